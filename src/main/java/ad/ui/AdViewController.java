@@ -1,0 +1,274 @@
+package ad.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+
+import com.jwplayer.ui.views.ControlsContainerView;
+import com.longtailvideo.jwplayer.core.c0;
+import com.longtailvideo.jwplayer.core.bridge.dispatch.g_2;
+import com.longtailvideo.jwplayer.core.bridge.dispatch.i_2;
+import com.longtailvideo.jwplayer.core.events.o;
+import com.longtailvideo.jwplayer.vast.ui.e_2;
+
+import ad.Strings;
+import player.api.PlayerApi;
+import app.ads.model.VastAdBase;
+import app.ads.model.VastAdPod;
+import app.ads.model.VastAdTag;
+import app.event.AdBreakEndEvent;
+import app.event.AdBreakStartEvent;
+import app.event.AdImpressionEvent;
+import app.event.AdPauseEvent;
+import app.event.AdPlayEvent;
+import app.event.AdTimeEvent;
+import com.longtailvideo.jwplayer.core.events.ControlsEvent;
+import com.longtailvideo.jwplayer.core.events.FullscreenEvent;
+import app.event.listener.AdBreakEndListener;
+import app.event.listener.AdBreakStartListener;
+import app.event.listener.AdImpressionListener;
+import app.event.listener.AdPauseListener;
+import app.event.listener.AdPlayListener;
+import app.event.listener.AdTimeListener;
+import app.event.listener.ControlsListener;
+import app.event.listener.FullscreenListener;
+import app.ads.AdBreak;
+
+public final class AdViewController implements AdBreakEndListener, AdBreakStartListener, AdImpressionListener,
+                                               AdPauseListener, AdPlayListener, AdTimeListener, ControlsListener,
+                                               FullscreenListener {
+    private final e_2 adView;
+    private final com.longtailvideo.jwplayer.core.i.b.b playerEvents;
+    private final c0 player;
+
+    private  boolean fullscreen;
+    private final FrameLayout adContainer;
+    private final ControlsContainerView controlsView;
+
+    private final VastAdBase ad;
+    private final boolean isVastAd;
+
+    private String clickThroughUrl;
+    private final i_2<o> fullscreenEvents;
+    private final g_2 controlsEvents;
+
+    /**
+     * Forwards the ad view's buttons to the player; fullscreen toggles the flag last reported by
+     * onFullscreen.
+     */
+    private final AdViewListener adViewListener = new AdViewListener() {
+        @Override
+        public final void onFullscreenClicked() {
+            AdViewController.this.player.a(!AdViewController.this.fullscreen);
+        }
+
+        @Override
+        public final void onPlayClicked() {
+            AdViewController.this.player.s(false);
+        }
+
+        @Override
+        public final void onPauseClicked() {
+            AdViewController.this.player.s(true);
+        }
+
+        @Override
+        public final void onSkipClicked() {
+            AdViewController.this.player.f();
+        }
+
+        @Override
+        public final void onAdClicked() {
+            // Nothing happens while the URL is empty, which it is until the first impression sets
+            // it.
+            if (AdViewController.this.clickThroughUrl != null && !AdViewController.this.clickThroughUrl.isEmpty()) {
+                // player.a() runs before the browser activity starts and player.d() after it.
+                AdViewController.this.player.a();
+                Intent intent = new Intent("android.intent.action.VIEW",
+                                           Uri.parse(AdViewController.this.clickThroughUrl.startsWith("//") ? "https:" + AdViewController.this.clickThroughUrl
+                                                         : AdViewController.this.clickThroughUrl));
+                AdViewController.this.adContainer.getContext().startActivity(intent);
+                AdViewController.this.player.d();
+            }
+        }
+    };
+
+    public AdViewController(@NonNull VastAdBase ad, @NonNull FrameLayout adContainer, @NonNull ControlsContainerView controlsView,
+                            @NonNull c0 player, @NonNull com.longtailvideo.jwplayer.core.i.b.b playerEvents,
+                            @NonNull i_2<o> fullscreenEvents, @NonNull g_2 controlsEvents, @NonNull
+                                    PlayerApi playerApi) {
+        this.adContainer = adContainer;
+        this.controlsView = controlsView;
+        this.playerEvents = playerEvents;
+        this.fullscreenEvents = fullscreenEvents;
+        this.controlsEvents = controlsEvents;
+        this.player = player;
+        this.fullscreen = false;
+
+        this.ad = ad;
+        // Any ad that is not a VastAdTag is later cast to VastAdPod in onAdPlay.
+        isVastAd = ad instanceof VastAdTag;
+        clickThroughUrl = "";
+
+        this.playerEvents.a(com.longtailvideo.jwplayer.core.i.d.a.AD_IMPRESSION, this);
+        this.playerEvents.a(com.longtailvideo.jwplayer.core.i.d.a.AD_BREAK_START, this);
+        this.playerEvents.a(com.longtailvideo.jwplayer.core.i.d.a.AD_BREAK_END, this);
+        this.playerEvents.a(com.longtailvideo.jwplayer.core.i.d.a.AD_PLAY, this);
+        this.playerEvents.a(com.longtailvideo.jwplayer.core.i.d.a.AD_PAUSE, this);
+        this.playerEvents.a(com.longtailvideo.jwplayer.core.i.d.a.AD_TIME, this);
+
+        fullscreenEvents.a(o.FULLSCREEN, this);
+        controlsEvents.a(com.longtailvideo.jwplayer.core.i.d.f_2.CONTROLS, this);
+
+        adView = new e_2(adContainer.getContext());
+        // Stays hidden until an ad break starts.
+        adView.setVisibility(View.GONE);
+        adContainer.addView(adView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        adView.setOnPlaybackListener(adViewListener);
+    }
+
+
+    @Override
+    public final void onAdPause(AdPauseEvent event) {
+        adView.setPlayButtonStatus(false);
+    }
+
+    @Override
+    public final void onAdPlay(AdPlayEvent event) {
+        controlsView.setVisibility(View.GONE);
+        // The pod position counts from 1 and is made 0-based here; a missing pod gives -1, which
+        // skips the per-break lookup.
+        int adBreakPos =
+                event.getAdPod() != null ? event.getAdPod().getPosition() - 1 : -1;
+        Integer skipOffset = ad.getSkipOffset();
+
+        // A skip offset set on the current ad break replaces the default one.
+        if (!isVastAd) {
+            VastAdPod sp = (VastAdPod) ad;
+            // An out-of-range or missing break leaves the ad's own skip offset in place.
+            if ((sp.getAds() != null) && adBreakPos >= 0
+                        && adBreakPos < sp.getAds().size()) {
+                AdBreak adBreak = sp.getAds().get(adBreakPos);
+                Integer breakSkipOffset = adBreak.getSkipOffset();
+                if (breakSkipOffset != null) {
+                    skipOffset = breakSkipOffset;
+                }
+            }
+        }
+
+        adView.setAdMessage(ad.getAdMessage());
+        if (skipOffset != null) {
+            // -1 means no skip offset; onControls shows the skip control only for values above
+            // zero.
+            adView.b = skipOffset;
+        } else {
+            adView.b = -1;
+        }
+        adView.h.setSkipOffset(adView.b);
+        adView.h.setSkipMessage(ad.getSkipMessage());
+        adView.h.setSkipText(ad.getSkipText());
+        adView.setPlayButtonStatus(true);
+    }
+
+    @Override
+    public final void onAdBreakStart(AdBreakStartEvent event) {
+        controlsView.setVisibility(View.GONE);
+        adView.setVisibility(View.VISIBLE);
+        adView.setSkipButtonVisibility(false);
+        adView.g.setText(Strings.jw_vast_loading_text);
+        adView.a();
+    }
+
+    @Override
+    public final void onAdImpression(AdImpressionEvent impressionEvent) {
+        clickThroughUrl = impressionEvent.getClickThroughUrl();
+        impressionEvent.getAdId();
+        impressionEvent.getAdUrl();
+        String adPodText = ad.getPodMessage();
+
+        int adPodLength = impressionEvent.getPodLength();
+        int currentAdPod = impressionEvent.getPodIndex();
+        if (adPodLength > 1) {
+            // Without a custom message the default string resource gets the index and length; a
+            // custom one has its placeholders replaced.
+            if (adPodText == null || adPodText.equals("")) {
+                adPodText =
+                        adView.getContext().getString(Strings.jw_vast_ad_pod_text, currentAdPod, adPodLength);
+            } else {
+                adPodText =
+                        adPodText.replace("__AD_POD_CURRENT__", Integer.toString(currentAdPod)).replace("__AD_POD_LENGTH__",
+                                                                                                   Integer.toString(adPodLength));
+            }
+        } else {
+            // A pod of one ad or fewer shows no pod text.
+            adPodText = "";
+        }
+        // Stored before the time updates, which join it with the countdown format.
+        adView.k = adPodText;
+    }
+
+
+    /**
+     * Hides the ad view, shows the controls again and removes every listener added in the
+     * constructor; the controller is not usable afterwards.
+     */
+    public final void release() {
+        adView.c();
+        adView.setVisibility(View.GONE);
+        controlsView.setVisibility(View.VISIBLE);
+        adContainer.removeView(adView);
+        playerEvents.b(com.longtailvideo.jwplayer.core.i.d.a.AD_IMPRESSION, this);
+        playerEvents.b(com.longtailvideo.jwplayer.core.i.d.a.AD_BREAK_START, this);
+        playerEvents.b(com.longtailvideo.jwplayer.core.i.d.a.AD_BREAK_END, this);
+        playerEvents.b(com.longtailvideo.jwplayer.core.i.d.a.AD_PLAY, this);
+        playerEvents.b(com.longtailvideo.jwplayer.core.i.d.a.AD_PAUSE, this);
+        playerEvents.b(com.longtailvideo.jwplayer.core.i.d.a.AD_TIME, this);
+        fullscreenEvents.b(o.FULLSCREEN, this);
+        controlsEvents.b(com.longtailvideo.jwplayer.core.i.d.f_2.CONTROLS, this);
+    }
+
+    @Override
+    public final void onAdBreakEnd(AdBreakEndEvent breakEndEvent) {
+        adView.c();
+        adView.setVisibility(View.GONE);
+        controlsView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public final void onAdTime(AdTimeEvent timeEvent) {
+        double position = timeEvent.getPosition();
+        double duration = timeEvent.getDuration();
+
+        // Rounds the seconds left to the nearest whole one, so 30.0 duration at 12.6 gives 17.
+        int remainingTime = (int) Math.round(duration - position);
+        String remainingString =
+                String.format(adView.k + adView.j, remainingTime);
+        adView.g.setText(remainingString);
+        adView.h.c(position, duration);
+        // Seconds become milliseconds for the progress bar; 12.6 s gives 12600 of a 30000 max.
+        int progress = Math.abs((int) (position * 1000.0));
+        adView.i.setMax(Math.abs((int) (duration * 1000.0)));
+        adView.i.setProgress(progress);
+    }
+
+    @Override
+    public final void onControls(ControlsEvent event) {
+        boolean enabled = event.isEnabled();
+        adView.e.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        adView.f.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        adView.g.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        adView.h.setVisibility(enabled && adView.b > 0 ? View.VISIBLE : View.GONE);
+        adView.i.setVisibility(!enabled ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public final void onFullscreen(FullscreenEvent fullscreenEvent) {
+        fullscreen = fullscreenEvent.isFullscreen();
+        adView.setIsFullscreen(fullscreen);
+    }
+
+}

@@ -1,0 +1,103 @@
+package app.ads.resume;
+
+import android.os.Handler;
+
+import com.longtailvideo.jwplayer.core.bridge.dispatch.i_2;
+import com.longtailvideo.jwplayer.core.events.a;
+import com.longtailvideo.jwplayer.core.events.r;
+
+import app.event.AdMetadataEvent;
+import app.event.AdRequestedEvent;
+import app.event.CuePointEvent;
+import app.event.ToggleEvent2;
+import app.events.CountListener;
+import app.events.PauseListener;
+import app.events.ProgressListener;
+import app.events.ResumeListener;
+
+/**
+ * Runs the resume action once, two seconds after an ad event, while the player is viewable.
+ */
+public final class AdResumeController implements ProgressListener, PauseListener, ResumeListener, CountListener {
+    /**
+     * Source of ad events; the constructor registers this object for complete, pause and play on
+     * it.
+     */
+    public i_2<a> adEvents;
+    public i_2<r> viewEvents;
+
+    /**
+     * Created on construction, so the controller must be built on a thread with a Looper; the
+     * delayed resume runs on that thread.
+     */
+    private Handler handler = new Handler();
+    private boolean enabled = true;
+    private boolean paused = false;
+
+    private Runnable resumeAction = null;
+    private boolean viewable = false;
+
+    public AdResumeController(i_2<a> adEvents,
+                              i_2<r> viewEvents,
+                              Runnable resumeAction) {
+        this.adEvents = adEvents;
+        this.viewEvents = viewEvents;
+
+        viewEvents.a(r.VIEWABLE, this);
+        adEvents.a(a.AD_COMPLETE, this);
+        adEvents.a(a.AD_PAUSE, this);
+        adEvents.a(a.AD_PLAY, this);
+
+        this.resumeAction = resumeAction;
+    }
+
+    private void scheduleResume() {
+        // Once the resume has fired, no new one is scheduled until onAdPlay clears this flag.
+        if (paused) return;
+        handler.postDelayed(new Runnable() {
+            @Override public void run() {
+                // Checked again at run time because the flag may have been set after the post;
+                // this keeps the action to one run per play cycle.
+                if (paused) return;
+                paused = true;
+                if (resumeAction != null) resumeAction.run();
+            }
+        }, 2000);
+    }
+
+    private void cancelResume() {
+        // Passing null drops every pending callback on this handler, not just the last resume.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override public void onAdPlay(AdMetadataEvent event) {
+        this.cancelResume();
+        this.paused = false;
+    }
+
+    @Override public void onAdPause(AdRequestedEvent event) {
+        // A pause clears viewable, so a later visibility change alone cannot schedule a resume.
+        this.viewable = false;
+        this.cancelResume();
+    }
+
+    @Override public void onAdComplete(CuePointEvent event) {
+        this.viewable = true;
+        // Only schedules while enabled; if disabled now, a later onVisibilityChanged to active
+        // schedules it instead.
+        if (this.enabled) this.scheduleResume();
+    }
+
+    @Override public void onVisibilityChanged(ToggleEvent2 event) {
+        boolean active = event.getActive();
+
+        // Acts only on a real change, so repeated events with the same value neither cancel nor
+        // post a second resume.
+        if (active != this.enabled) {
+            if (!active) this.cancelResume();
+            else if (viewable) this.scheduleResume();
+        }
+
+        this.enabled = active;
+    }
+}

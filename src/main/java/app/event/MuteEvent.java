@@ -1,0 +1,16 @@
+package app.event;
+
+import androidx.annotation.NonNull;
+
+import player.api.PlayerApi;
+import player.api.PlayerState;
+
+/**
+ * Keeps only the player reference; the state is not stored.
+ */
+public class MuteEvent extends PlayerEvent {
+
+    public MuteEvent(@NonNull PlayerApi playerApi, @NonNull PlayerState playerState) {
+        super(playerApi);
+    }
+}

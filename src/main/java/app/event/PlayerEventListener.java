@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Declares no methods.
+ */
+public interface PlayerEventListener {
+}

@@ -1,0 +1,12 @@
+package app.playlist;
+
+public enum StreamFormat {
+    HLS,
+    MP4,
+    ISM,
+    MPD,
+    AAC,
+    MP3,
+    WEBM,
+    MPEG
+}

@@ -1,0 +1,3 @@
+package app.provider.factory;
+
+public final class ProviderHelpers {}

@@ -1,0 +1,5 @@
+package app.provider.tracking;
+
+public interface InitializationListener {
+    void onInitialized();
+}

@@ -1,0 +1,7 @@
+package com.jwplayer.ima.loader;
+
+/**
+ * Holds no state. It is passed to AdsController.
+ */
+public final class AdStateHolder {
+}

@@ -1,0 +1,130 @@
+package com.jwplayer.ui;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.longtailvideo.jwplayer.core.bridge.dispatch.AdEventDispatcher;
+import com.longtailvideo.jwplayer.core.bridge.dispatch.PlaybackStateDispatcher;
+import com.longtailvideo.jwplayer.core.bridge.dispatch.PlaylistDispatcher;
+import com.longtailvideo.jwplayer.core.bridge.dispatch.ReadyEventDispatcher;
+import com.longtailvideo.jwplayer.core.bridge.events.AdEvent2;
+import com.longtailvideo.jwplayer.core.events.PlaybackEvent;
+import com.longtailvideo.jwplayer.core.events.PlaylistEvent;
+import com.longtailvideo.jwplayer.core.events.SetupEvent;
+
+import player.api.PlaybackState;
+import sdk.app.player.api.event.AdPlaybackEvent;
+import app.event.AdProgressEvent;
+import app.event.IndexedItemEvent;
+import app.event.MuteEvent;
+import app.event.PlayerErrorEvent;
+import app.event.ReadyEvent;
+import app.event.SeekEvent;
+import app.event.SourceEvent2;
+import app.event.StopEvent;
+import app.event.TrackChangeEvent;
+import sdk.app.player.api.event.listeners.AdListener;
+import app.events.AdListener2;
+import sdk.app.player.api.event.listeners.BreakListener;
+import app.events.ContentListener;
+import sdk.app.player.api.event.listeners.DurationListener;
+import sdk.app.player.api.event.listeners.ItemListener;
+import app.events.ItemsListener;
+import app.events.MediaChangeListener;
+import app.events.SizeListener;
+import app.events.TimeListener;
+import app.seek.events.SeekCompletionListener;
+
+/**
+ * Tracks the playback state and whether an ad break is in progress.
+ */
+public final class AdStateTracker implements SeekCompletionListener, AdListener2, ContentListener, SizeListener, ItemsListener, MediaChangeListener, AdListener, BreakListener, DurationListener, ItemListener, TimeListener {
+  /**
+   * Set by ad progress. Cleared by completion, ad playback and indexed items.
+   */
+  public boolean inAdBreak;
+  public MutableLiveData<PlaybackState> state;
+
+  public AdStateTracker(ReadyEventDispatcher readyDispatcher, PlaybackStateDispatcher playbackDispatcher, PlaylistDispatcher playlistDispatcher, AdEventDispatcher adDispatcher) {
+    // Starts as UNSET until the first event arrives.
+    state = new MutableLiveData<>();
+    state.setValue(PlaybackState.UNSET);
+
+    readyDispatcher.addListener(SetupEvent.SETUP_ERROR, this);
+    readyDispatcher.addListener(SetupEvent.SETUP, this);
+    playbackDispatcher.addListener(PlaybackEvent.ERROR, this);
+    playbackDispatcher.addListener(PlaybackEvent.PLAY, this);
+    playbackDispatcher.addListener(PlaybackEvent.PAUSE, this);
+    playbackDispatcher.addListener(PlaybackEvent.IDLE, this);
+    playbackDispatcher.addListener(PlaybackEvent.BUFFER, this);
+    playlistDispatcher.addListener(PlaylistEvent.PLAYLIST_ITEM, this);
+    playlistDispatcher.addListener(PlaylistEvent.PLAYLIST_COMPLETE, this);
+    adDispatcher.addListener(AdEvent2.AD_BREAK_START, this);
+    adDispatcher.addListener(AdEvent2.AD_BREAK_END, this);
+  }
+
+  @Override
+  public final void onComplete() {
+    state.setValue(PlaybackState.IDLE);
+    inAdBreak = false;
+  }
+
+  @Override
+  public final void onAdPlayback(AdPlaybackEvent adPlaybackEvent) {
+    inAdBreak = false;
+    state.setValue(PlaybackState.PLAYING);
+  }
+
+  @Override
+  public final void onSource(SourceEvent2 sourceEvent2) {
+    state.setValue(PlaybackState.IDLE);
+  }
+
+  /**
+   * A ready event maps to COMPLETE here.
+   */
+  @Override
+  public final void onReady(ReadyEvent readyEvent) {
+    state.setValue(PlaybackState.COMPLETE);
+  }
+
+  @Override
+  public final void onIndexedItem(IndexedItemEvent indexedItemEvent) {
+    inAdBreak = false;
+  }
+
+  /**
+   * A track change maps to ERROR here.
+   */
+  @Override
+  public final void onTrackChange(TrackChangeEvent trackChangeEvent) {
+    state.setValue(PlaybackState.ERROR);
+  }
+
+  /**
+   * A mute event maps to PLAYING here.
+   */
+  @Override
+  public final void onMute(MuteEvent muteEvent) {
+    state.setValue(PlaybackState.PLAYING);
+  }
+
+  @Override
+  public final void onStop(StopEvent stopEvent) {
+    state.setValue(PlaybackState.PAUSED);
+  }
+
+  @Override
+  public final void onPlayerError(PlayerErrorEvent playerErrorEvent) {
+    state.setValue(PlaybackState.ERROR);
+  }
+
+  @Override
+  public final void onSeek(SeekEvent seekEvent) {
+    state.setValue(PlaybackState.LOADING);
+  }
+
+  @Override
+  public final void onAdProgress(AdProgressEvent adProgressEvent) {
+    inAdBreak = true;
+  }
+}

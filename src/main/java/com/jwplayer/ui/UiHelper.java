@@ -1,0 +1,5 @@
+package com.jwplayer.ui;
+
+public final class UiHelper {
+
+}

@@ -1,0 +1,768 @@
+package com.jwplayer.ui.viewmodel;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.solver.widgets.Rectangle;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.jwplayer.ui.ControlsVisibilityController;
+import com.jwplayer.ui.HideTimer;
+import com.jwplayer.ui.PlayerUiTypes.AdStateTracker;
+import com.jwplayer.ui.PlayerUiTypes.StreamType;
+import com.jwplayer.ui.InteractionCallback;
+import com.jwplayer.ui.SettingsMenuListener;
+import com.longtailvideo.jwplayer.core.PlayerApi;
+import com.longtailvideo.jwplayer.core.bridge.CuesListener;
+import com.longtailvideo.jwplayer.core.bridge.dispatch.AdEventDispatcher;
+import com.longtailvideo.jwplayer.core.bridge.dispatch.BufferEventDispatcher;
+import com.longtailvideo.jwplayer.core.bridge.dispatch.CaptionsEventDispatcher;
+import com.longtailvideo.jwplayer.core.bridge.dispatch.ControlsEventDispatcher;
+import com.longtailvideo.jwplayer.core.bridge.dispatch.FullscreenDispatcher;
+import com.longtailvideo.jwplayer.core.bridge.dispatch.PlaybackStateDispatcher;
+import com.longtailvideo.jwplayer.core.bridge.dispatch.PlaylistDispatcher;
+import com.longtailvideo.jwplayer.core.bridge.dispatch.ReadyEventDispatcher;
+import com.longtailvideo.jwplayer.core.bridge.dispatch.SeekDispatcher;
+import com.longtailvideo.jwplayer.core.bridge.dispatch.SeekRangeEventDispatcher;
+import com.longtailvideo.jwplayer.core.bridge.dispatch.VolumeDispatcher;
+import com.longtailvideo.jwplayer.core.bridge.events.AdEvent;
+import com.longtailvideo.jwplayer.core.events.BufferEvent;
+import com.longtailvideo.jwplayer.core.events.CaptionsEvent;
+import com.longtailvideo.jwplayer.core.events.ControlsEvent;
+import com.longtailvideo.jwplayer.core.events.FullscreenEvent;
+import com.longtailvideo.jwplayer.core.events.PlaybackEvent;
+import com.longtailvideo.jwplayer.core.bridge.events.PlaylistEvent;
+import com.longtailvideo.jwplayer.core.events.SeekEvent;
+import com.longtailvideo.jwplayer.core.bridge.events.SetupEvent;
+import com.longtailvideo.jwplayer.core.bridge.events.VolumeEvent;
+
+import player.api.PlaybackState;
+import lib.player.core.api.PlayerInstance;
+import lib.player.core.api.config.PlaylistItem;
+import app.event.ActiveStateEvent;
+import app.event.AdBreaksEvent;
+import lib.player.core.api.events.AdEvent2;
+import app.event.AdProgressEvent;
+import app.event.DoubleEvent;
+import app.event.FlagEvent;
+import app.event.IndexedItemEvent;
+import app.event.MuteEvent;
+import app.event.PlayerErrorEvent;
+import lib.player.core.api.events.PlaylistLoadedEvent;
+import app.event.ProgressEvent;
+import app.event.RangeEvent;
+import app.event.RangeEvent2;
+import app.event.ReadyEvent;
+import app.event.SourceEvent2;
+import app.event.StopEvent;
+import app.event.TimeEvent;
+import lib.player.core.api.events.TimeUpdateEvent;
+import app.event.TrackChangeEvent;
+import app.event.VisibleEvent;
+import app.event.VolumeEvent2;
+import lib.player.core.api.events.listeners.AdBreaksListener;
+import lib.player.core.api.events.listeners.AdEventListener;
+import lib.player.core.api.events.listeners.AdProgressListener;
+import lib.player.core.api.events.listeners.CuesRequestListener;
+import lib.player.core.api.events.listeners.FlagListener;
+import lib.player.core.api.events.listeners.IndexedItemListener;
+import lib.player.core.api.events.listeners.MuteListener;
+import lib.player.core.api.events.listeners.PlayerErrorListener;
+import lib.player.core.api.events.listeners.PlaylistLoadedListener;
+import lib.player.core.api.events.listeners.ProgressListener;
+import lib.player.core.api.events.listeners.RangeListener;
+import lib.player.core.api.events.listeners.RangeUpdateListener;
+import lib.player.core.api.events.listeners.ReadyEventListener;
+import lib.player.core.api.events.listeners.SourceListener;
+import lib.player.core.api.events.listeners.StopListener;
+import lib.player.core.api.events.listeners.TimeEventListener;
+import lib.player.core.api.events.listeners.TimeUpdateListener;
+import lib.player.core.api.events.listeners.TrackChangeListener;
+import lib.player.core.api.events.listeners.VisibleListener;
+import lib.player.core.api.events.listeners.VolumeListener;
+import lib.player.core.api.media.controls.ControlComponent;
+import app.media.track.TextTrack;
+import app.media.track.TrackKind;
+import app.seek.events.SeekEventType;
+import app.seek.events.SeekRangeEvent;
+import lib.player.range.api.events.SeekRangeListener;
+import app.seek.model.TimeRange;
+import lib.player.thumbnails.ThumbnailCue;
+import thumbnails.ThumbnailLoader;
+import lib.support.common.captions.model.Caption;
+import lib.support.common.config.ConfigManager;
+import lib.support.common.config.events.ConfigAddedEvent;
+import lib.support.common.config.events.ConfigUpdatedEvent;
+import ad.util.NullSafe;
+
+import java.util.List;
+
+/**
+ * View model backing the control bar.
+ */
+public final class ControlBarViewModel extends BaseControlBarViewModel implements SeekRangeListener,
+        PlayerInstance.ReadyListener, AdEventListener, AdProgressListener, AdBreaksListener, ReadyEventListener,
+        TimeEventListener, VolumeListener, StopListener, TimeUpdateListener, ProgressListener, MuteListener,
+        PlayerErrorListener, TrackChangeListener, FlagListener, PlaylistLoadedListener, IndexedItemListener,
+        RangeListener, RangeUpdateListener, SourceListener, VisibleListener, CuesRequestListener, CuesListener,
+        ConfigManager.ConfigListener {
+
+    // Player visual state
+    private boolean isPlayerIdle = false;
+    private int currentPlaylistIndex = 0;
+    private int playlistSize = 0;
+    public int adBreakCount = 0;
+    public boolean isAutoAdvance;
+
+    // MediaValues
+    public MutableLiveData<Double> position;
+    public MutableLiveData<Double> duration;
+    private MutableLiveData<Boolean> muted;
+    public MutableLiveData<Boolean> playlistActive;
+    public MutableLiveData<Boolean> adBreaksAvailable;
+    public MutableLiveData<Boolean> isReady;
+    public MutableLiveData<Boolean> isLive;
+    public MutableLiveData<Boolean> isDvr;
+    public MutableLiveData<StreamType> streamType;
+    public MutableLiveData<Boolean> isAtLiveEdge;
+    public MutableLiveData<Boolean> hasCaptions;
+    public MutableLiveData<Boolean> isCasting;
+    public MutableLiveData<Boolean> isFullscreenEnabled;
+    public MutableLiveData<Boolean> isChromeless;
+
+    private MutableLiveData<Boolean> hasNextItem;
+    public MutableLiveData<Boolean> isAutoPlayEnabled;
+    public MutableLiveData<Integer> bufferPercent; // Buffer percentage
+    public MutableLiveData<List<Caption>> captions;
+    public MutableLiveData<Integer> controlBarPosition;
+
+    // Thumbnails
+    public MutableLiveData<Bitmap> thumbnailImage;
+
+    // API
+    public PlayerApi player;
+    private PlayerInstance playerInstance;
+
+    // Handlers
+    private Handler handler;
+
+    public MutableLiveData<List<TextTrack>> playlistItems;
+    public MutableLiveData<Double> adBreakPosition;
+    public MutableLiveData<TimeRange> liveWindow;
+    public MutableLiveData<Boolean> isPlaybackError;
+
+    // Event transformers
+    private PlaybackStateDispatcher playerEventDispatcher;
+    private PlaylistDispatcher playlistEventDispatcher;
+    private VolumeDispatcher muteEventDispatcher;
+    private FullscreenDispatcher fullscreenEventDispatcher;
+    private SeekDispatcher timeEventDispatcher;
+    private CaptionsEventDispatcher captionsEventDispatcher;
+    private BufferEventDispatcher bufferEventDispatcher;
+    private ReadyEventDispatcher setupEventDispatcher;
+    private AdEventDispatcher adEventDispatcher;
+    private SeekRangeEventDispatcher seekRangeEventDispatcher;
+
+    // Callbacks
+    private ConfigManager configManager;
+    private InteractionCallback layoutManager;
+    public SettingsMenuListener overlayManager;
+    private ControlsViewModel2 mediaState;
+
+    // UI dispatchers
+    private ControlsEventDispatcher uiEventDispatcher;
+
+    private ThumbnailLoader thumbnailTrack;
+
+    // Other view models
+    private DisplayViewModel displayViewModel;
+
+    public ControlBarViewModel(@NonNull Handler handler,
+                               @NonNull AdStateTracker adStateTracker,
+                               @NonNull PlayerApi api,
+                               @NonNull ConfigManager configManager,
+                               @NonNull ReadyEventDispatcher setupEventDispatcher,
+                               @NonNull PlaybackStateDispatcher playerEventDispatcher,
+                               @NonNull PlaylistDispatcher playlistEventDispatcher,
+                               @NonNull VolumeDispatcher muteEventDispatcher,
+                               @NonNull FullscreenDispatcher fullscreenEventDispatcher,
+                               @NonNull SeekDispatcher timeEventDispatcher,
+                               @NonNull CaptionsEventDispatcher captionsEventDispatcher,
+                               @NonNull BufferEventDispatcher bufferEventDispatcher,
+                               @NonNull ControlsEventDispatcher controlsEvents,
+                               @NonNull ControlsEventDispatcher uiEventDispatcher,
+                               @NonNull AdEventDispatcher adEventDispatcher,
+                               @NonNull InteractionCallback layoutManager,
+                               @NonNull SettingsMenuListener overlayManager,
+                               @NonNull ControlsViewModel2 mediaState,
+                               @NonNull ControlsVisibilityController controlsVisibilityController,
+                               @NonNull HideTimer hideTimer,
+                               @NonNull ThumbnailLoader thumbnailTrack,
+                               @NonNull DisplayViewModel displayViewModel,
+                               @NonNull SeekRangeEventDispatcher seekRangeEventDispatcher) {
+        super(controlsEvents, hideTimer, adStateTracker, controlsVisibilityController);
+        this.playerEventDispatcher = playerEventDispatcher;
+        this.playlistEventDispatcher = playlistEventDispatcher;
+        this.muteEventDispatcher = muteEventDispatcher;
+        this.fullscreenEventDispatcher = fullscreenEventDispatcher;
+        this.timeEventDispatcher = timeEventDispatcher;
+        this.captionsEventDispatcher = captionsEventDispatcher;
+        this.bufferEventDispatcher = bufferEventDispatcher;
+        this.setupEventDispatcher = setupEventDispatcher;
+        this.uiEventDispatcher = uiEventDispatcher;
+        this.adEventDispatcher = adEventDispatcher;
+        this.player = api;
+        this.configManager = configManager;
+        this.layoutManager = layoutManager;
+        this.overlayManager = overlayManager;
+        this.mediaState = mediaState;
+        this.handler = handler;
+        this.thumbnailTrack = thumbnailTrack;
+        this.displayViewModel = displayViewModel;
+        this.seekRangeEventDispatcher = seekRangeEventDispatcher;
+        position = new MutableLiveData<>();
+        duration = new MutableLiveData<>();
+        muted = new MutableLiveData<>();
+        playlistActive = new MutableLiveData<>();
+        adBreaksAvailable = new MutableLiveData<>();
+        isReady = new MutableLiveData<>();
+        isLive = new MutableLiveData<>();
+        isDvr = new MutableLiveData<>();
+        streamType = new MutableLiveData<>();
+        isAtLiveEdge = new MutableLiveData<>();
+        hasCaptions = new MutableLiveData<>();
+        isCasting = new MutableLiveData<>();
+        isFullscreenEnabled = new MutableLiveData<>();
+        isChromeless = new MutableLiveData<>();
+        hasNextItem = new MutableLiveData<>();
+        isAutoPlayEnabled = new MutableLiveData<>();
+        bufferPercent = new MutableLiveData<>();
+        controlBarPosition = new MutableLiveData<>();
+        captions = new MutableLiveData<>();
+        thumbnailImage = new MutableLiveData<>();
+        playlistItems = new MutableLiveData<>();
+        adBreakPosition = new MutableLiveData<>();
+        liveWindow = new MutableLiveData<>();
+        isPlaybackError = new MutableLiveData<>();
+    }
+
+    /**
+     * Update the position/duration and derived stream type state for time observers
+     *
+     * @param newPosition Latest seconds value indicating the current position of the play head.
+     * @param newDuration Latest seconds value indicating the current duration of the media.
+     */
+    private void updateTimeState(double newPosition, double newDuration) {
+        // Duration doubles as a stream-type flag: exactly -1 means live without a seekable window,
+        // anything below -1 means DVR, and zero or more means VOD. The three branches keep isLive,
+        // isDvr and streamType mutually consistent.
+        if (newDuration == -1.0) {
+            this.isLive.setValue(true);
+            this.isDvr.setValue(false);
+            this.streamType.setValue(StreamType.LIVE);
+        } else if (newDuration < -1.0) {
+            this.isDvr.setValue(true);
+            this.isLive.setValue(false);
+            this.streamType.setValue(StreamType.DVR);
+        } else {
+            this.streamType.setValue(StreamType.VOD);
+            this.isLive.setValue(false);
+            this.isDvr.setValue(false);
+        }
+
+        this.duration.setValue(newDuration);
+
+        // The threshold defaults to 30 until a seek-range event has stored a live window. After
+        // that the window's end is used instead.
+        long liveEdgeThreshold = 30;
+        TimeRange range = liveWindow.getValue();
+        if (range != null) {
+            liveEdgeThreshold = range.end;
+        }
+
+        // A negative position is taken as an offset back from the end of a DVR window and moved
+        // onto a 0-based scale. For example, position -20 with duration -120 becomes 100.
+        if (newPosition < 0) {
+            newPosition += Math.abs(newDuration);
+        }
+
+        this.position.setValue(newPosition);
+
+        // Plain live (-1) always counts as at the live edge. Otherwise the position is compared to
+        // the threshold, so a position of 100 against a window end of 120 is not at the edge.
+        this.isAtLiveEdge.setValue(newDuration == -1.0
+                || newPosition >= liveEdgeThreshold);
+    }
+
+    // MediaState observers
+    private void observeMediaState(ControlsViewModel2 mediaState) {
+        mediaState.anyVisible.observeForever(this::onReadyChanged);
+    }
+
+    private void onReadyChanged(Boolean isReady) {
+        this.isReady.setValue(isReady);
+    }
+
+    private boolean hasAdBreaks() {
+        return this.adBreakCount > 0;
+    }
+
+    private void updateNextState() {
+        // Example: with index 2 of 4 items a next item exists, but with index 3 it does not. It is
+        // shown only when auto-play is also enabled, and a null auto-play value counts as false.
+        boolean hasNext = currentPlaylistIndex < playlistSize - 1; // Only show if the next item exists
+        boolean shouldShowNext = NullSafe.getOrElse(isAutoPlayEnabled.getValue(), false);
+
+        this.hasNextItem.setValue(shouldShowNext && hasNext);
+    }
+
+    /**
+     * The error state forces the UI visible and marks casting in the visibility controller, so
+     * updateLoadingState then leaves visibility alone.
+     */
+    private void showErrorState() {
+        setUiVisible(true);
+        controlsVisibility.setCasting(true);
+        isPlaybackError.setValue(true);
+    }
+
+    // ------- PLAYER EVENT API LISTENERS -------- //
+
+    @Override
+    public void setup(PlaylistItem item) {
+        super.setup(item);
+
+        // Listen for config changes
+        this.configManager.addListener(this);
+
+        // Register event listeners
+        setupEventDispatcher.addListener(SetupEvent.SETUP_ERROR, this);
+        playerEventDispatcher.addListener(PlaybackEvent.FIRST_FRAME, this);
+        playerEventDispatcher.addListener(PlaybackEvent.PLAYBACK_RATE_CHANGED, this);
+        playerEventDispatcher.addListener(PlaybackEvent.PLAY, this);
+        playerEventDispatcher.addListener(PlaybackEvent.PAUSE, this);
+        playerEventDispatcher.addListener(PlaybackEvent.IDLE, this);
+        playerEventDispatcher.addListener(PlaybackEvent.ERROR, this);
+        playlistEventDispatcher.addListener(PlaylistEvent.PLAYLIST_ITEM, this);
+        playlistEventDispatcher.addListener(PlaylistEvent.PLAYLIST, this);
+        playlistEventDispatcher.addListener(PlaylistEvent.PLAYLIST_COMPLETE, this);
+        muteEventDispatcher.addListener(VolumeEvent.MUTE, this);
+        fullscreenEventDispatcher.addListener(FullscreenEvent.FULLSCREEN, this);
+        timeEventDispatcher.addListener(SeekEvent.SEEKED, this);
+        timeEventDispatcher.addListener(SeekEvent.SEEK, this);
+        timeEventDispatcher.addListener(SeekEvent.TIME, this);
+        captionsEventDispatcher.addListener(CaptionsEvent.CAPTIONS_LIST, this);
+        captionsEventDispatcher.addListener(CaptionsEvent.CAPTIONS_CHANGED, this);
+        bufferEventDispatcher.addListener(BufferEvent.BUFFER_CHANGE, this);
+        adEventDispatcher.addListener(AdEvent.AD_BREAK_START, this);
+        adEventDispatcher.addListener(AdEvent.AD_BREAK_END, this);
+        seekRangeEventDispatcher.addListener(SeekEventType.SEEK_RANGE, this);
+
+        List<ControlComponent> controlsItems = item.getControlComponents();
+
+        // Set default values
+        this.duration.setValue(0.0);
+        this.position.setValue(0.0);
+
+        // Initialize Live Data values
+        muted.setValue(item.isAutoStart());
+        playlistActive.setValue(false);
+        adBreaksAvailable.setValue(false);
+        isReady.setValue(false);
+        isAutoPlayEnabled.setValue(false);
+        controlBarPosition.setValue(item.getZIndex());
+
+        isLive.setValue(false);
+        isDvr.setValue(false);
+
+        // The captions button counts as present only when more than one control component is
+        // configured. A null list counts as none.
+        boolean hasCaptionsButton = controlsItems != null && controlsItems.size() > 1;
+
+        this.hasCaptions.setValue(hasCaptionsButton);
+
+        isCasting.setValue(false);
+        isFullscreenEnabled.setValue(false);
+        isChromeless.setValue(item.getState().isChromeless());
+        hasNextItem.setValue(false);
+
+        // Observe the media state on the handler
+        handler.post(() -> observeMediaState(mediaState));
+
+        // The stream type stays UNKNOWN until the first time update classifies it.
+        this.streamType.setValue(StreamType.UNKNOWN);
+
+        // Receive cue callbacks from the player
+        this.player.cuesHandler.listeners.add(this);
+        this.playlistItems.setValue(null);
+        this.adBreakPosition.setValue(null);
+        // Playlist items, ad-break position and count are cleared so a reused instance carries
+        // nothing over from an earlier setup.
+        this.adBreakCount = 0;
+    }
+
+    @Override
+    public void detach() {
+        super.detach();
+
+        // Unregister state callbacks
+        setupEventDispatcher.removeListener(SetupEvent.SETUP_ERROR, this);
+        playerEventDispatcher.removeListener(PlaybackEvent.FIRST_FRAME, this);
+        playerEventDispatcher.removeListener(PlaybackEvent.PLAYBACK_RATE_CHANGED, this);
+        playerEventDispatcher.removeListener(PlaybackEvent.PLAY, this);
+        playerEventDispatcher.removeListener(PlaybackEvent.PAUSE, this);
+        playerEventDispatcher.removeListener(PlaybackEvent.ERROR, this);
+        playerEventDispatcher.removeListener(PlaybackEvent.IDLE, this);
+        playlistEventDispatcher.removeListener(PlaylistEvent.PLAYLIST, this);
+        playlistEventDispatcher.removeListener(PlaylistEvent.PLAYLIST_ITEM, this);
+        playlistEventDispatcher.removeListener(PlaylistEvent.PLAYLIST_COMPLETE, this);
+        muteEventDispatcher.removeListener(VolumeEvent.MUTE, this);
+        fullscreenEventDispatcher.removeListener(FullscreenEvent.FULLSCREEN, this);
+        timeEventDispatcher.removeListener(SeekEvent.SEEK, this);
+        timeEventDispatcher.removeListener(SeekEvent.SEEKED, this);
+        timeEventDispatcher.removeListener(SeekEvent.TIME, this);
+        captionsEventDispatcher.removeListener(CaptionsEvent.CAPTIONS_LIST, this);
+        captionsEventDispatcher.removeListener(CaptionsEvent.CAPTIONS_CHANGED, this);
+        bufferEventDispatcher.removeListener(BufferEvent.BUFFER_CHANGE, this);
+        adEventDispatcher.removeListener(AdEvent.AD_BREAK_START, this);
+        adEventDispatcher.removeListener(AdEvent.AD_BREAK_END, this);
+        seekRangeEventDispatcher.removeListener(SeekEventType.SEEK_RANGE, this);
+
+        // Unregister direct calls to the player
+        player.cuesHandler.listeners.remove(this);
+
+        configManager.removeListener(this);
+    }
+
+    /**
+     * References are dropped only after the base release, so detach must already have run. Later
+     * calls that use the player or the dispatchers would throw.
+     */
+    @Override
+    public void release() {
+        super.release();
+        playerEventDispatcher = null;
+        playlistEventDispatcher = null;
+        muteEventDispatcher = null;
+        timeEventDispatcher = null;
+        captionsEventDispatcher = null;
+        bufferEventDispatcher = null;
+        setupEventDispatcher = null;
+        adEventDispatcher = null;
+        seekRangeEventDispatcher = null;
+        player = null;
+        configManager = null;
+    }
+
+    @Override
+    public void onPlaylistItem(IndexedItemEvent event) {
+        this.currentPlaylistIndex = event.getIndex();
+        // A new playlist item resets time, error and ad-break state and hides the UI until later
+        // events show it again.
+        this.isReady.setValue(false);
+        this.duration.setValue(0.0);
+        this.position.setValue(0.0);
+        this.isPlayerIdle = false;
+        this.isPlaybackError.setValue(false); // Reset the error state
+        this.adBreakPosition.setValue(null);
+        setUiVisible(false);
+
+        for (TextTrack track : event.getItem().getTracks()) {
+            // A thumbnails track changes the control bar position
+            if (track.getKind() == TrackKind.THUMBNAILS) {
+                // Any thumbnails track moves the bar to this position. Otherwise the value set in
+                // setup is kept.
+                this.controlBarPosition.setValue(103);
+            }
+        }
+    }
+
+    @Override
+    public void onSource(SourceEvent2 event) {
+        setUiVisible(this.controlsVisibility.isAdShowing);
+    }
+
+    @Override
+    public void onRangeUpdate(RangeEvent2 event) {
+        updateTimeState(event.getStart(), event.getEnd());
+    }
+
+    @Override
+    public void onVisible(VisibleEvent event) {
+        this.muted.setValue(event.getVisible());
+    }
+
+    @Override
+    public void onVolume(VolumeEvent2 event) {
+        this.adBreakCount = event.getVolume();
+        this.adBreaksAvailable.setValue(hasAdBreaks());
+    }
+
+    @Override
+    public void onTimeUpdate(TimeUpdateEvent event) {
+        // Time updates carry no duration, so the last known duration is reused. When none is set,
+        // 0 is used and the stream is treated as VOD.
+        Double duration = this.duration.getValue();
+        double newDuration = duration != null ? duration : 0;
+        updateTimeState(event.getPosition(), newDuration);
+    }
+
+    @Override
+    public void onFlag(FlagEvent event) {
+        boolean enabled = event.getEnabled();
+        isAutoPlayEnabled.setValue(enabled);
+        updateNextState();
+        // The UI is shown unless the playback state is IDLE.
+        setUiVisible(super.getPlaybackState().getValue() != PlaybackState.IDLE);
+        updateControls();
+    }
+
+    @Override
+    public void onAdEvent(AdEvent2 event) {
+        setUiVisible(true);
+    }
+
+    @Override
+    public void onAdProgress(AdProgressEvent event) {
+        setUiVisible(false);
+    }
+
+    @Override
+    public void onMute(MuteEvent event) {
+        controlsVisibility.setCasting(player.isCasting());
+        updateNextState();
+    }
+
+    @Override
+    public void onAdBreaks(AdBreaksEvent event) {
+        // When auto-advance is on and the count is positive, the player jumps to the item at
+        // adBreakCount and the rest of the event is ignored. Otherwise the tracks and count are
+        // taken from the event.
+        boolean autoadvance = adBreakCount > 0 && isAutoAdvance;
+        if (autoadvance) player.playItemAt(adBreakCount);
+        if (!autoadvance) {
+            List<TextTrack> tracks = event.getAdBreaks();
+            playlistItems.setValue(tracks);
+            adBreakCount = event.getCount();
+
+            // The playlist counts as active only with two or more tracks. adBreaksAvailable is
+            // refreshed only in that branch, so with fewer tracks it keeps its earlier value.
+            if (tracks.size() < 2) {
+                playlistActive.setValue(false);
+            } else {
+                playlistActive.setValue(true);
+                adBreaksAvailable.setValue(hasAdBreaks());
+            }
+        }
+    }
+
+    @Override
+    public void onReady(PlayerInstance playerInstance) {
+        this.playerInstance = playerInstance;
+    }
+
+    @Override
+    public void onTrackChange(TrackChangeEvent event) {
+        showErrorState();
+    }
+
+    @Override
+    public void onPlayerReady(ReadyEvent event) {
+        setUiVisible(!isPlayerIdle);
+    }
+
+    @Override
+    public void onPlayerError(PlayerErrorEvent event) {
+        // Marking the player idle makes later ready events keep the UI hidden and makes
+        // updateLoadingState do nothing until the next playlist item.
+        isPlayerIdle = true;
+        showErrorState();
+    }
+
+    @Override
+    public void onStop(StopEvent event) {
+        // isPaused comes from the base class. While paused, a stop event changes nothing.
+        if (!isPaused) {
+            setUiVisible(true);
+            updateNextState();
+        }
+    }
+
+    @Override
+    public void onPlaylistLoaded(PlaylistLoadedEvent event) {
+        playlistSize = event.getPlaylist().size();
+        // The captions flag follows playlist length, with more than one item counting as true. The
+        // size is also kept for the next-item check.
+        if (event.getPlaylist().size() > 1) {
+            hasCaptions.setValue(true);
+        } else {
+            hasCaptions.setValue(false);
+        }
+    }
+
+    @Override
+    public void onProgress(ProgressEvent event) {
+        // A duration of -1 marks plain live, where no buffer value is derived. The last value is
+        // kept unchanged.
+        if (event.getDuration() != -1) {
+            // The buffer value is position times duration divided by 100, truncated to an int. For
+            // example, 50 * 120 / 100 gives 60. Math.abs keeps negative DVR durations from
+            // producing a negative value.
+            int buffer = Double.valueOf((event.getPosition() * event.getDuration()) / 100).intValue();
+            this.bufferPercent.setValue(Math.abs(buffer));
+        }
+    }
+
+    @Override
+    public void onCaptionsList(List<Caption> captionTracks) {
+        this.captions.setValue(captionTracks);
+    }
+
+    @Override
+    public void onConfigUpdated(ConfigUpdatedEvent event) {
+        // Any non-null config value turns the captions flag on. A null value leaves the flag as it
+        // is.
+        if (event.value != null) {
+            this.hasCaptions.setValue(true);
+        }
+    }
+
+    @Override
+    public void onConfigAdded(ConfigAddedEvent event) {
+        if (event.value != null) {
+            this.hasCaptions.setValue(true);
+        }
+    }
+
+    @Override
+    public void onRange(RangeEvent event) {
+        // Find the thumbnail whose cue covers the given time
+        double time = event.getStart();
+        Bitmap bitmap = null;
+        for (ThumbnailCue cue : thumbnailTrack.cues) {
+            // Only the first cue whose inclusive [start, end] range covers the time is used, and
+            // only when its image has been loaded. With no match, thumbnailImage is set to null,
+            // which clears any earlier thumbnail.
+            if (time >= cue.start && time <= cue.end && thumbnailTrack.images.containsKey(cue.imageKey)) {
+                bitmap = thumbnailTrack.images.get(cue.imageKey);
+                Rectangle region = cue.region;
+                if (region != null) {
+                    // A cue with a region names a sub-rectangle of a larger image, so that
+                    // rectangle is cut out. Without a region the whole image is shown.
+                    bitmap = Bitmap.createBitmap(bitmap, region.x, region.y, region.width, region.height);
+                }
+                break;
+            }
+        }
+        this.thumbnailImage.setValue(bitmap);
+    }
+
+    @Override
+    public void onTime(TimeEvent event) {
+        this.adBreakPosition.setValue(event.getTime());
+    }
+
+    /**
+     * Asks the player for its cues and shows the control bar.
+     *
+     * @param event
+     */
+    @Override
+    public void requestCues(DoubleEvent event) {
+        // This script runs in the player's JS context and sends the cues back through
+        // WebResultHandler. The result arrives asynchronously, not from this call.
+        this.player.jsExecutor.execute("WebResultHandler.getCues(JSON.stringify(playerInstance.getCues()));");
+        this.setUiVisible(true);
+    }
+
+    @Override
+    public void onSeekRange(SeekRangeEvent event) {
+        this.liveWindow.setValue(event.range);
+    }
+
+    /**
+     * Every visibility request goes through here, so the bar can be shown only while the display
+     * view model reports the display as shown.
+     */
+    @Override
+    public void setUiVisible(Boolean visible) {
+        boolean isShown = displayViewModel.isDisplayShown();
+        super.setUiVisible(visible && isShown);
+    }
+
+    @Override
+    public void setVisible(boolean visible) {
+        super.setVisible(visible);
+
+        PlaybackState playbackState = super.getPlaybackState().getValue();
+
+        // Additional visibility logic for loading/playing/paused
+        if (playbackState == PlaybackState.LOADING || playbackState == PlaybackState.PLAYING || playbackState == PlaybackState.PAUSED) {
+            // In loading, playing or paused state the UI visibility is set to the opposite of the
+            // requested flag. This runs after the superclass has applied the flag.
+            setUiVisible(!visible);
+        }
+    }
+
+    // Public methods
+
+    public final void setControlBarVisibility(boolean isVisible) {
+        ActiveStateEvent event = new ActiveStateEvent(playerInstance, isVisible);
+        // The same event goes to both dispatchers, so listeners on either one see the visibility
+        // change.
+        controlsEvents.dispatch(ControlsEvent.CONTROLBAR_VISIBILITY, event);
+        uiEventDispatcher.dispatch(ControlsEvent.CONTROLBAR_VISIBILITY, event);
+    }
+
+    public void restartPlayback() {
+        dismissOverlay();
+        player.restart();
+        updateControls();
+    }
+
+    public void resetPlaybackUi() {
+        layoutManager.onReset();
+        updateOverlay();
+        dismissOverlay();
+    }
+
+    /**
+     * Hides the settings menu if it is showing
+     */
+    public void dismissOverlay() {
+        // Hiding happens only when the menu is showing, which avoids a redundant state change.
+        if (overlayManager.isShowing()) overlayManager.setShowing(false);
+    }
+
+    public void refreshOverlay() {
+        updateOverlay();
+    }
+
+    public void refreshControls() {
+        updateControls();
+    }
+
+    public void updateLoadingState() {
+        if (!isPlayerIdle &&
+                !this.controlsVisibility.isDragging &&
+                !this.controlsVisibility.isCasting &&
+                !this.controlsVisibility.isAdShowing) {
+            // Controls show while loading or when not buffering. The check is skipped entirely
+            // during drag, casting, ad playback or after an error, so those states keep control of
+            // visibility. isBuffering must hold a value, because getValue() is unboxed here.
+            boolean visible = super.getPlaybackState().getValue() == PlaybackState.LOADING
+                    || !isBuffering.getValue();
+            setUiVisible(visible);
+            if (visible) {
+                updateControls();
+            }
+        }
+    }
+
+    @Override
+    public final LiveData<PlaybackState> getPlaybackState() {
+        return super.getPlaybackState();
+    }
+}

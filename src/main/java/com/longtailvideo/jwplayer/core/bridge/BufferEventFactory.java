@@ -1,0 +1,31 @@
+package com.longtailvideo.jwplayer.core.bridge;
+
+import com.longtailvideo.jwplayer.core.bridge.types.BufferEventType;
+
+import player.sdk.api.core.events.BufferChangeEvent;
+import app.event.PlayerEvent;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds buffer change events; every field is optional and defaults to zero, so no key missing can
+ * throw here.
+ */
+public final class BufferEventFactory extends EventFactory {
+    @Override
+    public final PlayerEvent createEvent(Enum type, JSONObject object) throws JSONException {
+        BufferEventType eventType = (BufferEventType) type;
+        switch (eventType) {
+            case BUFFER_CHANGE:
+                {
+                    int bufferPercent = object.optInt("bufferPercent", 0);
+                    double position = object.optDouble("position", 0.0);
+                    double duration = object.optDouble("duration", 0.0);
+                    return new BufferChangeEvent(getPlayer(), bufferPercent, position, duration);
+                }
+            default:
+                return null;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.longtailvideo.jwplayer.core.bridge;
+
+import app.metadata.cues.model.Cue;
+
+import java.util.List;
+
+/**
+ * Receives the cue list parsed from the webplayer's JSON.
+ */
+public interface CuesListener {
+    void onCuesParsed(List<Cue> cues);
+}

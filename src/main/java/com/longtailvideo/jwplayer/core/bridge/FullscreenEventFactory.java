@@ -1,0 +1,31 @@
+package com.longtailvideo.jwplayer.core.bridge;
+
+import androidx.annotation.Nullable;
+
+import com.longtailvideo.jwplayer.core.bridge.types.FullscreenEventType;
+
+import com.longtailvideo.jwplayer.core.events.FullscreenEvent;
+import app.event.PlayerEvent;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds fullscreen events; a missing flag means not fullscreen.
+ */
+public final class FullscreenEventFactory extends EventFactory {
+    @Override
+    @Nullable
+    public final PlayerEvent createEvent(Enum type, JSONObject object) throws JSONException {
+        FullscreenEventType eventType = (FullscreenEventType) type;
+        switch (eventType) {
+            case FULLSCREEN:
+                {
+                    boolean fullscreen = object.optBoolean("fullscreen", false);
+                    return new FullscreenEvent(getPlayer(), fullscreen);
+                }
+            default:
+                return null;
+        }
+    }
+}

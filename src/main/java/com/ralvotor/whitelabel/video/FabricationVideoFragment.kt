@@ -1,0 +1,73 @@
+package com.ralvotor.whitelabel.video
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.fragment.app.Fragment
+
+import com.disha.thedishaapp.R
+import com.ralvotor.whitelabel.entity.FabricationModel
+
+class FabricationVideoFragment : Fragment() {
+
+    private var model: FabricationModel? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // The position argument is read but not used
+        if (arguments != null) {
+            // The returned value is discarded.
+            arguments!!.getInt("position")
+        }
+        // model stays null when there are no arguments, or when they hold no "item".
+        val item: FabricationModel? = if (arguments != null) {
+            arguments?.getParcelable("item")
+        } else {
+            null
+        }
+
+        this.model = item
+    }
+
+
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val view = inflater.inflate(R.layout.fragment_fabrication_video_play, container, false)
+
+
+
+        return view
+    }
+
+
+
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    /**
+     * Factory for Fragment
+     */
+    companion object Factory {
+        /**
+         * Passing data through arguments rather than the constructor lets the fragment be
+         * recreated after process death with the same position and model.
+         */
+        fun newInstance(position: Int, fabricationItem: FabricationModel): Fragment {
+            val fragment = FabricationVideoFragment()
+            val args = Bundle()
+            args.putInt("position", position)
+            args.putParcelable("item", fabricationItem)
+            fragment.arguments = args
+            return fragment
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.velsalin.fireworklibrary
+
+internal suspend fun adConfigFetchCoroutine(){
+    val adLoader = AdConfigFactory.getAdConfigForApp(FwSDK.getClientId())
+    FwSDK.setAdLoader(adLoader)
+}

@@ -90,7 +90,7 @@ fi
 
 args=(package -f -m --auto-add-overlay
       -M "$MANIFEST" -I "$FRAMEWORK_RES" -J "$GEN" -F "$APK" -S "$APP_RES")
-packages=()
+packages=(com.velsalin.fireworklibrary)   # the short-video library inside the app imports its own R
 for d in "$TARGET"/aar/main/*/; do
   if [ -d "$d/res" ]; then args+=(-S "$d/res"); fi
   pkg=$(manifest_package "$d/AndroidManifest.xml")

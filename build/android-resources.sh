@@ -41,28 +41,11 @@ unpack_aars() { # $1 = main|test: unpack the listed AARs (again only when the li
     if [ -d "$dir/$name/res" ]; then
       find "$dir/$name/res" -path '*/values*/*.xml' -exec \
         sed -i -E 's#<id name="([^"]+)"[[:space:]]*/>#<item type="id" name="\1"/>#g' {} +
-      # aapt2 takes an id that a layout names before it is declared, and a styleable that
-      # lists one attribute twice; aapt 1 takes neither,
+      # aapt2 takes an id that a layout names before it is declared; aapt 1 doesn't,
       find "$dir/$name/res" -path '*/layout*/*.xml' -exec sed -i -E 's#"@id/#"@+id/#g' {} +
       # nor a format given again to a framework attribute
       find "$dir/$name/res" -path '*/values*/*.xml' -exec \
         sed -i -E 's#<attr format="[^"]*" name="(android:[^"]+)"/>#<attr name="\1"/>#g' {} +
-      find "$dir/$name/res" -path '*/values*/*.xml' -exec python3 -c '
-import re, sys
-for path in sys.argv[1:]:
-    text = open(path, encoding="utf-8").read()
-    def dedupe(m):
-        seen = set()
-        def keep(a):
-            if a.group(1) in seen:
-                return ""
-            seen.add(a.group(1))
-            return a.group(0)
-        return re.sub(r"<attr name=\"([^\"]+)\"\s*/>", keep, m.group(0))
-    out = re.sub(r"<declare-styleable .*?</declare-styleable>", dedupe, text, flags=re.S)
-    if out != text:
-        open(path, "w", encoding="utf-8").write(out)
-' {} +
     fi
   done
   cp "$list" "$dir/.done"

@@ -13,7 +13,7 @@ import com.longtailvideo.jwplayer.core.bridge.dispatch.PlaylistDispatcher;
 import com.longtailvideo.jwplayer.core.events.PlaylistEvent;
 
 import app.event.IndexedItemEvent;
-import video.player.core.api.events.listeners.PlaylistItemListener;
+import app.events.IndexedItemListener;
 import app.media.track.TextTrack;
 import app.media.track.TrackKind;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * Keeps the parsed cues and downloaded bitmaps of the current playlist item's thumbnail track,
  * keyed by image URL.
  */
-public final class ThumbnailLoader implements PlaylistItemListener {
+public final class ThumbnailLoader implements IndexedItemListener {
     public List<Cue2> cues;
     public HashMap<String, Bitmap> thumbnails;
     String thumbnailsUrl;
@@ -58,7 +58,7 @@ public final class ThumbnailLoader implements PlaylistItemListener {
     }
 
     @Override
-    public final void onPlaylistItem(IndexedItemEvent event) {
+    public final void onIndexedItemEvent(IndexedItemEvent event) {
         List<TextTrack> tracks = event.getItem().getTracks();
         // Bitmaps of the previous item are dropped first, but cues stay until the new track's
         // response replaces them.

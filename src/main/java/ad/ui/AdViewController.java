@@ -10,39 +10,41 @@ import androidx.annotation.NonNull;
 
 import com.jwplayer.ui.views.ControlsContainerView;
 import com.longtailvideo.jwplayer.core.c0;
-import com.longtailvideo.jwplayer.core.bridge.dispatch.g_2;
-import com.longtailvideo.jwplayer.core.bridge.dispatch.i_2;
-import com.longtailvideo.jwplayer.core.events.o;
+import com.longtailvideo.jwplayer.core.bridge.dispatch.AdEventDispatcher;
+import com.longtailvideo.jwplayer.core.bridge.dispatch.ControlsEventDispatcher;
+import com.longtailvideo.jwplayer.core.bridge.dispatch.EventRegistry;
+import com.longtailvideo.jwplayer.core.events.AdEvent2;
 import com.longtailvideo.jwplayer.vast.ui.e_2;
 
-import ad.Strings;
+import app.metadata.StringIds;
 import player.api.PlayerApi;
 import app.ads.model.VastAdBase;
 import app.ads.model.VastAdPod;
 import app.ads.model.VastAdTag;
-import app.event.AdBreakEndEvent;
-import app.event.AdBreakStartEvent;
-import app.event.AdImpressionEvent;
-import app.event.AdPauseEvent;
-import app.event.AdPlayEvent;
-import app.event.AdTimeEvent;
+import app.event.AdMediaEvent;
+import app.event.AdProgressEvent;
+import app.event.AdRequestedEvent;
+import app.event.BoundsEvent;
+import app.event.CuePointEvent;
+import app.event.FlagEvent;
+import app.event.VisibilityEvent;
 import com.longtailvideo.jwplayer.core.events.ControlsEvent;
 import com.longtailvideo.jwplayer.core.events.FullscreenEvent;
-import app.event.listener.AdBreakEndListener;
-import app.event.listener.AdBreakStartListener;
-import app.event.listener.AdImpressionListener;
-import app.event.listener.AdPauseListener;
-import app.event.listener.AdPlayListener;
-import app.event.listener.AdTimeListener;
-import app.event.listener.ControlsListener;
-import app.event.listener.FullscreenListener;
+import app.events.AdListener2;
+import app.events.BoundsListener;
+import app.events.ContentListener;
+import app.events.ItemsChangeListener;
+import app.events.ModeListener;
+import app.events.PauseListener;
+import app.events.ReadyListener;
+import app.events.ResumeListener;
 import app.ads.AdBreak;
 
-public final class AdViewController implements AdBreakEndListener, AdBreakStartListener, AdImpressionListener,
-                                               AdPauseListener, AdPlayListener, AdTimeListener, ControlsListener,
-                                               FullscreenListener {
+public final class AdViewController implements AdListener2, ContentListener, ReadyListener,
+                                               PauseListener, ResumeListener, BoundsListener, ModeListener,
+                                               ItemsChangeListener {
     private final e_2 adView;
-    private final com.longtailvideo.jwplayer.core.i.b.b playerEvents;
+    private final AdEventDispatcher playerEvents;
     private final c0 player;
 
     private  boolean fullscreen;
@@ -53,8 +55,8 @@ public final class AdViewController implements AdBreakEndListener, AdBreakStartL
     private final boolean isVastAd;
 
     private String clickThroughUrl;
-    private final i_2<o> fullscreenEvents;
-    private final g_2 controlsEvents;
+    private final EventRegistry<FullscreenEvent> fullscreenEvents;
+    private final ControlsEventDispatcher controlsEvents;
 
     /**
      * Forwards the ad view's buttons to the player; fullscreen toggles the flag last reported by
@@ -98,8 +100,8 @@ public final class AdViewController implements AdBreakEndListener, AdBreakStartL
     };
 
     public AdViewController(@NonNull VastAdBase ad, @NonNull FrameLayout adContainer, @NonNull ControlsContainerView controlsView,
-                            @NonNull c0 player, @NonNull com.longtailvideo.jwplayer.core.i.b.b playerEvents,
-                            @NonNull i_2<o> fullscreenEvents, @NonNull g_2 controlsEvents, @NonNull
+                            @NonNull c0 player, @NonNull AdEventDispatcher playerEvents,
+                            @NonNull EventRegistry<FullscreenEvent> fullscreenEvents, @NonNull ControlsEventDispatcher controlsEvents, @NonNull
                                     PlayerApi playerApi) {
         this.adContainer = adContainer;
         this.controlsView = controlsView;
@@ -114,15 +116,15 @@ public final class AdViewController implements AdBreakEndListener, AdBreakStartL
         isVastAd = ad instanceof VastAdTag;
         clickThroughUrl = "";
 
-        this.playerEvents.a(com.longtailvideo.jwplayer.core.i.d.a.AD_IMPRESSION, this);
-        this.playerEvents.a(com.longtailvideo.jwplayer.core.i.d.a.AD_BREAK_START, this);
-        this.playerEvents.a(com.longtailvideo.jwplayer.core.i.d.a.AD_BREAK_END, this);
-        this.playerEvents.a(com.longtailvideo.jwplayer.core.i.d.a.AD_PLAY, this);
-        this.playerEvents.a(com.longtailvideo.jwplayer.core.i.d.a.AD_PAUSE, this);
-        this.playerEvents.a(com.longtailvideo.jwplayer.core.i.d.a.AD_TIME, this);
+        this.playerEvents.register(AdEvent2.AD_IMPRESSION, this);
+        this.playerEvents.register(AdEvent2.AD_BREAK_START, this);
+        this.playerEvents.register(AdEvent2.AD_BREAK_END, this);
+        this.playerEvents.register(AdEvent2.AD_PLAY, this);
+        this.playerEvents.register(AdEvent2.AD_PAUSE, this);
+        this.playerEvents.register(AdEvent2.AD_TIME, this);
 
-        fullscreenEvents.a(o.FULLSCREEN, this);
-        controlsEvents.a(com.longtailvideo.jwplayer.core.i.d.f_2.CONTROLS, this);
+        fullscreenEvents.register(FullscreenEvent.FULLSCREEN, this);
+        controlsEvents.register(ControlsEvent.CONTROLS, this);
 
         adView = new e_2(adContainer.getContext());
         // Stays hidden until an ad break starts.
@@ -133,17 +135,17 @@ public final class AdViewController implements AdBreakEndListener, AdBreakStartL
 
 
     @Override
-    public final void onAdPause(AdPauseEvent event) {
+    public final void onAdRequestedEvent(AdRequestedEvent event) {
         adView.setPlayButtonStatus(false);
     }
 
     @Override
-    public final void onAdPlay(AdPlayEvent event) {
+    public final void onCuePointEvent(CuePointEvent event) {
         controlsView.setVisibility(View.GONE);
         // The pod position counts from 1 and is made 0-based here; a missing pod gives -1, which
         // skips the per-break lookup.
         int adBreakPos =
-                event.getAdPod() != null ? event.getAdPod().getPosition() - 1 : -1;
+                event.getCuePoint() != null ? event.getCuePoint().getPosition() - 1 : -1;
         Integer skipOffset = ad.getSkipOffset();
 
         // A skip offset set on the current ad break replaces the default one.
@@ -153,14 +155,14 @@ public final class AdViewController implements AdBreakEndListener, AdBreakStartL
             if ((sp.getAds() != null) && adBreakPos >= 0
                         && adBreakPos < sp.getAds().size()) {
                 AdBreak adBreak = sp.getAds().get(adBreakPos);
-                Integer breakSkipOffset = adBreak.getSkipOffset();
+                Integer breakSkipOffset = adBreak.getSequence();
                 if (breakSkipOffset != null) {
                     skipOffset = breakSkipOffset;
                 }
             }
         }
 
-        adView.setAdMessage(ad.getAdMessage());
+        adView.setAdMessage(ad.getMediaUrl());
         if (skipOffset != null) {
             // -1 means no skip offset; onControls shows the skip control only for values above
             // zero.
@@ -169,26 +171,26 @@ public final class AdViewController implements AdBreakEndListener, AdBreakStartL
             adView.b = -1;
         }
         adView.h.setSkipOffset(adView.b);
-        adView.h.setSkipMessage(ad.getSkipMessage());
-        adView.h.setSkipText(ad.getSkipText());
+        adView.h.setSkipMessage(ad.getClickUrl());
+        adView.h.setSkipText(ad.getTitle());
         adView.setPlayButtonStatus(true);
     }
 
     @Override
-    public final void onAdBreakStart(AdBreakStartEvent event) {
+    public final void onAdProgressEvent(AdProgressEvent event) {
         controlsView.setVisibility(View.GONE);
         adView.setVisibility(View.VISIBLE);
         adView.setSkipButtonVisibility(false);
-        adView.g.setText(Strings.jw_vast_loading_text);
+        adView.g.setText(StringIds.jw_vast_loading_text);
         adView.a();
     }
 
     @Override
-    public final void onAdImpression(AdImpressionEvent impressionEvent) {
-        clickThroughUrl = impressionEvent.getClickThroughUrl();
+    public final void onAdMediaEvent(AdMediaEvent impressionEvent) {
+        clickThroughUrl = impressionEvent.getAdTitle();
         impressionEvent.getAdId();
         impressionEvent.getAdUrl();
-        String adPodText = ad.getPodMessage();
+        String adPodText = ad.getAdTagUri();
 
         int adPodLength = impressionEvent.getPodLength();
         int currentAdPod = impressionEvent.getPodIndex();
@@ -197,7 +199,7 @@ public final class AdViewController implements AdBreakEndListener, AdBreakStartL
             // custom one has its placeholders replaced.
             if (adPodText == null || adPodText.equals("")) {
                 adPodText =
-                        adView.getContext().getString(Strings.jw_vast_ad_pod_text, currentAdPod, adPodLength);
+                        adView.getContext().getString(StringIds.jw_vast_ad_pod_text, currentAdPod, adPodLength);
             } else {
                 adPodText =
                         adPodText.replace("__AD_POD_CURRENT__", Integer.toString(currentAdPod)).replace("__AD_POD_LENGTH__",
@@ -221,27 +223,27 @@ public final class AdViewController implements AdBreakEndListener, AdBreakStartL
         adView.setVisibility(View.GONE);
         controlsView.setVisibility(View.VISIBLE);
         adContainer.removeView(adView);
-        playerEvents.b(com.longtailvideo.jwplayer.core.i.d.a.AD_IMPRESSION, this);
-        playerEvents.b(com.longtailvideo.jwplayer.core.i.d.a.AD_BREAK_START, this);
-        playerEvents.b(com.longtailvideo.jwplayer.core.i.d.a.AD_BREAK_END, this);
-        playerEvents.b(com.longtailvideo.jwplayer.core.i.d.a.AD_PLAY, this);
-        playerEvents.b(com.longtailvideo.jwplayer.core.i.d.a.AD_PAUSE, this);
-        playerEvents.b(com.longtailvideo.jwplayer.core.i.d.a.AD_TIME, this);
-        fullscreenEvents.b(o.FULLSCREEN, this);
-        controlsEvents.b(com.longtailvideo.jwplayer.core.i.d.f_2.CONTROLS, this);
+        playerEvents.unregister(AdEvent2.AD_IMPRESSION, this);
+        playerEvents.unregister(AdEvent2.AD_BREAK_START, this);
+        playerEvents.unregister(AdEvent2.AD_BREAK_END, this);
+        playerEvents.unregister(AdEvent2.AD_PLAY, this);
+        playerEvents.unregister(AdEvent2.AD_PAUSE, this);
+        playerEvents.unregister(AdEvent2.AD_TIME, this);
+        fullscreenEvents.unregister(FullscreenEvent.FULLSCREEN, this);
+        controlsEvents.unregister(ControlsEvent.CONTROLS, this);
     }
 
     @Override
-    public final void onAdBreakEnd(AdBreakEndEvent breakEndEvent) {
+    public final void onAdEvent(app.event.AdEvent2 breakEndEvent) {
         adView.c();
         adView.setVisibility(View.GONE);
         controlsView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public final void onAdTime(AdTimeEvent timeEvent) {
-        double position = timeEvent.getPosition();
-        double duration = timeEvent.getDuration();
+    public final void onBoundsEvent(BoundsEvent timeEvent) {
+        double position = timeEvent.getHeight();
+        double duration = timeEvent.getWidth();
 
         // Rounds the seconds left to the nearest whole one, so 30.0 duration at 12.6 gives 17.
         int remainingTime = (int) Math.round(duration - position);
@@ -256,8 +258,8 @@ public final class AdViewController implements AdBreakEndListener, AdBreakStartL
     }
 
     @Override
-    public final void onControls(ControlsEvent event) {
-        boolean enabled = event.isEnabled();
+    public final void onVisibilityEvent(VisibilityEvent event) {
+        boolean enabled = event.getVisible();
         adView.e.setVisibility(enabled ? View.VISIBLE : View.GONE);
         adView.f.setVisibility(enabled ? View.VISIBLE : View.GONE);
         adView.g.setVisibility(enabled ? View.VISIBLE : View.GONE);
@@ -266,8 +268,8 @@ public final class AdViewController implements AdBreakEndListener, AdBreakStartL
     }
 
     @Override
-    public final void onFullscreen(FullscreenEvent fullscreenEvent) {
-        fullscreen = fullscreenEvent.isFullscreen();
+    public final void onFlagEvent(FlagEvent fullscreenEvent) {
+        fullscreen = fullscreenEvent.getEnabled();
         adView.setIsFullscreen(fullscreen);
     }
 

@@ -44,7 +44,7 @@ public final class GoogleStoreUtil {
 
         // Any result other than SUCCESS, such as an update being needed, counts as unavailable and
         // stays cached.
-        hasPlayServices = GoogleApiAvailability.getInstance().i(context) == ConnectionResult.SUCCESS;
+        hasPlayServices = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
         return hasPlayServices;
     }
 }

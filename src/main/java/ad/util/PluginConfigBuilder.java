@@ -1,11 +1,11 @@
 package ad.util;
 
-import com.longtailvideo.jwplayer.analytics.b;
+import com.longtailvideo.jwplayer.analytics.AnalyticsInfo;
 
 import app.context.ContextHolder;
-import app.config.PlayerConfig;
+import app.ui.config.PlayerConfig;
 import app.ads.model.AdBase;
-import app.media.playlist.PlaylistItem;
+import app.playlist.PlaylistItem;
 
 import java.util.List;
 
@@ -17,14 +17,14 @@ public final class PluginConfigBuilder {
      * Builds the plugin config as a JSON string; a JSONException is printed and whatever was put
      * before it is still returned.
      */
-    public static String buildConfig(PlayerConfig playerConfig, b analyticsConfig, ContextHolder intl,
-                                            com.jwplayer.api.d$b.r pluginSdkSerializer, boolean enableAds, boolean enableCasting) {
-        JSONObject config = pluginSdkSerializer.d(playerConfig);
+    public static String buildConfig(PlayerConfig playerConfig, AnalyticsInfo analyticsConfig, ContextHolder intl,
+                                            com.jwplayer.api.PlayerConfigJson pluginSdkSerializer, boolean enableAds, boolean enableCasting) {
+        JSONObject config = pluginSdkSerializer.toJson(playerConfig);
         JSONObject plugins = new JSONObject();
 
         try {
             // The same serialized object is shared by both ad plugin entries below.
-            JSONObject sdkPlugin = pluginSdkSerializer.d(playerConfig);
+            JSONObject sdkPlugin = pluginSdkSerializer.toJson(playerConfig);
 
             // The internal and related entries are always present, even when ads and casting are
             // both off.
@@ -40,8 +40,8 @@ public final class PluginConfigBuilder {
                 plugins.put("casting", new JSONObject());
             }
 
-            config.put("intl", new com.jwplayer.api.d$b.n().b(intl));
-            config.put("analytics", new com.jwplayer.api.d$b.g_2().a(analyticsConfig));
+            config.put("intl", new com.jwplayer.api.ErrorStringsJsonBuilder().build(intl));
+            config.put("analytics", new com.jwplayer.api.AnalyticsInfoSerializer().toJson(analyticsConfig));
             config.put("plugins", plugins);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -5,22 +5,23 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.longtailvideo.jwplayer.core.c0;
-import com.longtailvideo.jwplayer.core.bridge.dispatch.b;
-import com.longtailvideo.jwplayer.core.bridge.dispatch.k_2;
+import com.longtailvideo.jwplayer.core.bridge.dispatch.AdEventDispatcher;
+import com.longtailvideo.jwplayer.core.bridge.dispatch.ReadyEventDispatcher;
+import com.longtailvideo.jwplayer.core.events.SetupEvent;
 
-import app.event.AdBreakEndEvent;
-import app.event.AdSkippedEvent;
-import app.event.ReadyEvent;
-import app.event.listener.AdBreakEndListener;
-import app.event.listener.AdSkippedListener;
-import app.events.ReadyListener;
+import app.event.AdEvent2;
+import app.event.DurationEvent;
+import app.event.NamedEvent;
+import app.events.AdListener2;
+import app.events.NamedListener;
+import app.events.SeekListener;
 import app.ads.AdClient;
 
 /**
  * Switches the WebView to a software layer when a VAST ad break ends or a JavaScript/VPAID creative is reported.
  */
 public final class WebViewLayerFix
-        implements AdBreakEndListener, AdSkippedListener, ReadyListener {
+        implements AdListener2, NamedListener, SeekListener {
     private final WebView webView;
     private final c0 player;
 
@@ -28,13 +29,13 @@ public final class WebViewLayerFix
      * Registers itself with both dispatchers here; nothing in this class removes those
      * registrations.
      */
-    public WebViewLayerFix(WebView webView, c0 player, b adEventDispatcher, k_2 readyEventDispatcher) {
+    public WebViewLayerFix(WebView webView, c0 player, AdEventDispatcher adEventDispatcher, ReadyEventDispatcher readyEventDispatcher) {
         this.player = player;
         this.webView = webView;
 
-        adEventDispatcher.a(com.longtailvideo.jwplayer.core.i.d.a.AD_BREAK_END, this);
-        adEventDispatcher.a(com.longtailvideo.jwplayer.core.i.d.a.AD_SKIPPED, this);
-        readyEventDispatcher.a(com.longtailvideo.jwplayer.core.i.d.g_2.READY, this);
+        adEventDispatcher.register(com.longtailvideo.jwplayer.core.events.AdEvent2.AD_BREAK_END, this);
+        adEventDispatcher.register(com.longtailvideo.jwplayer.core.events.AdEvent2.AD_SKIPPED, this);
+        readyEventDispatcher.register(SetupEvent.READY, this);
     }
 
     private void setSoftwareLayer() {
@@ -42,7 +43,7 @@ public final class WebViewLayerFix
     }
 
     @Override
-    public final void onReady(ReadyEvent event) {
+    public final void onDurationEvent(DurationEvent event) {
         // Applies only on API level 18 and below, and only when player.g().c() is true.
         if (Build.VERSION.SDK_INT <= 18 && player.g().c()) {
             player.c();
@@ -50,17 +51,17 @@ public final class WebViewLayerFix
     }
 
     @Override
-    public final void onAdBreakEnd(AdBreakEndEvent event) {
+    public final void onAdEvent(AdEvent2 event) {
         // Only ad breaks from the VAST client switch the layer; other ad clients leave it
         // unchanged.
-        if (event.getClient() == AdClient.VAST) {
+        if (event.getType() == AdClient.VAST) {
             setSoftwareLayer();
         }
     }
 
     @Override
-    public final void onAdSkipped(AdSkippedEvent skippedEvent) {
-        String id = skippedEvent.getCreativeType();
+    public final void onNamedEvent(NamedEvent skippedEvent) {
+        String id = skippedEvent.getName();
         // Matches the two creative type strings exactly and case-sensitively; a null creative type
         // matches neither.
         boolean isTargetWebView = "application/javascript".equals(id) || "vpaid-js".equals(id);

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.jwplayer.api.d$b.b;
+import com.jwplayer.api.AdParser;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,7 +29,7 @@ public class AdBreak implements Parcelable {
     public static final Parcelable.Creator<AdBreak> CREATOR = new Parcelable.Creator() {
         private static AdBreak fromParcel(Parcel part) {
 
-            b adParser = new b();
+            AdParser adParser = new AdParser();
 
             String source = part.readString();
             // Default break returned if the parcelled JSON fails to parse: pre-roll, linear, with
@@ -37,7 +37,7 @@ public class AdBreak implements Parcelable {
             AdBreak item = new AdBreakBuilder().build();
 
             try {
-                item = adParser.d(source);
+                item = adParser.parse(source);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -158,8 +158,8 @@ public class AdBreak implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int arg1) {
 
-        b adParser = new b();
-        parcel.writeString(adParser.f(this).toString());
+        AdParser adParser = new AdParser();
+        parcel.writeString(adParser.toJson(this).toString());
 
     }
 

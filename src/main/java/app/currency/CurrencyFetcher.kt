@@ -1,7 +1,7 @@
 package app.currency
 
 import android.content.Context
-import app.core.api.ApiClient
+import app.core.network.ApiClient
 import app.core.log.AppLogger
 import com.android.volley.Response
 import com.android.volley.VolleyError
@@ -24,7 +24,7 @@ class CurrencyFetcher(
      */
     fun fetchCurrency() {
             val url = AppConfiguration.GET_CURRENCY_API
-            ApiClient.getInstance(context).request(
+            ApiClient.getInstance(context).get(
                 url,
                 Response.Listener<JSONObject> { response ->
                     if (response != null && response.optBoolean("status")) {

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import app.ads.AdClient;
 import app.ads.AdPosition;
-import com.jwplayer.api.d$b.e_2;
+import com.jwplayer.api.AdBreakItemParser;
 import org.json.JSONException;
 import org.json.JSONObject;
 import player.api.PlayerApi;
@@ -20,13 +20,13 @@ public class ScheduleEvent extends PlayerEvent {
                          @NonNull AdPosition offset, @Nullable String source, int retryInterval,
                          int adAttempts, @Nullable final String skipMessage, @Nullable final String skipText,
                          final int clickThroughThreshold, @Nullable String vastLoadTimeout, @Nullable final String playerId,
-                         @Nullable e_2 jsonParser) {
+                         @Nullable AdBreakItemParser jsonParser) {
         super(playerApi);
         // Parsing runs only when the JSON is non-null and has an "adschedule" key; otherwise
         // nothing is parsed.
         if (adScheduleJson != null && adScheduleJson.has("adschedule")) {
             try {
-                AdBreak adBreak = (AdBreak) jsonParser.a(adScheduleJson);
+                AdBreak adBreak = (AdBreak) jsonParser.parse(adScheduleJson);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -4,17 +4,17 @@ import android.view.ViewGroup;
 
 import com.jwplayer.pub.api.fullscreen.delegates.DeviceOrientationDelegate;
 import com.jwplayer.pub.api.fullscreen.delegates.SystemUiDelegate;
-import com.jwplayer.pub.api.fullscreen.delegates.e_2;
+import com.jwplayer.pub.api.fullscreen.delegates.PlayerViewDelegate;
 
 /**
  * Routes fullscreen requests to the orientation, system UI and player delegates passed in.
  */
 public class FullscreenController implements FullscreenCallbacks {
-    private e_2 playerDelegate;
+    private PlayerViewDelegate playerDelegate;
     private DeviceOrientationDelegate orientationDelegate;
     private SystemUiDelegate systemUiDelegate;
 
-    public FullscreenController(e_2 playerDelegate, DeviceOrientationDelegate orientationDelegate, SystemUiDelegate systemUiDelegate){
+    public FullscreenController(PlayerViewDelegate playerDelegate, DeviceOrientationDelegate orientationDelegate, SystemUiDelegate systemUiDelegate){
         this.playerDelegate = playerDelegate;
         this.orientationDelegate = orientationDelegate;
         this.systemUiDelegate = systemUiDelegate;
@@ -30,12 +30,12 @@ public class FullscreenController implements FullscreenCallbacks {
 
     @Override
     public void setSystemUiVisible(boolean visible) {
-        systemUiDelegate.i(visible);
+        systemUiDelegate.setSystemUiVisible(visible);
     }
 
     @Override
     public void setOrientationLocked(boolean locked) {
-        orientationDelegate.i(locked);
+        orientationDelegate.setOrientationLocked(locked);
     }
 
     @Override
@@ -48,9 +48,9 @@ public class FullscreenController implements FullscreenCallbacks {
      * system UI, then player.
      */
     private void applyFullscreen(boolean fullscreen){
-        orientationDelegate.j(fullscreen);
-        systemUiDelegate.h(fullscreen);
-        playerDelegate.b(fullscreen);
+        orientationDelegate.setFullscreen(fullscreen);
+        systemUiDelegate.setFullscreen(fullscreen);
+        playerDelegate.setFullscreen(fullscreen);
     }
 
     @Override

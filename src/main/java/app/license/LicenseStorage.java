@@ -3,7 +3,7 @@ package app.license;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.longtailvideo.jwplayer.core.u;
+import com.longtailvideo.jwplayer.core.PreferenceStore;
 
 /**
  * Reads and writes the license key stored under the "jw-license" name.
@@ -14,7 +14,7 @@ public class LicenseStorage {
      * Returns an empty string rather than null when no key is stored.
      */
     public static String getLicenseKey(Context context){
-        String key = u.a(context, "jw-license");
+        String key = PreferenceStore.get(context, "jw-license");
         if (TextUtils.isEmpty(key)){
             return "";
         }
@@ -26,7 +26,7 @@ public class LicenseStorage {
      */
     public static void setLicenseKey(Context context, String key){
         if (!TextUtils.isEmpty(key)) {
-            u.b(context, "jw-license", key);
+            PreferenceStore.put(context, "jw-license", key);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import com.jwplayer.api.d$b.v;
+import com.jwplayer.api.QualityLevelJson;
 
 import org.json.JSONException;
 
@@ -18,12 +18,12 @@ public class VideoRendition implements Parcelable, Comparable<VideoRendition> {
         // The rendition travels as one JSON string; if parsing throws, a default rendition with
         // every number -1 and no label is returned instead.
         private static VideoRendition fromParcel(Parcel part) {
-            v json = new v();
+            QualityLevelJson json = new QualityLevelJson();
             String source = part.readString();
 
             VideoRendition item = new RenditionBuilder().build();
             try {
-                item = json.b(source);
+                item = json.parse(source);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -202,8 +202,8 @@ public class VideoRendition implements Parcelable, Comparable<VideoRendition> {
     @Override
     public void writeToParcel(Parcel parcel, int arg1) {
         // Written as a single JSON string, the same form the creator reads back.
-        v json = new v();
-        parcel.writeString(json.d(this).toString());
+        QualityLevelJson json = new QualityLevelJson();
+        parcel.writeString(json.toJson(this).toString());
     }
 
     /**

@@ -5,19 +5,19 @@ import app.event.AdContentEvent;
 import app.event.IndexedItemEvent;
 import app.event.MuteEvent;
 import app.event.RangeEvent;
-import app.sdk.api.player.event.listener.BreakListener;
-import app.sdk.api.player.event.listener.ItemListener;
+import app.events.MuteEventListener;
+import app.events.IndexedItemListener;
 import app.events.TextListener;
 import app.events.TimeRangeListener;
 import app.playlist.Segment;
 import app.provider.tracking.ActiveProviderSource;
 import com.google.android.exoplayer2.PlayerMessage;
-import com.longtailvideo.jwplayer.core.bridge.dispatch.i_2;
-import com.longtailvideo.jwplayer.core.events.k_2;
-import com.longtailvideo.jwplayer.core.events.l_2;
-import com.longtailvideo.jwplayer.core.events.p;
-import com.longtailvideo.jwplayer.core.providers.v;
-import com.longtailvideo.jwplayer.player.h_2;
+import com.longtailvideo.jwplayer.core.bridge.dispatch.EventRegistry;
+import com.longtailvideo.jwplayer.core.events.PlaybackEvent;
+import com.longtailvideo.jwplayer.core.events.PlaylistEvent;
+import com.longtailvideo.jwplayer.core.events.SeekEvent;
+import com.longtailvideo.jwplayer.core.providers.ExoProvider;
+import com.longtailvideo.jwplayer.player.ExoMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,18 +30,18 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * Tracks a one-shot state for each cue of the current item. Cues reached before the player is
  * ready are queued and then fired on the next onPlayerReady.
  */
-public final class ExternalMetadataHandler implements PlayerApi.ReadyListener, BreakListener, ItemListener, TextListener {
+public final class ExternalMetadataHandler implements PlayerApi.ReadyListener, MuteEventListener, IndexedItemListener, TextListener {
     public HashMap<Segment, CueState> cueStates;
-    private final i_2<p> seekEvents;
-    private final i_2<k_2> playEvents;
-    private final i_2<l_2> playlistEvents;
+    private final EventRegistry<SeekEvent> seekEvents;
+    private final EventRegistry<PlaybackEvent> playEvents;
+    private final EventRegistry<PlaylistEvent> playlistEvents;
     private ActiveProviderSource playerProvider;
     private PlayerApi player;
     private boolean isReady;
     private ArrayList<PlayerMessage> scheduledMessages;
     public Set<TimeRangeListener> listeners;
 
-    public ExternalMetadataHandler(i_2<p> seekEvents, i_2<k_2> playEvents, i_2<l_2> playlistEvents, ActiveProviderSource playerProvider) {
+    public ExternalMetadataHandler(EventRegistry<SeekEvent> seekEvents, EventRegistry<PlaybackEvent> playEvents, EventRegistry<PlaylistEvent> playlistEvents, ActiveProviderSource playerProvider) {
         super();
         this.cueStates = new HashMap<Segment, CueState>();
         this.isReady = false;
@@ -54,9 +54,9 @@ public final class ExternalMetadataHandler implements PlayerApi.ReadyListener, B
         this.seekEvents = seekEvents;
         // Registers for play, playlist-item and seek events. These calls pass this before the
         // constructor has finished, so playerProvider is still null at that point.
-        this.playEvents.a(k_2.PLAY, this);
-        this.playlistEvents.a(l_2.PLAYLIST_ITEM, this);
-        this.seekEvents.a(p.SEEK, this);
+        this.playEvents.register(PlaybackEvent.PLAY, this);
+        this.playlistEvents.register(PlaylistEvent.PLAYLIST_ITEM, this);
+        this.seekEvents.register(SeekEvent.SEEK, this);
         this.playerProvider = playerProvider;
     }
 
@@ -68,12 +68,12 @@ public final class ExternalMetadataHandler implements PlayerApi.ReadyListener, B
                 final Segment key = iterator.next();
                 // A cue is scheduled only while the active provider's l is non-null. If l is null
                 // the cue gets no message and fires only through the queued path.
-                if ((h_2) ((v) this.playerProvider.getActiveProvider()).l != null) {
+                if ((ExoMediaPlayer) ((ExoProvider) this.playerProvider.getActiveProvider()).mediaPlayer != null) {
                     final ExternalMetadataHandler externalMetadataHandler = this;
                     // The cast applies before the multiply, so fractional seconds are dropped. For
                     // example, a start time of 12.7 becomes 12 * 1000 = 12000 ms. The message is
                     // kept so that setCues can cancel it.
-                    this.scheduledMessages.add(((h_2) ((v) this.playerProvider.getActiveProvider()).l).g((int) key.getStartTime() * 1000, key, cue -> externalMetadataHandler.handleCue(cue)));
+                    this.scheduledMessages.add(((ExoMediaPlayer) ((ExoProvider) this.playerProvider.getActiveProvider()).mediaPlayer).scheduleMessage((int) key.getStartTime() * 1000, key, cue -> externalMetadataHandler.handleCue(cue)));
                 }
             }
         }
@@ -103,15 +103,15 @@ public final class ExternalMetadataHandler implements PlayerApi.ReadyListener, B
         final AdContentEvent adContentEvent = new AdContentEvent(this.player, segment);
         final Iterator<TimeRangeListener> iterator = this.listeners.iterator();
         while (iterator.hasNext()) {
-            iterator.next().onExternalMetadata(adContentEvent);
+            iterator.next().onAdContentEvent(adContentEvent);
         }
     }
 
     @Override
-    public final void onTimelineChanged(final IndexedItemEvent itemEvent) {
+    public final void onIndexedItemEvent(final IndexedItemEvent itemEvent) {
         // Cues that arrive before the next ready event are queued, not fired.
         this.isReady = false;
-        this.setCues(itemEvent.getItem().getSegments());
+        this.setCues(itemEvent.getItem().getExternalMetadata());
     }
 
     /**
@@ -135,7 +135,7 @@ public final class ExternalMetadataHandler implements PlayerApi.ReadyListener, B
     }
 
     @Override
-    public final void onPlayerReady(final MuteEvent muteEvent) {
+    public final void onMuteEvent(final MuteEvent muteEvent) {
         this.isReady = true;
         // Messages for the current cues are added again on each ready event.
         this.scheduleCues();
@@ -157,7 +157,7 @@ public final class ExternalMetadataHandler implements PlayerApi.ReadyListener, B
     }
 
     @Override
-    public final void onPositionChanged(final RangeEvent rangeEvent) {
+    public final void onRangeEvent(final RangeEvent rangeEvent) {
         // Every cue is reset, so any cue can fire again after a position change.
         final Iterator<Segment> iterator = this.cueStates.keySet().iterator();
         while (iterator.hasNext()) {

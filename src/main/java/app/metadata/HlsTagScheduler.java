@@ -9,16 +9,16 @@ import com.google.android.exoplayer2.PlayerMessage;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.hls.HlsManifest;
 import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist;
-import com.longtailvideo.jwplayer.core.bridge.dispatch.t;
-import com.longtailvideo.jwplayer.core.events.p;
-import com.longtailvideo.jwplayer.player.h_2;
+import com.longtailvideo.jwplayer.core.bridge.dispatch.SeekDispatcher;
+import com.longtailvideo.jwplayer.core.events.SeekEvent;
+import com.longtailvideo.jwplayer.player.ExoMediaPlayer;
 
 import app.event.DateRangeEvent;
 import app.event.ProgramDateTimeEvent;
 import app.event.TimeRangeEvent;
 import app.event.VolumeEvent;
 import app.events.ResizeListener;
-import app.events.ScheduleListener;
+import app.events.VolumeEventListener;
 import app.metadata.SourceInfoListener;
 import app.metadata.HlsTagParser;
 import player.api.PlayerApi;
@@ -29,9 +29,9 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-public final class HlsTagScheduler implements PlayerMessage.Target, PlayerApi.ReadyListener, ScheduleListener, SourceInfoListener {
+public final class HlsTagScheduler implements PlayerMessage.Target, PlayerApi.ReadyListener, VolumeEventListener, SourceInfoListener {
     public Set<ResizeListener> listeners = new CopyOnWriteArraySet<>();
-    @Nullable public h_2 playerHolder;
+    @Nullable public ExoMediaPlayer playerHolder;
     private long startTimeMs;
     private List<TimeRangeEvent> tags = new ArrayList<>();
     private List<PlayerMessage> pendingMessages = new ArrayList<>();
@@ -39,11 +39,11 @@ public final class HlsTagScheduler implements PlayerMessage.Target, PlayerApi.Re
     private PlayerApi playerApi;
 
     /**
-     * Registers for SEEKED, which arrives through onVolumeChanged and clears lastDelivered so the
+     * Registers for SEEKED, which arrives through onVolumeEvent and clears lastDelivered so the
      * tag at the new position is delivered again.
      */
-    public HlsTagScheduler(t seekDispatcher) {
-        seekDispatcher.a(p.SEEKED, this);
+    public HlsTagScheduler(SeekDispatcher seekDispatcher) {
+        seekDispatcher.register(SeekEvent.SEEKED, this);
     }
 
     /**
@@ -57,7 +57,7 @@ public final class HlsTagScheduler implements PlayerMessage.Target, PlayerApi.Re
     }
 
     @Override
-    public void onVolumeChanged(VolumeEvent event) {
+    public void onVolumeEvent(VolumeEvent event) {
         lastDelivered = null;
     }
 
@@ -69,7 +69,7 @@ public final class HlsTagScheduler implements PlayerMessage.Target, PlayerApi.Re
             lastDelivered = (TimeRangeEvent) payload;
 
             for (ResizeListener listener : listeners) {
-                listener.onTagChanged((TimeRangeEvent) payload);
+                listener.onTimeRangeEvent((TimeRangeEvent) payload);
             }
         }
     }
@@ -115,7 +115,7 @@ public final class HlsTagScheduler implements PlayerMessage.Target, PlayerApi.Re
                     // Each message uses a new Handler on the calling thread, so handleMessage runs
                     // there.
                     pendingMessages.add(
-                        playerHolder.b
+                        playerHolder.exoPlayer
                             .createMessage(this)
                             .setPosition(positionMs)
                             .setDeleteAfterDelivery(false)

@@ -23,7 +23,7 @@ public final class MetadataDispatcher implements PlayerApi.ReadyListener {
         // The copy-on-write set lets listeners add or remove themselves during this loop without
         // an exception.
         for (SourceSwitchListener listener : listeners) {
-            listener.onEventMessage(event);
+            listener.onEventMessageEvent(event);
         }
     }
 

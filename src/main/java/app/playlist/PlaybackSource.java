@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
 
-import com.jwplayer.api.d$b.p;
+import com.jwplayer.api.SourceJson;
 
 import java.util.Map;
 
@@ -13,7 +13,7 @@ import org.json.JSONException;
 
 /**
  * Every field is optional, and a default build leaves all of them null except primary, which is
- * false. Parcelling goes through one JSON string handled by p.
+ * false. Parcelling goes through one JSON string handled by SourceJson.
  */
 public class PlaybackSource implements Parcelable {
 
@@ -60,13 +60,13 @@ public class PlaybackSource implements Parcelable {
 
     public static final Parcelable.Creator<PlaybackSource> CREATOR = new Parcelable.Creator<PlaybackSource>() {
         public PlaybackSource createFromParcel(Parcel in) {
-            final p sourceJson = new p();
+            final SourceJson sourceJson = new SourceJson();
             final String jsonStr = in.readString();
 
             // If parsing fails, the fallback has a null url, null format and primary set to false.
             PlaybackSource ps = new Builder().build();
             try {
-                ps = sourceJson.c(jsonStr);
+                ps = sourceJson.parseSource(jsonStr);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -85,8 +85,8 @@ public class PlaybackSource implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        final p sourceJson = new p();
-        parcel.writeString(sourceJson.e(this).toString());
+        final SourceJson sourceJson = new SourceJson();
+        parcel.writeString(sourceJson.toJson(this).toString());
     }
 
     public static class Builder {

@@ -13,8 +13,8 @@ import app.ads.source.MediaSource2;
 import app.drm.callback.DrmRequestHandler;
 import app.media.track.TextTrack;
 
-import com.jwplayer.api.d$b.t;
-import com.jwplayer.api.d$b.u;
+import com.jwplayer.api.PlaylistItemJson;
+import com.jwplayer.api.PlaylistItemJsonFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.Map;
 import org.json.JSONException;
 
 /**
- * The DRM handler is parcelled apart from the JSON, because the JSON written by u.a().d does not
+ * The DRM handler is parcelled apart from the JSON, because the JSON written by PlaylistItemJson.toJson does not
  * carry it. Reading must follow the same order: the string first, then the Parcelable.
  */
 public class PlaylistItem implements Parcelable {
@@ -148,14 +148,14 @@ public class PlaylistItem implements Parcelable {
 
     public static final Parcelable.Creator<PlaylistItem> CREATOR = new Parcelable.Creator<PlaylistItem>() {
         public PlaylistItem createFromParcel(Parcel in) {
-            final t playlistItemHandler = u.a();
+            final PlaylistItemJson playlistItemHandler = PlaylistItemJsonFactory.create();
             final String jsonStr = in.readString();
             // This read must happen after readString, to match the order in writeToParcel.
             final DrmRequestHandler drmRequestHandler = in.readParcelable(DrmRequestHandler.class.getClassLoader());
             final PlaylistItem playlistItem;
 
             try {
-                playlistItem = playlistItemHandler.b(jsonStr);
+                playlistItem = playlistItemHandler.parse(jsonStr);
             } catch (JSONException e) {
                 e.printStackTrace();
                 // Unlike the other parcel readers here, this one returns null when parsing fails,
@@ -183,7 +183,7 @@ public class PlaylistItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeString(u.a().d(this).toString());
+        parcel.writeString(PlaylistItemJsonFactory.create().toJson(this).toString());
         parcel.writeParcelable(drm, i);
     }
 

@@ -3,12 +3,12 @@ package app.playlist;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.jwplayer.api.d$b.k_2;
+import com.jwplayer.api.ExternalMetadataJson;
 
 import org.json.JSONException;
 
 /**
- * A Segment is a sequence number, a start time and a duration. It parcels as JSON through k_2.
+ * A Segment is a sequence number, a start time and a duration. It parcels as JSON through ExternalMetadataJson.
  */
 public class Segment implements Parcelable  {
 
@@ -36,13 +36,13 @@ public class Segment implements Parcelable  {
 
     public static final Parcelable.Creator<Segment> CREATOR = new Parcelable.Creator<Segment>() {
         public Segment createFromParcel(Parcel in) {
-            final k_2 externalMetadataJson = new k_2();
+            final ExternalMetadataJson externalMetadataJson = new ExternalMetadataJson();
             final String jsonStr = in.readString();
 
             // If the JSON cannot be parsed, a segment of all zeros is returned.
             Segment segment = new Segment(0, 0, 0);
             try {
-                segment = externalMetadataJson.b(jsonStr);
+                segment = externalMetadataJson.parse(jsonStr);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -61,7 +61,7 @@ public class Segment implements Parcelable  {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        final k_2 externalMetadataJson = new k_2();
-        parcel.writeString(externalMetadataJson.d(this).toString());
+        final ExternalMetadataJson externalMetadataJson = new ExternalMetadataJson();
+        parcel.writeString(externalMetadataJson.toJson(this).toString());
     }
 }

@@ -8,9 +8,9 @@ import androidx.appcompat.app.ActionBar;
 
 import app.ui.config.PlayerConfig;
 import app.event.PlayerEventListener;
-import video.player.core.api.events.PlayerFeature;
+import app.event.EventType;
 import app.fullscreen.FullscreenCallbacks;
-import video.player.core.api.media.playlist.PlaylistItem;
+import app.playlist.PlaylistItem;
 import app.media.track.TextTrack;
 
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
@@ -21,7 +21,7 @@ import java.util.List;
  * Player operations exposed to the app; getState returns an int code.
  */
 public interface PlayerApi {
-    boolean configure(@NonNull PlayerEventListener listener, @NonNull PlayerFeature... features);
+    boolean configure(@NonNull PlayerEventListener listener, @NonNull EventType... features);
 
     boolean attachActivity(@NonNull Activity activity, ActionBar actionBar);
 
@@ -49,7 +49,7 @@ public interface PlayerApi {
 
     void addAnalyticsListener(AnalyticsListener listener);
 
-    boolean isCompatible(@NonNull PlayerFeature feature, @NonNull PlayerEventListener listener);
+    boolean isCompatible(@NonNull EventType feature, @NonNull PlayerEventListener listener);
 
     double getDuration();
 

@@ -40,19 +40,19 @@ public class AdMetadata implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // The whole object is written as one string, so reading it back needs no field order
         // beyond that single string.
-        com.jwplayer.api.d$b.d_2 parser = new com.jwplayer.api.d$b.d_2();
-        dest.writeString(parser.c(this).toString());
+        com.jwplayer.api.AdMetadataSerializer parser = new com.jwplayer.api.AdMetadataSerializer();
+        dest.writeString(parser.toJson(this).toString());
     }
 
     public static final Creator<AdMetadata> CREATOR = new Creator<AdMetadata>() {
         private static AdMetadata readFromParcel(Parcel in) {
-            com.jwplayer.api.d$b.d_2 parser = new com.jwplayer.api.d$b.d_2();
+            com.jwplayer.api.AdMetadataSerializer parser = new com.jwplayer.api.AdMetadataSerializer();
             String jsonStr = in.readString();
             // Starts from an all-null instance, so a JSON failure still yields a non-null object,
             // with every field null, instead of null.
             AdMetadata adMetadata = new Builder().build();
             try {
-                adMetadata = parser.a(jsonStr);
+                adMetadata = parser.parse(jsonStr);
             } catch (JSONException e) {
                 // A parse error is only printed and then swallowed; the caller cannot tell a
                 // failed read from a read of empty metadata.

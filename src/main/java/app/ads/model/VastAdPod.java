@@ -39,12 +39,12 @@ public class VastAdPod extends VastAdBase implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // Sent through a Parcel as one JSON string made by a shared converter; VastAdTag uses the
         // same form.
-        dest.writeString(com.jwplayer.api.d$b.a.a.a().g(this).toString());
+        dest.writeString(com.jwplayer.api.AdConfigParserFactory.getInstance().toJson(this).toString());
     }
 
     public static final Creator<VastAdPod> CREATOR = new Creator<VastAdPod>() {
         private static VastAdPod readFromParcel(Parcel in) {
-            com.jwplayer.api.d$b.f_2 parser = com.jwplayer.api.d$b.a.a.a();
+            com.jwplayer.api.AdConfigParser parser = com.jwplayer.api.AdConfigParserFactory.getInstance();
             String jsonStr = in.readString();
             // Unlike AdMetadata, a JSON failure here gives null, so createFromParcel can return
             // null.
@@ -52,7 +52,7 @@ public class VastAdPod extends VastAdBase implements Parcelable {
             try {
                 // The cast assumes the parsed JSON describes a pod. Parcel data for a different ad
                 // type would throw a ClassCastException, which this catch does not handle.
-                adTag = (VastAdPod) parser.e(jsonStr);
+                adTag = (VastAdPod) parser.parse(jsonStr);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -35,19 +35,19 @@ public class VastAdTag extends VastAdBase implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The same JSON-in-a-string Parcel form as VastAdPod, using the same shared converter.
-        dest.writeString(com.jwplayer.api.d$b.a.a.a().g(this).toString());
+        dest.writeString(com.jwplayer.api.AdConfigParserFactory.getInstance().toJson(this).toString());
     }
 
     public static final Creator<VastAdTag> CREATOR = new Creator<VastAdTag>() {
         private static VastAdTag readFromParcel(Parcel in) {
-            com.jwplayer.api.d$b.f_2 parser = com.jwplayer.api.d$b.a.a.a();
+            com.jwplayer.api.AdConfigParser parser = com.jwplayer.api.AdConfigParserFactory.getInstance();
             String jsonStr = in.readString();
             // A parse failure is only printed, and createFromParcel then returns null.
             VastAdTag adTag = null;
             try {
                 // The cast assumes the JSON describes a single tag. A pod written to the Parcel
                 // would throw a ClassCastException here.
-                adTag = (VastAdTag) parser.e(jsonStr);
+                adTag = (VastAdTag) parser.parse(jsonStr);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

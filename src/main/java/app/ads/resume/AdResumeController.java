@@ -2,9 +2,9 @@ package app.ads.resume;
 
 import android.os.Handler;
 
-import com.longtailvideo.jwplayer.core.bridge.dispatch.i_2;
-import com.longtailvideo.jwplayer.core.events.a;
-import com.longtailvideo.jwplayer.core.events.r;
+import com.longtailvideo.jwplayer.core.bridge.dispatch.EventRegistry;
+import com.longtailvideo.jwplayer.core.events.AdEvent2;
+import com.longtailvideo.jwplayer.core.events.ViewableEvent;
 
 import app.event.AdMetadataEvent;
 import app.event.AdRequestedEvent;
@@ -23,8 +23,8 @@ public final class AdResumeController implements ProgressListener, PauseListener
      * Source of ad events; the constructor registers this object for complete, pause and play on
      * it.
      */
-    public i_2<a> adEvents;
-    public i_2<r> viewEvents;
+    public EventRegistry<AdEvent2> adEvents;
+    public EventRegistry<ViewableEvent> viewEvents;
 
     /**
      * Created on construction, so the controller must be built on a thread with a Looper; the
@@ -37,22 +37,22 @@ public final class AdResumeController implements ProgressListener, PauseListener
     private Runnable resumeAction = null;
     private boolean viewable = false;
 
-    public AdResumeController(i_2<a> adEvents,
-                              i_2<r> viewEvents,
+    public AdResumeController(EventRegistry<AdEvent2> adEvents,
+                              EventRegistry<ViewableEvent> viewEvents,
                               Runnable resumeAction) {
         this.adEvents = adEvents;
         this.viewEvents = viewEvents;
 
-        viewEvents.a(r.VIEWABLE, this);
-        adEvents.a(a.AD_COMPLETE, this);
-        adEvents.a(a.AD_PAUSE, this);
-        adEvents.a(a.AD_PLAY, this);
+        viewEvents.register(ViewableEvent.VIEWABLE, this);
+        adEvents.register(AdEvent2.AD_COMPLETE, this);
+        adEvents.register(AdEvent2.AD_PAUSE, this);
+        adEvents.register(AdEvent2.AD_PLAY, this);
 
         this.resumeAction = resumeAction;
     }
 
     private void scheduleResume() {
-        // Once the resume has fired, no new one is scheduled until onAdPlay clears this flag.
+        // Once the resume has fired, no new one is scheduled until an ad play (onCuePointEvent) clears this flag.
         if (paused) return;
         handler.postDelayed(new Runnable() {
             @Override public void run() {
@@ -70,25 +70,25 @@ public final class AdResumeController implements ProgressListener, PauseListener
         handler.removeCallbacksAndMessages(null);
     }
 
-    @Override public void onAdPlay(AdMetadataEvent event) {
+    @Override public void onCuePointEvent(CuePointEvent event) {
         this.cancelResume();
         this.paused = false;
     }
 
-    @Override public void onAdPause(AdRequestedEvent event) {
+    @Override public void onAdRequestedEvent(AdRequestedEvent event) {
         // A pause clears viewable, so a later visibility change alone cannot schedule a resume.
         this.viewable = false;
         this.cancelResume();
     }
 
-    @Override public void onAdComplete(CuePointEvent event) {
+    @Override public void onAdMetadataEvent(AdMetadataEvent event) {
         this.viewable = true;
-        // Only schedules while enabled; if disabled now, a later onVisibilityChanged to active
+        // Only schedules while enabled; if disabled now, a later onToggleEvent to active
         // schedules it instead.
         if (this.enabled) this.scheduleResume();
     }
 
-    @Override public void onVisibilityChanged(ToggleEvent2 event) {
+    @Override public void onToggleEvent(ToggleEvent2 event) {
         boolean active = event.getActive();
 
         // Acts only on a real change, so repeated events with the same value neither cancel nor

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.jwplayer.api.d$b.l_2;
+import com.jwplayer.api.AdSourceJsonParser;
 
 import java.util.Map;
 
@@ -20,14 +20,14 @@ public class MediaSource2 implements Parcelable {
     public static final Parcelable.Creator<MediaSource2> CREATOR = new Parcelable.Creator() {
         private static MediaSource2 fromParcel(Parcel part) {
 
-            l_2 adSourceJsonParser = new l_2();
+            AdSourceJsonParser adSourceJsonParser = new AdSourceJsonParser();
 
             String source = part.readString();
             // Used if parsing fails: null label, type and key, even though the type is marked
             // non-null.
             MediaSource2 item = new MediaSource2(null, null, null);
             try {
-                item = adSourceJsonParser.a(source);
+                item = adSourceJsonParser.parse(source);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -121,10 +121,10 @@ public class MediaSource2 implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int arg1) {
-        l_2 adSourceJsonParser = new l_2();
+        AdSourceJsonParser adSourceJsonParser = new AdSourceJsonParser();
 
         // Written as the single JSON string the creator reads back.
-        parcel.writeString(adSourceJsonParser.c(this).toString());
+        parcel.writeString(adSourceJsonParser.toJson(this).toString());
     }
 
     public enum StreamType {HLS, DASH}

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.exoplayer2.metadata.id3.Id3Frame;
-import com.jwplayer.api.d$b.q;
+import com.jwplayer.api.MediaMetadataJsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,8 +12,8 @@ import java.util.List;
 import org.json.JSONException;
 
 /**
- * This class is immutable once built. Parcelling goes through one JSON string, written by q.c and
- * read back by q.a.
+ * This class is immutable once built. Parcelling goes through one JSON string, written by
+ * MediaMetadataJsonParser.toJson and read back by MediaMetadataJsonParser.parse.
  */
 public final class MediaFormat implements Parcelable {
 
@@ -111,13 +111,13 @@ public final class MediaFormat implements Parcelable {
 
     public static final Parcelable.Creator<MediaFormat> CREATOR = new Parcelable.Creator<MediaFormat>() {
         public MediaFormat createFromParcel(Parcel in) {
-            final q mediaMetadataParser = new q();
+            final MediaMetadataJsonParser mediaMetadataParser = new MediaMetadataJsonParser();
             final String jsonStr = in.readString();
 
             // If parsing fails, a format with all the defaults is returned instead of null.
             MediaFormat mf = new MediaFormat.Builder().build();
             try {
-                mf = mediaMetadataParser.a(jsonStr);
+                mf = mediaMetadataParser.parse(jsonStr);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -136,8 +136,8 @@ public final class MediaFormat implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        final q mediaMetadataParser = new q();
-        parcel.writeString(mediaMetadataParser.c(this).toString());
+        final MediaMetadataJsonParser mediaMetadataParser = new MediaMetadataJsonParser();
+        parcel.writeString(mediaMetadataParser.toJson(this).toString());
     }
 
     /**

@@ -3,13 +3,13 @@ package app.media.source;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.jwplayer.api.d$b.h_2;
+import com.jwplayer.api.MediaTrackParser;
 
 import org.json.JSONException;
 
 /**
- * Parcels as a single JSON string; the string is produced by h_2.d on write and turned back into a
- * SourceInfo by h_2.b on read.
+ * Parcels as a single JSON string; the string is produced by MediaTrackParser.toJson on write and turned back into a
+ * SourceInfo by MediaTrackParser.parse on read.
  */
 public class SourceInfo implements Parcelable {
 
@@ -54,14 +54,14 @@ public class SourceInfo implements Parcelable {
     public static final Parcelable.Creator<SourceInfo> CREATOR = new Parcelable.Creator<SourceInfo>() {
         public SourceInfo createFromParcel(Parcel in) {
             // A fresh parser is made for each call, so no parser state is shared between reads.
-            final h_2 mediaTrackParser = new h_2();
+            final MediaTrackParser mediaTrackParser = new MediaTrackParser();
             final String jsonStr = in.readString();
 
             // If the JSON cannot be parsed, the caller gets an all-null, non-live, unencrypted
             // instance rather than null or an exception.
             SourceInfo sourceInfo = new SourceInfo(null, null, null, false, false);
             try {
-                sourceInfo = mediaTrackParser.b(jsonStr);
+                sourceInfo = mediaTrackParser.parse(jsonStr);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -80,7 +80,7 @@ public class SourceInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        final h_2 mediaTrackParser = new h_2();
-        parcel.writeString(mediaTrackParser.d(this).toString());
+        final MediaTrackParser mediaTrackParser = new MediaTrackParser();
+        parcel.writeString(mediaTrackParser.toJson(this).toString());
     }
 }

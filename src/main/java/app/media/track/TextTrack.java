@@ -6,12 +6,12 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.jwplayer.api.d$b.i_2;
+import com.jwplayer.api.TrackJson;
 
 import org.json.JSONException;
 
 /**
- * Parcels as one JSON string through i_2. Forced and kind are held as nullable objects so that
+ * Parcels as one JSON string through TrackJson. Forced and kind are held as nullable objects so that
  * "unset" stays distinct from false or CAPTIONS.
  */
 public class TextTrack implements Parcelable {
@@ -141,13 +141,13 @@ public class TextTrack implements Parcelable {
 
     public static final Parcelable.Creator<TextTrack> CREATOR = new Parcelable.Creator<TextTrack>() {
         public TextTrack createFromParcel(Parcel in) {
-            final i_2 trackHandler = new i_2();
+            final TrackJson trackHandler = new TrackJson();
             final String jsonStr = in.readString();
 
             // If parsing fails, an all-unset track is returned instead of null.
             TextTrack tt = new Builder().build();
             try {
-                tt = trackHandler.d(jsonStr);
+                tt = trackHandler.parseTrack(jsonStr);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -166,7 +166,7 @@ public class TextTrack implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        final i_2 trackHandler = new i_2();
-        parcel.writeString(trackHandler.f(this).toString());
+        final TrackJson trackHandler = new TrackJson();
+        parcel.writeString(trackHandler.toJson(this).toString());
     }
 }

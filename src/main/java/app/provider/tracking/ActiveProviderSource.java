@@ -1,14 +1,14 @@
 package app.provider.tracking;
 
-import com.longtailvideo.jwplayer.core.providers.x;
+import com.longtailvideo.jwplayer.core.providers.MediaProvider;
 
 public interface ActiveProviderSource {
     interface ActiveProviderListener {
-        void onActiveProviderChanged(x mediaProvider);
+        void onActiveProviderChanged(MediaProvider mediaProvider);
     }
 
     void removeListener(ActiveProviderListener activeProviderListener);
     void addListener(ActiveProviderListener activeProviderListener);
 
-    x getActiveProvider();
+    MediaProvider getActiveProvider();
 }

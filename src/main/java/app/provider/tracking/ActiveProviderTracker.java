@@ -4,18 +4,18 @@ import android.os.Handler;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.longtailvideo.jwplayer.core.providers.x;
+import com.longtailvideo.jwplayer.core.providers.MediaProvider;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 public final class ActiveProviderTracker implements ActiveProviderSource {
-    private final List<x> providers;
+    private final List<MediaProvider> providers;
     private final Handler handler;
     private final CopyOnWriteArraySet<ActiveProviderListener> listeners;
-    private x activeProvider;
+    private MediaProvider activeProvider;
 
-    public ActiveProviderTracker(List<x> providers, Handler handler, WebView webView) {
+    public ActiveProviderTracker(List<MediaProvider> providers, Handler handler, WebView webView) {
         this.listeners = new CopyOnWriteArraySet<>();
         this.providers = providers;
         this.handler = handler;
@@ -45,7 +45,7 @@ public final class ActiveProviderTracker implements ActiveProviderSource {
 
     @JavascriptInterface
     public void setActiveProvider(String providerId) {
-        for (x mediaProvider : providers) {
+        for (MediaProvider mediaProvider : providers) {
             String id = mediaProvider.getProviderId();
             if (id != null && id.equals(providerId)) {
                 activeProvider = mediaProvider;
@@ -55,7 +55,7 @@ public final class ActiveProviderTracker implements ActiveProviderSource {
     }
 
     @Override
-    public x getActiveProvider() {
+    public MediaProvider getActiveProvider() {
         return activeProvider;
     }
 }

@@ -1,10 +1,10 @@
 package app.seek.events;
 
-import com.longtailvideo.jwplayer.core.events.t;
+import com.longtailvideo.jwplayer.core.events.EventType;
 
 import app.event.PlayerEventListener;
 
-public enum SeekEventType implements t {
+public enum SeekEventType implements EventType {
     SEEK_RANGE("seekRange", SeekRangeHandler.class);
 
     private String eventName;
@@ -16,12 +16,12 @@ public enum SeekEventType implements t {
     }
 
     @Override
-    public final String a() {
+    public final String getName() {
         return eventName;
     }
 
     @Override
-    public final Class<? extends PlayerEventListener> b() {
+    public final Class<? extends PlayerEventListener> getEventClass() {
         return handlerClass;
     }
 }

@@ -3,7 +3,7 @@ package app.seek.events;
 import androidx.annotation.NonNull;
 
 import app.event.PlayerEvent;
-import app.ui.config.PlaylistItem;
+import app.playlist.PlaylistItem;
 import player.api.PlayerApi;
 
 public final class SeekStateEvent extends PlayerEvent {

@@ -24,7 +24,7 @@ public final class NextUpConfig implements Parcelable {
             NextUpConfig config = builder.build();
 
             try {
-                config = json.fromJson(data);
+                config = json.parse(data);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -10,7 +10,7 @@ import com.jwplayer.api.PlayerConfigJson;
 import com.jwplayer.api.PlayerConfigJsonFactory;
 
 import app.ads.model.AdBase;
-import video.player.core.api.media.playlist.PlaylistItem;
+import app.playlist.PlaylistItem;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -28,7 +28,7 @@ public final class PlayerConfig implements Parcelable {
             // writes them.
             List<PlaylistItem> playlist = parcel.createTypedArrayList(PlaylistItem.CREATOR);
             // Only the JSON-carried fields and the parcelled list survive the round trip.
-            PlayerConfig.PlayerConfigBuilder builder = new PlayerConfig.PlayerConfigBuilder(json.fromJson(data));
+            PlayerConfig.PlayerConfigBuilder builder = new PlayerConfig.PlayerConfigBuilder(json.parse(data));
             builder.setControlComponents(playlist);
             return builder.build();
         }
@@ -61,7 +61,7 @@ public final class PlayerConfig implements Parcelable {
     public final Boolean captionsEnabled;
     public final AdBase captions;
     public final String title;
-    public final StateConfig state;
+    public final UiConfig state;
     public final boolean skipAds;
     public final Integer zIndex;
 
@@ -99,8 +99,8 @@ public final class PlayerConfig implements Parcelable {
         this.nextUp = builder.nextUp;
         this.share = builder.share;
         this.captions = builder.captions;
-        // The state is rebuilt from the builder's state through StateConfig.Builder.
-        this.state = new StateConfig.Builder(builder.state).build();
+        // The state is rebuilt from the builder's state through UiConfig.Builder.
+        this.state = new UiConfig.Builder(builder.state).build();
         this.playbackRates = builder.playbackRates;
         this.preload = builder.preload;
         this.skipAds = builder.skipAds;
@@ -167,7 +167,7 @@ public final class PlayerConfig implements Parcelable {
     }
 
     @NonNull
-    public final StateConfig getState() {
+    public final UiConfig getState() {
         return this.state;
     }
 
@@ -206,7 +206,7 @@ public final class PlayerConfig implements Parcelable {
         private NextUpConfig nextUp;
         private ShareConfig share;
         private AdBase captions;
-        private StateConfig state;
+        private UiConfig state;
         private double[] playbackRates;
         private Boolean preload;
         private String source;
@@ -263,7 +263,7 @@ public final class PlayerConfig implements Parcelable {
             return this;
         }
 
-        public PlayerConfigBuilder setState(StateConfig state) {
+        public PlayerConfigBuilder setState(UiConfig state) {
             this.state = state;
             return this;
         }

@@ -23,7 +23,7 @@ public final class ShareConfig implements Parcelable {
             ShareConfig config = builder.build();
 
             try {
-                config = json.fromJson(data);
+                config = json.parse(data);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -1,11 +1,11 @@
 package com.jwplayer.api;
 
 import app.ads.model.AdBase;
-import app.sdk.core.api.config.ads.SkippableAdBase;
+import app.ads.model.AdCreative;
 import app.ads.model.VastAdBase;
 import app.ads.model.VastAdPod;
 import app.ads.model.VastAdTag;
-import app.sdk.core.api.config.ads.ima.dai.StreamRequest;
+import app.ads.ima.dai.StreamRequest;
 import app.ads.AdBreak;
 import app.ads.AdClient;
 
@@ -88,7 +88,7 @@ public class AdConfigParser {
           ImaScheduleConfig.ImaScheduleBuilder scheduleBuilder = new ImaScheduleConfig.ImaScheduleBuilder();
           builder = scheduleBuilder;
           if (jsonObject.has("imaSdkSettings")) {
-            scheduleBuilder.withCreative(creativeMapper.parseObject(jsonObject.getJSONObject("imaSdkSettings")));
+            scheduleBuilder.withCreative(creativeMapper.parse(jsonObject.getJSONObject("imaSdkSettings")));
           }
           // The has() check always holds in this branch, so this is always a parsed list.
           scheduleBuilder.schedule = jsonObject.has("schedule")
@@ -98,7 +98,7 @@ public class AdConfigParser {
           ImaTagAdConfig.ImaTagBuilder tagBuilder = new ImaTagAdConfig.ImaTagBuilder();
           builder = tagBuilder;
           if (jsonObject.has("imaSdkSettings")) {
-            tagBuilder.withCreative(creativeMapper.parseObject(jsonObject.getJSONObject("imaSdkSettings")));
+            tagBuilder.withCreative(creativeMapper.parse(jsonObject.getJSONObject("imaSdkSettings")));
           }
           // Missing "tag" leaves a null tag.
           tagBuilder.tag = jsonObject.optString("tag", null);
@@ -108,7 +108,7 @@ public class AdConfigParser {
         StreamRequest.StreamRequestBuilder streamBuilder = new StreamRequest.StreamRequestBuilder();
         builder = streamBuilder;
         if (jsonObject.has("imaDaiSettings")) {
-          streamBuilder.setSource(sourceParser.parseObject(jsonObject.getJSONObject("imaDaiSettings")));
+          streamBuilder.setSource(sourceParser.parse(jsonObject.getJSONObject("imaDaiSettings")));
         }
         break;
       default:
@@ -194,10 +194,10 @@ public class AdConfigParser {
    * parcel round trip.
    */
   private void writeVastAdBase(VastAdBase vastBase, JSONObject jsonObject) throws JSONException {
-    jsonObject.putOpt("skiptext", vastBase.getSkipText());
-    jsonObject.putOpt("skipmessage", vastBase.getSkipMessage());
+    jsonObject.putOpt("skiptext", vastBase.getTitle());
+    jsonObject.putOpt("skipmessage", vastBase.getClickUrl());
     jsonObject.putOpt("skipoffset", vastBase.getSkipOffset());
-    jsonObject.putOpt("admessage", vastBase.getAdMessage());
+    jsonObject.putOpt("admessage", vastBase.getMediaUrl());
     jsonObject.putOpt("cuetext", vastBase.getAdSystem());
     jsonObject.putOpt("vpaidcontrols", vastBase.isSkippable());
     jsonObject.putOpt("adpodmessage", vastBase.getAdTagUri());
@@ -211,7 +211,7 @@ public class AdConfigParser {
    * The nullable setters depend on optString with a null default and the has() checks, so absent
    * keys stay null.
    */
-  private static void readAdCreative(JSONObject jsonObject, SkippableAdBase.Builder creativeBuilder) throws JSONException {
+  private static void readAdCreative(JSONObject jsonObject, AdCreative.Builder creativeBuilder) throws JSONException {
     creativeBuilder.setMediaUrl(jsonObject.optString("admessage", null));
     creativeBuilder.setClickUrl(jsonObject.optString("skipmessage", null));
     creativeBuilder.setTitle(jsonObject.optString("skiptext", null));

@@ -6,7 +6,7 @@ import androidx.annotation.StringRes;
 
 import app.context.ContextHolder;
 import app.error.ErrorType;
-import app.resources.StringResources;
+import app.metadata.StringIds;
 
 import java.util.Locale;
 
@@ -32,12 +32,12 @@ public class ErrorStringsJsonBuilder {
             JSONObject errors = new JSONObject();
             // Empty resource strings become null, and put with null removes the key, so those
             // types are left out.
-            errors.put(ErrorType.badConnection.name(), getStringOrNull(context, StringResources.jw_error_bad_connection_text));
-            errors.put(ErrorType.cantLoadPlayer.name(), getStringOrNull(context, StringResources.jw_error_cant_load_player_text));
-            errors.put(ErrorType.cantPlayVideo.name(), getStringOrNull(context, StringResources.jw_error_cant_play_video_text));
-            errors.put(ErrorType.liveStreamDown.name(), getStringOrNull(context, StringResources.jw_error_live_stream_down_text));
-            errors.put(ErrorType.protectedContent.name(), getStringOrNull(context, StringResources.jw_error_protected_content_text));
-            errors.put(ErrorType.technicalError.name(), getStringOrNull(context, StringResources.jw_error_technical_error_text));
+            errors.put(ErrorType.badConnection.name(), getStringOrNull(context, StringIds.jw_error_bad_connection_text));
+            errors.put(ErrorType.cantLoadPlayer.name(), getStringOrNull(context, StringIds.jw_error_cant_load_player_text));
+            errors.put(ErrorType.cantPlayVideo.name(), getStringOrNull(context, StringIds.jw_error_cant_play_video_text));
+            errors.put(ErrorType.liveStreamDown.name(), getStringOrNull(context, StringIds.jw_error_live_stream_down_text));
+            errors.put(ErrorType.protectedContent.name(), getStringOrNull(context, StringIds.jw_error_protected_content_text));
+            errors.put(ErrorType.technicalError.name(), getStringOrNull(context, StringIds.jw_error_technical_error_text));
 
             localeJson.put("errors", errors);
             messages.put(language, localeJson);

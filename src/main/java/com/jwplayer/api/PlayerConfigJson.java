@@ -1,7 +1,7 @@
 package com.jwplayer.api;
 
-import app.player.sdk.api.config.PlayerConfig;
-import app.player.sdk.api.media.playlist.PlaylistItem;
+import app.ui.config.PlayerConfig;
+import app.playlist.PlaylistItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class PlayerConfigJson {
      */
     public PlayerConfig parseObject(JSONObject playerConfigJson) throws JSONException {
         try {
-            PlayerConfig.Builder playerConfigBuilder = new PlayerConfig.Builder();
+            PlayerConfig.PlayerConfigBuilder playerConfigBuilder = new PlayerConfig.PlayerConfigBuilder();
 
             // A top-level "file" counts as a single item only when "title" or "description" is
             // also present; otherwise it is treated as a bare source.
@@ -97,7 +97,7 @@ public class PlayerConfigJson {
             }
             if (playerConfigJson.has("useTextureView")) {
 
-                playerConfigBuilder.setUseTextureView(playerConfigJson.optBoolean("useTextureView",false));
+                playerConfigBuilder.setSkipAds(playerConfigJson.optBoolean("useTextureView",false));
             }
             if (playerConfigJson.has("autostart")) {
                 playerConfigBuilder.setMute(playerConfigJson.getBoolean("autostart"));
@@ -180,7 +180,7 @@ public class PlayerConfigJson {
             }
             JSONObject advertisingJson = playerConfigJson.optJSONObject("advertising");
             if (advertisingJson != null) {
-                playerConfigBuilder.setCaptions(adConfigParser.parse(advertisingJson));
+                playerConfigBuilder.setCaptions(adConfigParser.parseObject(advertisingJson));
             }
 
             List<Float> playbackRates = null;

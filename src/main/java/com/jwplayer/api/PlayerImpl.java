@@ -65,18 +65,17 @@ import app.metadata.ExternalMetadataHandler;
 import app.metadata.HlsTagScheduler;
 import app.metadata.MetadataDispatcher;
 import app.metadata.PlayerBinding;
-import sdk.media.metadata.holders.FullscreenCallbackHolder;
-import sdk.player.common.api.PlayerApi;
+import app.fullscreen.FullscreenHolder;
+import player.api.PlayerApi;
 import player.api.PlayerLoadConfig;
 import player.api.ViewsProvider;
-import sdk.player.common.api.configuration.SetupConfig;
-import sdk.player.common.api.events.ListenerType;
+import app.event.EventType;
 import app.event.PlayerEventListener;
 import app.events.ResizeListener;
 import app.events.SourceSwitchListener;
 import app.events.TimeRangeListener;
 import app.fullscreen.FullscreenCallbacks;
-import sdk.player.common.api.media.playlist.PlaylistItem;
+import app.playlist.PlaylistItem;
 import app.media.track.TextTrack;
 
 import java.lang.ref.WeakReference;
@@ -100,7 +99,7 @@ public final class PlayerImpl implements PlayerApi {
     PlayerBinding analyticsBinder;
     private MetadataDispatcher eventMessageSink;
     private ExternalMetadataHandler metadataHolder;
-    private FullscreenCallbackHolder fullscreenHolder;
+    private FullscreenHolder fullscreenHolder;
     private ReadyEventDispatcher readyEventDispatcher;
     private FullscreenDispatcher fullscreenDispatcher;
     private CastEventDispatcher castEventDispatcher;
@@ -133,7 +132,7 @@ public final class PlayerImpl implements PlayerApi {
     public PlayerImpl(Lifecycle lifecycle,
         Handler mainThreadHandler, JWPlayerView playerView, WebView webView, CoreApi coreController,
         UpdateManager updateManager, PlayerConfig playerConfig,
-        FullscreenCallbackHolder fullscreenHolder, ExternalMetadataHandler metadataHolder,
+        FullscreenHolder fullscreenHolder, ExternalMetadataHandler metadataHolder,
         HlsTagScheduler timedMetadataSink, Settings settings, MetadataDispatcher eventMessageSink,
         PlayerLoadConfig loadConfig, ViewsProvider viewsProvider, AnalyticsComponent analyticsComponent,
         PlayerEventRelay playerEventRelay, ErrorEventBridge mediaProvider, ViewableDispatcher playlistComponent,
@@ -239,12 +238,12 @@ public final class PlayerImpl implements PlayerApi {
     }
 
     @Override
-    public final boolean configure(@NonNull PlayerEventListener eventListener, @NonNull ListenerType... triggers) {
+    public final boolean configure(@NonNull PlayerEventListener eventListener, @NonNull EventType... triggers) {
         boolean filtersApplied = true;
         // Every trigger is registered even after one fails, because isCompatible is evaluated
         // before the && and short-circuit cannot skip it. Returns true only if all succeed; with
         // no triggers it returns true.
-        for (ListenerType trigger : triggers) {
+        for (EventType trigger : triggers) {
             filtersApplied = this.isCompatible(trigger, eventListener) && filtersApplied;
         }
 
@@ -289,7 +288,7 @@ public final class PlayerImpl implements PlayerApi {
     }
 
     @Override
-    public final void setAdListener(@NonNull SetupConfig item) {
+    public final void setAdListener(@NonNull app.ui.config.PlayerConfig item) {
         // The config is stored before the UI is refreshed and the item loaded, so both see the new
         // setup.
         this.playerConfig.setupConfig = item;
@@ -297,7 +296,7 @@ public final class PlayerImpl implements PlayerApi {
         presenter.model.applyConfig(item);
         // getUiConfig and getSettings are dereferenced without a check, so a config without UI
         // settings throws here.
-        presenter.uiState.settings = item.getUiConfig().getSettings();
+        presenter.controls.visibleViews = item.getState().getEnabledGroups();
         presenter.refresh();
         this.coreController.loadItem(item);
     }
@@ -313,7 +312,7 @@ public final class PlayerImpl implements PlayerApi {
         // Assigns the listener first, because bind relies on the binder state and registry set up
         // for it.
         binder.analyticsListener = eventListener;
-        binder.bind(binder.registry.getAll());
+        binder.onActiveProviderChanged(binder.activeProviderSource.getActiveProvider());
     }
 
     @Override
@@ -337,7 +336,7 @@ public final class PlayerImpl implements PlayerApi {
      * register result, or false for any type not listed.
      */
     @Override
-    public final boolean isCompatible(@NonNull ListenerType listener, @NonNull PlayerEventListener filter) {
+    public final boolean isCompatible(@NonNull EventType listener, @NonNull PlayerEventListener filter) {
         boolean filterApplied;
         switch (listener) {
             case RELATED_PLAY: {
@@ -407,11 +406,11 @@ public final class PlayerImpl implements PlayerApi {
             case IN_PLAYLIST_TIMED_METADATA: {
                 // These three metadata cases cast the listener to a narrower type, so a listener
                 // not implementing it throws ClassCastException instead of returning false.
-                filterApplied = this.timedMetadataSink.tags.add((ResizeListener) filter);
+                filterApplied = this.timedMetadataSink.listeners.add((ResizeListener) filter);
                 break;
             }
             case EVENT_MESSAGE_METADATA: {
-                filterApplied = this.eventMessageSink.events.add((SourceSwitchListener) filter);
+                filterApplied = this.eventMessageSink.listeners.add((SourceSwitchListener) filter);
                 break;
             }
             case EXTERNAL_METADATA: {

@@ -1,8 +1,8 @@
 package com.jwplayer.api;
 
 import app.ads.AdBreak;
-import app.player.sdk.api.media.ads.ima.AdSource;
-import app.player.sdk.api.media.playlist.PlaylistItem;
+import app.ads.source.MediaSource2;
+import app.playlist.PlaylistItem;
 import app.playlist.Segment;
 
 import java.util.ArrayList;
@@ -81,17 +81,17 @@ public class PlaylistItemJson {
 
         List tracks = null;
         if (playlistItemJson.has("tracks")) {
-            tracks = trackJson.parseArray(playlistItemJson.getJSONArray("tracks"));
+            tracks = trackJson.parseTracks(playlistItemJson.getJSONArray("tracks"));
         }
 
         List sources = null;
         if (playlistItemJson.has("sources")) {
-            sources = sourceJson.parseArray(playlistItemJson.getJSONArray("sources"));
+            sources = sourceJson.parseSourceArray(playlistItemJson.getJSONArray("sources"));
         }
 
         List<Segment> externalMetadata = null;
         if(playlistItemJson.has("externalMetadata")){
-            externalMetadata = externalMetadataJson.parseArray(playlistItemJson.getJSONArray("externalMetadata"));
+            externalMetadata = externalMetadataJson.parse(playlistItemJson.getJSONArray("externalMetadata"));
         }
 
         // "adschedule" wins over "schedule" for each form. An array lists breaks in order; an
@@ -110,19 +110,19 @@ public class PlaylistItemJson {
             }
             if (adBreak != null) {
                 for (int i = 0; i < adBreak.length(); i++) {
-                    schedule.add(adParser.parse(adBreak.getJSONObject(i)));
+                    schedule.add(adParser.parseObject(adBreak.getJSONObject(i)));
                 }
             }
             if (cues != null) {
                 Iterator<String> keys = cues.keys();
                 while (keys.hasNext()) {
                     String key = keys.next();
-                    schedule.add(adParser.parse(cues.getJSONObject(key)));
+                    schedule.add(adParser.parseObject(cues.getJSONObject(key)));
                 }
             }
         }
 
-        AdSource adSource = null;
+        MediaSource2 adSource = null;
         if (playlistItemJson.has("imaDaiSettings")) {
             adSource = adSourceJsonParser.parse(playlistItemJson.getJSONObject("imaDaiSettings"));
         }

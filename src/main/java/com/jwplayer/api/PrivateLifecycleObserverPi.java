@@ -109,9 +109,9 @@ public class PrivateLifecycleObserverPi implements LifecycleObserver {
         // Detach and unregister run before the fields are nulled, because unregister reads the
         // registry field that is cleared next.
         analyticsBinder.detach();
-        analyticsBinder.registry.unregister(analyticsBinder);
-        analyticsBinder.registry = null;
-        analyticsBinder.state = null;
+        analyticsBinder.activeProviderSource.removeListener(analyticsBinder);
+        analyticsBinder.activeProviderSource = null;
+        analyticsBinder.provider = null;
         analyticsBinder.analyticsListener = null;
     }
 }

@@ -1,7 +1,7 @@
 package com.jwplayer.api;
 
 import app.ads.AdExtension;
-import app.sdk.core.api.media.ads.VmapDocument;
+import app.ads.AdCreative;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class VmapParser {
     // A null default keeps missing keys distinct from empty strings.
     String type = jsonObject.optString("type", null);
     String offset = jsonObject.optString("offset", null);
-    VmapDocument creative = null;
+    AdCreative creative = null;
 
     if (jsonObject.has("vmap")) {
       // The "vmap" value is read as a string and handed to another parser; when absent, the

@@ -24,7 +24,7 @@ import com.jwplayer.ima.loader.AdsSetupParams;
 import com.longtailvideo.jwplayer.core.CueHandler;
 import com.longtailvideo.jwplayer.core.JsExecutor;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.EventRegistry;
-import com.longtailvideo.jwplayer.core.bridge.events.AdEvent2;
+import com.longtailvideo.jwplayer.core.events.AdEvent2;
 import com.longtailvideo.jwplayer.core.events.ViewableEvent;
 import com.longtailvideo.jwplayer.ima.ImaVideoAdPlayer;
 import com.longtailvideo.jwplayer.player.Player;
@@ -131,15 +131,15 @@ public final class ImaNativeBridge {
         ImaSdkSettings sdkSettings = null;
         if (imaSdkSettingsJson != null) {
             try {
-                AdCreative config = configParser.parseJson(imaSdkSettingsJson);
+                AdCreative config = configParser.parse(imaSdkSettingsJson);
                 sdkSettings = sdkFactory.createImaSdkSettings();
                 // Ad breaks play automatically once loaded.
                 sdkSettings.setAutoPlayAdBreaks(true);
-                sdkSettings.setLanguage(config.language);
-                sdkSettings.setMaxRedirects(config.maxRedirects);
-                sdkSettings.setPlayerType(config.playerType);
-                sdkSettings.setPlayerVersion(config.playerVersion);
-                sdkSettings.setPpid(config.ppid);
+                sdkSettings.setLanguage(config.mimeType);
+                sdkSettings.setMaxRedirects(config.bitrate);
+                sdkSettings.setPlayerType(config.apiFramework);
+                sdkSettings.setPlayerVersion(config.codec);
+                sdkSettings.setPpid(config.delivery);
             } catch (JSONException exception) {
                 exception.printStackTrace();
                 sdkSettings = null;
@@ -192,7 +192,7 @@ public final class ImaNativeBridge {
      */
     private void requestAdsUrl(String adsUrl, boolean playImmediately) {
         try {
-            List<AdBreak> adBreaks = adParser.parseAdBreaks(adsUrl);
+            List<AdBreak> adBreaks = adParser.parseList(adsUrl);
             adsSession.loadAdBreaks(adBreaks, false, playImmediately);
         } catch (JSONException exception) {
             exception.printStackTrace();

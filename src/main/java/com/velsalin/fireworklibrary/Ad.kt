@@ -4,9 +4,9 @@ package com.velsalin.fireworklibrary
  * One ad setup; the integer fields are used as given, with no range checks.
  */
 data class Ad(
-    val id: String?,
+    val id: String,
     val videoInterval: Int,
-    val inititalOffset: Int,
+    val initialOffset: Int,
     val refreshInterval: Int,
     val adTags: ArrayList<AdTag>
 )

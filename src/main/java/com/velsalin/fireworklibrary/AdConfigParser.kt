@@ -19,8 +19,8 @@ interface AdConfigParser {
         }
         val adrJsonObject = JSONObject(json)
         val adRegistry = AdRegistry()
-        adRegistry.setLoaded(adrJsonObject.optBoolean("dedupe_direct_ads", false))
-        adRegistry.setStatusText(adrJsonObject.optString("id", ""))
+        adRegistry.loaded = adrJsonObject.optBoolean("dedupe_direct_ads", false)
+        adRegistry.statusText = adrJsonObject.optString("id", "")
 
         val placementsJsonArray = adrJsonObject.optJSONArray("placements")
         if (placementsJsonArray != null) {
@@ -56,10 +56,10 @@ interface AdConfigParser {
                             }
 
                             // Interstitial intervals and offsets are shifted back by two
-                            if (placementType.toLowerCase(Locale.ROOT) == "interstitial") {
+                            if (placementType.lowercase(Locale.ROOT) == "interstitial") {
                                 // putAd is keyed by placement type.
                                 adRegistry.putAd(
-                                    placementType, Ad2(
+                                    placementType, Ad(
                                         placement.optString("id", ""),
                                         placement.optInt("ad_video_interval", 0) - 2,
                                         placement.optInt("initial_offset", 0) - 2,
@@ -68,7 +68,7 @@ interface AdConfigParser {
                                 )
                             } else {
                                 adRegistry.putAd(
-                                    placementType, Ad2(
+                                    placementType, Ad(
                                         placement.optString("id", ""),
                                         placement.optInt("ad_video_interval", 0),
                                         placement.optInt("initial_offset", 0),

@@ -44,8 +44,9 @@ class EmbedInstance(
         get() = Dispatchers.Main + scope
 
     val loadingLiveData: MutableLiveData<Boolean> = MutableLiveData(false)
+    val isVisible: MutableLiveData<Boolean> = MutableLiveData(false)
 
-    private var adCount: Int = 0
+    internal var adCount: Int = 0
     /**
      * Starts at Int.MAX_VALUE, so the first pickDisplayAd check against videoInterval passes as
      * soon as adCount reaches initialOffset. One more increment would overflow to a negative
@@ -73,24 +74,24 @@ class EmbedInstance(
         private set
     var channelId: String? = null
         private set
-    private var feedType: FeedType = FeedType.DISCOVER
+    internal var feedType: FeedType = FeedType.DISCOVER
     /**
      * Lazy, so the id stays the same for the life of this instance across all reports.
      */
-    private val embedInstanceId: String by lazy { generateRandomId() }
+    val embedInstanceId: String by lazy { generateRandomId() }
     private val scope = SupervisorJob()
-    private var placementIndex: Int = 0
-    private var adConfig: AdRegistry? = null
-    private var adInProgress = false
-    private var videoIndex = 0
+    internal var placementIndex: Int = 0
+    internal var adConfig: AdRegistry? = null
+    internal var adInProgress = false
+    internal var videoIndex = 0
     val seenIds = HashSet<String>()
     private var adCallback: Emitter<AdModel>? = null
-    private var pendingAdTag = ""
-    private var defaultPlacement = "pop"
-    private var launchSource = "launchplay"
-    private var layoutMode: String? = "horizontal"
+    internal var pendingAdTag = ""
+    internal var defaultPlacement = "pop"
+    internal var launchSource = "launchplay"
+    internal var layoutMode: String? = "horizontal"
     private var contextJson = JSONObject()
-    private var playUid = ""
+    internal var playUid = ""
 
     private fun createEmbedInstance(id: String) {
         var embedContext = JSONObject()
@@ -212,13 +213,13 @@ class EmbedInstance(
                 // adInProgress stays true.
                 if (sdk == "admob") {
                     val admobAdCallback = object : FwSDK.AdCallback {
-                        override fun onAdReceived(ad: AdModel?) {
+                        override fun onAdLoaded(ad: AdModel?) {
                             handleAdResult(ad, id, adTags, index)
                         }
                     }
                     when (adFormat) {
                         "native" -> {
-                            FwSDK.loadNativeAd(tag, admobAdCallback)
+                            FwSDK.loadInterstitialAd(tag, admobAdCallback)
                         }
                         "reward", "rewarded" -> {
                             FwSDK.loadRewardedAd(tag, admobAdCallback)
@@ -226,7 +227,7 @@ class EmbedInstance(
                     }
                 } else if (sdk == "ima") {
                     launch {
-                        val ad = FwSDK.loadImaAd(tag)
+                        val ad = FwSDK.fetchAdInfo(tag)
                         handleAdResult(ad, id, adTags, index)
                     }
                 }
@@ -235,16 +236,16 @@ class EmbedInstance(
                 launch {
                     // When tag is null no request is made and no callback fires, so the chain
                     // stops at this tag.
-                    tag?.let { FwSDK.loadFwaiAd(it, AdQueueCallback(id, adTags, index), 5) }
+                    tag?.let { FwSDK.requestImaAd(it, AdQueueCallback(id, adTags, index), 5) }
                 }
             }
             "SSAI" -> {
                  // ssAI ad play
                 getAdConfig()?.let { config ->
-                    FwSDK.fetchVideoUrls(
+                    FwSDK.getVideoAd(
                         config.statusText, id, adTag.id,
                         object : FwSDK.AdCallback {
-                            override fun onAdReceived(ad: AdModel?) {
+                            override fun onAdLoaded(ad: AdModel?) {
                                 handleAdResult(ad, id, adTags, index)
                             }
                         })
@@ -330,11 +331,11 @@ class EmbedInstance(
     fun selectVideo(pos: Int, videoItem: VideoItem?) {
         if (videoItem != null) {
             if (pos < 0) {
-                FwSDK.getEnvironment().clear()
+                FwSDK.getEnvironment().emitEmptyEvent()
                 return
             }
 
-            FwSDK.getEnvironment().select(videoItem.id)
+            FwSDK.getEnvironment().emitNowPlayingEvent(videoItem.id)
 
             postEmbedPlay(videoItem.id, videoItem.autoPlay);
         }
@@ -389,7 +390,7 @@ class EmbedInstance(
                 videoItemJson.put("channel_id", channelId)
                 videoItemJson.put("playlist_id", playlistId)
             }
-            if (videoItem.type == "frameless") {
+            if (videoItem.videoType == "frameless") {
                 videoItemJson.put("video_type", "frameless")
             }
 
@@ -583,7 +584,7 @@ class EmbedInstance(
             trackJson.put("playlist_id", playlistId)
         }
 
-        FwSDK.sendJsonToUrl(trackJson.toString(), trackUrl)
+        FwSDK.sendJsonToUrl(trackUrl, trackJson.toString())
     }
 
     /**
@@ -708,7 +709,7 @@ class EmbedInstance(
         private val adTags: ArrayList<AdTag>,
         private val index: Int
     ) : FwSDK.AdCallback {
-        override fun onAdReceived(ad: AdModel?) {
+        override fun onAdLoaded(ad: AdModel?) {
             handleAdResult(ad, id, adTags, index)
         }
     }

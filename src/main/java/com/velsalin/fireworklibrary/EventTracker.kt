@@ -32,7 +32,7 @@ object EventTracker {
         val url = baseUrl.replace("<event_type>", newEventFieldMap["event_type"] ?: "", true)
         // The signature covers key=value pairs joined by "&" in the map's iteration order, and the
         // same map is sent.
-        val hash = if (FwSDK.instance.isChecksumEnabled) {
+        val hash = if (FwSDK.instance.isChecksumEnabled()) {
             val signArray = arrayListOf<String>()
             newEventFieldMap.forEach {
                 signArray.add("${it.key}=${it.value}")
@@ -42,11 +42,11 @@ object EventTracker {
         } else ""
         // execute() is synchronous, so this must run off the main thread; unlike trackEvent,
         // errors propagate to the caller.
-        FwSDK.instance.visitorEventService.sendEvent(
+        FwSDK.instance.visitorEventWebService.getHashed(
             url,
             newEventFieldMap,
-            if (FwSDK.instance.isChecksumEnabled) hash else "",
-            FwSDK.instance.headerMap
+            if (FwSDK.instance.isChecksumEnabled()) hash else "",
+            FwSDK.instance.getHeaderMap()
         ).execute()
     }
 
@@ -97,7 +97,7 @@ object EventTracker {
         val url = baseUrl.replace("<event_type>", eventFieldMap["event_type"] ?: "", true)
         // Any failure while signing or sending drops the event silently.
         try {
-            val hash = if (FwSDK.instance.isChecksumEnabled) {
+            val hash = if (FwSDK.instance.isChecksumEnabled()) {
                 val signArray = arrayListOf<String>()
                 eventFieldMap.forEach {
                     signArray.add("${it.key}=${it.value}")
@@ -105,11 +105,11 @@ object EventTracker {
                 val signString = signArray.joinToString(separator = "&")
                 Helpers.sign(signString)
             } else ""
-            FwSDK.instance.visitorEventService.sendEvent(
+            FwSDK.instance.visitorEventWebService.getHashed(
                 url,
                 eventFieldMap,
-                if (FwSDK.instance.isChecksumEnabled) hash else "",
-                FwSDK.instance.headerMap
+                if (FwSDK.instance.isChecksumEnabled()) hash else "",
+                FwSDK.instance.getHeaderMap()
             ).execute()
         } catch (ignored: Exception) {
             return

@@ -1,6 +1,7 @@
 package com.velsalin.fireworklibrary
 
 object FeatureFlags {
+    val instance: FeatureFlags get() = this
     private var debug = false
     /**
      * Full screen is on unless debug is set; debug is fixed false here.

@@ -1,6 +1,7 @@
 package com.velsalin.fireworklibrary
 
 object FireworkSettings {
+    val instance: FireworkSettings get() = this
 
     /**
      * Starts empty, so it holds no session until assigned.

@@ -18,7 +18,7 @@ class GetImaAdCoroutine(private val adId: String?) {
         scope.async(Dispatchers.IO) {
             delay(2000)
             adId?.let { id ->
-                FwSDK.setLastAd(
+                FwSDK.setCurrentAd(
                     VideoItem(
                         "ima_interstitial",
                         "ima_interstitial",

@@ -33,7 +33,7 @@ object NabooTracker {
                     service.postVideoEngagements(
                         video_id,
                         body.toString(),
-                        FwSDK.headerMap
+                        FwSDK.getHeaderMap()
                     ).execute()
                 }
             }

@@ -41,7 +41,7 @@ class PlaybackActivity : AppCompatActivity() {
     }
 
     private fun hideSystemUi() {
-        findViewById<ConstraintLayout>(R.id.parent_layout).systemUiVisibility =
+        findViewById<ConstraintLayout>(R.id.parent_layout)!!.systemUiVisibility =
             (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     // Keep the layout stable while the system bars hide and show.
                     or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -57,7 +57,7 @@ class PlaybackActivity : AppCompatActivity() {
         view: View,
         compat: WindowInsetsCompat
     ): WindowInsetsCompat {
-        val parentLayout: View = activity.findViewById(R.id.parent_layout)
+        val parentLayout: View = activity.findViewById<View>(R.id.parent_layout)!!
         parentLayout.setTopMargin(compat.systemWindowInsetTop)
         // Consuming the insets stops children from applying the same top inset again.
         return compat.consumeSystemWindowInsets()
@@ -76,7 +76,7 @@ class PlaybackActivity : AppCompatActivity() {
 
         // The player fragment is told to dismiss before the activity finishes, on every API level.
         if (supportFragmentManager.findFragmentById(R.id.player_fragment) != null) {
-            (supportFragmentManager.findFragmentById(R.id.player_fragment) as FireworkPlayerFragment).onDismiss()
+            (supportFragmentManager.findFragmentById(R.id.player_fragment) as FireworkPlayerFragment).trackDismissEvent()
         }
 
         // Runs even after finishAfterTransition, so back always closes this screen.
@@ -125,9 +125,9 @@ class PlaybackActivity : AppCompatActivity() {
 
         setContentView(R.layout.fw_activity_playback)
 
-        (supportFragmentManager.findFragmentById(R.id.player_fragment) as FireworkPlayerFragment).setIndex(
+        (supportFragmentManager.findFragmentById(R.id.player_fragment) as FireworkPlayerFragment).index =
             position
-        )
+
         (supportFragmentManager.findFragmentById(R.id.player_fragment) as FireworkPlayerFragment).retainInstance =
             false
 
@@ -148,7 +148,7 @@ class PlaybackActivity : AppCompatActivity() {
         // content sits below the status bar.
         if (!fullScreen) {
             makeImmersive()
-            ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.parent_layout)) { view, wInsets ->
+            ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.parent_layout)!!) { view, wInsets ->
                 applyTopInset(
                     this,
                     view,

@@ -1,6 +1,6 @@
 package com.velsalin.fireworklibrary
 
-import app.ads.core.model.AdType
+import app.ads2.model.AdType
 import com.velsalin.fireworklibrary.model.AdModel
 import com.velsalin.fireworklibrary.model.VideoItem
 import kotlinx.coroutines.Dispatchers
@@ -15,7 +15,7 @@ suspend fun postVastAdCoroutine(adTag: String, callback: FwSDK.AdCallback?) {
         // runCatching turns network or parsing exceptions into the onFailure path instead of
         // letting them escape the coroutine.
         runCatching {
-            FwSDK.getFireworkWebService().fetchVastAd(adTag).execute()
+            FwSDK.fireworkWebService.postFwaiAdVideos(adTag)!!.execute()
         }.onSuccess { videoItemResponse ->
             if (videoItemResponse.isSuccessful) {
                 val body = videoItemResponse.body()
@@ -23,7 +23,7 @@ suspend fun postVastAdCoroutine(adTag: String, callback: FwSDK.AdCallback?) {
                     val ad = body.ads
                     if (ad.isNullOrEmpty()) {
                         FwSDK.setCurrentVideo(null)
-                        FwSDK.loadAdCallbackFor(callback, null)
+                        FwSDK.deliverAd(callback, null)
 
                     } else {
                         // Only the first ad in the response is used; any others are ignored.
@@ -66,23 +66,23 @@ suspend fun postVastAdCoroutine(adTag: String, callback: FwSDK.AdCallback?) {
                         // The current video is set before the callback fires, so the callback
                         // already sees the new ad.
                         FwSDK.setCurrentVideo(currentVideo)
-                        FwSDK.loadAdCallbackFor(callback, AdModel(AdType.VIDEO_AD))
+                        FwSDK.deliverAd(callback, AdModel(AdType.VIDEO_AD))
                     } else {
                             FwSDK.setCurrentVideo(null)
-                            FwSDK.loadAdCallbackFor(callback, null)
+                            FwSDK.deliverAd(callback, null)
                         }
                     }
                 } else {
                     FwSDK.setCurrentVideo(null)
-                    FwSDK.loadAdCallbackFor(callback, null)
+                    FwSDK.deliverAd(callback, null)
                 }
             } else {
                 FwSDK.setCurrentVideo(null)
-                FwSDK.loadAdCallbackFor(callback, null)
+                FwSDK.deliverAd(callback, null)
             }
         }.onFailure {
             FwSDK.setCurrentVideo(null)
-            FwSDK.loadAdCallbackFor(callback, null)
+            FwSDK.deliverAd(callback, null)
         }
     }
 }

@@ -15,7 +15,7 @@ suspend fun refreshTokenCoroutine(tokenExpiresIn: Ref.IntRef, tokenRefreshToken:
 
         // With no refresh token the loop keeps sleeping and retries after the same delay.
         tokenRefreshToken.element?.let { refreshToken ->
-            val pair = FwSDK.requestToken(refreshToken)
+            val pair = FwSDK.requestRefreshToken(refreshToken)
 
             // Any status other than 200 or 201 keeps the old token and expiry, so the next attempt
             // comes after the same interval.
@@ -25,7 +25,7 @@ suspend fun refreshTokenCoroutine(tokenExpiresIn: Ref.IntRef, tokenRefreshToken:
                 tokenExpiresIn.element = parsePair.second
                 // Player state is applied on the main thread, since players are UI objects.
                 withContext(Dispatchers.Main) {
-                    FwSDK.applyPlayerState(FwSDK.getPlayers(), true)
+                    FwSDK.setPlayersVisibility(FwSDK.players, true)
                 }
             }
         }

@@ -1,5 +1,5 @@
 package com.velsalin.fireworklibrary
 
 internal fun reportVastEventSendCoroutine(url: String) {
-    FwSDK.getPixelService().getTrackingUrl(url, FwSDK.getHeaderMap()).execute()
+    FwSDK.getPixelService().fetch(url, FwSDK.getHeaderMap())?.execute()
 }

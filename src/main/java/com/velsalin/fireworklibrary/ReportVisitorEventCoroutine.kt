@@ -6,7 +6,7 @@ import org.json.JSONObject
 
 internal suspend fun reportVisitorEventCoroutine(
     eventName: String,
-    embedInstance: EmbedInstance,
+    embedInstance: EmbedInstance?,
     extraProperties: JSONObject?
 ) {
     withContext(Dispatchers.IO) {

@@ -4,7 +4,7 @@ import org.json.JSONObject
 
 internal fun reportVisitorEventSendCoroutine(
     eventName: String,
-    embedInstance: EmbedInstance,
+    embedInstance: EmbedInstance?,
     extraProperties: JSONObject?
 ) {
     EventTracker.trackEvent(

@@ -1,5 +1,5 @@
 package com.velsalin.fireworklibrary
 
 internal fun resumeSessionSendCoroutine() {
-    FwSDK.sendSessionEvent("session:session_resume", null, null)
+    FwSDK.trackEvent("session:session_resume", null, null)
 }

@@ -1,6 +1,5 @@
 package com.velsalin.fireworklibrary
 
-import com.velsalin.fireworklibrary.helpers.DeviceInfo
 import com.velsalin.fireworklibrary.network.FireworkWebService
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
@@ -19,7 +18,7 @@ internal object RetrofitServiceProvider: () -> FireworkWebService {
             }.build()
         }.let { client ->
             Retrofit.Builder()
-                .baseUrl(DeviceInfo.getBaseUrl())
+                .baseUrl(FireworkSettings.baseUrl)
                 .client(client)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())

@@ -22,7 +22,7 @@ internal suspend fun rewardEarnedCalculateCoroutine(
     }
     bodyJson.put("data", dataObject)
     val getRewards = try {
-        FwSDK.getFireworkWebService().postToUrlBody("https://rewards-api.example/default/rewards-calculator-prod-main",
+        FwSDK.fireworkWebService.postToUrlBody("https://rewards-api.example/default/rewards-calculator-prod-main",
             bodyJson.toString()).execute()
     } catch (e: Throwable){
         Log.v("ErrorLog", " ${e.message}")

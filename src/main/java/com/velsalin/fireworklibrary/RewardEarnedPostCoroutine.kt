@@ -6,6 +6,6 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun rewardEarnedPostCoroutine(listener:FwSDK.AdEventListener, encoded_id: String, caption:String?, ad_type:AdType, reward: Int){
     withContext(Dispatchers.Main) {
-        listener.onRewardEarned(encoded_id, caption, ad_type, reward)
+        listener.onAdEvent(encoded_id, caption, ad_type, reward)
     }
 }

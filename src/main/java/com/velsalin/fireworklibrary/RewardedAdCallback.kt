@@ -24,19 +24,22 @@ class RewardedAdCallback(private val adCallback: AdCallback?) : AdManager.Reward
      * Reset happens before clearing so environment state is not left over for the next ad.
      */
     override fun onAdDismissed() {
-        FwSDK.environment.reset()
-        AdManager.setRewardListener(null)
+        FwSDK.environment.notifyRewardedAdCompleted()
+        AdManager.rewardListener = null
+    }
+
+    override fun onAdShowed() {
     }
 
     override fun onAdFailedToShow() {
-        FwSDK.environment.reset()
-        AdManager.setRewardListener(null)
+        FwSDK.environment.notifyRewardedAdCompleted()
+        AdManager.rewardListener = null
     }
 
-    override fun onUserEarnedReward(amount: Int, rewardType: String?) {
+    override fun onUserEarnedReward(amount: Int, rewardType: String) {
         Log.v("AdLog", " Reward received : $amount ")
         // A fresh random id is sent with each reward event.
         FwSDK.sendAdEvent(UUID.randomUUID().toString(), null, AdType.REWARDED_AD, amount)
-        AdManager.setRewardListener(null)
+        AdManager.rewardListener = null
     }
 }

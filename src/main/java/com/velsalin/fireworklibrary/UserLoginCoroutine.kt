@@ -18,21 +18,21 @@ class UserLoginCoroutine(private val authCode: String) {
                 val token = NetworkCalls.refreshAccessToken(authCode, FwSDK.redirectUri, FwSDK.appName)
                 // Token refresh is scheduled only when parsing yields an access token.
                 FwSDK.parseToken(token).let { (accessToken, expiresAt) ->
-                    accessToken?.let { FwSDK.restartTokenRefreshFor(it, expiresAt) }
+                    accessToken?.let { FwSDK.restartTokenRefresh(it, expiresAt) }
                 }
-                FwSDK.fillParamsFor(CommonFields.get())
-                FwSDK.trackSessionEvent(
+                FwSDK.fillRequestParams(EventTracker.commonFields)
+                FwSDK.trackEvent(
                     "session:login",
                     null,
-                    invalidatePreviousContent = null
+                    null
                 )
             }
             withContext(Dispatchers.Main) {
-                FwSDK.loginListener?.onLoginStatus(LoginState.LoginSuccessfully, "")
+                FwSDK.loginListener?.onLoginResult(LoginState.LoginSuccessfully, "")
             }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {
-                FwSDK.loginListener?.onLoginStatus(LoginState.LoginFailed, "")
+                FwSDK.loginListener?.onLoginResult(LoginState.LoginFailed, "")
             }
         }
     }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 /**
  * Delivers an already built AdModel to the callback on the main thread.
  */
-class VideoAdReceivedCoroutine(private val adCallback: AdCallback?, private val adModel: AdModel) {
+class VideoAdReceivedCoroutine(private val adCallback: AdCallback?, private val adModel: AdModel?) {
     suspend operator fun invoke() {
         withContext(Dispatchers.Main) {
             adCallback?.onAdLoaded(adModel)

@@ -150,7 +150,7 @@ class FireworkExoPlayer @JvmOverloads constructor(
             framelessModule = c
             if (c != null) {
                 viewContext.applicationContext?.let {
-                    sensorSubscription = TiltSensor.getInstance().observeSensor(it)
+                    sensorSubscription = TiltSensor.getOrCreateInstance().observeSensor(it)
                         .subscribe(object : Consumer<SensorEvent> {                            override fun accept(sensorEvent: SensorEvent) {
                             when (sensorEvent.sensor.type) {
                                 Sensor.TYPE_ACCELEROMETER -> {
@@ -168,7 +168,7 @@ class FireworkExoPlayer @JvmOverloads constructor(
                             }
                                 // Runs for every sensor event, including types not handled above,
                                 // even when no rotation was applied.
-                                FireworkManager.instance.notifyListener(c.e.toInt())
+                                PlayerCache.notifyListener(c.e.toInt())
                         }
 
                     })
@@ -198,7 +198,7 @@ class FireworkExoPlayer @JvmOverloads constructor(
                 .build().apply {
                     // The clip loops only once FireworkManager is initialized; otherwise it plays
                     // a single time.
-                    repeatMode = if (FireworkManager.instance.isInitialized()) Player.REPEAT_MODE_ONE else Player.REPEAT_MODE_OFF
+                    repeatMode = if (PlayerCache.isInitialized) Player.REPEAT_MODE_ONE else Player.REPEAT_MODE_OFF
                     addListener(this@FireworkExoPlayer)
                     addVideoListener(this@FireworkExoPlayer)
                 }
@@ -519,7 +519,7 @@ class FireworkExoPlayer @JvmOverloads constructor(
         rotation = 0f
         bandwidthMeter = DefaultBandwidthMeter.Builder(context.applicationContext).build()
         val dataSourceFactory: HttpDataSource.Factory = buildHttpDataSourceFactory(context.applicationContext, bandwidthMeter)
-        val cache = FireworkManager.instance.getCache();
+        val cache = PlayerCache.getCache();
         var factory:CacheDataSource.Factory? = null
         if (cache != null) {
             factory = CacheDataSource.Factory()

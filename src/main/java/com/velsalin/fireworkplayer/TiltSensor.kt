@@ -31,10 +31,10 @@ class TiltSensor private constructor() : SensorEventListener {
         emitter.setCancellable(Cancellable { unregisterSensors() })
         registerSensors(context)
     }, BackpressureStrategy.LATEST)
-        .i()
-        .g()
-        .r()
-        .d(SensorEventFilter)
+        .share()
+        .publish()
+        .refCount()
+        .filter(SensorEventFilter)
 
     /**
      * Initialize an observable that emits sensor events.

@@ -165,7 +165,7 @@ public class PdfDownloader implements VolleyResponseListener {
         } catch (RWException e) {
             Logger.log(logTag + " RWException :: e.message " + e.getMessage());
         }
-        String serverUrl = "https://cache.pdfcdn.example/" + volumeId + "/" + pdfKey + "-combined.pdf";
+        String serverUrl = PdfPaths.getPageFileBase() + volumeId + "/" + pdfKey + "-combined.pdf";
 
 
         Logger.debug(logTag, "downloadSinglePage!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!" + page_num);
@@ -223,7 +223,7 @@ public class PdfDownloader implements VolleyResponseListener {
         } catch (RWException e) {
             Logger.log(logTag + " downloadSinglePage RWException :: e.message " + e.getMessage());
         }
-        String serverUrl = "https://cache.pdfcdn.example/" + volumeId + "/" + pdfKey + "-combined.pdf";
+        String serverUrl = PdfPaths.getPageFileBase() + volumeId + "/" + pdfKey + "-combined.pdf";
 
         Logger.debug(logTag, "downloadSinglePage >>>>>>>>>>>>>>>>>>>>>>>>>" + pageNo);
 

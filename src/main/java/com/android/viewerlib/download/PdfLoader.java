@@ -7,7 +7,7 @@ import com.android.viewerlib.model.PluginSettings;
 import com.android.viewerlib.serviceManager.ServiceManager;
 import com.android.viewerlib.storage.HttpSentry;
 import com.android.viewerlib.storage.StorageHelper;
-import com.android.viewerlib.tracking.EventTracker;
+import com.android.viewerlib.analytics.EventTracker;
 import com.android.viewerlib.utility.Logger;
 
 import java.io.File;

@@ -55,7 +55,7 @@ class CustomFormActivity : BaseActivity() {
         val mGiftsUrl = AppConfiguration.BUILD_BASED_BASE_API + "v1/tag/gettitlesbytag/tag_key/" +
                 tagKey + "/tag_type/" + tagType + "/in_ralvotor/true"
         val client: ApiClient = ApiClient.getInstance(this@CustomFormActivity)
-        client.getRequest(mGiftsUrl, object : Response.Listener<JSONObject?> {
+        client.get(mGiftsUrl, object : Response.Listener<JSONObject?> {
             override fun onResponse(response: JSONObject?) {
                 if (response != null) {
                     val status = response.optBoolean("status")
@@ -219,7 +219,7 @@ class CustomFormActivity : BaseActivity() {
         // and the URL reach the debug log.
         Log.d("CustomForm", "params: ${params - "session_key"} $mSubmitUrl")
         ApiClient.getInstance(this)
-            .postRequest(mSubmitUrl, params, object : ApiClient.ApiCallback {
+            .post(mSubmitUrl, params, object : ApiClient.ApiCallback {
                 override fun onError(error: VolleyError?) {
                     val cal = error?.localizedMessage
                     Toast.makeText(this@CustomFormActivity, cal, Toast.LENGTH_SHORT).show()

@@ -43,7 +43,7 @@ import com.ralvotor.whitelabel.other.helper.Helper
 import com.ralvotor.whitelabel.other.utilities.UserSession
 import com.ralvotor.whitelabel.ssologin.SsoLoginActivity
 import lib.core.app.ViewIds
-import lib.core.app.util.network.ApiClient
+import app.core.network.ApiClient
 import app.core.log.AppLogger
 import org.json.JSONObject
 import java.util.HashMap
@@ -250,7 +250,7 @@ class DigicaseActivity : BaseActivity() {
         val apiParams: MutableMap<String, String?> = HashMap()
         val eClient = ApiClient.getInstance(context)
 
-        eClient.postRequest(url, apiParams, object : ApiClient.ApiCallback {
+        eClient.post(url, apiParams, object : ApiClient.ApiCallback {
             override fun onError(error: VolleyError?) {
                 Toast.makeText(context, error?.localizedMessage.toString(), Toast.LENGTH_SHORT)
                     .show()
@@ -296,7 +296,7 @@ class DigicaseActivity : BaseActivity() {
             AppLogger.logErrorWithTag("isFinishing", "yes")
         }
 
-        ApiClient.getInstance(context).getRequest(url, Response.Listener { response ->
+        ApiClient.getInstance(context).get(url, Response.Listener { response ->
             if (mProgress.isShowing) mProgress.dismiss()
             if (response != null) {
                 // A Digicase is built even when the response is invalid, so startPurchase can run
@@ -437,7 +437,7 @@ class DigicaseActivity : BaseActivity() {
         if (Helper.isNonEmpty(sessionKey) && Helper.isNonEmpty(volumeId)) {
             val url =
                 AppConfiguration.userShelfApi + "session_key/" + sessionKey + "/vol_id/" + volumeId
-            ApiClient.getInstance(context).getRequest(url, Response.Listener { response ->
+            ApiClient.getInstance(context).get(url, Response.Listener { response ->
                 if (response != null) {
                     AppLogger.logDebugWithTag(logTag, response.toString())
                     val status = response.optBoolean("status")

@@ -91,7 +91,7 @@ import app.adkit.sdk.banner.view.PubmaticBannerView;
 import app.ads3.BannerAdManager;
 import app.currency.CurrencyFetcher;
 import app.core.log.AppLogger;
-import app.common.lib.core.network.ApiClient;
+import app.core.network.ApiClient;
 import app.icons.font.drawable.FontIconDrawable;
 import app.icons.font.drawable.fonts.FontIcons;
 

@@ -71,7 +71,7 @@ import com.squareup.picasso.Transformation;
 import d.h.a.a.b;
 import d.h.a.a.c;
 import app.core.log.AppLogger;
-import core.common.app.util.network.ApiClient;
+import app.core.network.ApiClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -252,7 +252,7 @@ public class BriefNewsFragment  extends Fragment implements StoryContract.MenuCh
         data.put("rating", rating);
         data.put("comment_desc", comment);
         requestPending=true;
-        ApiClient.getInstance(activity).postRequest(apiEndpoint, data, new ApiClient.ApiCallback() {
+        ApiClient.getInstance(activity).post(apiEndpoint, data, new ApiClient.ApiCallback() {
             @Override
             public void onError(VolleyError error) {
                 requestPending=false;
@@ -561,7 +561,7 @@ public class BriefNewsFragment  extends Fragment implements StoryContract.MenuCh
             data.put("disliked", "no");
 
         requestPending=true;
-        ApiClient.getInstance(activity).postRequest(apiEndpoint, data, new ApiClient.ApiCallback() {
+        ApiClient.getInstance(activity).post(apiEndpoint, data, new ApiClient.ApiCallback() {
             @Override
             public void onError(VolleyError error) {
                 requestPending=false;
@@ -601,7 +601,7 @@ public class BriefNewsFragment  extends Fragment implements StoryContract.MenuCh
             data.put("liked", "no");
 
         requestPending=true;
-        ApiClient.getInstance(activity).postRequest(apiEndpoint, data, new ApiClient.ApiCallback() {
+        ApiClient.getInstance(activity).post(apiEndpoint, data, new ApiClient.ApiCallback() {
             @Override
             public void onError(VolleyError error) {
                 requestPending=false;

@@ -10,7 +10,7 @@ import com.ralvotor.whitelabel.FeedActivities.ChooseLanguage;
 import com.ralvotor.whitelabel.other.fcm.fcmNotification.MyFirebaseMessagingService;
 import com.ralvotor.whitelabel.other.helper.Helper;
 
-import app.shared.core.utils.network.ApiClient;
+import app.core.network.ApiClient;
 
 import org.json.JSONObject;
 
@@ -53,7 +53,7 @@ public class GetBreakingNewsData {
         // That value is empty if it was never stored.
         String URL = AppConfiguration.BREAKING_NEWS_URL + clientId + "/" + breaking_sent_on;
 
-        ApiClient.getInstance(mContext).requestJsonObject(URL, new Response.Listener<JSONObject>() {
+        ApiClient.getInstance(mContext).get(URL, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

@@ -28,7 +28,7 @@ import com.ralvotor.whitelabel.entity.designConfigs.FeedsAdsConfig
 import com.ralvotor.whitelabel.mvp.FeedAdapter
 import com.ralvotor.whitelabel.other.helper.Helper
 import com.ralvotor.whitelabel.other.helper.RwPref
-import data.remote.api.network.volley.ApiClient
+import app.core.network.ApiClient
 import org.json.JSONObject
 import java.util.ArrayList
 import java.util.Collections
@@ -113,7 +113,7 @@ class LocalNewsFragment : Fragment() {
             AppConfiguration.STORY_LIST_FROM_ENTITIES_URL + AppConfiguration.getInstance(activity).websiteKey + "/keyword/" + keyword + "/page/" + page + "/object/full"
 
         Log.d("getAllPosts: ", url)
-        ApiClient.getInstance(activity).request(
+        ApiClient.getInstance(activity).get(
             url,
             Response.Listener { response: JSONObject? ->
                 val prgressBar: ProgressBar = requireView().findViewById(R.id.prgressBar)

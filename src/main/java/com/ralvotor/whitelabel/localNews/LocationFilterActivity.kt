@@ -43,7 +43,7 @@ import com.ralvotor.whitelabel.other.helper.RwPref
 import com.ralvotor.whitelabel.other.utilities.NoScrollExListView
 
 import core.shared.app.ViewIds
-import core.shared.app.network.volley.ApiClient
+import app.core.network.ApiClient
 
 import org.jetbrains.anko.backgroundColor
 import org.json.JSONObject
@@ -197,7 +197,7 @@ class LocationFilterActivity : BaseActivity(), CityListAdapter.CityClickListener
         findViewById<ProgressBar>(ViewIds.prgressBar).visibility = View.VISIBLE
         findViewById<LinearLayout>(ViewIds.llView).visibility = View.GONE
         ApiClient.getInstance(applicationContext)
-            .requestJson(getPopularCitiesUrl, responseListener, errorListener, false, false)
+            .get(getPopularCitiesUrl, responseListener, errorListener, false, false)
     }
 
     private fun loadRecommendedCities() {
@@ -235,7 +235,7 @@ class LocationFilterActivity : BaseActivity(), CityListAdapter.CityClickListener
         // Errors are ignored on purpose through EmptyErrorListener, so a failed lookup just leaves
         // the recommended list empty.
         ApiClient.getInstance(applicationContext)
-            .requestJson(RECOMMENDED_CITY_URL, responseListener, EmptyErrorListener, false, false)
+            .get(RECOMMENDED_CITY_URL, responseListener, EmptyErrorListener, false, false)
     }
 
     private fun loadSavedCities(): ArrayList<CityDetailsModel> {

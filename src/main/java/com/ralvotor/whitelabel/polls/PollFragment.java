@@ -28,7 +28,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import network.online.api.request.volley.ApiClient;
+import app.core.network.ApiClient;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -124,7 +124,7 @@ public class PollFragment extends Fragment {
             url = AppConfiguration.POLL_RESULT_URL + AppConfiguration.getInstance(context).websiteKey + "/pid/"+polls.get(pollIndex).getPollId();
         }
 
-        ApiClient.getInstance(context).getJsonObject(url, new Response.Listener<JSONObject>() {
+        ApiClient.getInstance(context).get(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 progressBar.setVisibility(View.GONE);

@@ -3,7 +3,7 @@ package com.velsalin.fireworklibrary.adapters
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
-import ads.kit.api.format.AdType
+import app.ads2.model.AdType
 import com.velsalin.fireworklibrary.EmbedInstance
 import com.velsalin.fireworklibrary.FeatureFlags
 import com.velsalin.fireworklibrary.FwSDK
@@ -16,7 +16,7 @@ import com.velsalin.fireworklibrary.views.FwVideoPlayerFragment
 import com.velsalin.fireworklibrary.views.ImaViewFragment
 import com.velsalin.fireworklibrary.views.VideoAdFragment
 
-internal class AdPagerAdapter(
+class AdPagerAdapter(
         private val containerFragment: FireworkAdFragment,
         private val skipListener: ImaViewFragment.SkipImaListener,
         private val startPosition: Int,
@@ -57,7 +57,7 @@ internal class AdPagerAdapter(
     }
 
     private fun createAdFragment(video: VideoItem?): Fragment {
-        val adFragment: BaseVideoFragment = if (FeatureFlags.instance.legacy)
+        val adFragment: BaseVideoFragment<*> = if (FeatureFlags.instance.legacy)
             VideoAdFragment() else FwVideoPlayerFragment()
         adFragment.retainInstance = false
         // Sharing is always off on the ad page, while the player page follows the analytics flag.
@@ -70,7 +70,7 @@ internal class AdPagerAdapter(
     }
 
     private fun createPlayerFragment(): Fragment {
-        val adFragment: BaseVideoFragment = if (FeatureFlags.instance.legacy)
+        val adFragment: BaseVideoFragment<*> = if (FeatureFlags.instance.legacy)
             VideoAdFragment() else FwVideoPlayerFragment()
         adFragment.retainInstance = false
         adFragment.shareEnabled.set(FeatureFlags.instance.analytics)

@@ -19,8 +19,8 @@ import com.velsalin.fireworklibrary.EmbedInstance
 import com.velsalin.fireworklibrary.ResourceDimens
 import com.velsalin.fireworklibrary.ResourceIds
 import com.velsalin.fireworklibrary.ResourceLayouts
-import com.velsalin.fireworklibrary.ResourceStyleables
-import com.velsalin.fireworklibrary.logging.LoggyMcLogLog
+import com.velsalin.fireworklibrary.ResourceStyleable
+import com.velsalin.fireworklibrary.Helpers
 import com.velsalin.fireworklibrary.model.Poster
 import com.velsalin.fireworklibrary.model.VideoItem
 import com.velsalin.fireworklibrary.views.FeedEventListener
@@ -49,7 +49,7 @@ class FeedAdapter(
     }
 
     class VideoViewHolder(private val v: View, themeResId: Int, spanCount: Int, context: Context) : RecyclerView.ViewHolder(v) {
-        val thumbnail: FireworkImageView = v.findViewById(ResourceIds.thumbnail)
+        val thumbnail: FireworkImageView = v.findViewById<FireworkImageView>(ResourceIds.thumbnail)!!
         private val themeWrapper = ContextThemeWrapper(context, themeResId)
         val caption: TextView = TextView(themeWrapper).apply {
             id = View.generateViewId()
@@ -102,14 +102,14 @@ class FeedAdapter(
     }
 
     class AutoPlayViewHolder(v: View) : RecyclerView.ViewHolder(v) {
-        val videoView: VideoView = v.findViewById(ResourceIds.auto_play_view)
-        val thumbnail: FireworkImageView = v.findViewById(ResourceIds.thumbnail)
+        val videoView: VideoView = v.findViewById<VideoView>(ResourceIds.auto_play_view)!!
+        val thumbnail: FireworkImageView = v.findViewById<FireworkImageView>(ResourceIds.thumbnail)!!
 
     }
 
     class CaptionViewHolder(v: View) : RecyclerView.ViewHolder(v) {
-        val thumbnail: ImageView = v.findViewById(ResourceIds.thumbnail)
-        val caption: TextView = v.findViewById(ResourceIds.caption)
+        val thumbnail: ImageView = v.findViewById<ImageView>(ResourceIds.thumbnail)!!
+        val caption: TextView = v.findViewById<TextView>(ResourceIds.caption)!!
     }
 
     var minLines: Int = 2
@@ -139,7 +139,7 @@ class FeedAdapter(
             android.R.attr.textColor,
             android.R.attr.textSize,
             android.R.attr.lines,
-            ResourceStyleables.FireworkFeed_maxLines,
+            ResourceStyleable.FireworkFeed_maxLines,
             android.R.attr.gravity
         )
 
@@ -168,14 +168,14 @@ class FeedAdapter(
             // when the attribute is absent.
             maxLines =
                 typedArray?.getInt(
-                    ResourceStyleables.FireworkFeed_maxLines,
+                    ResourceStyleable.FireworkFeed_maxLines,
                     minLines
                 ) ?: minLines
             // Only the single radius value is read; the four corner attributes are requested but
             // never used.
             radius = psTypedArray?.getDimension(psAttributes.indexOf(android.R.attr.radius), radius) ?: radius
         } catch (e: java.lang.Exception) {
-            LoggyMcLogLog.w("${e.toString()}", "ErrorLog", "${e.toString()}", false)
+            Helpers.log("w", "ErrorLog", "${e.toString()}", false)
         } finally {
             typedArray?.recycle()
             psTypedArray?.recycle()
@@ -205,6 +205,14 @@ class FeedAdapter(
         return false
     }
 
+    /**
+     * Shows or hides the loading cell at the end of the list; the last position is a loading cell
+     * while the adapter expects no more items.
+     */
+    fun setLoadingFooter(visible: Boolean) {
+        hasMore = !visible
+    }
+
     fun getVideoItem(position: Int): VideoItem {
         return getItem(position)
     }
@@ -222,20 +230,20 @@ class FeedAdapter(
         // before the adapter is attached throws.
         val layoutManager = recyclerView.layoutManager
         return if (layoutManager is GridLayoutManager){
-            if (videoItem.isAutoPlay) ResourceLayouts.fw_autoplay_grid_item else ResourceLayouts.fw_grid_video_item
+            if (videoItem.autoPlay) ResourceLayouts.fw_autoplay_grid_item else ResourceLayouts.fw_grid_video_item
         } else if ((layoutManager as LinearLayoutManager).orientation == LinearLayoutManager.HORIZONTAL) {
             // The last item becomes a loading cell only when hasMore is false; while more pages
             // are expected every position, including the last, uses the normal item layout.
             if (position != itemCount - 1 || hasMore) {
-                if (videoItem.isAutoPlay) ResourceLayouts.fw_autoplay_item else ResourceLayouts.fw_video_item
+                if (videoItem.autoPlay) ResourceLayouts.fw_autoplay_item else ResourceLayouts.fw_video_item
             } else {
-                if (videoItem.isAutoPlay) ResourceLayouts.fw_autoplay_loading_horizontal_next else ResourceLayouts.fw_loading_horizontal_next
+                if (videoItem.autoPlay) ResourceLayouts.fw_autoplay_loading_horizontal_next else ResourceLayouts.fw_loading_horizontal_next
             }
         } else {
             if (position != itemCount - 1 || hasMore) {
-                if (videoItem.isAutoPlay) ResourceLayouts.fw_autoplay_vertical_item else ResourceLayouts.fw_vertical_video_item
+                if (videoItem.autoPlay) ResourceLayouts.fw_autoplay_vertical_item else ResourceLayouts.fw_vertical_video_item
             } else {
-                if (videoItem.isAutoPlay) ResourceLayouts.fw_autoplay_loading_vertical_next else ResourceLayouts.fw_loading_vertical_next
+                if (videoItem.autoPlay) ResourceLayouts.fw_autoplay_loading_vertical_next else ResourceLayouts.fw_loading_vertical_next
             }
         }
     }

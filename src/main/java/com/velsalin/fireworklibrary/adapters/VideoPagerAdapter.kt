@@ -3,7 +3,7 @@ package com.velsalin.fireworklibrary.adapters
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
-import ads.kit.api.format.AdType
+import app.ads2.model.AdType
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.velsalin.fireworklibrary.EmbedInstance
 import com.velsalin.fireworklibrary.FeatureFlags
@@ -63,7 +63,7 @@ class VideoPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
     }
 
     fun releaseNativeAd() {
-        nativeAd?.a()
+        nativeAd?.destroy()
         nativeAd = null
         videoAd = null
     }
@@ -107,17 +107,17 @@ class VideoPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
             currentAd = null
             fireworkAdFragment
         } else {
-            if (videos[position].videoUrl == null) {
+            if (videos[position].fileUrl == null) {
                 VideoNotAvailableFragment().apply {
                     retainInstance = false
                 }
             } else {
-                if (videos[position].videoUrl == null) {
+                if (videos[position].fileUrl == null) {
                     VideoNotAvailableFragment().apply {
                         retainInstance = false
                     }
                 } else {
-                    val videoAdFragment: BaseVideoFragment = if (FeatureFlags.instance.legacy)
+                    val videoAdFragment: BaseVideoFragment<*> = if (FeatureFlags.instance.legacy)
                         VideoAdFragment() else FwVideoPlayerFragment()
                     videoAdFragment.retainInstance = false
                     videoAdFragment.shareEnabled.set(FeatureFlags.instance.analytics &&

@@ -85,10 +85,10 @@ public class CtaLayoutBindingImpl extends FwFragmentDetailinfoBinding implements
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         // Handles only item and actions. Any other id returns false.
         boolean variableSet = true;
-        if (com.velsalin.fireworklibrary.BindingIds.item == variableId) {
+        if (com.velsalin.fireworklibrary.BR.item == variableId) {
             setItem((com.velsalin.fireworklibrary.model.VideoItem) variable);
         }
-        else if (com.velsalin.fireworklibrary.BindingIds.actions == variableId) {
+        else if (com.velsalin.fireworklibrary.BR.actions == variableId) {
             setActions((com.velsalin.fireworklibrary.views.VideoActionListener) variable);
         }
         else {
@@ -104,7 +104,7 @@ public class CtaLayoutBindingImpl extends FwFragmentDetailinfoBinding implements
             // Flag 0x1 refreshes only the title text.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(com.velsalin.fireworklibrary.BindingIds.item);
+        notifyPropertyChanged(com.velsalin.fireworklibrary.BR.item);
         super.requestRebind();
     }
     @Override
@@ -115,7 +115,7 @@ public class CtaLayoutBindingImpl extends FwFragmentDetailinfoBinding implements
             // The rebind request only clears the flag.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(com.velsalin.fireworklibrary.BindingIds.actions);
+        notifyPropertyChanged(com.velsalin.fireworklibrary.BR.actions);
         super.requestRebind();
     }
 

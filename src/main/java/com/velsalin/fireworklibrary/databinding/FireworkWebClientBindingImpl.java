@@ -91,7 +91,7 @@ public class FireworkWebClientBindingImpl extends FireworkWebClientBinding imple
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (com.velsalin.fireworklibrary.BindingIds.activity == variableId) {
+        if (com.velsalin.fireworklibrary.BR.activity == variableId) {
             setActivity((com.velsalin.fireworklibrary.views.FireworkWebClientActivity) variable);
         }
         else {
@@ -109,7 +109,7 @@ public class FireworkWebClientBindingImpl extends FireworkWebClientBinding imple
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(com.velsalin.fireworklibrary.BindingIds.activity);
+        notifyPropertyChanged(com.velsalin.fireworklibrary.BR.activity);
         super.requestRebind();
     }
 

@@ -8,7 +8,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
 import com.velsalin.fireworklibrary.model.VideoItem;
-import com.velsalin.fireworklibrary.views.ActionListener;
+import com.velsalin.fireworklibrary.views.BaseVideoFragment;
 import com.velsalin.fireworklibrary.views.ImaVideoView;
 
 /**
@@ -33,5 +33,5 @@ public abstract class ImaVideoBinding extends ViewDataBinding {
   /**
    * Takes the listener passed under the activity variable id.
    */
-  public abstract void setVideoState(@Nullable ActionListener videoState);
+  public abstract void setVideoState(@Nullable BaseVideoFragment videoState);
 }

@@ -68,13 +68,13 @@ public class ImaVideoBindingImpl extends ImaVideoBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (com.velsalin.fireworklibrary.BindingIds.position == variableId) {
+        if (com.velsalin.fireworklibrary.BR.position == variableId) {
             setPosition((java.lang.Integer) variable);
         }
-        else if (com.velsalin.fireworklibrary.BindingIds.activity == variableId) {
-            setVideoState((com.velsalin.fireworklibrary.views.ActionListener) variable);
+        else if (com.velsalin.fireworklibrary.BR.activity == variableId) {
+            setVideoState((com.velsalin.fireworklibrary.views.BaseVideoFragment) variable);
         }
-        else if (com.velsalin.fireworklibrary.BindingIds.item == variableId) {
+        else if (com.velsalin.fireworklibrary.BR.item == variableId) {
             setItem((com.velsalin.fireworklibrary.model.VideoItem) variable);
         }
         else {
@@ -87,7 +87,7 @@ public class ImaVideoBindingImpl extends ImaVideoBinding {
      * The listener is discarded, so this binding keeps no reference to it.
      */
     @Override
-    public void setVideoState(@Nullable com.velsalin.fireworklibrary.views.ActionListener VideoState) {
+    public void setVideoState(@Nullable com.velsalin.fireworklibrary.views.BaseVideoFragment VideoState) {
     }
     /**
      * Stores the item without marking anything dirty or requesting a rebind, so no view update

@@ -15,7 +15,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
 import com.velsalin.fireworklibrary.model.VideoItem;
-import com.velsalin.fireworklibrary.views.ActionListener;
+import com.velsalin.fireworklibrary.views.BaseVideoFragment;
 import com.velsalin.fireworklibrary.views.VideoActionListener;
 import com.velsalin.fireworklibrary.views.VideoView;
 
@@ -95,7 +95,7 @@ public abstract class ItemPlayerBinding extends ViewDataBinding {
   protected VideoItem item;
 
   @Bindable
-  protected ActionListener actionListener;
+  protected BaseVideoFragment actionListener;
 
   @Bindable
   protected VideoActionListener viewModel;
@@ -144,7 +144,7 @@ public abstract class ItemPlayerBinding extends ViewDataBinding {
    */
   public abstract void setItem(@Nullable VideoItem item);
 
-  public abstract void setActionListener(@Nullable ActionListener actionListener);
+  public abstract void setActionListener(@Nullable BaseVideoFragment actionListener);
 
   public abstract void setViewModel(@Nullable VideoActionListener viewModel);
 

@@ -13,9 +13,8 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.velsalin.fireworklibrary.BR;
 import com.velsalin.fireworklibrary.ResourceIds;
 import com.velsalin.fireworklibrary.ResourceLayouts;
-import com.velsalin.fireworklibrary.generated.callback.OnClickHandler;
+import com.velsalin.fireworklibrary.generated.callback.OnClickListener;
 import com.velsalin.fireworklibrary.model.VideoItem;
-import com.velsalin.fireworklibrary.views.ActionListener;
 import com.velsalin.fireworklibrary.views.BaseVideoFragment;
 import com.velsalin.fireworklibrary.views.VideoActionListener;
 
@@ -23,7 +22,7 @@ import com.velsalin.fireworklibrary.views.VideoActionListener;
  * Binds the player item layout: maps views by index, wires four click handlers through
  * OnClickHandler ids 1-4, and recomputes only the parts whose dirty bits are set.
  */
-public class ItemPlayerBindingImpl extends ItemPlayerBinding implements OnClickHandler.Listener {
+public class ItemPlayerBindingImpl extends ItemPlayerBinding implements OnClickListener.OnClickHandler {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -119,10 +118,10 @@ public class ItemPlayerBindingImpl extends ItemPlayerBinding implements OnClickH
         setRootTag(root);
         // The handler ids here decide which case of handleClick runs: 1 share, 2 action, 3
         // setupViews, 4 close.
-        mboundView3mBoundView3androidViewViewOnClickListener = new OnClickHandler(this, 3);
-        mboundView5mBoundView3androidViewViewOnClickListener = new OnClickHandler(this, 1);
-        mboundView7mBoundView3androidViewViewOnClickListener = new OnClickHandler(this, 4);
-        mboundView7mBoundView5androidViewViewOnClickListener = new OnClickHandler(this, 2);
+        mboundView3mBoundView3androidViewViewOnClickListener = new OnClickListener(this, 3);
+        mboundView5mBoundView3androidViewViewOnClickListener = new OnClickListener(this, 1);
+        mboundView7mBoundView3androidViewViewOnClickListener = new OnClickListener(this, 4);
+        mboundView7mBoundView5androidViewViewOnClickListener = new OnClickListener(this, 2);
         // Sets the full-rebind bit so the first executeBindings attaches click listeners and
         // evaluates every expression.
         invalidateAll();
@@ -159,7 +158,7 @@ public class ItemPlayerBindingImpl extends ItemPlayerBinding implements OnClickH
     }
 
     @Override
-    public final void handleClick(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         boolean androidxDatabindingViewDataBindingSafeUnboxFieldActionListenerNull = false;
         BaseVideoFragment androidxDatabindingViewDataBindingSafeUnboxFieldActionListener = null;
         switch (sourceId) {
@@ -222,7 +221,7 @@ public class ItemPlayerBindingImpl extends ItemPlayerBinding implements OnClickH
     }
 
     @Override
-    public void setActionListener(@Nullable ActionListener ActionListener) {
+    public void setActionListener(@Nullable BaseVideoFragment ActionListener) {
         this.actionListener = ActionListener;
         synchronized (this) {
             mDirtyFlags |= 4L;
@@ -406,7 +405,7 @@ public class ItemPlayerBindingImpl extends ItemPlayerBinding implements OnClickH
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (com.velsalin.fireworklibrary.BR.actionListener == variableId) {
-            setActionListener((ActionListener) variable);
+            setActionListener((BaseVideoFragment) variable);
         } else if (com.velsalin.fireworklibrary.BR.viewModel == variableId) {
             setViewModel((VideoActionListener) variable);
         } else if (com.velsalin.fireworklibrary.BR.item == variableId) {

@@ -13,7 +13,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.velsalin.fireworklibrary.BR;
 import com.velsalin.fireworklibrary.ResourceIds;
 import com.velsalin.fireworklibrary.ResourceLayouts;
-import com.velsalin.fireworklibrary.generated.callback.OnClickHandler;
+import com.velsalin.fireworklibrary.generated.callback.OnClickListener;
 import com.velsalin.fireworklibrary.model.VideoItem;
 import com.velsalin.fireworklibrary.views.BaseVideoFragment;
 import com.velsalin.fireworklibrary.views.VideoActionListener;
@@ -23,7 +23,7 @@ import com.velsalin.fireworklibrary.views.VideoAdFragment;
  * Variant of the player item binding; slot indices and handler ids differ from
  * ItemPlayerBindingImpl, so the two cannot be edited by copying lines across.
  */
-public class ItemPlayerVariantBindingImpl extends ItemPlayerVariantBinding implements OnClickHandler.Listener {
+public class ItemPlayerVariantBindingImpl extends ItemPlayerVariantBinding implements OnClickListener.OnClickHandler {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -115,10 +115,10 @@ public class ItemPlayerVariantBindingImpl extends ItemPlayerVariantBinding imple
 
         setRootTag(root);
         // Handler ids map to handleClick cases: 1 setupViews, 2 close, 3 share, 4 action.
-        mboundView3mBoundView3androidViewViewOnClickListener = new OnClickHandler(this, 2);
-        mboundView5mBoundView3androidViewViewOnClickListener = new OnClickHandler(this, 4);
-        mboundView7mBoundView3androidViewViewOnClickListener = new OnClickHandler(this, 3);
-        mboundView7mBoundView5androidViewViewOnClickListener = new OnClickHandler(this, 1);
+        mboundView3mBoundView3androidViewViewOnClickListener = new OnClickListener(this, 2);
+        mboundView5mBoundView3androidViewViewOnClickListener = new OnClickListener(this, 4);
+        mboundView7mBoundView3androidViewViewOnClickListener = new OnClickListener(this, 3);
+        mboundView7mBoundView5androidViewViewOnClickListener = new OnClickListener(this, 1);
         // Sets the full-rebind bit so the first pass attaches listeners and evaluates all
         // expressions.
         invalidateAll();
@@ -154,7 +154,7 @@ public class ItemPlayerVariantBindingImpl extends ItemPlayerVariantBinding imple
     }
 
     @Override
-    public final void handleClick(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         boolean androidxDatabindingViewDataBindingSafeUnboxFieldActionListenerNull = false;
         BaseVideoFragment androidxDatabindingViewDataBindingSafeUnboxFieldActionListener = null;
         switch (sourceId) {

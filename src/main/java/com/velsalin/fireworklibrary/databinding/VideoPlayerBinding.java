@@ -14,7 +14,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
 import com.velsalin.fireworklibrary.model.VideoItem;
-import com.velsalin.fireworklibrary.views.ActionListener;
+import com.velsalin.fireworklibrary.views.BaseVideoFragment;
 import com.velsalin.fireworklibrary.views.VideoView;
 
 /**
@@ -84,7 +84,7 @@ public abstract class VideoPlayerBinding extends ViewDataBinding {
    * clicks do nothing and the dependent views are hidden.
    */
   @Bindable
-  protected ActionListener mVideoState;
+  protected BaseVideoFragment mVideoState;
 
   /**
    * Supplies the title, creator avatar and name, and the ad type that decides which views are

@@ -115,15 +115,15 @@ public class VideoPlayerBindingImpl extends VideoPlayerBinding implements com.ve
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (com.velsalin.fireworklibrary.BindingIds.item == variableId) {
+        if (com.velsalin.fireworklibrary.BR.item == variableId) {
             setItem((com.velsalin.fireworklibrary.model.VideoItem) variable);
         }
-        else if (com.velsalin.fireworklibrary.BindingIds.position == variableId) {
+        else if (com.velsalin.fireworklibrary.BR.position == variableId) {
             // Position is accepted and ignored.
             setPosition((java.lang.Integer) variable);
         }
-        else if (com.velsalin.fireworklibrary.BindingIds.activity == variableId) {
-            setVideoState((com.velsalin.fireworklibrary.views.ActionListener) variable);
+        else if (com.velsalin.fireworklibrary.BR.activity == variableId) {
+            setVideoState((com.velsalin.fireworklibrary.views.BaseVideoFragment) variable);
         }
         else {
             variableSet = false;
@@ -135,12 +135,12 @@ public class VideoPlayerBindingImpl extends VideoPlayerBinding implements com.ve
      * Flag 0x8 rebinds the share-flag registration and the seek bar visibility, which both read
      * videoState.
      */
-    public void setVideoState(@Nullable com.velsalin.fireworklibrary.views.ActionListener VideoState) {
+    public void setVideoState(@Nullable com.velsalin.fireworklibrary.views.BaseVideoFragment VideoState) {
         this.mVideoState = VideoState;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(com.velsalin.fireworklibrary.BindingIds.activity);
+        notifyPropertyChanged(com.velsalin.fireworklibrary.BR.activity);
         super.requestRebind();
     }
     /**
@@ -151,7 +151,7 @@ public class VideoPlayerBindingImpl extends VideoPlayerBinding implements com.ve
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(com.velsalin.fireworklibrary.BindingIds.item);
+        notifyPropertyChanged(com.velsalin.fireworklibrary.BR.item);
         super.requestRebind();
     }
     public void setPosition(@Nullable java.lang.Integer Position) {
@@ -353,7 +353,7 @@ public class VideoPlayerBindingImpl extends VideoPlayerBinding implements com.ve
     private boolean onChangeVideoStateShareEnabledAndroidXDatabindingObservableBoolean(androidx.databinding.ObservableBoolean VideoStateShareEnabled, int fieldId) {
         // Only a shareEnabled change counts. Setting 0x1 lets the next pass update closeIcon
         // visibility.
-        if (fieldId == com.velsalin.fireworklibrary.BindingIds.shareEnabled) {
+        if (fieldId == com.velsalin.fireworklibrary.BR.shareEnabled) {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }

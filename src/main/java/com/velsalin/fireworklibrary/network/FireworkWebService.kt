@@ -14,12 +14,12 @@ import retrofit2.http.QueryMap
 import retrofit2.http.Url
 import java.util.HashMap
 
-internal interface FireworkWebService {
+interface FireworkWebService {
     /**
      * Unlike postToUrl, no Content-Type header is fixed here, so the converter decides it.
      */
     @POST
-    fun postToUrlBody(@Url Url: String?, @Body jsonBody: String?): Call<String?>?
+    fun postToUrlBody(@Url Url: String?, @Body jsonBody: String?): Call<String>
     @Headers("Content-Type: application/json")
     @POST
     fun postToUrl(@Url Url: String?, @Body jsonBody: String?): Call<String?>?
@@ -28,10 +28,10 @@ internal interface FireworkWebService {
     fun postToUrlWithHeaders(@Url url: String?, @Body jsonBody: String?, @HeaderMap headers: HashMap<String, String>?): Call<String?>
     @Headers("Content-Type: application/json")
     @POST("api/videos/{video_id}/engagements")
-    fun postVideoEngagements(@Path("video_id") video_id: String?, @Body jsonBody: String?, @HeaderMap headers: HashMap<String, String>?): Call<String?>?
+    fun postVideoEngagements(@Path("video_id") video_id: String?, @Body jsonBody: String?, @HeaderMap headers: HashMap<String, String>?): Call<String>
     @Headers("Content-Type: application/json")
     @POST("api/videos/{video}/views")
-    fun postVideoViews(@Path("video") video: String?, @Body jsonBody: String?, @HeaderMap headers: HashMap<String, String>?): Call<String?>?
+    fun postVideoViews(@Path("video") video: String?, @Body jsonBody: String?, @HeaderMap headers: HashMap<String, String>?): Call<String>
     @Headers("Content-Type: application/json")
     @POST("api/videos/scroll_end_videos")
     fun postScrollEndVideos(@Body jsonBody: String?, @HeaderMap headers: HashMap<String, String>?): Call<String?>
@@ -49,7 +49,7 @@ internal interface FireworkWebService {
     @GET("api/ad_setting")
     fun getAdSetting(@QueryMap params: Map<String?, String?>?, @HeaderMap headers: HashMap<String, String>?): Call<String?>?
     @GET("api/videos/{id}/pixels")
-    fun getVideoPixels(@Path("id") id: String?, @QueryMap queryParams: Map<String?, String?>?, @HeaderMap headers: HashMap<String, String>?): Call<String?>?
+    fun getVideoPixels(@Path("id") id: String?, @QueryMap queryParams: Map<String, String>?, @HeaderMap headers: HashMap<String, String>?): Call<String?>?
     @Headers("Content-Type: application/json")
     @POST("api/thumbnail_impressions")
     fun postThumbnailImpressions(@Body jsonBody: String?, @HeaderMap headers: HashMap<String, String>?): Call<String?>
@@ -79,5 +79,5 @@ internal interface FireworkWebService {
     fun postVideoShares(@Path("id") id: String?, @Body jsonBody: String?, @HeaderMap headers: HashMap<String, String>?): Call<String?>
     @Headers("Content-Type: application/json")
     @POST("api/embed_instances")
-    fun postEmbedInstances(@Body jsonBody: String?, @HeaderMap headers: HashMap<String, String>?): Call<String?>?
+    fun postEmbedInstances(@Body jsonBody: String?, @HeaderMap headers: HashMap<String, String>?): Call<String>
 }

@@ -2,7 +2,8 @@ package com.velsalin.fireworklibrary.network
 
 import android.util.Log
 import com.velsalin.fireworklibrary.FwSDK
-import com.velsalin.fireworklibrary.util.DeviceInfo
+import com.velsalin.fireworklibrary.Helpers
+import com.velsalin.fireworklibrary.UrlConfig
 import org.json.JSONObject
 import java.io.BufferedReader
 import java.io.InputStreamReader
@@ -20,7 +21,7 @@ internal class NetworkCalls() {
          */
         fun sendTrackEvent(jsonBody: String, headers: HashMap<String, String>, fireworkWebService: FireworkWebService, trackUrl: String) {
             fireworkWebService.postToUrlWithHeaders(
-                jsonBody, trackUrl, headers
+                trackUrl, jsonBody, headers
             )
                 .enqueue(object : retrofit2.Callback<String?> {
                     override fun onFailure(call: retrofit2.Call<String?>, t: Throwable) {
@@ -32,6 +33,44 @@ internal class NetworkCalls() {
                         response: retrofit2.Response<String?>
                     ) {
                         //dummy
+                    }
+                })
+        }
+
+        /**
+         * Posts an embed-player event of one video to its engagements; fire-and-forget like the
+         * other calls here.
+         */
+        fun postToUrlWithHeaders(
+            id: String,
+            jsonBody: String,
+            headers: HashMap<String, String>,
+            fireworkWebService: FireworkWebService
+        ) {
+            fireworkWebService.postVideoEngagements(id, jsonBody, headers)
+                .enqueue(object : retrofit2.Callback<String> {
+                    override fun onFailure(call: retrofit2.Call<String>, t: Throwable) {
+                    }
+
+                    override fun onResponse(call: retrofit2.Call<String>, response: retrofit2.Response<String>) {
+                    }
+                })
+        }
+
+        /**
+         * Posts a displayed-video event to the pixel server set in UrlConfig; fire-and-forget.
+         */
+        fun postToUrl(
+            jsonBody: String,
+            headers: HashMap<String, String>,
+            fireworkWebService: FireworkWebService
+        ) {
+            fireworkWebService.postToUrlWithHeaders(UrlConfig.getPixelUrl(), jsonBody, headers)
+                .enqueue(object : retrofit2.Callback<String?> {
+                    override fun onFailure(call: retrofit2.Call<String?>, t: Throwable) {
+                    }
+
+                    override fun onResponse(call: retrofit2.Call<String?>, response: retrofit2.Response<String?>) {
                     }
                 })
         }
@@ -138,8 +177,8 @@ internal class NetworkCalls() {
          * body on 200 or 201, otherwise throws an Exception whose message is JSON like
          * {"error":401}.
          */
-        suspend fun refreshAccessToken(code: String, redirectUrl: String, code_verifierValue: String): JSONObject {
-            val url = URL(DeviceInfo.baseUrl + "/oauth/token")
+        suspend fun refreshAccessToken(code: String, redirectUrl: String?, code_verifierValue: String?): JSONObject {
+            val url = URL(Helpers.getApiBaseUrl() + "/oauth/token")
             val request = url.openConnection()
             request.setRequestProperty("Accept", "application/json")
             FwSDK.userAgent?.let {

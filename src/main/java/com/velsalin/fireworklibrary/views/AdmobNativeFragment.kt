@@ -7,12 +7,12 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import app.ads2.AdManager
-import app.ads.core.model.AdType
+import app.ads2.model.AdType
 import com.velsalin.fireworklibrary.FwSDK
 import com.velsalin.fireworklibrary.ResourceIds
 import com.velsalin.fireworklibrary.ResourceLayouts
 import com.velsalin.fireworklibrary.model.Event
-import f.a.q.b
+import io.reactivex.disposables.Disposable
 
 /**
  * Shows a native or rewarded ad when its placement is announced on the now-playing stream.
@@ -20,7 +20,7 @@ import f.a.q.b
 class AdmobNativeFragment(val adType: AdType?, private val placement: String?) : Fragment() {
     var adContainer: FrameLayout? = null
     private var rootView: View? = null
-    var adSubscription: b? = null
+    var adSubscription: Disposable? = null
         private set
 
     /**
@@ -29,13 +29,14 @@ class AdmobNativeFragment(val adType: AdType?, private val placement: String?) :
      */
     constructor() : this(null, null)
 
-    private fun onAdEvent(event: Event) {
+    private fun onAdEvent(event: Event<String>) {
         // contentIfNotHandled is read only after the placement matches, so an event consumed
         // elsewhere is skipped and other placements leave it unconsumed.
-        if (event.peekContent() == placement && event.contentIfNotHandled != null) {
+        if (event.peekContent() == placement && event.getContentIfNotHandled() != null) {
             when (adType) {
-                AdType.NATIVE_AD -> adContainer?.let { AdManager.instance.populateNativeAd(it, LayoutInflater.from(activity)) }
-                AdType.REWARDED_AD -> activity?.let { AdManager.instance.showRewardedAd(it) }
+                AdType.NATIVE_AD -> adContainer?.let { AdManager.populateNativeAd(it, LayoutInflater.from(activity)) }
+                AdType.REWARDED_AD -> activity?.let { AdManager.showRewardedAd(it) }
+                else -> {}
             }
             // One ad per fragment: the subscription ends after the first matching event.
             adSubscription?.dispose()
@@ -62,8 +63,9 @@ class AdmobNativeFragment(val adType: AdType?, private val placement: String?) :
         // Releases the loaded ad of this type when the view goes away; with a null type nothing is
         // cleared.
         when (adType) {
-            AdType.NATIVE_AD -> AdManager.instance.clearNativeAd()
-            AdType.REWARDED_AD -> AdManager.instance.clearRewardedAd()
+            AdType.NATIVE_AD -> AdManager.clearNativeAd()
+            AdType.REWARDED_AD -> AdManager.clearRewardedAd()
+            else -> {}
         }
         rootView = null
         super.onDestroyView()
@@ -77,7 +79,7 @@ class AdmobNativeFragment(val adType: AdType?, private val placement: String?) :
         // Subscribes again on every view creation, replacing the previous handle without disposing
         // it.
         adSubscription = FwSDK.instance.environment.nowPlayingEvents
-            .j {
+            .subscribe {
                 onAdEvent(it)
             }
     }

@@ -241,13 +241,13 @@ abstract class BaseVideoFragment<B : ViewDataBinding> : Fragment(), CoroutineSco
     }
 
     fun handleCtaClick(video: VideoItem, tag: String) {
-        video.trackingUrl?.let {
+        video.trackUrl?.let {
             // The tracking URL ping is sent only when the video has one; the engagement event
             // below is sent on every click.
             tracker?.sendPlayerTrack(video.id, it)
         }
 
-        FwSDK.trackEngagement(
+        FwSDK.trackEvent(
             "engagement:click_cta",
             "embed_player",
             tracker,

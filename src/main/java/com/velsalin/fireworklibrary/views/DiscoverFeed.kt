@@ -14,7 +14,7 @@ class DiscoverFeed(limit: Int) : VideoFeedManager(limit) {
      * The page argument is ignored here, so pagination depends on the repository's own state.
      */
     override suspend fun fetchPage(page: Int): VideoListState {
-        return processState(repository.fetchFeed())
+        return processState(repository.fetchFeedPage())
     }
 
     override fun createSource(): FeedType {

@@ -9,13 +9,13 @@ import androidx.lifecycle.MutableLiveData
 import com.velsalin.fireworklibrary.EmbedInstance
 import com.velsalin.fireworklibrary.FeedType
 import com.velsalin.fireworklibrary.FwSDK
+import com.velsalin.fireworklibrary.NabooTracker
 import com.velsalin.fireworklibrary.vast.model.TrackingEvent
 import com.velsalin.fireworklibrary.vast.model.VastModel
 import com.velsalin.fireworklibrary.vast.VastParser
-import com.velsalin.fireworklibrary.VideoEngagementTracker
-import com.velsalin.fireworklibrary.util.device.DeviceInfo
+import com.velsalin.fireworklibrary.utils.DeviceInfo
 import com.velsalin.fireworklibrary.model.VideoItem
-import ads.sdk.tracking.model.AdType
+import app.ads2.model.AdType
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.FlowableEmitter
@@ -108,29 +108,29 @@ class EventReportingHelper(private val applicationContext: Context) {
         if (!params.containsKey("video_id")) {
             params["embed_instance_id"] = session?.embedInstanceId ?: ""
             params["format"] = "vast"
-            params["video_id"] = video.videoId
+            params["video_id"] = video.videoId ?: ""
             params["variant"] = video.variant ?: ""
             params["external"] = "false"
             params["session_id"] = FwSDK.getSessionId()
             params["duration"] = video.duration.toString()
             params["user_id"] = FwSDK.getVisitorId()
-            params["platform"] = DeviceInfo.platform()
-            params["product"] = DeviceInfo.product()
-            params["product_version"] = DeviceInfo.productVersion()
-            params["os_version"] = DeviceInfo.osVersion()
+            params["platform"] = DeviceInfo.getPlatform()
+            params["product"] = DeviceInfo.getProduct()
+            params["product_version"] = DeviceInfo.getProductVersion()
+            params["os_version"] = DeviceInfo.getOsVersion()
             params["visitor_id"] = FwSDK.getVisitorId()
-            params["app_context_type"] = if (video.isAutoplay) "embed_grid" else "embed_player"
-            params["autoplay"] = if (video.isAutoplay) "true" else "false"
+            params["app_context_type"] = if (video.autoPlay) "embed_grid" else "embed_player"
+            params["autoplay"] = if (video.autoPlay) "true" else "false"
             params["oauth_app_uid"] = FwSDK.getClientId()
-            params["product_version"] = DeviceInfo.productVersion()
-            if (video.isAutoplay) {
+            params["product_version"] = DeviceInfo.getProductVersion()
+            if (video.autoPlay) {
                 session?.layoutMode?.let {
                     params["presentation"] = it
                 }
             }
             // A manual play reports the session's launch source, or "unknown" when it has none.
             params["play_trigger"] =
-                if (!video.isAutoplay) (session?.launchSource ?: "unknown") else "autoplay"
+                if (!video.autoPlay) (session?.launchSource ?: "unknown") else "autoplay"
             val context = session?.let {
                 val fType = it.feedType ?: FeedType.DISCOVER
                 it.getContextType(fType)
@@ -200,20 +200,20 @@ class EventReportingHelper(private val applicationContext: Context) {
             json.put("context", context)
             json.put("embed_instance_id", this@EventReportingHelper.session?.embedInstanceId)
             json.put("oauth_app_uid", FwSDK.getClientId())
-            json.put("product", DeviceInfo.product())
-            json.put("product_version", DeviceInfo.productVersion())
-            json.put("os", DeviceInfo.os())
-            json.put("locale", DeviceInfo.locale())
-            json.put("country", DeviceInfo.country())
+            json.put("product", DeviceInfo.getProduct())
+            json.put("product_version", DeviceInfo.getProductVersion())
+            json.put("os", DeviceInfo.getOs())
+            json.put("locale", DeviceInfo.getLocale())
+            json.put("country", DeviceInfo.getCountry())
             json.put("os_version", Build.VERSION.RELEASE)
-            json.put("platform", DeviceInfo.platform())
-            json.put("track_version", DeviceInfo.trackVersion())
+            json.put("platform", DeviceInfo.getPlatform())
+            json.put("track_version", DeviceInfo.getTrackVersion())
             json.put("video_id", videoId)
             // Completion means at least one full loop was counted by onPlaybackPosition.
             json.put("completed", loopCount > 0)
             json.put("duration", DeviceInfo.formatSeconds(vDuration * 0.001))
-            json.put("engaged_at", DeviceInfo.engagedAt())
-            json.put("engaged_at_local", DeviceInfo.engagedAtLocal())
+            json.put("engaged_at", DeviceInfo.getDisplayedAt())
+            json.put("engaged_at_local", DeviceInfo.getDisplayedAtLocal())
             json.put(
                 "progress",
                 calcProgress(currentPosition, vDuration)
@@ -255,12 +255,12 @@ class EventReportingHelper(private val applicationContext: Context) {
                         isCounted = true
                     }
                 } else if (viewed > minOf(vDuration, (vDuration * 0.75).toLong())) {
-                    FwSDK.sendAdEvent(videoId, caption, AdType.VIDEO_AD, 5)
+                    FwSDK.sendAdEvent(videoId ?: "", caption, AdType.VIDEO_AD, 5)
                 }
             }
 
-            VideoEngagementTracker.postEngageVideo(this@EventReportingHelper.session?.webService, videoId, json)
-            FwSDK.onVideoWatched(this@EventReportingHelper.session)
+            NabooTracker.postEngageVideo(this@EventReportingHelper.session?.webService, videoId ?: "", json)
+            FwSDK.countWatchedVideo(this@EventReportingHelper.session)
             sendEvent("engagement:watch_video")
         }
     }
@@ -290,7 +290,7 @@ class EventReportingHelper(private val applicationContext: Context) {
     private suspend fun fetchAdVast(encodedId: String) {
         withContext(Dispatchers.IO) {
             // An empty body clears the secondary model so a stale ad is never tracked.
-            FwSDK.getFireworkWebService().getUrlWithHeaders(encodedId, FwSDK.getHeaderMap()).execute().body()?.let {
+            FwSDK.fireworkWebService.getUrlWithHeaders(encodedId, FwSDK.getHeaderMap())?.execute()?.body()?.let {
                 VastParser().run {
                     parse(it)
                     secondaryVastModel = build()
@@ -317,7 +317,7 @@ class EventReportingHelper(private val applicationContext: Context) {
     }
 
     private fun requestVast(videoId: String, params: Map<String, String>) {
-        val pixels = FwSDK.getFireworkWebService().getVideoPixels(videoId, params, FwSDK.getHeaderMap()).execute().body()
+        val pixels = FwSDK.fireworkWebService.getVideoPixels(videoId, params, FwSDK.getHeaderMap())?.execute()?.body()
         pixels?.let {
             VastParser().run {
                 parse(it)
@@ -402,13 +402,13 @@ class EventReportingHelper(private val applicationContext: Context) {
             this.video = video
             this.secondaryVastModel = null
             this.primaryVastModel = null
-            isAutoplay = video.isAutoplay
-            sessionData.put("autoplay", video.isAutoplay)
+            isAutoplay = video.autoPlay
+            sessionData.put("autoplay", video.autoPlay)
             sessionData.put("badge", video.badge ?: "")
             sessionData.put("caption", video.caption ?: "")
             sessionData.put("duration", video.duration)
             sessionData.put("hashtags", JSONArray())
-            sessionData.put("has_cta", video.cta != null)
+            sessionData.put("has_cta", video.actionUrl != null)
             sessionData.put("height", video.height)
             sessionData.put("width", video.width)
             sessionData.put("video_id", video.videoId)
@@ -600,7 +600,7 @@ class EventReportingHelper(private val applicationContext: Context) {
                 // isMuted is in the companion object, so the mute state reported here is shared by
                 // every helper instance.
                 fireEventTrackers(if (isMuted) TrackingEvent.mute else TrackingEvent.unmute, vastModels)
-                if (video?.badge?.toLowerCase() == "ad") {
+                if (video?.badge?.lowercase() == "ad") {
                     FwSDK.getVideoEventListener()?.onEvent("video-ad-start", sessionData)
                 } else {
                     FwSDK.getVideoEventListener()?.onEvent("video-start", sessionData)
@@ -625,7 +625,7 @@ class EventReportingHelper(private val applicationContext: Context) {
                 }
                 (.001 * duration).toInt() -> {
                     fireEventTrackers(TrackingEvent.complete, vastModels)
-                    if (video?.badge?.toLowerCase() == "ad") {
+                    if (video?.badge?.lowercase() == "ad") {
                         FwSDK.getVideoEventListener()?.onEvent("video-ad-end", sessionData)
                     } else {
                         FwSDK.getVideoEventListener()?.onEvent("video-complete", sessionData)

@@ -8,6 +8,6 @@ internal class FadePageTransformer : ViewPager.PageTransformer {
      * Delegates to PageTransformations so the fade logic is kept in one shared place.
      */
     override fun transformPage(view: View, position: Float) {
-        PageTransformations.transformPage(view, position)
+        view.transformPage(position)
     }
 }

@@ -22,7 +22,7 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * Starts at -1, meaning no item has been selected yet.
      */
-    private var currentIndex: Int = -1
+    internal var currentIndex: Int = -1
 
     val feedLiveData: LiveData<EmbedInstance?>
     private val feedId = MutableLiveData<Int>()
@@ -120,7 +120,7 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
         else -> false
     }
 
-    fun setFeedType(feedType: FeedType) {
+    fun setFeedType(feedType: FeedType?) {
         this.feedType.value = feedType
     }
 
@@ -188,7 +188,7 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
     fun updatePosition(it: Int) {
         // With 20 videos and loadedIndex -1, position 16 loads (16 > 15, 16 - (-1) > 4). Position
         // 18 then does not (18 - 16 = 2). Position 19 does, as the last item.
-        if (shouldLoadMore(it, loadedIndex, feedResult.value?.getVideoCount() ?: 0)) {
+        if (shouldLoadMore(it, loadedIndex, feedResult.value?.videoCount ?: 0)) {
             // Recorded before triggering, so nearby positions don't fire repeated loads.
             loadedIndex = it
             refreshTrigger.value = true
@@ -216,44 +216,50 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
     }
     fun getCurrentIndex() = currentIndex
 
+    /** True while the first page of the feed is loading. */
+    var loading = false
+
+    /** True while a further page is loading. */
+    var loadingMore = false
+
     // Layout configuration
-    private var layoutMode: String = "horizontal"
+    internal var layoutMode: String = "horizontal"
     fun setLayoutMode(mode: String) {
         layoutMode = mode
     }
     fun getLayoutMode(): String = layoutMode
 
-    private var pageSize = 20
+    internal var pageSize = 20
     fun setPageSize(size: Int) {
         pageSize = size
     }
     fun getPageSize() = pageSize
 
-    private var hasMore = false
+    internal var hasMore = false
     fun setHasMore(more: Boolean) {
         hasMore = more
     }
     fun getHasMore() = hasMore
 
-    private var scrollPosition = 0
+    internal var scrollPosition = 0
     fun setScrollPosition(position: Int) {
         scrollPosition = position
     }
     fun getScrollPosition() = scrollPosition
 
-    private var preloadCount = 2
+    internal var preloadCount = 2
     fun setPreloadCount(count: Int) {
         preloadCount = count
     }
     fun getPreloadCount() = preloadCount
 
-    private var gridColumns = 2
+    internal var gridColumns = 2
     fun setGridColumns(columns: Int) {
         gridColumns = columns
     }
     fun getGridColumns() = gridColumns
 
-    private var threshold = 0
+    internal var threshold = 0
     fun setThreshold(value: Int) {
         threshold = value
     }

@@ -20,8 +20,9 @@ import com.velsalin.fireworklibrary.model.AdModel
 import com.velsalin.fireworklibrary.model.Event
 import com.velsalin.fireworklibrary.model.PlaybackEvents
 import com.velsalin.fireworklibrary.model.VideoItem
-import app.ads.core.model.AdType
-import f.a.q.a
+import app.ads2.model.AdType
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -43,7 +44,7 @@ class FireworkAdFragment : Fragment(), CoroutineScope, ImaViewFragment.SkipImaLi
     private var gestureDetector: GestureDetector? = null
 
     private val job: Job = SupervisorJob()
-    private val disposables = a()
+    private val disposables = CompositeDisposable()
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
@@ -78,16 +79,16 @@ class FireworkAdFragment : Fragment(), CoroutineScope, ImaViewFragment.SkipImaLi
         get() = Dispatchers.Main + job
 
     fun disableSwipe() {
-        pager?.setSwipeEnabled(false)
+        pager?.setPagingEnabled(false)
     }
 
     private fun observeRewardedPage() {
         sessionManager?.rewardedAdCompletedEvents
-            ?.g(f.a.p.b.a.a())
-            ?.k {
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribe {
                 showNextPageIfVisible(it)
             }
-            ?.let { disposables.b(it) }
+            ?.let { disposables.add(it) }
     }
 
     private fun showNextPageIfVisible(integer: Int?) {
@@ -105,7 +106,7 @@ class FireworkAdFragment : Fragment(), CoroutineScope, ImaViewFragment.SkipImaLi
         private val fragment: FireworkAdFragment
     ) : GestureDetector.SimpleOnGestureListener() {
 
-        override fun onSingleTapUp(e: MotionEvent?): Boolean {
+        override fun onSingleTapUp(e: MotionEvent): Boolean {
             e?.let {
                 val x = it.x
                 fragment.pager?.let { pager ->
@@ -131,7 +132,7 @@ class FireworkAdFragment : Fragment(), CoroutineScope, ImaViewFragment.SkipImaLi
         pager?.setCurrentItem(1, true)
     }
 
-    private fun onAdDisplayed(event: Event) {
+    private fun onAdDisplayed(event: Event<String>) {
         // Only now-playing events for this fragment's video change the ad state; events for other
         // ids collapse the pager instead.
         if (event.peekContent() == video?.id) {
@@ -159,7 +160,7 @@ class FireworkAdFragment : Fragment(), CoroutineScope, ImaViewFragment.SkipImaLi
         } else if (finished && mode == 0) {
             // Once the ad has been shown and another video plays, only the first page stays and
             // tap paging stops.
-            adapter?.numberOfPages = 1
+            adapter?.setPageCount(1)
             adapter?.notifyDataSetChanged()
             pager?.setOnTouchListener(null)
         }
@@ -221,7 +222,7 @@ class FireworkAdFragment : Fragment(), CoroutineScope, ImaViewFragment.SkipImaLi
         sessionManager = null
 
         mainHandler.removeCallbacksAndMessages(null)
-        disposables.d()
+        disposables.dispose()
         super.onDestroy()
     }
 
@@ -262,7 +263,7 @@ class FireworkAdFragment : Fragment(), CoroutineScope, ImaViewFragment.SkipImaLi
                 override fun onPageSelected(position: Int) {
                     if (mode == 0 && position == 1) {
                         // Once content is reached in mode 0, swiping back to the ad is blocked.
-                        adPager.setSwipeEnabled(false)
+                        adPager.setPagingEnabled(false)
 
                         // Announce the original video after a short delay
                         adPager.handler.postDelayed({
@@ -275,9 +276,9 @@ class FireworkAdFragment : Fragment(), CoroutineScope, ImaViewFragment.SkipImaLi
             })
         }
 
-        disposables.b(
+        disposables.add(
             FwSDK.instance.environment.nowPlayingEvents
-                .j { onAdDisplayed(it) }
+                .subscribe { onAdDisplayed(it) }
         )
 
         // All MotionEvents should be directed at the gesture detector.

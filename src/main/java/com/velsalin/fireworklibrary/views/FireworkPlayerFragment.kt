@@ -23,7 +23,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.viewpager.widget.ViewPager
 import app.ads2.AdManager
-import ads.kit.core.format.AdType
+import app.ads2.model.AdType
 import com.google.android.gms.ads.MobileAds
 import com.velsalin.fireworklibrary.ContentState
 import com.velsalin.fireworklibrary.EmbedInstance
@@ -131,7 +131,7 @@ class FireworkPlayerFragment : Fragment(), CoroutineScope {
     private fun handleEvent(model: AdModel) {
         if (model.adType == AdType.VIDEO_AD) {
             val current = FwSDK.currentVideo ?: return
-            if (!(session?.adConfig?.isLoaded ?: false) ||
+            if (!(session?.adConfig?.loaded ?: false) ||
                 !(session?.seenIds?.contains(current.id) ?: false)
             ) {
                 adapter.showVideoAd(current)
@@ -151,7 +151,7 @@ class FireworkPlayerFragment : Fragment(), CoroutineScope {
         // forward by one page, but only if that position is the page currently shown. Stale
         // emissions for pages already left are ignored.
         if (FeatureFlags.fullScreen) {
-            autoAdvanceDisposable = FwSDK.environment.flowable()
+            autoAdvanceDisposable = FwSDK.environment.playbackCompletedEvents
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { position ->
@@ -180,7 +180,7 @@ class FireworkPlayerFragment : Fragment(), CoroutineScope {
         // created are ignored, just like taps within a second of a previous navigation.
         lastTapTime = System.currentTimeMillis()
         gestureDetector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
-            override fun onSingleTapUp(motionEvent: MotionEvent?): Boolean {
+            override fun onSingleTapUp(motionEvent: MotionEvent): Boolean {
                 val now = System.currentTimeMillis()
                 if (now - lastTapTime < 1000) {
                     return false
@@ -244,10 +244,10 @@ class FireworkPlayerFragment : Fragment(), CoroutineScope {
      */
     private fun playPosition(pos: Int) {
         if (pos < 0) {
-            FwSDK.environment.clear()
+            FwSDK.environment.emitEmptyEvent()
             return
         }
-        adapter.setSelectedPosition(pos)
+        adapter.selectedPosition = pos
         session?.selectVideo(pos, adapter.videos[pos])
 
         // loadLiveFeed is launched on the main dispatcher, so its body runs after the two position
@@ -283,7 +283,7 @@ class FireworkPlayerFragment : Fragment(), CoroutineScope {
                             currentPosition = previousPosition
                         }
                         is VideoListState.Idle -> {
-                            adapter.enabled = true
+                            adapter.setEnabled(true)
                             currentPosition = previousPosition
                         }
                         else -> {
@@ -295,7 +295,7 @@ class FireworkPlayerFragment : Fragment(), CoroutineScope {
 
             videos?.let { list ->
                 if (adapter.videos.size > 0) {
-                    adapter.setVideos(ArrayList(list))
+                    adapter.videos = ArrayList(list)
                     FwSDK.notifyStatus(
                             ContentState.ContentLoaded,
                             adapter.videos.size.toString()
@@ -420,7 +420,7 @@ class FireworkPlayerFragment : Fragment(), CoroutineScope {
         viewPager?.setAdapter(null)
         adapter.releaseNativeAd()
         session?.seenIds?.clear()
-        AdManager.setStateListener(null)
+        AdManager.stateListener = null
         super.onDestroyView()
     }
 
@@ -537,7 +537,7 @@ class FireworkPlayerFragment : Fragment(), CoroutineScope {
         // they reuse the existing player and subscriptions.
         if (session == null) {
             val player = FwSDK.getPlayer(feedId)
-            adapter.setAdSession(player)
+            adapter.setEmbedInstance(player)
             active = adapter.loadPreRoll(index)
             errorView?.visibility = View.GONE
             // This signals the feed half of the readiness condition. It is set before the session

@@ -12,10 +12,10 @@ import com.velsalin.fireworklibrary.EmbedInstance
 import com.velsalin.fireworklibrary.FwSDK
 import com.velsalin.fireworklibrary.ResourceIds
 import com.velsalin.fireworklibrary.ResourceLayouts
-import com.velsalin.fireworklibrary.databinding.FwFragmentImaViewBinding
+import com.velsalin.fireworklibrary.databinding.ImaVideoBinding
 import com.velsalin.fireworklibrary.model.VideoItem
 import com.velsalin.fireworkplayer.FireworkExoPlayer
-import f.a.q.b
+import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -27,7 +27,7 @@ import kotlin.coroutines.CoroutineContext
  * Runs its coroutines on the main thread under a job that is cancelled in onDestroyView, so a
  * pending loadIma wait ends with the view.
  */
-internal class ImaViewFragment : Fragment(), CoroutineScope, FireworkExoPlayer.AdListener2 {
+class ImaViewFragment : Fragment(), CoroutineScope, FireworkExoPlayer.AdListener2 {
 
     interface SkipImaListener {
         fun onSkip()
@@ -37,11 +37,11 @@ internal class ImaViewFragment : Fragment(), CoroutineScope, FireworkExoPlayer.A
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main + job
 
-    lateinit var binding: FwFragmentImaViewBinding
+    lateinit var binding: ImaVideoBinding
     private var skipImaListener: SkipImaListener? = null
     private var playerController: EmbedInstance? = null
     private var imaVideoView: ImaVideoView? = null
-    private var imaSubscription : b? = null
+    private var imaSubscription : Disposable? = null
 
     private var rootView: View? = null
     private var video: VideoItem? = null
@@ -125,7 +125,7 @@ internal class ImaViewFragment : Fragment(), CoroutineScope, FireworkExoPlayer.A
         // just been cleared.
         job.cancel()
         mainHandler.removeCallbacksAndMessages(null)
-        binding.listener = null
+        binding.setVideoState(null)
         imaVideoView?.clearImaListener()
         imaVideoView = null
         rootView = null
@@ -136,7 +136,7 @@ internal class ImaViewFragment : Fragment(), CoroutineScope, FireworkExoPlayer.A
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        imaSubscription =  FwSDK.instance.environment.events.subscribe {
+        imaSubscription =  FwSDK.instance.environment.nowPlayingEvents.subscribe {
             // peekContent checks the id without using up the event; getContentIfNotHandled then
             // claims it, so each matching event starts loading only once.
             if (it.peekContent() == videoId && it.getContentIfNotHandled() != null) {

@@ -25,7 +25,9 @@ import com.velsalin.fireworklibrary.ResourceLayouts
 import com.velsalin.fireworklibrary.StringIds
 import com.velsalin.fireworklibrary.databinding.ItemPlayerVariantBinding
 
-import f.a.q.b
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 import java.util.Locale
 
@@ -59,8 +61,8 @@ class VideoAdFragment : BaseVideoFragment<ItemPlayerVariantBinding>() {
     private var layoutObserver: ViewTreeObserver? = null
 
     private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
-    private var offsetSubscription: b? = null
-    private var playbackSubscription: b? = null
+    private var offsetSubscription: Disposable? = null
+    private var playbackSubscription: Disposable? = null
 
     private var adUnitId: String? = null
 
@@ -146,10 +148,10 @@ class VideoAdFragment : BaseVideoFragment<ItemPlayerVariantBinding>() {
     ): View? {
         super.onCreateView(inflater, container, savedInstanceState)
 
-        binding?.item = video
-        binding?.index = position
-        binding?.actionListener = this
-        binding?.viewModel = this
+        binding?.setItem(video)
+        binding?.setIndex(position)
+        binding?.setActionListener(this)
+        binding?.setViewModel(this)
         binding?.executePendingBindings()
 
         rootView?.let {
@@ -199,10 +201,10 @@ class VideoAdFragment : BaseVideoFragment<ItemPlayerVariantBinding>() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        offsetSubscription = FwSDK.instance.environment.offsetUpdates()
-            .o(f.a.w.a.a())
-            .e(f.a.p.b.a.a())
-            .j { onScrollOffset(it) }
+        offsetSubscription = FwSDK.instance.environment.rotationAngleEvents
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onScrollOffset(it) }
 
         player?.setPlaybackListener(object : VideoView.PlaybackListener {
             override fun onPlaybackPaused() {
@@ -215,7 +217,7 @@ class VideoAdFragment : BaseVideoFragment<ItemPlayerVariantBinding>() {
             }
 
             override fun onPlaybackEnded() {
-                FwSDK.instance.environment.notifyPlaybackEnded(position)
+                FwSDK.instance.environment.notifyPlaybackCompleted(position)
             }
 
             override fun onPlaybackReady() {
@@ -397,9 +399,9 @@ class VideoAdFragment : BaseVideoFragment<ItemPlayerVariantBinding>() {
 
         if (playbackSubscription == null) {
             playbackSubscription = player?.playbackTracker?.progressFlow
-                ?.e(f.a.p.b.a.a())
-                ?.o(f.a.p.b.a.a())
-                ?.j {
+                ?.observeOn(AndroidSchedulers.mainThread())
+                ?.subscribeOn(AndroidSchedulers.mainThread())
+                ?.subscribe {
                     onPlaybackPosition(it)
                 }
         }

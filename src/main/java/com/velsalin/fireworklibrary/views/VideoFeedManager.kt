@@ -9,7 +9,7 @@ import com.velsalin.fireworklibrary.model.VideoListState
  * This holds a deduplicated, ordered list of feed videos. videoIds must always mirror the ids in
  * videos.
  */
-internal abstract class VideoFeedManager(val limit: Int) {
+abstract class VideoFeedManager(val limit: Int) {
     val videos = ArrayList<VideoItem>()
     val videoIds = HashSet<String>()
     val videoCount get() = videos.size

@@ -124,7 +124,7 @@ class VideoFeedView(context: Context, attrs: AttributeSet?) :
 
     private fun observeFeed(lifecycleOwner: LifecycleOwner) {
         viewModel.feedLiveData.observe(lifecycleOwner, {
-            bindFeed(lifecycleOwner, it)
+            it?.let { feed -> bindFeed(lifecycleOwner, feed) }
         })
     }
 
@@ -288,8 +288,8 @@ class VideoFeedView(context: Context, attrs: AttributeSet?) :
     private fun readAttributes(attrs: AttributeSet?) {
         val styled = context.obtainStyledAttributes(attrs, ResourceStyleable.FireworkFeed)
         viewModel.gridColumns = styled.getInteger(ResourceStyleable.FireworkFeed_columns, 2)
-        viewModel.layout =
-            styled.getInt(ResourceStyleable.FireworkFeed_feedLayout, 1)
+        viewModel.setLayout(
+            styled.getInt(ResourceStyleable.FireworkFeed_feedLayout, 1))
         viewModel.hasMore = styled.getBoolean(ResourceStyleable.FireworkFeed_showTitle, true)
         viewModel.currentIndex =
             styled.getResourceId(ResourceStyleable.FireworkFeed_itemLayout, -1)
@@ -328,10 +328,10 @@ class VideoFeedView(context: Context, attrs: AttributeSet?) :
 
             // A negative or missing feed id is replaced with a generated view id, so feedId is
             // always set after this method.
-            viewModel.feedId =
-                if (feedIdResorce < 0) View.generateViewId() else feedIdResorce
+            viewModel.setFeedId(
+                if (feedIdResorce < 0) View.generateViewId() else feedIdResorce)
         } else {
-            viewModel.feedId = View.generateViewId()
+            viewModel.setFeedId(View.generateViewId())
         }
 
         if (styled.hasValue(ResourceStyleable.FireworkFeed_feedType)) {
@@ -340,15 +340,15 @@ class VideoFeedView(context: Context, attrs: AttributeSet?) :
                 FeedType.DISCOVER.type
             )
 
-            viewModel.feedType = FeedType.fromType(feedType)
+            viewModel.setFeedType(FeedType.fromType(feedType))
         }
 
         if (styled.hasValue(ResourceStyleable.FireworkFeed_channelId)) {
-            viewModel.channelId = styled.getString(ResourceStyleable.FireworkFeed_channelId)
+            viewModel.setChannelId(styled.getString(ResourceStyleable.FireworkFeed_channelId))
         }
 
         if (styled.hasValue(ResourceStyleable.FireworkFeed_playlistId)) {
-            viewModel.playlistId = styled.getString(ResourceStyleable.FireworkFeed_playlistId)
+            viewModel.setPlaylistId(styled.getString(ResourceStyleable.FireworkFeed_playlistId))
         }
 
         if (styled.hasValue(ResourceStyleable.FireworkFeed_clip)) {
@@ -373,7 +373,7 @@ class VideoFeedView(context: Context, attrs: AttributeSet?) :
         )
 
         // findViewById works here because inflate attached the layout to this view.
-        val recycler: RecyclerView = findViewById(ResourceIds.recycler_view)
+        val recycler: RecyclerView = findViewById<RecyclerView>(ResourceIds.recycler_view)!!
         recycler.setHasFixedSize(true)
 
         // clipToPadding was read from attributes in readAttributes, which runs before this method,
@@ -388,7 +388,7 @@ class VideoFeedView(context: Context, attrs: AttributeSet?) :
     }
 
     private fun deactivateItem(position: Int) {
-        adapterLazy.getItem(position).active = false
+        adapterLazy.getVideoItem(position).active = false
         adapterLazy.notifyItemChanged(position)
         visiblePosition = Int.MIN_VALUE
     }
@@ -403,7 +403,7 @@ class VideoFeedView(context: Context, attrs: AttributeSet?) :
             // The bound check covers a list that shrank or was cleared since the position was
             // stored, so getItem is never called past the end.
             if (visiblePosition >= 0 && adapterLazy.itemCount > visiblePosition) {
-                adapterLazy.getItem(visiblePosition).active = false
+                adapterLazy.getVideoItem(visiblePosition).active = false
                 adapterLazy.notifyItemChanged(visiblePosition)
                 visiblePosition = Int.MIN_VALUE
             }
@@ -429,14 +429,14 @@ class VideoFeedView(context: Context, attrs: AttributeSet?) :
         bestScore = Int.MIN_VALUE
 
         // start with the first visible item
-        adapterLazy.getItem(visiblePosition).active = true
+        adapterLazy.getVideoItem(visiblePosition).active = true
 
         // When lastVis is -1 (no fully visible item) and firstVis was clamped to 0, this range is
         // empty and only the fallback item stays active.
         for (position in firstVis..lastVis) {
             if (isItemFullyVisible(layoutManager, recyclerView, position)) {
-                val item = adapterLazy.getItem(position)
-                var score = typeRank(item.type)
+                val item = adapterLazy.getVideoItem(position)
+                var score = typeRank(item.videoType)
                 // A live item gets a score of at least 1, so even an unknown type (rank 0) can be
                 // chosen and trigger the delayed notify and report below.
                 if (item.isLive) {
@@ -447,10 +447,10 @@ class VideoFeedView(context: Context, attrs: AttributeSet?) :
                 // for example, two "featured" items (rank 3) at positions 2 and 4 make position 2
                 // active.
                 if (score > bestScore) {
-                    adapterLazy.getItem(visiblePosition).active = false
+                    adapterLazy.getVideoItem(visiblePosition).active = false
                     visiblePosition = position
                     bestScore = score
-                    adapterLazy.getItem(visiblePosition).active = true
+                    adapterLazy.getVideoItem(visiblePosition).active = true
                 }
             }
         }
@@ -459,7 +459,7 @@ class VideoFeedView(context: Context, attrs: AttributeSet?) :
             // something changed so deactivate the old item and notify changes after a short delay
             if (bestScore > 0) {
                 if (oldPosition >= 0 && oldPosition < adapterLazy.itemCount) {
-                    adapterLazy.getItem(oldPosition).active = false
+                    adapterLazy.getVideoItem(oldPosition).active = false
                 }
                 // Adapter notifications are posted instead of sent at once, so they never run
                 // inside the current scroll or layout pass; the 75 ms delay batches quick changes.
@@ -483,7 +483,7 @@ class VideoFeedView(context: Context, attrs: AttributeSet?) :
             // report the active item after a short delay
             handler.postDelayed({
                 if (visiblePosition >= 0) {
-                    FwSDK.instance.environment.reportActive(adapterLazy.getItem(visiblePosition).id)
+                    FwSDK.instance.environment.emitNowPlayingEvent(adapterLazy.getVideoItem(visiblePosition).id)
                 }
             }, 100)
         }
@@ -654,7 +654,7 @@ class VideoFeedView(context: Context, attrs: AttributeSet?) :
         // When lastVis is -1 the range is empty and the buffer stays empty, so nothing is
         // reported.
         for (i in start..lastVis) {
-            val item = adapterLazy.getItem(i)
+            val item = adapterLazy.getVideoItem(i)
             thumbnailBuffer.append(item.id).append(",")
         }
 
@@ -726,12 +726,12 @@ class VideoFeedView(context: Context, attrs: AttributeSet?) :
                 i < lastVis - viewModel.gridColumns
             ) {
                 // definitely entirely in the middle
-                thumbnailBuffer.append(adapterLazy.getItem(i).id).append(",")
+                thumbnailBuffer.append(adapterLazy.getVideoItem(i).id).append(",")
                 // reportedIds keeps each video to a single impression for the lifetime of this
                 // view, while thumbnailBuffer still lists everything currently visible.
-                if (!reportedIds.contains(adapterLazy.getItem(i).id)) {
-                    videos.add(adapterLazy.getItem(i))
-                    reportedIds.add(adapterLazy.getItem(i).id)
+                if (!reportedIds.contains(adapterLazy.getVideoItem(i).id)) {
+                    videos.add(adapterLazy.getVideoItem(i))
+                    reportedIds.add(adapterLazy.getVideoItem(i).id)
                 }
             } else itemView?.let {
                 val itemRect = Rect(0, 0, it.width, it.height)
@@ -749,19 +749,19 @@ class VideoFeedView(context: Context, attrs: AttributeSet?) :
                         // Integer division rounds down, so a 301 px item counts as visible with
                         // 150 px showing.
                         if (itemRect.height() >= it.height / 2) {
-                            thumbnailBuffer.append(adapterLazy.getItem(i).id).append(",")
-                            if (!reportedIds.contains(adapterLazy.getItem(i).id)) {
-                                videos.add(adapterLazy.getItem(i))
-                                reportedIds.add(adapterLazy.getItem(i).id)
+                            thumbnailBuffer.append(adapterLazy.getVideoItem(i).id).append(",")
+                            if (!reportedIds.contains(adapterLazy.getVideoItem(i).id)) {
+                                videos.add(adapterLazy.getVideoItem(i))
+                                reportedIds.add(adapterLazy.getVideoItem(i).id)
                             }
                         }
                     }
                     else -> {
                         if (itemRect.width() >= it.width / 2) {
-                            thumbnailBuffer.append(adapterLazy.getItem(i).id).append(",")
-                            if (!reportedIds.contains(adapterLazy.getItem(i).id)) {
-                                videos.add(adapterLazy.getItem(i))
-                                reportedIds.add(adapterLazy.getItem(i).id)
+                            thumbnailBuffer.append(adapterLazy.getVideoItem(i).id).append(",")
+                            if (!reportedIds.contains(adapterLazy.getVideoItem(i).id)) {
+                                videos.add(adapterLazy.getVideoItem(i))
+                                reportedIds.add(adapterLazy.getVideoItem(i).id)
                             }
                         }
                     }
@@ -809,9 +809,9 @@ class VideoFeedView(context: Context, attrs: AttributeSet?) :
     }
 
     private fun setFeedParams(channelId: String?, playlistId: String?, type: FeedType?) {
-        viewModel.channelId = channelId
-        viewModel.playlistId = playlistId
-        viewModel.feedType = type
+        viewModel.setChannelId(channelId)
+        viewModel.setPlaylistId(playlistId)
+        viewModel.setFeedType(type)
     }
 
     fun setPlaylist(channelId: String, playlistId: String) {
@@ -928,7 +928,7 @@ class VideoFeedView(context: Context, attrs: AttributeSet?) :
     }
 
     override fun onPageSelected(position: Int) {
-        val item = adapterLazy.getItem(position)
+        val item = adapterLazy.getVideoItem(position)
         FwSDK.instance.logVisibleThumbnails(
             item, thumbnailBuffer.toString(),
             viewModel.layoutMode, feed
@@ -936,7 +936,7 @@ class VideoFeedView(context: Context, attrs: AttributeSet?) :
 
         // The tapped item is deactivated first; resumePending makes start() pick an active item
         // again when the host returns.
-        adapterLazy.getItem(position).active = false
+        adapterLazy.getVideoItem(position).active = false
         resumePending = true
 
         val oldPosition = visiblePosition
@@ -946,13 +946,13 @@ class VideoFeedView(context: Context, attrs: AttributeSet?) :
             deactivateItem(oldPosition)
         }
 
-        val clickedItem = adapterLazy.getItem(position)
+        val clickedItem = adapterLazy.getVideoItem(position)
 
         // Let the listener intercept the click, otherwise open the playback activity.
-        if (viewModel.feedId != null) {
+        if (viewModel.getFeedId() != null) {
             // toInt fails for ids that are not numbers. The playback activity opens unless the
             // listener returns exactly true.
-            val feedId = viewModel.feedId!!.toInt()
+            val feedId = viewModel.getFeedId()!!.toInt()
             val shouldIntercept = listener?.shouldIntercept(position, feedId)
             if (shouldIntercept != true) {
                 feed?.openPlaybackActivity(this.context, position, feedId)
@@ -968,7 +968,7 @@ class VideoFeedView(context: Context, attrs: AttributeSet?) :
         )
 
         val videos = ArrayList<VideoItem>()
-        videos.add(adapterLazy.getItem(position))
+        videos.add(adapterLazy.getVideoItem(position))
 
         trackEvent(
             "feed:click_video",

@@ -25,7 +25,7 @@ class VideoNotAvailableFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val  view = inflater.inflate(ResourceLayouts.fw_fragment_video_not_available, container, false)
 
-        view.findViewById<View>(ResourceIds.back).setOnClickListener { v: View? -> sendBackKey(v) }
+        view.findViewById<View>(ResourceIds.back)!!.setOnClickListener { v: View? -> sendBackKey(v) }
         return view
     }
 }

@@ -17,17 +17,17 @@ import androidx.constraintlayout.widget.ConstraintSet
 
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerView
-import com.velsalin.fireworklibrary.FeedContext
+import com.velsalin.fireworklibrary.EmbedInstance
 import com.velsalin.fireworklibrary.FeedType
 import com.velsalin.fireworklibrary.FwSDK
 import com.velsalin.fireworklibrary.PlayerSettings
 import com.velsalin.fireworklibrary.R
 import com.velsalin.fireworklibrary.model.PlaybackEventSource
-import com.velsalin.fireworklibrary.model.Video
+import com.velsalin.fireworklibrary.model.VideoItem
 import com.velsalin.fireworkplayer.FireworkExoCacheSingleton
 import com.velsalin.fireworkplayer.FireworkExoPlayer
 
-import f.a.q.b
+import io.reactivex.disposables.Disposable
 
 import kotlin.coroutines.CoroutineContext
 
@@ -41,20 +41,20 @@ import org.json.JSONObject
 
 class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs), CoroutineScope {
     interface PlaybackListener {
-        fun onStarted()
-        fun onProgressChanged(position: Long) {}
-        fun onStopped()
+        fun onPlaybackReady()
+        fun onPositionChanged(position: Long) {}
+        fun onVideoUnavailable()
         fun onDurationChanged(duration: Long) {}
-        fun onBuffering()
-        fun onEnded() {}
+        fun onPlaybackPaused()
+        fun onPlaybackEnded() {}
     }
 
-    private var currentVideo: Video? = null
+    private var currentVideo: VideoItem? = null
     private var videoId: String? = null
     private var player: FireworkExoPlayer? = null
-    private var stateDisposable: b? = null
-    private var errorDisposable: b? = null
-    private var eventListener: FeedContext? = null
+    private var stateDisposable: Disposable? = null
+    private var errorDisposable: Disposable? = null
+    private var eventListener: EmbedInstance? = null
     private var dataSource: PlaybackEventSource? = null
 
     private var isTracking = false
@@ -69,7 +69,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     private var playbackListener: PlaybackListener? = null
 
     private var itemView: View? = null
-    private var tracker: PlaybackTracker? = null
+    private var tracker: EventReportingHelper? = null
 
     private var currentEncodedId: String = ""
 
@@ -83,14 +83,14 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         updateProgress()
     }
 
-    fun bind(video: Video, position: Int, listener: FeedContext?) {
+    fun bind(video: VideoItem, position: Int, listener: EmbedInstance?) {
         videoId = video.encodedId
         currentVideo = video
         eventListener = listener
         this.position = position
         shouldPlay = true
         setupPlayer(context)
-        val tracker = PlaybackTracker(context.applicationContext)
+        val tracker = EventReportingHelper(context.applicationContext)
         this.tracker = tracker
         tracker.setFeedContext(listener)
         if (tracker.loadVideo(video, position)) {
@@ -107,7 +107,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
      */
     private fun playIfVisible() {
         if (!isVisibleOnScreen()) return
-        if ((player?.exoPlayer?.duration ?: 0L) > 0L) playbackListener?.onStarted()
+        if ((player?.exoPlayer?.duration ?: 0L) > 0L) playbackListener?.onPlaybackReady()
         setPlaying(true)
     }
 
@@ -120,7 +120,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         val alreadyReady = player?.let {
             it.exoPlayer?.let { player ->
                 if (player.currentPosition > 1000) {
-                    playbackListener?.onStarted()
+                    playbackListener?.onPlaybackReady()
                     true
                 } else {
                     false
@@ -130,7 +130,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
         if (!alreadyReady) {
             hasBuffered = false
-            playbackListener?.onBuffering()
+            playbackListener?.onPlaybackPaused()
         }
 
         if (isVisibleOnScreen()) {
@@ -153,7 +153,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     private fun subscribeToErrors() {
-        errorDisposable = dataSource?.errorUrls?.j { url -> onVideoChanged(url) }
+        errorDisposable = dataSource?.errorUrls?.subscribe { url -> onVideoChanged(url) }
     }
 
     /**
@@ -185,7 +185,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 tracker?.apply {
                     // Ads report "video-ad-start-error"; every other content type reports
                     // "video-start-error".
-                    FwSDK.eventCallback?.onEvent(if (video.contentType == "ad") "video-ad-start-error" else "video-start-error", trackingData())
+                    FwSDK.getVideoEventListener()?.onEvent(if (video.contentType == "ad") "video-ad-start-error" else "video-start-error", trackingData())
                 }
             }
         }
@@ -198,13 +198,13 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         // Every event overwrites currentEncodedId, even when it names another video. bind,
         // onVideoVisible, onVideoHidden and prepareStart all compare against it, so this
         // subscription decides which view is allowed to play.
-        stateDisposable = dataSource?.events?.j { event ->
+        stateDisposable = dataSource?.events?.subscribe { event ->
             currentEncodedId = event.encodedId
             currentVideo?.let { current ->
                 if (current.encodedId == currentEncodedId && event.stream != null) {
                     // On first load, need to make tracker object
                     if (tracker == null) {
-                        val tracker = PlaybackTracker(this@VideoView.context.applicationContext)
+                        val tracker = EventReportingHelper(this@VideoView.context.applicationContext)
                         this@VideoView.tracker = tracker
                         tracker.setFeedContext(eventListener)
                         tracker.setPlaybackListener(playbackListener)
@@ -218,7 +218,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                         startPlayback()
                     }
                 } else {
-                    playbackListener?.onStopped()
+                    playbackListener?.onVideoUnavailable()
                     if (isTracking) {
                         setPlaying(false)
                         pauseTracker()
@@ -388,7 +388,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     private fun stopPlayback() {
-        playbackListener?.onStopped()
+        playbackListener?.onVideoUnavailable()
         player?.bPlay = false
         player?.exoPlayer?.setPlayWhenReady(false)
         pauseTracker()
@@ -434,7 +434,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             // The CTA and share events carry the last position sampled by updateProgress, in
             // milliseconds.
             trackingData().put("progress", this@VideoView.currentPosition)
-            FwSDK.eventCallback?.onEvent("video-click-cta", trackingData())
+            FwSDK.getVideoEventListener()?.onEvent("video-click-cta", trackingData())
         }
         tracker?.onCtaClick()
     }
@@ -442,7 +442,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     fun onShareClick() {
         tracker?.apply {
             trackingData().put("progress", this@VideoView.currentPosition)
-            FwSDK.eventCallback?.onEvent("video-share", trackingData())
+            FwSDK.getVideoEventListener()?.onEvent("video-share", trackingData())
         }
     }
 
@@ -455,7 +455,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         } else null
     }
 
-    fun getPlaybackTracker(): PlaybackTracker? = tracker
+    fun getPlaybackTracker(): EventReportingHelper? = tracker
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
@@ -480,7 +480,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     // Prepares the tracker off the main thread, then starts playback if this video is still the current one
-    private fun prepareStart(video: Video) {
+    private fun prepareStart(video: VideoItem) {
         // Runs on FwSDK.coroutineDispatcher but moves the tracker preparation to
         // Dispatchers.Default and comes back to Main to touch views. The encodedId check happens
         // after preparation, because the feed may have moved on to another video while it ran;
@@ -505,10 +505,10 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 currentVideo?.duration = duration
                 tracker?.updateDuration(exoPlayer.duration)
                 currentPosition = exoPlayer.currentPosition
-                playbackListener?.onProgressChanged(exoPlayer.currentPosition)
+                playbackListener?.onPositionChanged(exoPlayer.currentPosition)
                 // The progress observer receives the pair (position in ms, loop count), with a
                 // loop count of 0 when there is no tracker.
-                tracker?.progressObserver()?.d(Pair(exoPlayer.currentPosition, tracker?.loopCount() ?: 0))
+                tracker?.progressObserver()?.onNext(Pair(exoPlayer.currentPosition, tracker?.loopCount() ?: 0))
             }
             // Crossing 65 percent buffered sets hasBuffered once per start. startPlayback clears
             // it again when the player has not yet passed one second.

@@ -132,7 +132,7 @@ internal class WebAuthDialogFragment : DialogFragment() {
         val url = arguments?.getString("action_url") ?: ""
         val redirectUri = arguments?.getString("redirect_uri") ?: ""
         progressBar = view.findViewById(ResourceIds.loading)
-        val webView = view.findViewById<WebView>(ResourceIds.webview)
+        val webView = view.findViewById<WebView>(ResourceIds.webview)!!
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
         webView.webViewClient = AuthWebViewClient(this,progressBar,redirectUri)

@@ -2,42 +2,41 @@ package com.longtailvideo.jwplayer.core.bridge;
 
 import androidx.annotation.Nullable;
 
-import com.jwplayer.api.parsers.AdBreakParser;
-import com.jwplayer.api.parsers.AdScheduleParser;
+import com.jwplayer.api.AdBreakItemParser;
+import com.jwplayer.api.AdBreakJson;
 import com.jwplayer.api.CompanionParser;
-import com.jwplayer.api.parsers.MediaSourceParser;
-import com.jwplayer.api.parsers.VmapInfoParser;
-import com.longtailvideo.jwplayer.core.bridge.types.AdEventType;
+import com.jwplayer.api.FileSourceJsonParser;
+import com.jwplayer.api.VmapParser;
 
 import player.api.PlayerState;
-import player.sdk.api.core.events.AdBreakEndEvent;
-import player.sdk.api.core.events.AdBreakIgnoredEvent;
-import player.sdk.api.core.events.AdBreakStartEvent;
-import app.event.AdClickEvent;
-import player.sdk.api.core.events.AdCompanionsEvent;
-import player.sdk.api.core.events.AdCompleteEvent;
-import player.sdk.api.core.events.AdErrorEvent;
-import player.sdk.api.core.events.AdImpressionEvent;
-import player.sdk.api.core.events.AdMetaEvent;
-import player.sdk.api.core.events.AdPauseEvent;
+import app.event.AdEvent2;
+import app.event.AdLoadEvent;
+import app.event.AdProgressEvent;
+import app.event.AdTagEvent;
+import app.event.CaptionsEvent;
+import app.event.AdMetadataEvent;
+import app.event.VideoSizeEvent;
+import app.event.AdMediaEvent;
+import app.event.AdPodStartEvent;
+import app.event.AdRequestedEvent;
+import app.event.CuePointEvent;
 import app.event.AdPlayEvent;
-import player.sdk.api.core.events.AdRequestEvent;
-import player.sdk.api.core.events.AdScheduleData;
-import player.sdk.api.core.events.AdScheduleEvent;
-import player.sdk.api.core.events.AdSkippedEvent;
-import player.sdk.api.core.events.AdStartedEvent;
-import player.sdk.api.core.events.AdTimeEvent;
-import player.sdk.api.core.events.AdViewableImpressionEvent;
-import player.sdk.api.core.events.AdWarningEvent;
-import player.sdk.api.core.events.BeforeCompleteEvent;
-import player.sdk.api.core.events.BeforePlayEvent;
+import app.event.CuePoint2;
+import app.event.AdCompanionEvent;
+import app.event.NamedEvent;
+import app.event.PairEvent;
+import app.event.BoundsEvent;
+import app.event.ScheduleEvent;
+import app.event.LoadEvent;
+import app.event.ReadyEvent2;
+import app.event.StartEvent;
 import app.event.PlayerEvent;
-import player.sdk.api.core.models.ads.AdBreak;
+import app.ads.AdExtension;
 import app.ads.AdClient;
-import player.sdk.api.core.models.ads.AdCompanion;
+import app.ads.AdSource;
 import app.ads.AdPosition;
-import player.sdk.api.core.models.ads.VmapInfo;
-import player.sdk.api.core.models.media.MediaSource;
+import app.ads.AdCreative;
+import app.playlist.StringHolder;
 import player.util.ads.json.AdJsonReader;
 
 import java.util.ArrayList;
@@ -53,15 +52,15 @@ import org.json.JSONObject;
  * parsers are shared statics because they keep no per-call state here.
  */
 public final class AdEventFactory extends EventFactory {
-    private static final VmapInfoParser VMAP_INFO_PARSER = new VmapInfoParser();
-    private static final AdBreakParser AD_BREAK_PARSER = new AdBreakParser();
-    private static final AdScheduleParser AD_SCHEDULE_PARSER = new AdScheduleParser();
+    private static final AdBreakJson VMAP_INFO_PARSER = new AdBreakJson();
+    private static final VmapParser AD_BREAK_PARSER = new VmapParser();
+    private static final AdBreakItemParser AD_SCHEDULE_PARSER = new AdBreakItemParser();
 
     /**
      * Only "tag" is required; a missing tag throws JSONException. Other string fields fall back to
      * null and the counters "podcount" and "sequence" fall back to -1.
      */
-    private AdImpressionEvent createImpressionEvent(JSONObject object) throws JSONException {
+    private AdMediaEvent createImpressionEvent(JSONObject object) throws JSONException {
         AdPosition position = AdJsonReader.readPosition(object);
         String adSystem = object.optString("adsystem", null);
         String adTitle = object.optString("adtitle", null);
@@ -70,7 +69,7 @@ public final class AdEventFactory extends EventFactory {
         AdClient client = AdJsonReader.readClient(object);
         String creativeType = object.optString("creativetype", null);
         String linear = object.optString("linear", null);
-        MediaSource mediaFile = MediaSourceParser.parseJson(object.optJSONObject("mediafile"));
+        StringHolder mediaFile = FileSourceJsonParser.parse(object.optJSONObject("mediafile"));
         String tag = object.getString("tag");
         String vastVersion = object.optString("vastversion", null);
         String wrapper = object.optString("wrapper", null);
@@ -78,11 +77,11 @@ public final class AdEventFactory extends EventFactory {
         String creativeAdId = object.optString("creativeAdId", null);
         int podCount = object.optInt("podcount", -1);
         int sequence = object.optInt("sequence", -1);
-        VmapInfo vmapInfo;
+        AdCreative vmapInfo;
         // The vmap object is parsed only when present, so a missing key yields null vmap info
         // instead of an exception.
         if (object.has("vmap")) {
-            vmapInfo = VMAP_INFO_PARSER.parseJson(object.getJSONObject("vmap"));
+            vmapInfo = VMAP_INFO_PARSER.parse(object.getJSONObject("vmap"));
         } else {
             vmapInfo = null;
         }
@@ -121,7 +120,7 @@ public final class AdEventFactory extends EventFactory {
         } else {
             nonComplianceReasons = null;
         }
-        return new AdImpressionEvent(getPlayer(), position, adSystem, adTitle, adId, clickThroughUrl, client,
+        return new AdMediaEvent(getPlayer(), position, adSystem, adTitle, adId, clickThroughUrl, client,
                 creativeType, linear, mediaFile, tag, vastVersion, wrapper, vmapInfo, universalAdIdRegistry,
                 universalAdIdValue, conditionalAdOptOut, categories, mediaFileCompliance, nonComplianceReasons,
                 creativeId, creativeAdId, podCount, sequence);
@@ -131,7 +130,7 @@ public final class AdEventFactory extends EventFactory {
      * Returns null instead of throwing when the schedule lacks "item", "breakid", "offset" or
      * "tags", so a broken schedule never fails the whole meta event.
      */
-    private static AdScheduleData parseAdSchedule(String json) {
+    private static CuePoint2 parseAdSchedule(String json) {
         try {
             JSONObject object = new JSONObject(json);
             // The schedule may be wrapped in an "adSchedule" object
@@ -148,7 +147,7 @@ public final class AdEventFactory extends EventFactory {
             for (int i = 0; i < tagsJson.length(); i++) {
                 tags.add(tagsJson.getString(i));
             }
-            return new AdScheduleData(item, breakId, tags, offset);
+            return new CuePoint2(item, breakId, tags, offset);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -175,7 +174,7 @@ public final class AdEventFactory extends EventFactory {
      * Required keys are "adBreakId", "adPlayId", "viewable", "companions" and "type"; any of them
      * missing throws JSONException out of this method.
      */
-    private AdMetaEvent createMetaEvent(JSONObject object) throws JSONException {
+    private AdPodStartEvent createMetaEvent(JSONObject object) throws JSONException {
         AdClient client = AdJsonReader.readClient(object);
         String adBreakId = object.getString("adBreakId");
         String adPlayId = object.getString("adPlayId");
@@ -193,7 +192,7 @@ public final class AdEventFactory extends EventFactory {
         JSONObject scheduleJson = object.optJSONObject("adSchedule");
         // The schedule is re-serialized and parsed from text so parseAdSchedule can unwrap and
         // swallow its own errors; a bad schedule becomes null.
-        AdScheduleData schedule = scheduleJson != null ? parseAdSchedule(scheduleJson.toString()) : null;
+        CuePoint2 schedule = scheduleJson != null ? parseAdSchedule(scheduleJson.toString()) : null;
         String adTitle = object.optString("adtitle", null);
         String description = object.optString("description", null);
         String adId = object.optString("adId", null);
@@ -211,18 +210,18 @@ public final class AdEventFactory extends EventFactory {
                 ? Boolean.valueOf(object.getBoolean("mediaFileCompliance"))
                 : null;
         String[] nonComplianceReasons = toStringArray(object.optJSONArray("nonComplianceReasons"));
-        MediaSource mediaFile = MediaSourceParser.parseJson(object.optJSONObject("mediafile"));
+        StringHolder mediaFile = FileSourceJsonParser.parse(object.optJSONObject("mediafile"));
         // Any positive "viewable" counts as viewable; 0 or negative means not viewable, e.g. 1
         // gives true and 0 gives false.
         boolean viewable = object.getInt("viewable") > 0;
         String creativeType = object.optString("creativetype", null);
         String adMessage = object.optString("adMessage", null);
         JSONArray companionsJson = object.getJSONArray("companions");
-        ArrayList<AdCompanion> companions = new ArrayList<>();
+        ArrayList<AdSource> companions = new ArrayList<>();
         // Each companion must be a JSON object; a non-object entry throws and aborts the meta
         // event.
         for (int i = 0; i < companionsJson.length(); i++) {
-            companions.add(CompanionParser.parseJson(companionsJson.getJSONObject(i)));
+            companions.add(CompanionParser.parse(companionsJson.getJSONObject(i)));
         }
         String skipMessage = object.optString("skipMessage", null);
         String skipText = object.optString("skipText", null);
@@ -230,7 +229,7 @@ public final class AdEventFactory extends EventFactory {
         String universalAdIdRegistry = object.optString("universalAdIdRegistry", null);
         String universalAdIdValue = object.optString("universalAdIdValue", null);
         String[] categories = toStringArray(object.optJSONArray("categories"));
-        return new AdMetaEvent(getPlayer(), client, adBreakId, adPlayId, offset, id, tag, position, sequence,
+        return new AdPodStartEvent(getPlayer(), client, adBreakId, adPlayId, offset, id, tag, position, sequence,
                 wrapperItem, wrapperCount, adSystem, skipOffset, schedule, adTitle, description, adId, creativeId,
                 creativeAdId, conditionalAdOptOut, vastVersion, clickThroughUrl, linear, mediaFileCompliance,
                 nonComplianceReasons, mediaFile, viewable, creativeType, categories, adMessage, companions,
@@ -244,25 +243,25 @@ public final class AdEventFactory extends EventFactory {
     @Override
     @Nullable
     public final PlayerEvent createEvent(Enum type, JSONObject object) throws JSONException {
-        AdEventType eventType = (AdEventType) type;
+        com.longtailvideo.jwplayer.core.events.AdEvent2 eventType = (com.longtailvideo.jwplayer.core.events.AdEvent2) type;
         switch (eventType) {
             case AD_BREAK_START:
                 {
                     AdPosition position = AdJsonReader.readPosition(object);
                     AdClient client = AdJsonReader.readClient(object);
-                    return new AdBreakStartEvent(getPlayer(), position, client);
+                    return new AdProgressEvent(getPlayer(), position, client);
                 }
             case AD_BREAK_END:
                 {
                     AdPosition position = AdJsonReader.readPosition(object);
                     AdClient client = AdJsonReader.readClient(object);
-                    return new AdBreakEndEvent(getPlayer(), position, client);
+                    return new AdEvent2(getPlayer(), position, client);
                 }
             case AD_BREAK_IGNORED:
                 {
                     AdPosition position = AdJsonReader.readPosition(object);
                     AdClient client = AdJsonReader.readClient(object);
-                    return new AdBreakIgnoredEvent(getPlayer(), position, client);
+                    return new AdLoadEvent(getPlayer(), position, client);
                 }
             case AD_CLICK:
                 {
@@ -270,17 +269,17 @@ public final class AdEventFactory extends EventFactory {
                     // Click events require both "tag" and "creativetype"; either missing throws.
                     String tag = object.getString("tag");
                     String creativeType = object.getString("creativetype");
-                    return new AdClickEvent(getPlayer(), client, tag, creativeType);
+                    return new AdTagEvent(getPlayer(), client, tag, creativeType);
                 }
             case AD_COMPANIONS:
                 {
                     String tag = object.getString("tag");
                     JSONArray companionsJson = object.getJSONArray("companions");
-                    ArrayList<AdCompanion> companions = new ArrayList<>();
+                    ArrayList<AdSource> companions = new ArrayList<>();
                     for (int i = 0; i < companionsJson.length(); i++) {
-                        companions.add(CompanionParser.parseJson(companionsJson.getJSONObject(i)));
+                        companions.add(CompanionParser.parse(companionsJson.getJSONObject(i)));
                     }
-                    return new AdCompanionsEvent(getPlayer(), tag, companions);
+                    return new CaptionsEvent(getPlayer(), tag, companions);
                 }
             case AD_COMPLETE:
                 {
@@ -289,7 +288,7 @@ public final class AdEventFactory extends EventFactory {
                     // strings instead.
                     String tag = object.optString("tag", "");
                     String creativeType = object.optString("creativetype", "");
-                    return new AdCompleteEvent(getPlayer(), client, tag, creativeType);
+                    return new AdMetadataEvent(getPlayer(), client, tag, creativeType);
                 }
             case AD_ERROR:
                 {
@@ -300,7 +299,7 @@ public final class AdEventFactory extends EventFactory {
                     // Both codes default to -1 when absent.
                     int adErrorCode = object.optInt("adErrorCode", -1);
                     int code = object.optInt("code", -1);
-                    return new AdErrorEvent(getPlayer(), tag, message, adErrorCode, code);
+                    return new VideoSizeEvent(getPlayer(), tag, message, adErrorCode, code);
                 }
             case AD_WARNING:
                 {
@@ -308,7 +307,7 @@ public final class AdEventFactory extends EventFactory {
                     String message = object.optString("message", "unknown");
                     int adErrorCode = object.optInt("adErrorCode", -1);
                     int code = object.optInt("code", -1);
-                    return new AdWarningEvent(getPlayer(), vmap, message, adErrorCode, code);
+                    return new LoadEvent(getPlayer(), vmap, message, adErrorCode, code);
                 }
             case AD_IMPRESSION:
                 return createImpressionEvent(object);
@@ -323,7 +322,7 @@ public final class AdEventFactory extends EventFactory {
                     PlayerState newState = PlayerState.valueOf(object.getString("newstate").toUpperCase(Locale.US));
                     PlayerState oldState = PlayerState.valueOf(object.getString("oldstate").toUpperCase(Locale.US));
                     String tag = object.getString("tag");
-                    return new AdPauseEvent(getPlayer(), creativeType, newState, oldState, tag);
+                    return new AdRequestedEvent(getPlayer(), creativeType, newState, oldState, tag);
                 }
             case AD_PLAY:
                 {
@@ -335,11 +334,11 @@ public final class AdEventFactory extends EventFactory {
                     // meta event; the schedule is optional and null when absent.
                     if (object.has("adschedule")) {
                         JSONObject scheduleJson = object.getJSONObject("adschedule");
-                        AdScheduleParser scheduleParser = new AdScheduleParser();
-                        return new AdPlayEvent(getPlayer(), creativeType, newState, oldState, tag,
-                                scheduleParser.parseJson(scheduleJson));
+                        AdBreakItemParser scheduleParser = new AdBreakItemParser();
+                        return new CuePointEvent(getPlayer(), creativeType, newState, oldState, tag,
+                                scheduleParser.parse(scheduleJson));
                     }
-                    return new AdPlayEvent(getPlayer(), creativeType, newState, oldState, tag, null);
+                    return new CuePointEvent(getPlayer(), creativeType, newState, oldState, tag, null);
                 }
             case AD_REQUEST:
                 {
@@ -348,7 +347,7 @@ public final class AdEventFactory extends EventFactory {
                     // Offset may be missing and becomes an empty string, but "tag" is required.
                     String offset = object.optString("offset", "");
                     String tag = object.getString("tag");
-                    return new AdRequestEvent(getPlayer(), position, client, offset, tag);
+                    return new AdPlayEvent(getPlayer(), position, client, offset, tag);
                 }
             case AD_SCHEDULE:
                 {
@@ -356,21 +355,21 @@ public final class AdEventFactory extends EventFactory {
                     AdClient client = AdJsonReader.readClient(object);
                     // "adbreaks" is required; the whole list is handed to the shared break parser.
                     JSONArray adBreaksJson = object.getJSONArray("adbreaks");
-                    List<AdBreak> adBreaks = AD_BREAK_PARSER.parseJsonArray(adBreaksJson);
-                    return new AdScheduleEvent(getPlayer(), client, adBreaks, tag);
+                    List<AdExtension> adBreaks = AD_BREAK_PARSER.parseArray(adBreaksJson);
+                    return new AdCompanionEvent(getPlayer(), client, adBreaks, tag);
                 }
             case AD_SKIPPED:
                 {
                     AdClient client = AdJsonReader.readClient(object);
                     String creativeType = object.getString("creativetype");
                     String tag = object.getString("tag");
-                    return new AdSkippedEvent(getPlayer(), client, creativeType, tag);
+                    return new NamedEvent(getPlayer(), client, creativeType, tag);
                 }
             case AD_STARTED:
                 {
                     String tag = object.getString("tag");
                     String creativeType = object.getString("creativetype");
-                    return new AdStartedEvent(getPlayer(), tag, creativeType);
+                    return new PairEvent(getPlayer(), tag, creativeType);
                 }
             case AD_TIME:
                 {
@@ -382,12 +381,12 @@ public final class AdEventFactory extends EventFactory {
                     double position = object.getDouble("position");
                     int sequence = object.optInt("sequence", -1);
                     String tag = object.getString("tag");
-                    return new AdTimeEvent(getPlayer(), client, creativeType, duration, position, sequence, tag);
+                    return new BoundsEvent(getPlayer(), client, creativeType, duration, position, sequence, tag);
                 }
             case BEFORE_PLAY:
-                return new BeforePlayEvent(getPlayer());
+                return new StartEvent(getPlayer());
             case BEFORE_COMPLETE:
-                return new BeforeCompleteEvent(getPlayer());
+                return new ReadyEvent2(getPlayer());
             case AD_VIEWABLE_IMPRESSION:
                 {
                     // The raw schedule JSON is passed on along with the parser instead of being
@@ -408,7 +407,7 @@ public final class AdEventFactory extends EventFactory {
                     int viewable = object.optInt("viewable", 1);
                     String creativeType = object.optString("creativetype", null);
                     String adType = object.optString("type", null);
-                    return new AdViewableImpressionEvent(getPlayer(), skipOffset, schedule, id, tag, client, position,
+                    return new ScheduleEvent(getPlayer(), skipOffset, schedule, id, tag, client, position,
                             offset, wrapperItem, wrapperCount, adBreakId, adPlayId, viewable, creativeType, adType,
                             AD_SCHEDULE_PARSER);
                 }

@@ -1,8 +1,8 @@
 package com.longtailvideo.jwplayer.core.bridge;
 
-import com.longtailvideo.jwplayer.core.bridge.types.BufferEventType;
+import com.longtailvideo.jwplayer.core.events.BufferEvent;
 
-import player.sdk.api.core.events.BufferChangeEvent;
+import app.event.ProgressEvent;
 import app.event.PlayerEvent;
 
 import org.json.JSONException;
@@ -15,14 +15,14 @@ import org.json.JSONObject;
 public final class BufferEventFactory extends EventFactory {
     @Override
     public final PlayerEvent createEvent(Enum type, JSONObject object) throws JSONException {
-        BufferEventType eventType = (BufferEventType) type;
+        BufferEvent eventType = (BufferEvent) type;
         switch (eventType) {
             case BUFFER_CHANGE:
                 {
                     int bufferPercent = object.optInt("bufferPercent", 0);
                     double position = object.optDouble("position", 0.0);
                     double duration = object.optDouble("duration", 0.0);
-                    return new BufferChangeEvent(getPlayer(), bufferPercent, position, duration);
+                    return new ProgressEvent(getPlayer(), bufferPercent, position, duration);
                 }
             default:
                 return null;

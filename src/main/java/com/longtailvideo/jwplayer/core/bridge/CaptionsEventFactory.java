@@ -1,12 +1,12 @@
 package com.longtailvideo.jwplayer.core.bridge;
 
-import com.jwplayer.api.parsers.CaptionParser;
-import com.longtailvideo.jwplayer.core.bridge.types.CaptionsEventType;
+import com.jwplayer.api.TrackJson;
+import com.longtailvideo.jwplayer.core.events.CaptionsEvent;
 
-import player.sdk.api.core.events.CaptionsChangedEvent;
-import player.sdk.api.core.events.CaptionsListEvent;
+import app.event.VolumeEvent2;
+import app.event.AdBreaksEvent;
 import app.event.PlayerEvent;
-import player.sdk.api.core.models.captions.Caption;
+import app.media.track.TextTrack;
 
 import java.util.List;
 
@@ -19,19 +19,19 @@ import org.json.JSONObject;
 public final class CaptionsEventFactory extends EventFactory {
     @Override
     public final PlayerEvent createEvent(Enum type, JSONObject object) throws JSONException {
-        CaptionsEventType eventType = (CaptionsEventType) type;
+        CaptionsEvent eventType = (CaptionsEvent) type;
         switch (eventType) {
             case CAPTIONS_LIST:
                 {
-                    List<Caption> captions = new CaptionParser().parseJson(object.toString());
+                    List<TextTrack> captions = new TrackJson().parseTracks(object.toString());
                     // Track is -1 when absent for the list but 0 for a change.
                     int track = object.optInt("track", -1);
-                    return new CaptionsListEvent(getPlayer(), captions, track);
+                    return new AdBreaksEvent(getPlayer(), captions, track);
                 }
             case CAPTIONS_CHANGED:
                 {
                     int track = object.optInt("track", 0);
-                    return new CaptionsChangedEvent(getPlayer(), track);
+                    return new VolumeEvent2(getPlayer(), track);
                 }
             default:
                 return null;

@@ -2,7 +2,7 @@ package com.longtailvideo.jwplayer.core.bridge;
 
 import androidx.annotation.Nullable;
 
-import com.longtailvideo.jwplayer.core.bridge.types.CastEventType;
+import app.event.ToggleEvent;
 
 import com.longtailvideo.jwplayer.core.events.CastEvent;
 import app.event.PlayerEvent;
@@ -18,14 +18,14 @@ public final class CastEventFactory extends EventFactory {
     @Override
     @Nullable
     public final PlayerEvent createEvent(Enum type, JSONObject object) throws JSONException {
-        CastEventType eventType = (CastEventType) type;
+        CastEvent eventType = (CastEvent) type;
         switch (eventType) {
             case CAST:
                 {
                     boolean available = object.optBoolean("available", false);
                     boolean active = object.optBoolean("active", false);
                     String deviceName = object.optString("deviceName", "");
-                    return new CastEvent(getPlayer(), available, active, deviceName);
+                    return new ToggleEvent(getPlayer(), available, active, deviceName);
                 }
             default:
                 return null;

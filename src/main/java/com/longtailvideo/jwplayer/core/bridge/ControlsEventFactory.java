@@ -2,11 +2,11 @@ package com.longtailvideo.jwplayer.core.bridge;
 
 import androidx.annotation.Nullable;
 
-import com.longtailvideo.jwplayer.core.bridge.types.ControlsEventType;
+import app.event.VisibilityEvent;
 
-import player.sdk.api.core.events.ControlBarVisibilityEvent;
+import app.event.ActiveStateEvent;
 import com.longtailvideo.jwplayer.core.events.ControlsEvent;
-import player.sdk.api.core.events.DisplayClickEvent;
+import app.event.SetupEvent;
 import app.event.PlayerEvent;
 
 import org.json.JSONException;
@@ -19,20 +19,20 @@ public final class ControlsEventFactory extends EventFactory {
     @Override
     @Nullable
     public final PlayerEvent createEvent(Enum type, JSONObject object) throws JSONException {
-        ControlsEventType eventType = (ControlsEventType) type;
+        ControlsEvent eventType = (ControlsEvent) type;
         switch (eventType) {
             case CONTROLS:
                 {
                     boolean controls = object.optBoolean("controls", false);
-                    return new ControlsEvent(getPlayer(), controls);
+                    return new VisibilityEvent(getPlayer(), controls);
                 }
             case DISPLAY_CLICK:
-                return new DisplayClickEvent(getPlayer());
+                return new SetupEvent(getPlayer());
             case CONTROLBAR_VISIBILITY:
                 {
                     // "visible" is required, unlike "controls" which defaults to false.
                     boolean visible = object.getBoolean("visible");
-                    return new ControlBarVisibilityEvent(getPlayer(), visible);
+                    return new ActiveStateEvent(getPlayer(), visible);
                 }
             default:
                 return null;

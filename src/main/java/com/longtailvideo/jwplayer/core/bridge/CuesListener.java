@@ -1,6 +1,6 @@
 package com.longtailvideo.jwplayer.core.bridge;
 
-import app.metadata.cues.model.Cue;
+import app.cue.Cue;
 
 import java.util.List;
 

@@ -6,18 +6,18 @@ import com.longtailvideo.jwplayer.core.bridge.dispatch.BufferEventDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.CaptionsEventDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.CastEventDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.ControlsEventDispatcher;
-import com.longtailvideo.jwplayer.core.bridge.dispatchers.FullscreenEventDispatcher;
+import com.longtailvideo.jwplayer.core.bridge.dispatch.FullscreenDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.MetaEventDispatcher;
-import com.longtailvideo.jwplayer.core.bridge.dispatchers.OverlayEventDispatcher;
-import com.longtailvideo.jwplayer.core.bridge.dispatchers.PanelEventDispatcher;
-import com.longtailvideo.jwplayer.core.bridge.dispatchers.PlaybackEventDispatcher;
-import com.longtailvideo.jwplayer.core.bridge.dispatchers.PlaylistEventDispatcher;
-import com.longtailvideo.jwplayer.core.bridge.dispatchers.QualityEventDispatcher;
-import com.longtailvideo.jwplayer.core.bridge.dispatchers.RelatedEventDispatcher;
-import com.longtailvideo.jwplayer.core.bridge.dispatchers.SetupEventDispatcher;
-import com.longtailvideo.jwplayer.core.bridge.dispatchers.TimeEventDispatcher;
-import com.longtailvideo.jwplayer.core.bridge.dispatchers.ViewableEventDispatcher;
-import com.longtailvideo.jwplayer.core.bridge.dispatchers.VolumeEventDispatcher;
+import com.longtailvideo.jwplayer.core.bridge.dispatch.ClickDispatcher;
+import com.longtailvideo.jwplayer.core.bridge.dispatch.OpenCloseDispatcher;
+import com.longtailvideo.jwplayer.core.bridge.dispatch.PlaybackStateDispatcher;
+import com.longtailvideo.jwplayer.core.bridge.dispatch.PlaylistDispatcher;
+import com.longtailvideo.jwplayer.core.bridge.dispatch.QualityDispatcher;
+import com.longtailvideo.jwplayer.core.bridge.dispatch.MediaSourceDispatcher;
+import com.longtailvideo.jwplayer.core.bridge.dispatch.ReadyEventDispatcher;
+import com.longtailvideo.jwplayer.core.bridge.dispatch.SeekDispatcher;
+import com.longtailvideo.jwplayer.core.bridge.dispatch.ViewableDispatcher;
+import com.longtailvideo.jwplayer.core.bridge.dispatch.VolumeDispatcher;
 
 /**
  * Groups one dispatcher per event category so they can be passed around as a unit; fields are
@@ -25,37 +25,37 @@ import com.longtailvideo.jwplayer.core.bridge.dispatchers.VolumeEventDispatcher;
  */
 public final class EventDispatchers {
     public final AdEventDispatcher adDispatcher;
-    public final PlaylistEventDispatcher playlistDispatcher;
-    public final PlaybackEventDispatcher playbackDispatcher;
+    public final PlaylistDispatcher playlistDispatcher;
+    public final PlaybackStateDispatcher playbackDispatcher;
     public final AudioTrackEventDispatcher audioTrackDispatcher;
     public final BufferEventDispatcher bufferDispatcher;
     public final CaptionsEventDispatcher captionsDispatcher;
     public final ControlsEventDispatcher controlsDispatcher;
     public final MetaEventDispatcher metaDispatcher;
-    public final QualityEventDispatcher qualityDispatcher;
-    public final RelatedEventDispatcher relatedDispatcher;
-    public final OverlayEventDispatcher overlayDispatcher;
-    public final PanelEventDispatcher panelDispatcher;
-    public final TimeEventDispatcher timeDispatcher;
-    public final ViewableEventDispatcher viewableDispatcher;
-    public final VolumeEventDispatcher volumeDispatcher;
-    public final SetupEventDispatcher setupDispatcher;
-    public final FullscreenEventDispatcher fullscreenDispatcher;
+    public final QualityDispatcher qualityDispatcher;
+    public final MediaSourceDispatcher relatedDispatcher;
+    public final ClickDispatcher overlayDispatcher;
+    public final OpenCloseDispatcher panelDispatcher;
+    public final SeekDispatcher timeDispatcher;
+    public final ViewableDispatcher viewableDispatcher;
+    public final VolumeDispatcher volumeDispatcher;
+    public final ReadyEventDispatcher setupDispatcher;
+    public final FullscreenDispatcher fullscreenDispatcher;
     public final CastEventDispatcher castDispatcher;
 
     /**
      * Takes every dispatcher explicitly; none is checked for null, so a null here surfaces later
      * at dispatch time.
      */
-    public EventDispatchers(AdEventDispatcher adDispatcher, PlaylistEventDispatcher playlistDispatcher,
-            PlaybackEventDispatcher playbackDispatcher, AudioTrackEventDispatcher audioTrackDispatcher,
+    public EventDispatchers(AdEventDispatcher adDispatcher, PlaylistDispatcher playlistDispatcher,
+            PlaybackStateDispatcher playbackDispatcher, AudioTrackEventDispatcher audioTrackDispatcher,
             BufferEventDispatcher bufferDispatcher, CaptionsEventDispatcher captionsDispatcher,
             ControlsEventDispatcher controlsDispatcher, MetaEventDispatcher metaDispatcher,
-            QualityEventDispatcher qualityDispatcher, RelatedEventDispatcher relatedDispatcher,
-            OverlayEventDispatcher overlayDispatcher, PanelEventDispatcher panelDispatcher,
-            TimeEventDispatcher timeDispatcher, ViewableEventDispatcher viewableDispatcher,
-            VolumeEventDispatcher volumeDispatcher, SetupEventDispatcher setupDispatcher,
-            FullscreenEventDispatcher fullscreenDispatcher, CastEventDispatcher castDispatcher) {
+            QualityDispatcher qualityDispatcher, MediaSourceDispatcher relatedDispatcher,
+            ClickDispatcher overlayDispatcher, OpenCloseDispatcher panelDispatcher,
+            SeekDispatcher timeDispatcher, ViewableDispatcher viewableDispatcher,
+            VolumeDispatcher volumeDispatcher, ReadyEventDispatcher setupDispatcher,
+            FullscreenDispatcher fullscreenDispatcher, CastEventDispatcher castDispatcher) {
         this.adDispatcher = adDispatcher;
         this.playlistDispatcher = playlistDispatcher;
         this.playbackDispatcher = playbackDispatcher;

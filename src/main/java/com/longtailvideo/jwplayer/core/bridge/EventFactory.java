@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.longtailvideo.jwplayer.core.events.EventType;
 
-import player.sdk.api.core.Player;
+import player.api.PlayerApi;
 import app.event.PlayerEvent;
 
 import org.json.JSONException;
@@ -15,13 +15,13 @@ import org.json.JSONObject;
  * may be null until setPlayer runs.
  */
 public abstract class EventFactory<T extends Enum<T> & EventType> {
-    protected Player player;
+    protected PlayerApi player;
 
-    public final Player getPlayer() {
+    public final PlayerApi getPlayer() {
         return player;
     }
 
-    public final void setPlayer(Player player) {
+    public final void setPlayer(PlayerApi player) {
         this.player = player;
     }
 

@@ -1,28 +1,28 @@
 package com.longtailvideo.jwplayer.core.bridge;
 
-import com.longtailvideo.jwplayer.core.bridge.handlers.ConfigurableHandler;
-import com.longtailvideo.jwplayer.core.bridge.handlers.JsEventHandler;
-import com.longtailvideo.jwplayer.core.bridge.handlers.MetaEventHandler;
-import com.longtailvideo.jwplayer.core.bridge.handlers.PlaybackEventHandler;
-import com.longtailvideo.jwplayer.core.bridge.handlers.QualityEventHandler;
-import com.longtailvideo.jwplayer.core.bridge.types.AdEventType;
-import com.longtailvideo.jwplayer.core.bridge.types.AudioTrackEventType;
-import com.longtailvideo.jwplayer.core.bridge.types.BufferEventType;
-import com.longtailvideo.jwplayer.core.bridge.types.CaptionsEventType;
-import com.longtailvideo.jwplayer.core.bridge.types.CastEventType;
-import com.longtailvideo.jwplayer.core.bridge.types.ControlsEventType;
+import com.longtailvideo.jwplayer.core.bridge2.ScriptProvider;
+import com.longtailvideo.jwplayer.core.bridge2.ScriptEventBridge;
+import com.longtailvideo.jwplayer.core.bridge2.MetaEventBridge;
+import com.longtailvideo.jwplayer.core.bridge2.ErrorEventBridge;
+import com.longtailvideo.jwplayer.core.bridge2.PlaylistEventBridge;
+import com.longtailvideo.jwplayer.core.events.AdEvent2;
+import com.longtailvideo.jwplayer.core.events.AudioEvent;
+import com.longtailvideo.jwplayer.core.events.BufferEvent;
+import com.longtailvideo.jwplayer.core.events.CaptionsEvent;
+import com.longtailvideo.jwplayer.core.events.CastEvent;
+import com.longtailvideo.jwplayer.core.events.ControlsEvent;
 import com.longtailvideo.jwplayer.core.events.EventType;
-import com.longtailvideo.jwplayer.core.bridge.types.FullscreenEventType;
-import com.longtailvideo.jwplayer.core.bridge.types.OverlayEventType;
-import com.longtailvideo.jwplayer.core.bridge.types.PanelEventType;
-import com.longtailvideo.jwplayer.core.bridge.types.PlaylistEventType;
-import com.longtailvideo.jwplayer.core.bridge.types.RelatedEventType;
-import com.longtailvideo.jwplayer.core.bridge.types.SetupEventType;
-import com.longtailvideo.jwplayer.core.bridge.types.TimeEventType;
-import com.longtailvideo.jwplayer.core.bridge.types.ViewableEventType;
-import com.longtailvideo.jwplayer.core.bridge.types.VolumeEventType;
+import com.longtailvideo.jwplayer.core.events.FullscreenEvent;
+import com.longtailvideo.jwplayer.core.events.ClickableEvent;
+import com.longtailvideo.jwplayer.core.events.MenuEvent;
+import com.longtailvideo.jwplayer.core.events.PlaylistEvent;
+import com.longtailvideo.jwplayer.core.events.ViewEvent;
+import com.longtailvideo.jwplayer.core.events.SetupEvent;
+import com.longtailvideo.jwplayer.core.events.SeekEvent;
+import com.longtailvideo.jwplayer.core.events.ViewableEvent;
+import com.longtailvideo.jwplayer.core.events.VolumeEvent;
 
-import player.sdk.api.core.Player;
+import player.api.PlayerApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,26 +35,26 @@ public final class EventHandlers {
     /**
      * Insertion order below fixes the order in which handlers are added to playerHandlers.
      */
-    private List<JsEventHandler<? extends EventType>> allHandlers = new ArrayList<>();
-    public final PlaybackEventHandler playbackHandler;
-    public final MetaEventHandler metaHandler;
-    public final QualityEventHandler qualityHandler;
-    public final List<ConfigurableHandler> configurableHandlers;
+    private List<ScriptEventBridge<? extends EventType>> allHandlers = new ArrayList<>();
+    public final ErrorEventBridge playbackHandler;
+    public final MetaEventBridge metaHandler;
+    public final PlaylistEventBridge qualityHandler;
+    public final List<ScriptProvider> configurableHandlers;
 
-    public EventHandlers(JsEventHandler<AdEventType> adHandler, JsEventHandler<PlaylistEventType> playlistHandler,
-            PlaybackEventHandler playbackHandler, JsEventHandler<AudioTrackEventType> audioTrackHandler,
-            JsEventHandler<BufferEventType> bufferHandler, JsEventHandler<CaptionsEventType> captionsHandler,
-            JsEventHandler<ControlsEventType> controlsHandler, MetaEventHandler metaHandler,
-            QualityEventHandler qualityHandler, JsEventHandler<RelatedEventType> relatedHandler,
-            JsEventHandler<OverlayEventType> overlayHandler, JsEventHandler<PanelEventType> panelHandler,
-            JsEventHandler<TimeEventType> timeHandler, JsEventHandler<ViewableEventType> viewableHandler,
-            JsEventHandler<VolumeEventType> volumeHandler, JsEventHandler<SetupEventType> setupHandler,
-            JsEventHandler<FullscreenEventType> fullscreenHandler, JsEventHandler<CastEventType> castHandler,
-            ArrayList<Player.EventSource> playerHandlers) {
+    public EventHandlers(ScriptEventBridge<AdEvent2> adHandler, ScriptEventBridge<PlaylistEvent> playlistHandler,
+            ErrorEventBridge playbackHandler, ScriptEventBridge<AudioEvent> audioTrackHandler,
+            ScriptEventBridge<BufferEvent> bufferHandler, ScriptEventBridge<CaptionsEvent> captionsHandler,
+            ScriptEventBridge<ControlsEvent> controlsHandler, MetaEventBridge metaHandler,
+            PlaylistEventBridge qualityHandler, ScriptEventBridge<ViewEvent> relatedHandler,
+            ScriptEventBridge<ClickableEvent> overlayHandler, ScriptEventBridge<MenuEvent> panelHandler,
+            ScriptEventBridge<SeekEvent> timeHandler, ScriptEventBridge<ViewableEvent> viewableHandler,
+            ScriptEventBridge<VolumeEvent> volumeHandler, ScriptEventBridge<SetupEvent> setupHandler,
+            ScriptEventBridge<FullscreenEvent> fullscreenHandler, ScriptEventBridge<CastEvent> castHandler,
+            ArrayList<PlayerApi.ReadyListener> playerHandlers) {
         this.playbackHandler = playbackHandler;
         this.metaHandler = metaHandler;
         this.qualityHandler = qualityHandler;
-        List<ConfigurableHandler> configurable = new ArrayList<>();
+        List<ScriptProvider> configurable = new ArrayList<>();
         allHandlers.add(adHandler);
         allHandlers.add(playlistHandler);
         allHandlers.add(playbackHandler);
@@ -75,12 +75,12 @@ public final class EventHandlers {
         allHandlers.add(castHandler);
         // Mutates the caller's playerHandlers list by appending every handler, so passing the same
         // list twice registers handlers twice.
-        for (JsEventHandler<? extends EventType> handler : allHandlers) {
+        for (ScriptEventBridge<? extends EventType> handler : allHandlers) {
             playerHandlers.add(handler);
-            // Only handlers that also implement ConfigurableHandler are kept in
+            // Only handlers that also implement ScriptProvider are kept in
             // configurableHandlers.
-            if (handler instanceof ConfigurableHandler) {
-                configurable.add((ConfigurableHandler) handler);
+            if (handler instanceof ScriptProvider) {
+                configurable.add((ScriptProvider) handler);
             }
         }
         configurableHandlers = configurable;

@@ -2,7 +2,7 @@ package com.longtailvideo.jwplayer.core.bridge;
 
 import androidx.annotation.Nullable;
 
-import com.longtailvideo.jwplayer.core.bridge.types.FullscreenEventType;
+import app.event.FlagEvent;
 
 import com.longtailvideo.jwplayer.core.events.FullscreenEvent;
 import app.event.PlayerEvent;
@@ -17,12 +17,12 @@ public final class FullscreenEventFactory extends EventFactory {
     @Override
     @Nullable
     public final PlayerEvent createEvent(Enum type, JSONObject object) throws JSONException {
-        FullscreenEventType eventType = (FullscreenEventType) type;
+        FullscreenEvent eventType = (FullscreenEvent) type;
         switch (eventType) {
             case FULLSCREEN:
                 {
                     boolean fullscreen = object.optBoolean("fullscreen", false);
-                    return new FullscreenEvent(getPlayer(), fullscreen);
+                    return new FlagEvent(getPlayer(), fullscreen);
                 }
             default:
                 return null;

@@ -10,7 +10,7 @@ import app.metadata.license.store.KeyStorage;
 import app.metadata.license.store.KeyType;
 
 import com.longtailvideo.jwplayer.core.bridge.dispatch.ReadyEventDispatcher;
-import com.longtailvideo.jwplayer.core.bridge.events.SetupEvent;
+import com.longtailvideo.jwplayer.core.events.SetupEvent;
 
 import java.util.Locale;
 
@@ -40,7 +40,7 @@ public final class LicenseKeyStore implements SeekListener {
      * Throws if the public listener field has not been set before READY arrives.
      */
     @Override
-    public final void onDuration(DurationEvent durationEvent) {
+    public final void onDurationEvent(DurationEvent durationEvent) {
         // The player is ready, notify the listener
         listener.onReady();
     }

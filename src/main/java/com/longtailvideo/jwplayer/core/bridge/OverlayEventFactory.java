@@ -2,11 +2,11 @@ package com.longtailvideo.jwplayer.core.bridge;
 
 import androidx.annotation.Nullable;
 
-import com.longtailvideo.jwplayer.core.bridge.types.OverlayEventType;
+import com.longtailvideo.jwplayer.core.events.ClickableEvent;
 
-import player.sdk.api.core.events.OverlayClickEvent;
-import player.sdk.api.core.events.OverlayCloseEvent;
-import player.sdk.api.core.events.OverlayOpenEvent;
+import app.event.AdClickEvent;
+import app.event.ResumeEvent;
+import app.event.BasicEvent;
 import app.event.PlayerEvent;
 
 import org.json.JSONException;
@@ -16,16 +16,16 @@ public final class OverlayEventFactory extends EventFactory {
     @Override
     @Nullable
     public final PlayerEvent createEvent(Enum type, JSONObject object) throws JSONException {
-        OverlayEventType eventType = (OverlayEventType) type;
+        ClickableEvent eventType = (ClickableEvent) type;
         switch (eventType) {
             case CLOSE:
-                return new OverlayCloseEvent(getPlayer());
+                return new ResumeEvent(getPlayer());
             case OPEN:
-                return new OverlayOpenEvent(getPlayer());
+                return new BasicEvent(getPlayer());
             case CLICK:
                 {
                     String method = object.optString("method", "");
-                    return new OverlayClickEvent(getPlayer(), method);
+                    return new AdClickEvent(getPlayer(), method);
                 }
             default:
                 return null;

@@ -2,10 +2,10 @@ package com.longtailvideo.jwplayer.core.bridge;
 
 import androidx.annotation.Nullable;
 
-import com.longtailvideo.jwplayer.core.bridge.types.PanelEventType;
+import com.longtailvideo.jwplayer.core.events.MenuEvent;
 
-import player.sdk.api.core.events.PanelCloseEvent;
-import player.sdk.api.core.events.PanelOpenEvent;
+import app.event.PauseEvent;
+import app.event.ResumeEvent2;
 import app.event.PlayerEvent;
 
 import org.json.JSONException;
@@ -18,12 +18,12 @@ public final class PanelEventFactory extends EventFactory {
     @Override
     @Nullable
     public final PlayerEvent createEvent(Enum type, JSONObject object) throws JSONException {
-        PanelEventType eventType = (PanelEventType) type;
+        MenuEvent eventType = (MenuEvent) type;
         switch (eventType) {
             case OPEN:
-                return new PanelOpenEvent(getPlayer());
+                return new ResumeEvent2(getPlayer());
             case CLOSE:
-                return new PanelCloseEvent(getPlayer());
+                return new PauseEvent(getPlayer());
             default:
                 return null;
         }

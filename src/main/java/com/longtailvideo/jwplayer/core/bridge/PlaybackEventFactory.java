@@ -2,19 +2,19 @@ package com.longtailvideo.jwplayer.core.bridge;
 
 import androidx.annotation.Nullable;
 
-import com.longtailvideo.jwplayer.core.bridge.types.ErrorEvent;
-import com.longtailvideo.jwplayer.core.bridge.types.PlaybackEventType;
+import com.longtailvideo.jwplayer.core.events.IndexedEvent;
+import com.longtailvideo.jwplayer.core.events.PlaybackEvent;
 
 import player.api.PlayerState;
-import com.longtailvideo.jwplayer.core.events.BufferEvent;
+import app.event.SeekEvent;
 import app.event.CompleteEvent;
-import player.sdk.api.core.events.FirstFrameEvent;
-import player.sdk.api.core.events.IdleEvent;
-import app.event.PauseEvent;
-import player.sdk.api.core.events.PlayEvent;
-import player.sdk.api.core.events.PlaybackRateChangedEvent;
+import app.event.DoubleEvent;
+import app.event.SourceEvent2;
+import app.event.StopEvent;
+import app.event.MuteEvent;
+import app.event.TimeEvent;
 import app.event.PlayerEvent;
-import player.sdk.api.core.events.WarningEvent;
+import app.event.TextEvent;
 
 import java.util.Locale;
 
@@ -36,27 +36,27 @@ public final class PlaybackEventFactory extends EventFactory {
     @Override
     @Nullable
     public final PlayerEvent createEvent(Enum type, JSONObject object) throws JSONException {
-        PlaybackEventType eventType = (PlaybackEventType) type;
+        PlaybackEvent eventType = (PlaybackEvent) type;
         switch (eventType) {
             case PLAY:
                 {
                     PlayerState oldState = parseOldState(object);
-                    return new PlayEvent(getPlayer(), oldState);
+                    return new MuteEvent(getPlayer(), oldState);
                 }
             case PAUSE:
                 {
                     PlayerState oldState = parseOldState(object);
-                    return new PauseEvent(getPlayer(), oldState);
+                    return new StopEvent(getPlayer(), oldState);
                 }
             case BUFFER:
                 {
                     PlayerState oldState = parseOldState(object);
-                    return new BufferEvent(getPlayer(), oldState);
+                    return new SeekEvent(getPlayer(), oldState);
                 }
             case IDLE:
                 {
                     PlayerState oldState = parseOldState(object);
-                    return new IdleEvent(getPlayer(), oldState);
+                    return new SourceEvent2(getPlayer(), oldState);
                 }
             case COMPLETE:
                 // Complete carries no fields.
@@ -64,7 +64,7 @@ public final class PlaybackEventFactory extends EventFactory {
             case FIRST_FRAME:
                 {
                     double loadTime = object.optDouble("loadTime", 0.0);
-                    return new FirstFrameEvent(getPlayer(), loadTime);
+                    return new DoubleEvent(getPlayer(), loadTime);
                 }
             case ERROR:
                 {
@@ -72,18 +72,18 @@ public final class PlaybackEventFactory extends EventFactory {
                     // Both the exception identifier and code default to -1 when absent.
                     int exceptionIdentifier = object.optInt("exceptionIdentifier", -1);
                     int code = object.optInt("code", -1);
-                    return new ErrorEvent(getPlayer(), message, exceptionIdentifier, code);
+                    return new IndexedEvent(getPlayer(), message, exceptionIdentifier, code);
                 }
             case WARNING:
                 {
                     String message = object.optString("message", "");
-                    return new WarningEvent(getPlayer(), message);
+                    return new TextEvent(getPlayer(), message);
                 }
             case PLAYBACK_RATE_CHANGED:
                 {
                     // Playback rate is required, unlike the other numeric fields here.
                     double playbackRate = object.getDouble("playbackRate");
-                    return new PlaybackRateChangedEvent(getPlayer(), playbackRate);
+                    return new TimeEvent(getPlayer(), playbackRate);
                 }
             default:
                 return null;

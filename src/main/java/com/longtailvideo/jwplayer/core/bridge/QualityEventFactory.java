@@ -2,14 +2,14 @@ package com.longtailvideo.jwplayer.core.bridge;
 
 import androidx.annotation.Nullable;
 
-import com.jwplayer.api.parsers.QualityLevelParser;
-import com.longtailvideo.jwplayer.core.bridge.types.QualityEventType;
+import com.jwplayer.api.QualityLevelJson;
+import com.longtailvideo.jwplayer.core.events.QualityEvent;
 
-import player.sdk.api.core.events.LevelsChangedEvent;
-import app.event.LevelsEvent;
+import app.event.IndexEvent;
+import app.event.ItemsEvent;
 import app.event.PlayerEvent;
-import player.sdk.api.core.events.VisualQualityEvent;
-import player.sdk.api.core.models.quality.QualityLevel;
+import app.event.RequestEvent;
+import app.media.VideoRendition;
 
 import java.util.List;
 
@@ -21,12 +21,12 @@ import org.json.JSONObject;
  * Builds quality level events; the level parser is shared.
  */
 public final class QualityEventFactory extends EventFactory {
-    private static final QualityLevelParser QUALITY_LEVEL_PARSER = new QualityLevelParser();
+    private static final QualityLevelJson QUALITY_LEVEL_PARSER = new QualityLevelJson();
 
     @Override
     @Nullable
     public final PlayerEvent createEvent(Enum type, JSONObject object) throws JSONException {
-        QualityEventType eventType = (QualityEventType) type;
+        QualityEvent eventType = (QualityEvent) type;
         switch (eventType) {
             case LEVELS:
                 {
@@ -34,33 +34,33 @@ public final class QualityEventFactory extends EventFactory {
                     JSONArray levelsJson = object.optJSONArray("levels");
                     // Current quality is -1 when absent for the levels list and 0 for a change.
                     int currentQuality = object.optInt("currentQuality", -1);
-                    List<QualityLevel> levels = QUALITY_LEVEL_PARSER.parseJsonArray(levelsJson);
-                    return new LevelsEvent(getPlayer(), levels, currentQuality);
+                    List<VideoRendition> levels = QUALITY_LEVEL_PARSER.parseArray(levelsJson);
+                    return new ItemsEvent(getPlayer(), levels, currentQuality);
                 }
             case LEVELS_CHANGED:
                 {
                     int currentQuality = object.optInt("currentQuality", 0);
-                    return new LevelsChangedEvent(getPlayer(), currentQuality);
+                    return new IndexEvent(getPlayer(), currentQuality);
                 }
             case VISUAL_QUALITY:
                 {
                     // Only "manual", in any case, gives MANUAL; any other text or a missing key
                     // gives AUTO.
-                    VisualQualityEvent.Mode mode = object.optString("mode").equalsIgnoreCase("manual")
-                            ? VisualQualityEvent.Mode.MANUAL
-                            : VisualQualityEvent.Mode.AUTO;
+                    RequestEvent.Mode mode = object.optString("mode").equalsIgnoreCase("manual")
+                            ? RequestEvent.Mode.MANUAL
+                            : RequestEvent.Mode.AUTO;
                     String reasonText = object.optString("reason");
                     // Matching ignores case; e.g. "Initial Choice" gives INITIAL, and unmatched or
                     // missing text gives UNKNOWN.
-                    VisualQualityEvent.Reason reason = reasonText.equalsIgnoreCase("initial choice")
-                            ? VisualQualityEvent.Reason.INITIAL
-                            : reasonText.equalsIgnoreCase("api") ? VisualQualityEvent.Reason.API
-                            : reasonText.equalsIgnoreCase("auto") ? VisualQualityEvent.Reason.AUTO
-                            : VisualQualityEvent.Reason.UNKNOWN;
+                    RequestEvent.Source reason = reasonText.equalsIgnoreCase("initial choice")
+                            ? RequestEvent.Source.INITIAL
+                            : reasonText.equalsIgnoreCase("api") ? RequestEvent.Source.API
+                            : reasonText.equalsIgnoreCase("auto") ? RequestEvent.Source.AUTO
+                            : RequestEvent.Source.UNKNOWN;
                     // The level may be missing, in which case null is passed to the parser.
                     JSONObject levelJson = object.optJSONObject("level");
-                    QualityLevel level = QUALITY_LEVEL_PARSER.parseJson(levelJson);
-                    return new VisualQualityEvent(getPlayer(), mode, reason, level);
+                    VideoRendition level = QUALITY_LEVEL_PARSER.parseObject(levelJson);
+                    return new RequestEvent(getPlayer(), mode, reason, level);
                 }
             default:
                 return null;

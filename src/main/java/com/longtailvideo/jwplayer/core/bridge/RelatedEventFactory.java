@@ -2,13 +2,13 @@ package com.longtailvideo.jwplayer.core.bridge;
 
 import androidx.annotation.Nullable;
 
-import com.jwplayer.api.parsers.PlaylistItemParser;
-import com.longtailvideo.jwplayer.core.bridge.types.RelatedEventType;
+import com.jwplayer.api.PlaylistItemJson;
+import com.longtailvideo.jwplayer.core.events.ViewEvent;
 
 import app.event.PlayerEvent;
-import player.sdk.api.core.events.RelatedCloseEvent;
-import player.sdk.api.core.events.RelatedOpenEvent;
-import player.sdk.api.core.events.RelatedPlayEvent;
+import app.event.TitleEvent;
+import app.event.LevelsEvent;
+import app.event.SourceEvent;
 import app.playlist.PlaylistItem;
 
 import java.util.List;
@@ -21,16 +21,16 @@ import org.json.JSONObject;
  * Builds related content events using the given item parser.
  */
 public final class RelatedEventFactory extends EventFactory {
-    private PlaylistItemParser playlistItemParser;
+    private PlaylistItemJson playlistItemParser;
 
-    public RelatedEventFactory(PlaylistItemParser playlistItemParser) {
+    public RelatedEventFactory(PlaylistItemJson playlistItemParser) {
         this.playlistItemParser = playlistItemParser;
     }
 
     @Override
     @Nullable
     public final PlayerEvent createEvent(Enum type, JSONObject object) throws JSONException {
-        RelatedEventType eventType = (RelatedEventType) type;
+        ViewEvent eventType = (ViewEvent) type;
         switch (eventType) {
             case OPEN:
                 {
@@ -38,25 +38,25 @@ public final class RelatedEventFactory extends EventFactory {
                     // A missing "items" key is treated as an empty list, so the open event always
                     // gets a parsed list.
                     JSONArray itemsJson = object.has("items") ? object.getJSONArray("items") : emptyItems;
-                    List<PlaylistItem> items = playlistItemParser.parseJsonArray(itemsJson);
+                    List<PlaylistItem> items = playlistItemParser.parseArray(itemsJson);
                     String method = object.optString("method", "");
                     String relatedFile = object.optString("relatedFile", "");
-                    return new RelatedOpenEvent(getPlayer(), method, relatedFile, items);
+                    return new LevelsEvent(getPlayer(), method, relatedFile, items);
                 }
             case CLOSE:
                 {
                     String method = object.optString("method", "");
-                    return new RelatedCloseEvent(getPlayer(), method);
+                    return new TitleEvent(getPlayer(), method);
                 }
             case PLAY:
                 {
                     // "item" is required for a play event and missing it throws.
                     JSONObject itemJson = object.getJSONObject("item");
-                    PlaylistItem item = playlistItemParser.parseJson(itemJson);
+                    PlaylistItem item = playlistItemParser.parseObject(itemJson);
                     // Auto defaults to true and position to 0.
                     boolean auto = object.optBoolean("auto", true);
                     int position = object.optInt("position", 0);
-                    return new RelatedPlayEvent(getPlayer(), item, auto, position);
+                    return new SourceEvent(getPlayer(), item, auto, position);
                 }
             default:
                 return null;

@@ -2,12 +2,12 @@ package com.longtailvideo.jwplayer.core.bridge;
 
 import androidx.annotation.Nullable;
 
-import com.longtailvideo.jwplayer.core.bridge.types.TimeEventType;
+import com.longtailvideo.jwplayer.core.events.SeekEvent;
 
 import app.event.PlayerEvent;
-import player.sdk.api.core.events.SeekEvent;
-import player.sdk.api.core.events.SeekedEvent;
-import app.event.TimeEvent;
+import app.event.RangeEvent;
+import app.event.VolumeEvent;
+import app.event.RangeEvent2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,24 +20,24 @@ public final class TimeEventFactory extends EventFactory {
     @Override
     @Nullable
     public final PlayerEvent createEvent(Enum type, JSONObject object) throws JSONException {
-        TimeEventType eventType = (TimeEventType) type;
+        SeekEvent eventType = (SeekEvent) type;
         switch (eventType) {
             case SEEK:
                 {
                     double position = object.optDouble("position", 0.0);
                     double offset = object.optDouble("offset", 0.0);
-                    return new SeekEvent(getPlayer(), position, offset);
+                    return new RangeEvent(getPlayer(), position, offset);
                 }
             case SEEKED:
                 {
                     double position = object.optDouble("position", 0.0);
-                    return new SeekedEvent(getPlayer(), position);
+                    return new VolumeEvent(getPlayer(), position);
                 }
             case TIME:
                 {
                     double position = object.optDouble("position", 0.0);
                     double duration = object.optDouble("duration", 0.0);
-                    return new TimeEvent(getPlayer(), position, duration);
+                    return new RangeEvent2(getPlayer(), position, duration);
                 }
             default:
                 return null;

@@ -2,7 +2,7 @@ package com.longtailvideo.jwplayer.core.bridge;
 
 import androidx.annotation.Nullable;
 
-import com.longtailvideo.jwplayer.core.bridge.types.ViewableEventType;
+import app.event.ToggleEvent2;
 
 import app.event.PlayerEvent;
 import com.longtailvideo.jwplayer.core.events.ViewableEvent;
@@ -17,7 +17,7 @@ public final class ViewableEventFactory extends EventFactory {
     @Override
     @Nullable
     public final PlayerEvent createEvent(Enum type, JSONObject object) throws JSONException {
-        ViewableEventType eventType = (ViewableEventType) type;
+        ViewableEvent eventType = (ViewableEvent) type;
         boolean defaultViewable = true;
         switch (eventType) {
             case VIEWABLE:
@@ -25,7 +25,7 @@ public final class ViewableEventFactory extends EventFactory {
                     // Any value above 0 means viewable; 0, negative or missing means not, e.g. 2
                     // gives true.
                     boolean viewable = object.optInt("viewable", 0) <= 0 ? false : defaultViewable;
-                    return new ViewableEvent(getPlayer(), viewable);
+                    return new ToggleEvent2(getPlayer(), viewable);
                 }
             default:
                 return null;

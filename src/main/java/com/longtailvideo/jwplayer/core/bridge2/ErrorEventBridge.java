@@ -3,8 +3,8 @@ package com.longtailvideo.jwplayer.core.bridge2;
 import android.os.Handler;
 import android.webkit.WebView;
 
-import com.longtailvideo.jwplayer.core.bridge.JsBridge.EventFactory;
-import com.longtailvideo.jwplayer.core.bridge.JsBridge.ErrorTracker;
+import com.longtailvideo.jwplayer.core.bridge.EventFactory;
+import com.longtailvideo.jwplayer.core.bridge.ExceptionLog;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.EventDispatcherBase;
 import com.longtailvideo.jwplayer.core.events.IndexedEvent;
 import com.longtailvideo.jwplayer.core.events.PlaybackEvent;
@@ -20,10 +20,10 @@ import player.api.PlayerApi;
  * bridge's session and any exception recorded by the tracker.
  */
 public final class ErrorEventBridge extends ScriptEventBridge {
-    public ErrorTracker pendingErrors;
+    public ExceptionLog pendingErrors;
     private PlayerApi sessionContext;
 
-    public ErrorEventBridge(Handler webHandler, Handler accessHandler, WebView target, String bridgeName, EventFactory<PlaybackEvent> mapper, EventDispatcherBase<PlaybackEvent>[] listeners, ErrorTracker pendingErrorAccess) {
+    public ErrorEventBridge(Handler webHandler, Handler accessHandler, WebView target, String bridgeName, EventFactory<PlaybackEvent> mapper, EventDispatcherBase<PlaybackEvent>[] listeners, ExceptionLog pendingErrorAccess) {
         super(webHandler, accessHandler, target,bridgeName, PlaybackEvent.class, mapper, listeners);
         this.pendingErrors = pendingErrorAccess;
     }
@@ -34,7 +34,7 @@ public final class ErrorEventBridge extends ScriptEventBridge {
             IndexedEvent indexedEvent = (IndexedEvent)playerEvent;
             // Index -1 means no exception was recorded. Otherwise the entry is removed, so each
             // pending exception is attached to at most one error event.
-            Exception ex = indexedEvent.index == -1 ? null : pendingErrors.errors.remove(Integer.valueOf(indexedEvent.index));
+            Exception ex = indexedEvent.index == -1 ? null : pendingErrors.exceptions.remove(Integer.valueOf(indexedEvent.index));
             // A fresh event replaces the mapped one so that sessionContext is set consistently on
             // every error.
             playerEvent = new PlayerErrorEvent(sessionContext, indexedEvent.getMessage(), ex, indexedEvent.getCode());
@@ -53,6 +53,15 @@ public final class ErrorEventBridge extends ScriptEventBridge {
     @Override
     protected final void notifyListeners(Enum eventType, PlayerEvent playerEvent) {
         routeEvent((PlaybackEvent)eventType, playerEvent);
+    }
+
+    /**
+     * Keeps the player as the session that rebuilt error and warning events carry.
+     */
+    @Override
+    public void onReady(PlayerApi instance) {
+        super.onReady(instance);
+        this.sessionContext = instance;
     }
 
     /**

@@ -3,7 +3,7 @@ package com.longtailvideo.jwplayer.core.bridge2;
 import android.os.Handler;
 import android.webkit.WebView;
 
-import com.longtailvideo.jwplayer.core.bridge.JsBridge.EventFactory;
+import com.longtailvideo.jwplayer.core.bridge.EventFactory;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.EventDispatcherBase;
 import com.longtailvideo.jwplayer.core.events.EventType;
 

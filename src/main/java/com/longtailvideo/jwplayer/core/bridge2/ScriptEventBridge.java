@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.longtailvideo.jwplayer.core.bridge.JsBridge.EventFactory;
+import com.longtailvideo.jwplayer.core.bridge.EventFactory;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.EventDispatcherBase;
 import com.longtailvideo.jwplayer.core.events.EventType;
 
@@ -130,6 +130,6 @@ public class ScriptEventBridge<T extends Enum<T> & EventType> implements ReadyLi
      */
     @Override
     public void onReady(PlayerApi instance) {
-        mapper.setController(instance);
+        mapper.setPlayer(instance);
     }
 }

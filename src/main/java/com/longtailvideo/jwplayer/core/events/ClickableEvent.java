@@ -1,8 +1,8 @@
 package com.longtailvideo.jwplayer.core.events;
 
 import app.event.PlayerEventListener;
-import app.player.core.api.event.listeners.ClickableClickListener;
-import app.player.core.api.event.listeners.ClickableCloseListener;
+import app.events.AdClickListener;
+import app.events.ResumeEventListener;
 import app.events.DurationListener;
 
 /**
@@ -18,12 +18,12 @@ public enum ClickableEvent implements EventType {
     /**
      * Dispatched when a clickable object is closed.
      */
-    CLOSE("close", ClickableCloseListener.class),
+    CLOSE("close", ResumeEventListener.class),
 
     /**
      * Dispatched if the overlay is clicked.
      */
-    CLICK("click", ClickableClickListener.class);
+    CLICK("click", AdClickListener.class);
 
 
     private String eventName;

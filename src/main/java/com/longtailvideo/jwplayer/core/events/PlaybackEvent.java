@@ -1,13 +1,13 @@
 package com.longtailvideo.jwplayer.core.events;
 
 import app.event.PlayerEventListener;
-import app.player.core.api.event.listeners.CompleteListener;
+import app.events.CompleteListener;
 import app.events.IndexChangeListener;
 import app.events.ItemsListener;
 import app.events.MediaChangeListener;
-import app.player.core.api.event.listeners.PlayListener;
-import app.player.core.api.event.listeners.PlaybackPauseListener;
-import app.player.core.api.event.listeners.PlaybackRateChangedListener;
+import app.events.MuteEventListener;
+import app.events.StopEventListener;
+import app.events.TimeEventListener;
 import app.events.SizeListener;
 import app.events.TextTrackListener;
 
@@ -19,12 +19,12 @@ public enum PlaybackEvent implements EventType {
     /**
      * Dispatched when the player's state changes to playing.
      */
-    PLAY("play", PlayListener.class),
+    PLAY("play", MuteEventListener.class),
 
     /**
      * Dispatched when the player's state changes to paused.
      */
-    PAUSE("pause", PlaybackPauseListener.class),
+    PAUSE("pause", StopEventListener.class),
 
     /**
      * Dispatched when the player's state changes to buffering.
@@ -59,7 +59,7 @@ public enum PlaybackEvent implements EventType {
     /**
      * Dispatched when the video has changed its playback rate.
      */
-    PLAYBACK_RATE_CHANGED("playbackRateChanged", PlaybackRateChangedListener.class);
+    PLAYBACK_RATE_CHANGED("playbackRateChanged", TimeEventListener.class);
 
     private String eventName;
     private Class<? extends PlayerEventListener> eventClass;

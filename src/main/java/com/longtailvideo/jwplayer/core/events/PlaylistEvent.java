@@ -2,8 +2,8 @@ package com.longtailvideo.jwplayer.core.events;
 
 import app.event.PlayerEventListener;
 import app.events.MediaListener;
-import app.player.core.api.event.listeners.PlaylistCompleteListener;
-import app.player.core.api.event.listeners.PlaylistItemListener;
+import app.events.ReadyEventListener;
+import app.events.IndexedItemListener;
 
 /**
  * An enumeration of the playlist events, that are fired regarding playlist changes or loading
@@ -18,12 +18,12 @@ public enum PlaylistEvent implements EventType {
     /**
      * When a new playlistItem is loaded.
      */
-    PLAYLIST_ITEM("playlistItem", PlaylistItemListener.class),
+    PLAYLIST_ITEM("playlistItem", IndexedItemListener.class),
 
     /**
      * Dispatched when a playlist is completed.
      */
-    PLAYLIST_COMPLETE("playlistComplete", PlaylistCompleteListener.class);
+    PLAYLIST_COMPLETE("playlistComplete", ReadyEventListener.class);
 
     private String eventName;
     private Class<? extends PlayerEventListener> eventClass;

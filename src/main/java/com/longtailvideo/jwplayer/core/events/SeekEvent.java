@@ -2,7 +2,7 @@ package com.longtailvideo.jwplayer.core.events;
 
 import app.event.PlayerEventListener;
 import app.events.PlaybackListener;
-import app.player.core.api.event.listeners.SeekedListener;
+import app.events.VolumeEventListener;
 import app.events.TextListener;
 
 /**
@@ -18,7 +18,7 @@ public enum SeekEvent implements EventType {
     /**
      * Dispatched when a seek has finished.
      */
-    SEEKED("seeked", SeekedListener.class),
+    SEEKED("seeked", VolumeEventListener.class),
 
     /**
      * Dispatched with the playback position.

@@ -2,7 +2,7 @@ package com.longtailvideo.jwplayer.core.events;
 
 import app.event.PlayerEventListener;
 import app.events.SeekListener;
-import app.player.core.api.event.listeners.SetupErrorListener;
+import app.events.TrackChangeListener;
 import app.seek.events.SeekCompletionListener;
 
 /**
@@ -23,7 +23,7 @@ public enum SetupEvent implements EventType {
     /**
      * Dispatched when the setup has encountered an error.
      */
-    SETUP_ERROR("setupError", SetupErrorListener.class);
+    SETUP_ERROR("setupError", TrackChangeListener.class);
 
     private String eventName;
     private Class<? extends PlayerEventListener> eventClass;

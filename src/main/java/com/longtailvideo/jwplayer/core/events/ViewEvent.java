@@ -3,7 +3,7 @@ package com.longtailvideo.jwplayer.core.events;
 import app.event.PlayerEventListener;
 import app.events.HeightChangeListener;
 import app.events.ProgressChangeListener;
-import app.player.core.api.event.listeners.ViewPlayListener;
+import app.events.SourceEventListener;
 
 /**
  * An enumeration of view events.
@@ -18,7 +18,7 @@ public enum ViewEvent implements EventType {
 
     CLOSE("close", ProgressChangeListener.class),
 
-    PLAY("play", ViewPlayListener.class);
+    PLAY("play", SourceEventListener.class);
 
 
     private String eventName;

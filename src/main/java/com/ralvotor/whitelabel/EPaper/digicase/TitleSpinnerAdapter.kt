@@ -30,7 +30,7 @@ class TitleSpinnerAdapter(context: Context, private val items: List<EPaperTitle>
 
         val type = view.findViewById<TextView>(android.R.id.text1)
         type.setTextColor(context.resources.getColor(R.color.black))
-        type.text = items[position].j()
+        type.text = items[position].getTitle()
 
         return view
     }
@@ -39,7 +39,7 @@ class TitleSpinnerAdapter(context: Context, private val items: List<EPaperTitle>
         val view =  super.getView(position, convertView, parent)
         val type = view.findViewById<TextView>(android.R.id.text1)
         type.setTextColor(context.resources.getColor(R.color.black))
-        type.text = items[position].j()
+        type.text = items[position].getTitle()
 
         return view
     }

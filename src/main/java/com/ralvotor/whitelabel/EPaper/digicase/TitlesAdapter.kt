@@ -44,12 +44,12 @@ class TitlesAdapter constructor(context: Context, private val titles:ArrayList<E
             Glide.with(itemView)
                 .b()
                 .c()
-                .load(item.g())
+                .load(item.getCoverImageUrl())
                 .c0(R.drawable.place_holder_epaper_listing)
                 .into(itemView.findViewById<ImageView>(R.id.titleImageView))
 
             // The views are looked up on every bind instead of being cached in the holder.
-            itemView.findViewById<TextView>(R.id.titleNameTextView)!!.text = item.j()
+            itemView.findViewById<TextView>(R.id.titleNameTextView)!!.text = item.getTitle()
         }
     }
 }

@@ -75,7 +75,7 @@ import com.squareup.picasso.Picasso;
 
 import lib.icon.font.drawable.FontAwesomeIcons;
 import lib.icon.font.drawable.IconDrawable2;
-import lib.app.common.util.network.ApiClient;
+import app.core.network.ApiClient;
 import app.core.log.AppLogger;
 
 import java.util.ArrayList;

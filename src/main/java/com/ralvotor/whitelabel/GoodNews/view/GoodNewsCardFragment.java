@@ -54,7 +54,7 @@ import com.squareup.picasso.Transformation;
 import d.h.a.a.b;
 import d.h.a.a.c;
 
-import lib.common.app.core.network.ApiClient;
+import app.core.network.ApiClient;
 import app.core.log.AppLogger;
 
 import java.util.ArrayList;

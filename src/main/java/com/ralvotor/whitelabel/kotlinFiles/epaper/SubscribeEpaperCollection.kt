@@ -30,7 +30,7 @@ import com.ralvotor.whitelabel.entity.AppConfiguration
 import com.ralvotor.whitelabel.entity.GridItemSpacing
 import com.ralvotor.whitelabel.other.helper.Analytics
 import com.ralvotor.whitelabel.other.helper.Helper
-import app.data.network.api.client.ApiClient
+import app.core.network.ApiClient
 import io.realm.Realm
 import io.realm.RealmConfiguration
 import org.json.JSONObject
@@ -229,7 +229,7 @@ class SubscribeEpaperCollection : BaseActivity(), Response.Listener<JSONObject?>
             appConfiguration.publisherCollectionUrl + appConfiguration.epapercollection + "/order/order"
         // Requests the collection order from the publisher collection URL plus the configured
         // e-paper collection and the fixed "/order/order" path.
-        ApiClient.getInstance(mContext).request(url, mContext, this, true, false)
+        ApiClient.getInstance(mContext).get(url, this, this, true, false)
     }
 
     override fun onResponse(response: JSONObject?) {

@@ -133,7 +133,7 @@ import com.vidgyor.activity.LiveTVFullScreenActivity;
 import core.shared.base.io.StreamReader;
 import app.ads3.InterstitialAdManager;
 import app.core.log.AppLogger;
-import core.shared.base.util.network.ApiClient;
+import app.core.network.ApiClient;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -1805,7 +1805,7 @@ public class Helper {
                 + "/token/" + AppConfiguration.getInstance(context).websiteKey
                 + "/object/full";
         final KProgressHUD finalProgressBar = progressBar;
-        ApiClient.with(context).get(url
+        ApiClient.getInstance(context).get(url
                 , new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -2701,7 +2701,7 @@ public class Helper {
                 + "/token/" + AppConfiguration.getInstance(context).websiteKey
                 + "/object/full";
         ApiClient
-                .with(context)
+                .getInstance(context)
                 .get(url
                         , new Response.Listener<JSONObject>() {
                             @Override
@@ -3411,7 +3411,7 @@ public class Helper {
         String url = Helper.buildAppConfigUrl(context);
 
 
-        ApiClient.with(context).get(url, new Response.Listener<JSONObject>() {
+        ApiClient.getInstance(context).get(url, new Response.Listener<JSONObject>() {
 
                     // Both the lookup and the toggle are guarded, so a missing manager or payload
                     // is skipped without error.
@@ -3671,7 +3671,7 @@ public class Helper {
 
             final String url = Helper.buildAppConfigUrl(c);
             final Context context = c;
-            ApiClient.with(context).get(url, new Response.Listener<JSONObject>() {
+            ApiClient.getInstance(context).get(url, new Response.Listener<JSONObject>() {
 
                         @Override
                         public void onResponse(JSONObject response) {
@@ -3788,7 +3788,7 @@ public class Helper {
      */
     private static void fetchSourceData(final Context context) {
         String url = AppConfiguration.SOURCE_API + AppConfiguration.getInstance().websiteKey;
-        ApiClient.with(context).get(url, new Response.Listener<JSONObject>() {
+        ApiClient.getInstance(context).get(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -29,7 +29,7 @@ import com.squareup.picasso.Picasso;
 
 import app.core.log.AppLogger;
 
-import app.core.lib.util.network.ApiClient;
+import app.core.network.ApiClient;
 
 import ui.image.effect.shape.RoundedTransformation;
 
@@ -287,7 +287,7 @@ public class TrendingWidgetProvider extends AppWidgetProvider implements Respons
         if (Helper.isNetworkAvailable(context)) {
             // No request is made while offline, and errors are ignored, so the widget keeps
             // showing cached content.
-            ApiClient.getInstance(context).requestJson(requestUrl, this, this, true, false);
+            ApiClient.getInstance(context).get(requestUrl, this, this, true, false);
         }
     }
 

@@ -23,7 +23,7 @@ import com.ralvotor.whitelabel.entity.AppConfiguration
 import com.ralvotor.whitelabel.other.helper.Helper
 import com.ralvotor.whitelabel.other.utilities.UserSession
 
-import core.app.data.network.api.ApiClient
+import app.core.network.ApiClient
 
 import org.json.JSONObject
 
@@ -95,7 +95,7 @@ class MyOrdersActivity : BaseActivity() {
             params["session_key"] = sessionKey!!
             params["wl_key"] = "YOUR_WL_KEY"
         }
-        ApiClient.getInstance(self).request(subscriptionsUrl, params, object : ApiClient.ApiCallback {
+        ApiClient.getInstance(self).post(subscriptionsUrl, params, object : ApiClient.ApiCallback {
             override fun onError(error: VolleyError) {
                 findViewById<ProgressBar>(R.id.prgressBar).visibility = View.GONE
                 // Any request error shows the no-internet layout, so a server failure looks the
@@ -103,7 +103,7 @@ class MyOrdersActivity : BaseActivity() {
                 findViewById<RelativeLayout>(R.id.rlNoInternet).visibility = View.VISIBLE
             }
 
-            override fun onResponse(response: JSONObject) {
+            override fun onSuccess(response: JSONObject) {
                 findViewById<ProgressBar>(R.id.prgressBar).visibility = View.GONE
                 // A missing or false "status" shows the no-subscription layout; a true status
                 // hands the "data" array to the adapter, which may be null if that key is absent.

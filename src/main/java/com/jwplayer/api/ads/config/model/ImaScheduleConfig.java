@@ -95,14 +95,14 @@ public final class ImaScheduleConfig extends BaseAdConfig implements Parcelable 
   public void writeToParcel(Parcel out, int flags) {
     // The whole config, including the schedule and creative, travels as the parser's JSON output
     // rather than as separate parcel fields.
-    String string = AdConfigParserFactory.Default.create().toJson(this).toString();
+    String string = AdConfigParserFactory.create().toJson(this).toString();
     out.writeString(string);
   }
 
   public static final Creator<ImaScheduleConfig> CREATOR = new Creator<ImaScheduleConfig>() {
     private ImaScheduleConfig readFromParcel(Parcel in) {
       ImaScheduleConfig config = null;
-      AdConfigParser parser = AdConfigParserFactory.Default.create();
+      AdConfigParser parser = AdConfigParserFactory.create();
       String string = in.readString();
       try {
         // The cast assumes the JSON holds a schedule; the parser builds this type only for an IMA

@@ -76,7 +76,7 @@ public final class ImaTagAdConfig extends BaseAdConfig implements Parcelable {
 
   @Override
   public void writeToParcel(Parcel out, int flags) {
-    AdConfigParser parser = AdConfigParserFactory.Default.create();
+    AdConfigParser parser = AdConfigParserFactory.create();
     String string = parser.toJson(this).toString();
     out.writeString(string);
   }
@@ -84,7 +84,7 @@ public final class ImaTagAdConfig extends BaseAdConfig implements Parcelable {
   public static final Creator<ImaTagAdConfig> CREATOR = new Creator<ImaTagAdConfig>() {
     private ImaTagAdConfig readFromParcel(Parcel in) {
       ImaTagAdConfig config = null;
-      AdConfigParser parser = AdConfigParserFactory.Default.create();
+      AdConfigParser parser = AdConfigParserFactory.create();
       String string = in.readString();
       try {
         // The cast holds because the parser picks the tag builder for an IMA client whenever

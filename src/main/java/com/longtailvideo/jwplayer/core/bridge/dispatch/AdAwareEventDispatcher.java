@@ -3,15 +3,14 @@ package com.longtailvideo.jwplayer.core.bridge.dispatch;
 import android.os.Handler;
 
 import app.ads.AdClient;
-import app.event.AdBreakEndEvent;
 import app.event.AdProgressEvent;
 import app.event.IndexedItemEvent;
 import app.event.PlayerEvent;
 import app.event.PlayerEventListener;
 import app.events.AdListener2;
 import app.events.ContentListener;
-import app.events.PlaylistItemListener;
-import com.longtailvideo.jwplayer.core.bridge.events.AdEvent2;
+import app.events.IndexedItemListener;
+import com.longtailvideo.jwplayer.core.events.AdEvent2;
 import com.longtailvideo.jwplayer.core.events.EventType;
 import com.longtailvideo.jwplayer.core.events.PlaylistEvent;
 
@@ -24,7 +23,7 @@ import java.util.Set;
  * <p>
  * Once the ad break ends or a new playlist item starts, any event is dispatched again.
  */
-public abstract class AdAwareEventDispatcher<T extends Enum<T> & EventType> extends EventDispatcherBase<T> implements AdListener2, ContentListener, PlaylistItemListener {
+public abstract class AdAwareEventDispatcher<T extends Enum<T> & EventType> extends EventDispatcherBase<T> implements AdListener2, ContentListener, IndexedItemListener {
     /**
      * Only true between an IMA DAI break start and the next break end or playlist item.
      */
@@ -48,18 +47,18 @@ public abstract class AdAwareEventDispatcher<T extends Enum<T> & EventType> exte
     }
 
     @Override
-    public void onIndexedItem(IndexedItemEvent event) {
+    public void onIndexedItemEvent(IndexedItemEvent event) {
         this.imaDaiActive = false;
     }
 
     @Override
-    public void onAdBreakStart(AdProgressEvent event) {
+    public void onAdProgressEvent(AdProgressEvent event) {
         // A break from any other client sets this false, which lifts the filter.
         this.imaDaiActive = event.getType() == AdClient.IMA_DAI;
     }
 
     @Override
-    public void onAdBreakEnd(AdBreakEndEvent event) {
+    public void onAdEvent(app.event.AdEvent2 event) {
         this.imaDaiActive = false;
     }
 

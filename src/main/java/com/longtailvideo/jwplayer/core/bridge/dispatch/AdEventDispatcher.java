@@ -2,7 +2,6 @@ package com.longtailvideo.jwplayer.core.bridge.dispatch;
 
 import android.os.Handler;
 
-import app.event.AdBreakEndEvent;
 import app.event.AdCompanionEvent;
 import app.event.AdLoadEvent;
 import app.event.AdMediaEvent;
@@ -13,7 +12,7 @@ import app.event.AdProgressEvent;
 import app.event.AdRequestedEvent;
 import app.event.AdTagEvent;
 import app.event.BoundsEvent;
-import app.event.CompanionsEvent;
+import app.event.CaptionsEvent;
 import app.event.CuePointEvent;
 import app.event.LoadEvent;
 import app.event.NamedEvent;
@@ -44,7 +43,7 @@ import app.events.StartListener;
 import app.events.StartupListener;
 import app.events.StopListener;
 import app.events.VisibleListener;
-import com.longtailvideo.jwplayer.core.bridge.events.AdEvent2;
+import com.longtailvideo.jwplayer.core.events.AdEvent2;
 
 import java.util.Set;
 
@@ -62,35 +61,35 @@ public final class AdEventDispatcher extends EventDispatcherBase<AdEvent2> {
         // Every case returns after its loop, so only one callback runs per event.
         switch (eventType) {
             case AD_WARNING:
-                // AD_WARNING carries a LoadEvent and goes to LoadEventListener.onAdWarning.
+                // AD_WARNING carries a LoadEvent and goes to LoadEventListener.
                 var e1 = (LoadEvent) event;
                 for (var v : subscribers) {
-                    ((LoadEventListener) v).onAdWarning(e1);
+                    ((LoadEventListener) v).onLoadEvent(e1);
                 }
                 return;
             case AD_META:
                 var e2 = (AdPodStartEvent) event;
                 for (var v : subscribers) {
-                    ((StopListener) v).onAdMeta(e2);
+                    ((StopListener) v).onAdPodStartEvent(e2);
                 }
                 return;
             case AD_PLAY:
                 var e3 = (CuePointEvent) event;
                 for (var v : subscribers) {
-                    ((ResumeListener) v).onAdPlay(e3);
+                    ((ResumeListener) v).onCuePointEvent(e3);
                 }
                 return;
             case AD_PAUSE:
                 var e4 = (AdRequestedEvent) event;
                 for (var v : subscribers) {
-                    ((PauseListener) v).onAdPause(e4);
+                    ((PauseListener) v).onAdRequestedEvent(e4);
                 }
                 return;
             // AD_IMPRESSION is delivered through ReadyListener, not through an ad-named interface.
             case AD_IMPRESSION:
                 var e5 = (AdMediaEvent) event;
                 for (var v : subscribers) {
-                    ((ReadyListener) v).onAdImpression(e5);
+                    ((ReadyListener) v).onAdMediaEvent(e5);
                 }
                 return;
 
@@ -99,35 +98,35 @@ public final class AdEventDispatcher extends EventDispatcherBase<AdEvent2> {
             case BEFORE_PLAY:
                 var e7 = (StartEvent) event;
                 for (var v : subscribers) {
-                    ((CountChangeListener) v).onBeforePlay(e7);
+                    ((CountChangeListener) v).onStartEvent(e7);
                 }
                 return;
 
             case AD_SCHEDULE:
                 var e8 = (AdCompanionEvent) event;
                 for (var v : subscribers) {
-                    ((VisibleListener) v).onAdSchedule(e8);
+                    ((VisibleListener) v).onAdCompanionEvent(e8);
                 }
                 return;
 
             case AD_COMPANIONS:
-                var e9 = (CompanionsEvent) event;
+                var e9 = (CaptionsEvent) event;
                 for (var v : subscribers) {
-                    ((LoadListener) v).onAdCompanions(e9);
+                    ((LoadListener) v).onCaptionsEvent(e9);
                 }
                 return;
 
             case BEFORE_COMPLETE:
                 var e10 = (ReadyEvent2) event;
                 for (var v : subscribers) {
-                    ((StartupListener) v).onBeforeComplete(e10);
+                    ((StartupListener) v).onReadyEvent(e10);
                 }
                 return;
 
             case AD_COMPLETE:
                 var e11 = (AdMetadataEvent) event;
                 for (var v : subscribers) {
-                    ((ProgressListener) v).onAdComplete(e11);
+                    ((ProgressListener) v).onAdMetadataEvent(e11);
                 }
                 return;
 
@@ -136,63 +135,63 @@ public final class AdEventDispatcher extends EventDispatcherBase<AdEvent2> {
             case AD_BREAK_START:
                 var e12 = (AdProgressEvent) event;
                 for (var v : subscribers) {
-                    ((ContentListener) v).onAdBreakStart(e12);
+                    ((ContentListener) v).onAdProgressEvent(e12);
                 }
                 return;
 
             case AD_VIEWABLE_IMPRESSION:
                 var e13 = (ScheduleEvent) event;
                 for (var v : subscribers) {
-                    ((ErrorListener) v).onAdViewableImpression(e13);
+                    ((ErrorListener) v).onScheduleEvent(e13);
                 }
                 return;
 
             case AD_REQUEST:
                 var e14 = (AdPlayEvent) event;
                 for (var v : subscribers) {
-                    ((MuteListener) v).onAdRequest(e14);
+                    ((MuteListener) v).onAdPlayEvent(e14);
                 }
                 return;
 
             case AD_CLICK:
                 var e15 = (AdTagEvent) event;
                 for (var v : subscribers) {
-                    ((SourceListener) v).onAdClick(e15);
+                    ((SourceListener) v).onAdTagEvent(e15);
                 }
                 return;
 
             case AD_TIME:
                 var e16 = (BoundsEvent) event;
                 for (var v : subscribers) {
-                    ((BoundsListener) v).onAdTime(e16);
+                    ((BoundsListener) v).onBoundsEvent(e16);
                 }
                 return;
 
             case AD_ERROR:
                 var e17 = (VideoSizeEvent) event;
                 for (var v : subscribers) {
-                    ((StartListener) v).onAdError(e17);
+                    ((StartListener) v).onVideoSizeEvent(e17);
                 }
                 return;
 
             case AD_STARTED:
                 var e18 = (PairEvent) event;
                 for (var v : subscribers) {
-                    ((PairListener) v).onAdStarted(e18);
+                    ((PairListener) v).onPairEvent(e18);
                 }
                 return;
 
             case AD_SKIPPED:
                 var e19 = (NamedEvent) event;
                 for (var v : subscribers) {
-                    ((NamedListener) v).onAdSkipped(e19);
+                    ((NamedListener) v).onNamedEvent(e19);
                 }
                 return;
 
             case AD_BREAK_END:
-                var e20 = (AdBreakEndEvent) event;
+                var e20 = (app.event.AdEvent2) event;
                 for (var v : subscribers) {
-                    ((AdListener2) v).onAdBreakEnd(e20);
+                    ((AdListener2) v).onAdEvent(e20);
                 }
                 return;
 
@@ -200,7 +199,7 @@ public final class AdEventDispatcher extends EventDispatcherBase<AdEvent2> {
             case AD_BREAK_IGNORED:
                 var e21 = (AdLoadEvent) event;
                 for (var v : subscribers) {
-                    ((BreakListener) v).onAdBreakIgnored(e21);
+                    ((BreakListener) v).onAdLoadEvent(e21);
                 }
                 return;
         }

@@ -28,7 +28,7 @@ public final class AudioTrackEventDispatcher extends EventDispatcherBase<AudioEv
             case AUDIO_TRACKS:
                 var e1 = (EntriesEvent) event;
                 for (var v : subscribers) {
-                    ((EntriesListener) v).onAudioTracks(e1);
+                    ((EntriesListener) v).onEntriesEvent(e1);
                 }
                 return;
             // A track change arrives as a SizeEvent for ItemListener; the cast must match what the
@@ -36,7 +36,7 @@ public final class AudioTrackEventDispatcher extends EventDispatcherBase<AudioEv
             case AUDIO_TRACK_CHANGED:
                 var e2 = (SizeEvent) event;
                 for (var v : subscribers) {
-                    ((ItemListener) v).onAudioTrackChanged(e2);
+                    ((ItemListener) v).onSizeEvent(e2);
                 }
                 return;
         }

@@ -26,7 +26,7 @@ public final class BufferEventDispatcher extends EventDispatcherBase<BufferEvent
                 // The buffer update arrives as a ProgressEvent and goes to PositionListener.
                 var e1 = (ProgressEvent) event;
                 for (var v : subscribers) {
-                    ((PositionListener) v).onBufferChange(e1);
+                    ((PositionListener) v).onProgressEvent(e1);
                 }
                 return;
         }

@@ -8,7 +8,7 @@ import app.event.PlayerEventListener;
 import app.event.VolumeEvent2;
 import app.events.ScheduleListener;
 import app.events.TimeListener;
-import com.longtailvideo.jwplayer.core.bridge.events.CaptionsEvent;
+import com.longtailvideo.jwplayer.core.events.CaptionsEvent;
 
 import java.util.Set;
 
@@ -29,14 +29,14 @@ public final class CaptionsEventDispatcher extends EventDispatcherBase<CaptionsE
             case CAPTIONS_LIST:
                 var e1 = (AdBreaksEvent) event;
                 for (var v : subscribers) {
-                    ((TimeListener) v).onCaptionsList(e1);
+                    ((TimeListener) v).onAdBreaksEvent(e1);
                 }
                 return;
             // A caption change arrives as a VolumeEvent2 and goes to ScheduleListener.
             case CAPTIONS_CHANGED:
                 var e2 = (VolumeEvent2) event;
                 for (var v : subscribers) {
-                    ((ScheduleListener) v).onCaptionsChanged(e2);
+                    ((ScheduleListener) v).onVolumeEvent(e2);
                 }
                 return;
         }

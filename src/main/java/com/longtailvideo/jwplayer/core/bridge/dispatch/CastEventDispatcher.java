@@ -26,7 +26,7 @@ public final class CastEventDispatcher extends EventDispatcherBase<CastEvent> {
             case CAST:
                 var e1 = (ToggleEvent) event;
                 for (var v : subscribers) {
-                    ((WriteListener) v).onCast(e1);
+                    ((WriteListener) v).onToggleEvent(e1);
                 }
         }
     }

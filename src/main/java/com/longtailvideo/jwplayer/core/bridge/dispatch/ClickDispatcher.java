@@ -7,9 +7,9 @@ import app.event.BasicEvent;
 import app.event.PlayerEvent;
 import app.event.PlayerEventListener;
 import app.event.ResumeEvent;
-import app.events.BreakListenerB0;
-import app.events.ContentListenerC0;
+import app.events.AdClickListener;
 import app.events.DurationListener;
+import app.events.ResumeEventListener;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -23,40 +23,40 @@ public final class ClickDispatcher extends EventDispatcherBase {
    }
 
    @Override
-   final void dispatch(Enum event, Set listeners, PlayerEvent argument) {
+   final void dispatchToSubscribers(Enum event, Set listeners, PlayerEvent argument) {
       switch((com.longtailvideo.jwplayer.core.events.ClickableEvent)event) {
       case OPEN: {
-         // OPEN carries a BasicEvent and goes to DurationListener.onOpen.
+         // OPEN carries a BasicEvent and goes to DurationListener.
          BasicEvent payload = (BasicEvent)argument;
          Iterator iterator = listeners.iterator();
 
          while(iterator.hasNext()) {
             PlayerEventListener next = (PlayerEventListener)iterator.next();
-            ((DurationListener)next).onOpen(payload);
+            ((DurationListener)next).onBasicEvent(payload);
          }
 
          return;
       }
       case CLOSE: {
-         // CLOSE carries a ResumeEvent and goes to ContentListenerC0.onClose.
+         // CLOSE carries a ResumeEvent and goes to ResumeEventListener.
          ResumeEvent payload = (ResumeEvent)argument;
          Iterator iterator = listeners.iterator();
 
          while(iterator.hasNext()) {
             PlayerEventListener next = (PlayerEventListener)iterator.next();
-            ((ContentListenerC0)next).onClose(payload);
+            ((ResumeEventListener)next).onResumeEvent(payload);
          }
 
          return;
       }
       case CLICK: {
-         // CLICK carries an AdClickEvent and goes to BreakListenerB0.
+         // CLICK carries an AdClickEvent and goes to AdClickListener.
          AdClickEvent payload = (AdClickEvent)argument;
          Iterator iterator = listeners.iterator();
 
          while(iterator.hasNext()) {
             PlayerEventListener next = (PlayerEventListener)iterator.next();
-            ((BreakListenerB0)next).onClick(payload);
+            ((AdClickListener)next).onAdClickEvent(payload);
          }
       }
       default:

@@ -3,7 +3,7 @@ package com.longtailvideo.jwplayer.core.bridge.dispatch;
 import android.os.Handler;
 
 import app.event.ActiveStateEvent;
-import app.event.DisplayClickEvent;
+import app.event.SetupEvent;
 import app.event.PlayerEvent;
 import app.event.PlayerEventListener;
 import app.event.VisibilityEvent;
@@ -29,21 +29,21 @@ public final class ControlsEventDispatcher extends EventDispatcherBase<ControlsE
             case CONTROLS:
                 var e1 = (VisibilityEvent) event;
                 for (var v : subscribers) {
-                    ((ModeListener) v).onControls(e1);
+                    ((ModeListener) v).onVisibilityEvent(e1);
                 }
                 return;
-            // A display click goes to HeightListener.onDisplayClick.
+            // A display click goes to HeightListener.
             case DISPLAY_CLICK:
-                var e2 = (DisplayClickEvent) event;
+                var e2 = (SetupEvent) event;
                 for (var v : subscribers) {
-                    ((HeightListener) v).onDisplayClick(e2);
+                    ((HeightListener) v).onSetupEvent(e2);
                 }
                 return;
             // Control bar visibility arrives as an ActiveStateEvent and goes to IndexListener.
             case CONTROLBAR_VISIBILITY:
                 var e3 = (ActiveStateEvent) event;
                 for (var v : subscribers) {
-                    ((IndexListener) v).onControlBarVisibility(e3);
+                    ((IndexListener) v).onActiveStateEvent(e3);
                 }
                 return;
         }

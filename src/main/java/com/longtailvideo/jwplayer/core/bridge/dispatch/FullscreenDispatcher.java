@@ -21,7 +21,7 @@ public final class FullscreenDispatcher extends EventDispatcherBase {
    }
 
    @Override
-   final void dispatch(Enum event, Set listeners, PlayerEvent argument) {
+   final void dispatchToSubscribers(Enum event, Set listeners, PlayerEvent argument) {
       switch((FullscreenEvent)event) {
       case FULLSCREEN: {
          // The payload must be a FlagEvent. Every listener must implement ItemsChangeListener, or
@@ -31,7 +31,7 @@ public final class FullscreenDispatcher extends EventDispatcherBase {
 
          while(iterator.hasNext()) {
             PlayerEventListener next = (PlayerEventListener)iterator.next();
-            ((ItemsChangeListener)next).onFullscreen(payload);
+            ((ItemsChangeListener)next).onFlagEvent(payload);
          }
       }
       default:

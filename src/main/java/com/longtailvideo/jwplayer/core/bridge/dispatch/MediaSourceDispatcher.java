@@ -7,9 +7,9 @@ import app.event.PlayerEvent;
 import app.event.PlayerEventListener;
 import app.event.SourceEvent;
 import app.event.TitleEvent;
-import app.events.AdListenerA0;
 import app.events.HeightChangeListener;
 import app.events.ProgressChangeListener;
+import app.events.SourceEventListener;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -23,17 +23,17 @@ public final class MediaSourceDispatcher extends EventDispatcherBase {
    }
 
    @Override
-   final void dispatch(Enum event, Set listeners, PlayerEvent argument) {
+   final void dispatchToSubscribers(Enum event, Set listeners, PlayerEvent argument) {
       // A different enum type in the event argument throws ClassCastException at this cast.
       switch((com.longtailvideo.jwplayer.core.events.ViewEvent)event) {
       case OPEN: {
-         // OPEN carries a LevelsEvent and goes to HeightChangeListener.onOpen.
+         // OPEN carries a LevelsEvent and goes to HeightChangeListener.
          LevelsEvent payload = (LevelsEvent)argument;
          Iterator iterator = listeners.iterator();
 
          while(iterator.hasNext()) {
             PlayerEventListener next = (PlayerEventListener)iterator.next();
-            ((HeightChangeListener)next).onOpen(payload);
+            ((HeightChangeListener)next).onLevelsEvent(payload);
          }
 
          return;
@@ -45,19 +45,19 @@ public final class MediaSourceDispatcher extends EventDispatcherBase {
 
          while(iterator.hasNext()) {
             PlayerEventListener next = (PlayerEventListener)iterator.next();
-            ((ProgressChangeListener)next).onClose(payload);
+            ((ProgressChangeListener)next).onTitleEvent(payload);
          }
 
          return;
       }
       case PLAY: {
-         // PLAY carries a SourceEvent and goes to AdListenerA0.onPlay.
+         // PLAY carries a SourceEvent and goes to SourceEventListener.
          SourceEvent payload = (SourceEvent)argument;
          Iterator iterator = listeners.iterator();
 
          while(iterator.hasNext()) {
             PlayerEventListener next = (PlayerEventListener)iterator.next();
-            ((AdListenerA0)next).onPlay(payload);
+            ((SourceEventListener)next).onSourceEvent(payload);
          }
       }
       default:

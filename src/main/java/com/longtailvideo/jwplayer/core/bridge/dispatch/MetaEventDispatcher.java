@@ -28,10 +28,10 @@ public final class MetaEventDispatcher extends AdAwareEventDispatcher<MetaEvent>
         switch (eventType) {
 
             case META:
-                // The metadata arrives as a MediaEvent and goes to MediaEventListener.onMeta.
+                // The metadata arrives as a MediaEvent and goes to MediaEventListener.
                 var e1 = (MediaEvent) event;
                 for (var v : subscribers) {
-                    ((MediaEventListener) v).onMeta(e1);
+                    ((MediaEventListener) v).onMediaEvent(e1);
                 }
                 return;
         }

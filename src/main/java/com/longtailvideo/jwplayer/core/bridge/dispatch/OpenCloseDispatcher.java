@@ -23,7 +23,7 @@ public final class OpenCloseDispatcher extends EventDispatcherBase {
    }
 
    @Override
-   final void dispatch(Enum event, Set listeners, PlayerEvent argument) {
+   final void dispatchToSubscribers(Enum event, Set listeners, PlayerEvent argument) {
       switch((MenuEvent)event) {
       case OPEN: {
          // OPEN always carries a ResumeEvent2. Listeners in this set must implement
@@ -33,20 +33,20 @@ public final class OpenCloseDispatcher extends EventDispatcherBase {
 
          while(iterator.hasNext()) {
             PlayerEventListener next = (PlayerEventListener)iterator.next();
-            ((ChangeListener)next).onOpen(payload);
+            ((ChangeListener)next).onResumeEvent(payload);
          }
 
          return;
       }
       case CLOSE: {
-         // CLOSE carries a PauseEvent and goes to AttachListener.onClose. After this case, control
+         // CLOSE carries a PauseEvent and goes to AttachListener. After this case, control
          // reaches the empty default and does nothing more.
          PauseEvent payload = (PauseEvent)argument;
          Iterator iterator = listeners.iterator();
 
          while(iterator.hasNext()) {
             PlayerEventListener next = (PlayerEventListener)iterator.next();
-            ((AttachListener)next).onClose(payload);
+            ((AttachListener)next).onPauseEvent(payload);
          }
       }
       default:

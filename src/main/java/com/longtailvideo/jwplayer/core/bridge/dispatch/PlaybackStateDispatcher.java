@@ -13,15 +13,15 @@ import app.event.SourceEvent2;
 import app.event.StopEvent;
 import app.event.TextEvent;
 import app.event.TimeEvent;
-import app.events.AdListenerA1;
-import app.events.BreakListenerB1;
-import app.events.ContentListenerC1;
+import app.events.CompleteListener;
 import app.events.IndexChangeListener;
 import app.events.ItemsListener;
 import app.events.MediaChangeListener;
+import app.events.MuteEventListener;
 import app.events.SizeListener;
+import app.events.StopEventListener;
 import app.events.TextTrackListener;
-import app.events.VolumeListenerK0;
+import app.events.TimeEventListener;
 import com.longtailvideo.jwplayer.core.events.PlaybackEvent;
 
 import java.util.Iterator;
@@ -39,17 +39,17 @@ public final class PlaybackStateDispatcher extends AdAwareEventDispatcher {
    }
 
    @Override
-   final void deliver(Enum event, Set listeners, PlayerEvent argument) {
+   final void handleEvent(Enum event, Set listeners, PlayerEvent argument) {
       switch((PlaybackEvent)event) {
       case PLAY: {
-         // PLAY pairs MuteEvent with BreakListenerB1.onPlay. The type names do not follow the
+         // PLAY pairs MuteEvent with MuteEventListener. The type names do not follow the
          // event names, so check both casts when changing a mapping.
          MuteEvent payload = (MuteEvent)argument;
          Iterator iterator = listeners.iterator();
 
          while(iterator.hasNext()) {
             PlayerEventListener next = (PlayerEventListener)iterator.next();
-            ((BreakListenerB1)next).onPlay(payload);
+            ((MuteEventListener)next).onMuteEvent(payload);
          }
 
          return;
@@ -60,7 +60,7 @@ public final class PlaybackStateDispatcher extends AdAwareEventDispatcher {
 
          while(iterator.hasNext()) {
             PlayerEventListener next = (PlayerEventListener)iterator.next();
-            ((AdListenerA1)next).onPause(payload);
+            ((StopEventListener)next).onStopEvent(payload);
          }
 
          return;
@@ -71,7 +71,7 @@ public final class PlaybackStateDispatcher extends AdAwareEventDispatcher {
 
          while(iterator.hasNext()) {
             PlayerEventListener next = (PlayerEventListener)iterator.next();
-            ((SizeListener)next).onBuffer(payload);
+            ((SizeListener)next).onSeekEvent(payload);
          }
 
          return;
@@ -82,7 +82,7 @@ public final class PlaybackStateDispatcher extends AdAwareEventDispatcher {
 
          while(iterator.hasNext()) {
             PlayerEventListener next = (PlayerEventListener)iterator.next();
-            ((MediaChangeListener)next).onIdle(payload);
+            ((MediaChangeListener)next).onSourceEvent(payload);
          }
 
          return;
@@ -93,7 +93,7 @@ public final class PlaybackStateDispatcher extends AdAwareEventDispatcher {
 
          while(iterator.hasNext()) {
             PlayerEventListener next = (PlayerEventListener)iterator.next();
-            ((VolumeListenerK0)next).onComplete(payload);
+            ((CompleteListener)next).onCompleteEvent(payload);
          }
 
          return;
@@ -105,43 +105,43 @@ public final class PlaybackStateDispatcher extends AdAwareEventDispatcher {
 
          while(iterator.hasNext()) {
             PlayerEventListener next = (PlayerEventListener)iterator.next();
-            ((IndexChangeListener)next).onFirstFrame(payload);
+            ((IndexChangeListener)next).onDoubleEvent(payload);
          }
 
          return;
       }
       case ERROR: {
-         // ERROR delivers PlayerErrorEvent to ItemsListener.onError.
+         // ERROR delivers PlayerErrorEvent to ItemsListener.
          PlayerErrorEvent payload = (PlayerErrorEvent)argument;
          Iterator iterator = listeners.iterator();
 
          while(iterator.hasNext()) {
             PlayerEventListener next = (PlayerEventListener)iterator.next();
-            ((ItemsListener)next).onError(payload);
+            ((ItemsListener)next).onPlayerErrorEvent(payload);
          }
 
          return;
       }
       case WARNING: {
-         // WARNING delivers TextEvent to TextTrackListener.onWarning.
+         // WARNING delivers TextEvent to TextTrackListener.
          TextEvent payload = (TextEvent)argument;
          Iterator iterator = listeners.iterator();
 
          while(iterator.hasNext()) {
             PlayerEventListener next = (PlayerEventListener)iterator.next();
-            ((TextTrackListener)next).onWarning(payload);
+            ((TextTrackListener)next).onTextEvent(payload);
          }
 
          return;
       }
       case PLAYBACK_RATE_CHANGED: {
-         // PLAYBACK_RATE_CHANGED carries a TimeEvent. It is delivered through ContentListenerC1.
+         // PLAYBACK_RATE_CHANGED carries a TimeEvent. It is delivered through TimeEventListener.
          TimeEvent payload = (TimeEvent)argument;
          Iterator iterator = listeners.iterator();
 
          while(iterator.hasNext()) {
             PlayerEventListener next = (PlayerEventListener)iterator.next();
-            ((ContentListenerC1)next).onPlaybackRateChanged(payload);
+            ((TimeEventListener)next).onTimeEvent(payload);
          }
 
          return;

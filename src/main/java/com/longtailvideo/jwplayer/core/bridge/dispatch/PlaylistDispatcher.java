@@ -7,9 +7,9 @@ import app.event.PlayerEvent;
 import app.event.PlayerEventListener;
 import app.event.PlaylistEvent;
 import app.event.ReadyEvent;
-import app.events.DurationListenerD1;
-import app.events.ItemListenerE1;
+import app.events.IndexedItemListener;
 import app.events.MediaListener;
+import app.events.ReadyEventListener;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -24,7 +24,7 @@ public final class PlaylistDispatcher extends EventDispatcherBase {
    }
 
    @Override
-   final void dispatch(Enum event, Set listeners, PlayerEvent argument) {
+   final void dispatchToSubscribers(Enum event, Set listeners, PlayerEvent argument) {
       // The enum is fully qualified because app.event.PlaylistEvent, the payload type, has the
       // same simple name.
       switch((com.longtailvideo.jwplayer.core.events.PlaylistEvent)event) {
@@ -34,32 +34,32 @@ public final class PlaylistDispatcher extends EventDispatcherBase {
 
          while(iterator.hasNext()) {
             PlayerEventListener next = (PlayerEventListener)iterator.next();
-            ((MediaListener)next).onPlaylist(payload);
+            ((MediaListener)next).onPlaylistEvent(payload);
          }
 
          return;
       }
       case PLAYLIST_ITEM: {
-         // PLAYLIST_ITEM carries an IndexedItemEvent and goes to ItemListenerE1.
+         // PLAYLIST_ITEM carries an IndexedItemEvent and goes to IndexedItemListener.
          IndexedItemEvent payload = (IndexedItemEvent)argument;
          Iterator iterator = listeners.iterator();
 
          while(iterator.hasNext()) {
             PlayerEventListener next = (PlayerEventListener)iterator.next();
-            ((ItemListenerE1)next).onPlaylistItem(payload);
+            ((IndexedItemListener)next).onIndexedItemEvent(payload);
          }
 
          return;
       }
       case PLAYLIST_COMPLETE: {
-         // PLAYLIST_COMPLETE pairs ReadyEvent with DurationListenerD1. This case is last, so it
+         // PLAYLIST_COMPLETE pairs ReadyEvent with ReadyEventListener. This case is last, so it
          // ends by reaching the empty default.
          ReadyEvent payload = (ReadyEvent)argument;
          Iterator iterator = listeners.iterator();
 
          while(iterator.hasNext()) {
             PlayerEventListener next = (PlayerEventListener)iterator.next();
-            ((DurationListenerD1)next).onPlaylistComplete(payload);
+            ((ReadyEventListener)next).onReadyEvent(payload);
          }
       }
       default:

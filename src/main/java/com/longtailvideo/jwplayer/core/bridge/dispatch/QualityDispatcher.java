@@ -25,16 +25,16 @@ public final class QualityDispatcher extends EventDispatcherBase {
    }
 
    @Override
-   final void dispatch(Enum event, Set listeners, PlayerEvent argument) {
+   final void dispatchToSubscribers(Enum event, Set listeners, PlayerEvent argument) {
       switch((QualityEvent)event) {
       case LEVELS: {
-         // The LEVELS payload is an ItemsEvent and is delivered to ListListener.onLevels.
+         // The LEVELS payload is an ItemsEvent and is delivered to ListListener.
          ItemsEvent payload = (ItemsEvent)argument;
          Iterator iterator = listeners.iterator();
 
          while(iterator.hasNext()) {
             PlayerEventListener next = (PlayerEventListener)iterator.next();
-            ((ListListener)next).onLevels(payload);
+            ((ListListener)next).onItemsEvent(payload);
          }
 
          return;
@@ -46,7 +46,7 @@ public final class QualityDispatcher extends EventDispatcherBase {
 
          while(iterator.hasNext()) {
             PlayerEventListener next = (PlayerEventListener)iterator.next();
-            ((DetachListener)next).onLevelsChanged(payload);
+            ((DetachListener)next).onIndexEvent(payload);
          }
 
          return;
@@ -59,7 +59,7 @@ public final class QualityDispatcher extends EventDispatcherBase {
 
          while(iterator.hasNext()) {
             PlayerEventListener next = (PlayerEventListener)iterator.next();
-            ((RequestListener)next).onVisualQuality(payload);
+            ((RequestListener)next).onRequestEvent(payload);
          }
       }
       default:

@@ -7,9 +7,9 @@ import app.event.PlayerEvent;
 import app.event.PlayerEventListener;
 import app.event.TrackChangeEvent;
 import app.events.SeekListener;
-import app.events.SetupErrorListener;
+import app.events.TrackChangeListener;
 import app.seek.events.SeekCompletionListener;
-import com.longtailvideo.jwplayer.core.bridge.events.SetupEvent;
+import com.longtailvideo.jwplayer.core.events.SetupEvent;
 
 import java.util.Set;
 
@@ -36,15 +36,15 @@ public final class ReadyEventDispatcher extends EventDispatcherBase<SetupEvent> 
             case READY:
                 var e1 = (DurationEvent) event;
                 for (var v : subscribers) {
-                    ((SeekListener) v).onDuration(e1);
+                    ((SeekListener) v).onDurationEvent(e1);
                 }
                 return;
 
-            // A setup error arrives as a TrackChangeEvent for SetupErrorListener.
+            // A setup error arrives as a TrackChangeEvent for TrackChangeListener.
             case SETUP_ERROR:
                 var e2 = (TrackChangeEvent) event;
                 for (var v : subscribers) {
-                    ((SetupErrorListener) v).onSetupError(e2);
+                    ((TrackChangeListener) v).onTrackChangeEvent(e2);
                 }
                 return;
         }

@@ -8,8 +8,8 @@ import app.event.RangeEvent;
 import app.event.RangeEvent2;
 import app.event.VolumeEvent;
 import app.events.PlaybackListener;
-import app.events.ScheduleListenerI1;
 import app.events.TextListener;
+import app.events.VolumeEventListener;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -24,41 +24,41 @@ public final class SeekDispatcher extends AdAwareEventDispatcher {
    }
 
    @Override
-   final void deliver(Enum event, Set listeners, PlayerEvent argument) {
+   final void handleEvent(Enum event, Set listeners, PlayerEvent argument) {
       // Fully qualified because app.event names another class SeekEvent.
       switch((com.longtailvideo.jwplayer.core.events.SeekEvent)event) {
       case SEEK: {
-         // SEEK carries a RangeEvent and goes to TextListener.onSeek.
+         // SEEK carries a RangeEvent and goes to TextListener.
          RangeEvent payload = (RangeEvent)argument;
          Iterator iterator = listeners.iterator();
 
          while(iterator.hasNext()) {
             PlayerEventListener next = (PlayerEventListener)iterator.next();
-            ((TextListener)next).onSeek(payload);
+            ((TextListener)next).onRangeEvent(payload);
          }
 
          return;
       }
       case SEEKED: {
-         // SEEKED carries a VolumeEvent and goes to ScheduleListenerI1.
+         // SEEKED carries a VolumeEvent and goes to VolumeEventListener.
          VolumeEvent payload = (VolumeEvent)argument;
          Iterator iterator = listeners.iterator();
 
          while(iterator.hasNext()) {
             PlayerEventListener next = (PlayerEventListener)iterator.next();
-            ((ScheduleListenerI1)next).onSeeked(payload);
+            ((VolumeEventListener)next).onVolumeEvent(payload);
          }
 
          return;
       }
       case TIME: {
-         // TIME carries a RangeEvent2 and goes to PlaybackListener.onTime.
+         // TIME carries a RangeEvent2 and goes to PlaybackListener.
          RangeEvent2 payload = (RangeEvent2)argument;
          Iterator iterator = listeners.iterator();
 
          while(iterator.hasNext()) {
             PlayerEventListener next = (PlayerEventListener)iterator.next();
-            ((PlaybackListener)next).onTime(payload);
+            ((PlaybackListener)next).onRangeEvent(payload);
          }
       }
       default:

@@ -31,19 +31,19 @@ public final class ViewableDispatcher extends EventDispatcherBase implements Vie
    }
 
    @Override
-   final void dispatch(Enum event, Set listeners, PlayerEvent argument) {
+   final void dispatchToSubscribers(Enum event, Set listeners, PlayerEvent argument) {
       switch((com.longtailvideo.jwplayer.core.events.ViewableEvent)event) {
       case VIEWABLE: {
          // Events whose flag differs from the stored state are dropped. For example, if the stored
          // value is true, a payload with isViewable false reaches no listener.
          ToggleEvent2 payload = (ToggleEvent2)argument;
          // Only forward events that agree with the last reported viewability.
-         if (this.viewable != null && payload.isViewable() == this.viewable.booleanValue()) {
+         if (this.viewable != null && payload.getActive() == this.viewable.booleanValue()) {
             Iterator iterator = listeners.iterator();
 
             while(iterator.hasNext()) {
                PlayerEventListener next = (PlayerEventListener)iterator.next();
-               ((CountListener)next).onViewable(payload);
+               ((CountListener)next).onToggleEvent(payload);
             }
          }
       }

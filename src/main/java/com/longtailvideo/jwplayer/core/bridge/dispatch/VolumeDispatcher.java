@@ -21,7 +21,7 @@ public final class VolumeDispatcher extends EventDispatcherBase {
    }
 
    @Override
-   final void dispatch(Enum event, Set listeners, PlayerEvent argument) {
+   final void dispatchToSubscribers(Enum event, Set listeners, PlayerEvent argument) {
       switch((com.longtailvideo.jwplayer.core.events.VolumeEvent)event) {
       case MUTE: {
          // MUTE carries a VisibleEvent. It is delivered through EventListener.setEventListener,
@@ -37,13 +37,13 @@ public final class VolumeDispatcher extends EventDispatcherBase {
          return;
       }
       case VOLUME: {
-         // VOLUME carries a CountEvent and goes to SizeChangeListener.onVolume.
+         // VOLUME carries a CountEvent and goes to SizeChangeListener.
          CountEvent payload = (CountEvent)argument;
          Iterator iterator = listeners.iterator();
 
          while(iterator.hasNext()) {
             PlayerEventListener next = (PlayerEventListener)iterator.next();
-            ((SizeChangeListener)next).onVolume(payload);
+            ((SizeChangeListener)next).onCountEvent(payload);
          }
       }
       default:

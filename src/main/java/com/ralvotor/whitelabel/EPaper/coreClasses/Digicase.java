@@ -1,0 +1,168 @@
+package com.ralvotor.whitelabel.EPaper.coreClasses;
+
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+/**
+ * A digicase: a bundle of e-paper titles sold once or as a subscription ("recurring"). Amounts
+ * are in the currency's smallest unit as text. JSON: {id, group_id, name, description, image,
+ * title, type, currency, price, discounted_price, old_price, selling_price, gross_amount,
+ * gst_percent, publications, is_purchased, is_expired, need_renew}.
+ */
+public class Digicase implements Serializable {
+
+    private String id = "";
+    private String digicaseId = "";
+    private String groupId = "";
+    private String name = "";
+    private String description = "";
+    private String image = "";
+    public String title = "";
+    private String type = "";
+    private String currency = "";
+    public String price = "";
+    public String discountedPrice = "";
+    private String oldPrice = "";
+    private String sellingPrice = "";
+    private String grossAmount = "";
+    public String gst = "";
+    private String publications = "";
+    private boolean purchased;
+    private boolean expired;
+    private boolean alreadyPurchased;
+    private boolean alreadyPurchasedNeedRenewDigicase;
+
+    public Digicase() {
+    }
+
+    public Digicase(JSONObject json) {
+        id = json.optString("id");
+        digicaseId = id;
+        groupId = json.optString("group_id");
+        name = json.optString("name");
+        description = json.optString("description");
+        image = json.optString("image");
+        title = json.optString("title", name);
+        type = json.optString("type");
+        currency = json.optString("currency");
+        price = json.optString("price");
+        discountedPrice = json.optString("discounted_price");
+        oldPrice = json.optString("old_price", price);
+        sellingPrice = json.optString("selling_price", discountedPrice.length() > 0 ? discountedPrice : price);
+        grossAmount = json.optString("gross_amount");
+        gst = json.optString("gst_percent");
+        publications = json.optString("publications");
+        purchased = json.optBoolean("is_purchased");
+        expired = json.optBoolean("is_expired");
+        alreadyPurchasedNeedRenewDigicase = json.optBoolean("need_renew");
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getDigicaseId() {
+        return digicaseId;
+    }
+
+    public void setDigicaseId(String digicaseId) {
+        this.digicaseId = digicaseId;
+        if (id.length() == 0) {
+            id = digicaseId;
+        }
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getCurrency() {
+        return currency;
+    }
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    public String getOldPrice() {
+        return oldPrice;
+    }
+
+    public String getSellingPrice() {
+        return sellingPrice;
+    }
+
+    public String getDiscount() {
+        return discountedPrice;
+    }
+
+    public String getGrossAmount() {
+        return grossAmount;
+    }
+
+    public void setGrossAmount(String grossAmount) {
+        this.grossAmount = grossAmount;
+    }
+
+    public String getGstPercent() {
+        return gst;
+    }
+
+    public String getPublications() {
+        return publications;
+    }
+
+    public boolean isPurchased() {
+        return purchased;
+    }
+
+    public void setPurchased(boolean purchased) {
+        this.purchased = purchased;
+    }
+
+    public boolean isExpired() {
+        return expired;
+    }
+
+    public void setExpired(boolean expired) {
+        this.expired = expired;
+    }
+
+    public boolean isAlreadyPurchased() {
+        return alreadyPurchased;
+    }
+
+    public void setAlreadyPurchased(boolean alreadyPurchased) {
+        this.alreadyPurchased = alreadyPurchased;
+    }
+
+    /** Bought before and due for renewal. */
+    public boolean isAlreadyPurchasedNeedRenewDigicase() {
+        return alreadyPurchasedNeedRenewDigicase;
+    }
+}

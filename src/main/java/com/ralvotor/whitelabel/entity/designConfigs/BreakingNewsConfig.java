@@ -1,0 +1,22 @@
+package com.ralvotor.whitelabel.entity.designConfigs;
+
+import com.ralvotor.whitelabel.entity.ConfigJson;
+import org.json.JSONObject;
+
+/**
+ * Breaking news ticker settings.
+ */
+public class BreakingNewsConfig {
+
+    public int slideDuration;
+    public int height;
+
+    /** Reads its part of the config JSON. A null or missing object gives the defaults: off, "", 0, empty lists. */
+    public BreakingNewsConfig(JSONObject jsonObject) {
+        if (jsonObject == null) {
+            jsonObject = new JSONObject();
+        }
+        slideDuration = jsonObject.optInt("slideDuration");
+        height = jsonObject.optInt("height");
+    }
+}

@@ -1,0 +1,35 @@
+package com.ralvotor.whitelabel.entity.designConfigs;
+
+import com.ralvotor.whitelabel.entity.ConfigJson;
+import java.util.ArrayList;
+import org.json.JSONObject;
+
+/**
+ * The intro tour.
+ */
+public class TourConfig {
+
+    private boolean status;
+    private String sessionKey;
+    public int buttonCount;
+    public ArrayList<String> imageUrls;
+
+    /** Reads its part of the config JSON. A null or missing object gives the defaults: off, "", 0, empty lists. */
+    public TourConfig(JSONObject jsonObject) {
+        if (jsonObject == null) {
+            jsonObject = new JSONObject();
+        }
+        status = ConfigJson.optFlag(jsonObject, "s");
+        sessionKey = jsonObject.optString("sessionKey");
+        buttonCount = jsonObject.optInt("buttonCount");
+        imageUrls = ConfigJson.optStringList(jsonObject, "images");
+    }
+
+    public boolean isStatus() {
+        return status;
+    }
+
+    public String getSessionKey() {
+        return sessionKey;
+    }
+}

@@ -1,0 +1,36 @@
+package com.ralvotor.whitelabel.other.utilities;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.ralvotor.whitelabel.entity.AppConfiguration;
+
+/**
+ * The news app's Application: gives the config classes the application context and applies the
+ * saved configuration at start and after a language (site) switch.
+ */
+public class WhitelabelApplication extends Application {
+
+    private static WhitelabelApplication instance;
+
+    public static WhitelabelApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        initDependencies();
+    }
+
+    /** Applies the configuration saved in the prefs (AppConfig / AppConfigData), if any. */
+    public void initDependencies() {
+        SharedPreferences prefs = getSharedPreferences("AppConfig", Context.MODE_PRIVATE);
+        String saved = prefs.getString("AppConfigData", "");
+        if (saved != null && saved.length() > 0) {
+            AppConfiguration.getInstance(this).setAppConfigurationData(saved);
+        }
+    }
+}

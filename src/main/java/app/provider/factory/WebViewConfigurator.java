@@ -15,7 +15,7 @@ import com.longtailvideo.jwplayer.core.bridge2.h_2;
 import com.longtailvideo.jwplayer.core.bridge.i_2;
 import com.longtailvideo.jwplayer.core.o;
 import com.longtailvideo.jwplayer.core.z;
-import com.longtailvideo.jwplayer.player.k_2;
+import com.longtailvideo.jwplayer.player.UserAgentProvider;
 
 import app.metadata.CueDefaults;
 
@@ -88,7 +88,7 @@ public final class WebViewConfigurator {
     }
 
     private static void setUserAgent(WebView webView, Context context) {
-        webView.getSettings().setUserAgentString(k_2.a(context));
+        webView.getSettings().setUserAgentString(UserAgentProvider.getUserAgent(context));
     }
 
     private static void addCustomButtonHandler(WebView webView, c buttonClickBridge) {

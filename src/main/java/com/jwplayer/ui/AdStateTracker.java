@@ -49,17 +49,17 @@ public final class AdStateTracker implements SeekCompletionListener, AdListener2
     state = new MutableLiveData<>();
     state.setValue(PlaybackState.UNSET);
 
-    readyDispatcher.addListener(SetupEvent.SETUP_ERROR, this);
-    readyDispatcher.addListener(SetupEvent.SETUP, this);
-    playbackDispatcher.addListener(PlaybackEvent.ERROR, this);
-    playbackDispatcher.addListener(PlaybackEvent.PLAY, this);
-    playbackDispatcher.addListener(PlaybackEvent.PAUSE, this);
-    playbackDispatcher.addListener(PlaybackEvent.IDLE, this);
-    playbackDispatcher.addListener(PlaybackEvent.BUFFER, this);
-    playlistDispatcher.addListener(PlaylistEvent.PLAYLIST_ITEM, this);
-    playlistDispatcher.addListener(PlaylistEvent.PLAYLIST_COMPLETE, this);
-    adDispatcher.addListener(AdEvent2.AD_BREAK_START, this);
-    adDispatcher.addListener(AdEvent2.AD_BREAK_END, this);
+    readyDispatcher.register(SetupEvent.SETUP_ERROR, this);
+    readyDispatcher.register(SetupEvent.SETUP, this);
+    playbackDispatcher.register(PlaybackEvent.ERROR, this);
+    playbackDispatcher.register(PlaybackEvent.PLAY, this);
+    playbackDispatcher.register(PlaybackEvent.PAUSE, this);
+    playbackDispatcher.register(PlaybackEvent.IDLE, this);
+    playbackDispatcher.register(PlaybackEvent.BUFFER, this);
+    playlistDispatcher.register(PlaylistEvent.PLAYLIST_ITEM, this);
+    playlistDispatcher.register(PlaylistEvent.PLAYLIST_COMPLETE, this);
+    adDispatcher.register(AdEvent2.AD_BREAK_START, this);
+    adDispatcher.register(AdEvent2.AD_BREAK_END, this);
   }
 
   @Override

@@ -86,14 +86,14 @@ public final class ControlsVisibilityController implements AccessibilityManager.
     onAccessibilityStateChanged(this.accessibilityManager.isEnabled());
     this.accessibilityManager.addAccessibilityStateChangeListener(this);
 
-    playbackStateDispatcher.addListener(PlaybackEvent.PLAY, this);
-    playbackStateDispatcher.addListener(PlaybackEvent.ERROR, this);
-    playbackStateDispatcher.addListener(PlaybackEvent.PAUSE, this);
-    playbackStateDispatcher.addListener(PlaybackEvent.IDLE, this);
-    playlistDispatcher.addListener(PlaylistEvent.PLAYLIST_COMPLETE, this);
-    adEventDispatcher.addListener(AdEvent2.AD_BREAK_START, this);
-    adEventDispatcher.addListener(AdEvent2.AD_BREAK_END, this);
-    castEvents.addListener(CastEvent.CAST, this);
+    playbackStateDispatcher.register(PlaybackEvent.PLAY, this);
+    playbackStateDispatcher.register(PlaybackEvent.ERROR, this);
+    playbackStateDispatcher.register(PlaybackEvent.PAUSE, this);
+    playbackStateDispatcher.register(PlaybackEvent.IDLE, this);
+    playlistDispatcher.register(PlaylistEvent.PLAYLIST_COMPLETE, this);
+    adEventDispatcher.register(AdEvent2.AD_BREAK_START, this);
+    adEventDispatcher.register(AdEvent2.AD_BREAK_END, this);
+    castEvents.register(CastEvent.CAST, this);
   }
 
   public final void setDragging(boolean isDragging) {

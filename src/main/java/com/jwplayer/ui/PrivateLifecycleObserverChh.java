@@ -33,20 +33,20 @@ public class PrivateLifecycleObserverChh implements LifecycleObserver {
   @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
   private void handleLifecycleDestroy() {
     PlaybackStateDispatcher pe = owner.playerEvents;
-    pe.removeListener(PlaybackEvent.PLAY, owner);
-    pe.removeListener(PlaybackEvent.ERROR, owner);
-    pe.removeListener(PlaybackEvent.PAUSE, owner);
-    pe.removeListener(PlaybackEvent.IDLE, owner);
+    pe.unregister(PlaybackEvent.PLAY, owner);
+    pe.unregister(PlaybackEvent.ERROR, owner);
+    pe.unregister(PlaybackEvent.PAUSE, owner);
+    pe.unregister(PlaybackEvent.IDLE, owner);
 
     PlaylistDispatcher pl = owner.playlistEvents;
-    pl.removeListener(PlaylistEvent.PLAYLIST_COMPLETE, owner);
+    pl.unregister(PlaylistEvent.PLAYLIST_COMPLETE, owner);
 
     AdEventDispatcher ab = owner.adBreakEvents;
-    ab.removeListener(AdEvent2.AD_BREAK_START, owner);
-    ab.removeListener(AdEvent2.AD_BREAK_END, owner);
+    ab.unregister(AdEvent2.AD_BREAK_START, owner);
+    ab.unregister(AdEvent2.AD_BREAK_END, owner);
 
     CastEventDispatcher ce = owner.castEvents;
-    ce.removeListener(CastEvent.CAST, owner);
+    ce.unregister(CastEvent.CAST, owner);
 
     owner.accessibilityManager.removeAccessibilityStateChangeListener(owner);
   }

@@ -338,27 +338,27 @@ public final class ControlBarViewModel extends BaseControlBarViewModel implement
         this.configManager.addListener(this);
 
         // Register event listeners
-        setupEventDispatcher.addListener(SetupEvent.SETUP_ERROR, this);
-        playerEventDispatcher.addListener(PlaybackEvent.FIRST_FRAME, this);
-        playerEventDispatcher.addListener(PlaybackEvent.PLAYBACK_RATE_CHANGED, this);
-        playerEventDispatcher.addListener(PlaybackEvent.PLAY, this);
-        playerEventDispatcher.addListener(PlaybackEvent.PAUSE, this);
-        playerEventDispatcher.addListener(PlaybackEvent.IDLE, this);
-        playerEventDispatcher.addListener(PlaybackEvent.ERROR, this);
-        playlistEventDispatcher.addListener(PlaylistEvent.PLAYLIST_ITEM, this);
-        playlistEventDispatcher.addListener(PlaylistEvent.PLAYLIST, this);
-        playlistEventDispatcher.addListener(PlaylistEvent.PLAYLIST_COMPLETE, this);
-        muteEventDispatcher.addListener(VolumeEvent.MUTE, this);
-        fullscreenEventDispatcher.addListener(FullscreenEvent.FULLSCREEN, this);
-        timeEventDispatcher.addListener(SeekEvent.SEEKED, this);
-        timeEventDispatcher.addListener(SeekEvent.SEEK, this);
-        timeEventDispatcher.addListener(SeekEvent.TIME, this);
-        captionsEventDispatcher.addListener(CaptionsEvent.CAPTIONS_LIST, this);
-        captionsEventDispatcher.addListener(CaptionsEvent.CAPTIONS_CHANGED, this);
-        bufferEventDispatcher.addListener(BufferEvent.BUFFER_CHANGE, this);
-        adEventDispatcher.addListener(AdEvent.AD_BREAK_START, this);
-        adEventDispatcher.addListener(AdEvent.AD_BREAK_END, this);
-        seekRangeEventDispatcher.addListener(SeekEventType.SEEK_RANGE, this);
+        setupEventDispatcher.register(SetupEvent.SETUP_ERROR, this);
+        playerEventDispatcher.register(PlaybackEvent.FIRST_FRAME, this);
+        playerEventDispatcher.register(PlaybackEvent.PLAYBACK_RATE_CHANGED, this);
+        playerEventDispatcher.register(PlaybackEvent.PLAY, this);
+        playerEventDispatcher.register(PlaybackEvent.PAUSE, this);
+        playerEventDispatcher.register(PlaybackEvent.IDLE, this);
+        playerEventDispatcher.register(PlaybackEvent.ERROR, this);
+        playlistEventDispatcher.register(PlaylistEvent.PLAYLIST_ITEM, this);
+        playlistEventDispatcher.register(PlaylistEvent.PLAYLIST, this);
+        playlistEventDispatcher.register(PlaylistEvent.PLAYLIST_COMPLETE, this);
+        muteEventDispatcher.register(VolumeEvent.MUTE, this);
+        fullscreenEventDispatcher.register(FullscreenEvent.FULLSCREEN, this);
+        timeEventDispatcher.register(SeekEvent.SEEKED, this);
+        timeEventDispatcher.register(SeekEvent.SEEK, this);
+        timeEventDispatcher.register(SeekEvent.TIME, this);
+        captionsEventDispatcher.register(CaptionsEvent.CAPTIONS_LIST, this);
+        captionsEventDispatcher.register(CaptionsEvent.CAPTIONS_CHANGED, this);
+        bufferEventDispatcher.register(BufferEvent.BUFFER_CHANGE, this);
+        adEventDispatcher.register(AdEvent.AD_BREAK_START, this);
+        adEventDispatcher.register(AdEvent.AD_BREAK_END, this);
+        seekRangeEventDispatcher.register(SeekEventType.SEEK_RANGE, this);
 
         List<ControlComponent> controlsItems = item.getControlComponents();
 
@@ -408,27 +408,27 @@ public final class ControlBarViewModel extends BaseControlBarViewModel implement
         super.detach();
 
         // Unregister state callbacks
-        setupEventDispatcher.removeListener(SetupEvent.SETUP_ERROR, this);
-        playerEventDispatcher.removeListener(PlaybackEvent.FIRST_FRAME, this);
-        playerEventDispatcher.removeListener(PlaybackEvent.PLAYBACK_RATE_CHANGED, this);
-        playerEventDispatcher.removeListener(PlaybackEvent.PLAY, this);
-        playerEventDispatcher.removeListener(PlaybackEvent.PAUSE, this);
-        playerEventDispatcher.removeListener(PlaybackEvent.ERROR, this);
-        playerEventDispatcher.removeListener(PlaybackEvent.IDLE, this);
-        playlistEventDispatcher.removeListener(PlaylistEvent.PLAYLIST, this);
-        playlistEventDispatcher.removeListener(PlaylistEvent.PLAYLIST_ITEM, this);
-        playlistEventDispatcher.removeListener(PlaylistEvent.PLAYLIST_COMPLETE, this);
-        muteEventDispatcher.removeListener(VolumeEvent.MUTE, this);
-        fullscreenEventDispatcher.removeListener(FullscreenEvent.FULLSCREEN, this);
-        timeEventDispatcher.removeListener(SeekEvent.SEEK, this);
-        timeEventDispatcher.removeListener(SeekEvent.SEEKED, this);
-        timeEventDispatcher.removeListener(SeekEvent.TIME, this);
-        captionsEventDispatcher.removeListener(CaptionsEvent.CAPTIONS_LIST, this);
-        captionsEventDispatcher.removeListener(CaptionsEvent.CAPTIONS_CHANGED, this);
-        bufferEventDispatcher.removeListener(BufferEvent.BUFFER_CHANGE, this);
-        adEventDispatcher.removeListener(AdEvent.AD_BREAK_START, this);
-        adEventDispatcher.removeListener(AdEvent.AD_BREAK_END, this);
-        seekRangeEventDispatcher.removeListener(SeekEventType.SEEK_RANGE, this);
+        setupEventDispatcher.unregister(SetupEvent.SETUP_ERROR, this);
+        playerEventDispatcher.unregister(PlaybackEvent.FIRST_FRAME, this);
+        playerEventDispatcher.unregister(PlaybackEvent.PLAYBACK_RATE_CHANGED, this);
+        playerEventDispatcher.unregister(PlaybackEvent.PLAY, this);
+        playerEventDispatcher.unregister(PlaybackEvent.PAUSE, this);
+        playerEventDispatcher.unregister(PlaybackEvent.ERROR, this);
+        playerEventDispatcher.unregister(PlaybackEvent.IDLE, this);
+        playlistEventDispatcher.unregister(PlaylistEvent.PLAYLIST, this);
+        playlistEventDispatcher.unregister(PlaylistEvent.PLAYLIST_ITEM, this);
+        playlistEventDispatcher.unregister(PlaylistEvent.PLAYLIST_COMPLETE, this);
+        muteEventDispatcher.unregister(VolumeEvent.MUTE, this);
+        fullscreenEventDispatcher.unregister(FullscreenEvent.FULLSCREEN, this);
+        timeEventDispatcher.unregister(SeekEvent.SEEK, this);
+        timeEventDispatcher.unregister(SeekEvent.SEEKED, this);
+        timeEventDispatcher.unregister(SeekEvent.TIME, this);
+        captionsEventDispatcher.unregister(CaptionsEvent.CAPTIONS_LIST, this);
+        captionsEventDispatcher.unregister(CaptionsEvent.CAPTIONS_CHANGED, this);
+        bufferEventDispatcher.unregister(BufferEvent.BUFFER_CHANGE, this);
+        adEventDispatcher.unregister(AdEvent.AD_BREAK_START, this);
+        adEventDispatcher.unregister(AdEvent.AD_BREAK_END, this);
+        seekRangeEventDispatcher.unregister(SeekEventType.SEEK_RANGE, this);
 
         // Unregister direct calls to the player
         player.cuesHandler.listeners.remove(this);
@@ -712,8 +712,8 @@ public final class ControlBarViewModel extends BaseControlBarViewModel implement
         ActiveStateEvent event = new ActiveStateEvent(playerInstance, isVisible);
         // The same event goes to both dispatchers, so listeners on either one see the visibility
         // change.
-        controlsEvents.dispatch(ControlsEvent.CONTROLBAR_VISIBILITY, event);
-        uiEventDispatcher.dispatch(ControlsEvent.CONTROLBAR_VISIBILITY, event);
+        controlsEvents.publish(ControlsEvent.CONTROLBAR_VISIBILITY, event);
+        uiEventDispatcher.publish(ControlsEvent.CONTROLBAR_VISIBILITY, event);
     }
 
     public void restartPlayback() {

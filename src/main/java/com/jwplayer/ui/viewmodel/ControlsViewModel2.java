@@ -223,8 +223,8 @@ public final class ControlsViewModel2 extends BaseDisplayViewModel implements It
     public final void initialize(PlayerConfig config) {
         super.initialize(config);
 
-        playerEvents.addListener(PlaylistEventType.PLAYLIST_ITEM, this);
-        fullscreenEvents.addListener(FullscreenEvent.FULLSCREEN, this);
+        playerEvents.register(PlaylistEventType.PLAYLIST_ITEM, this);
+        fullscreenEvents.register(FullscreenEvent.FULLSCREEN, this);
 
         anyVisible.setValue(false);
         adPlaying.setValue(false);
@@ -287,8 +287,8 @@ public final class ControlsViewModel2 extends BaseDisplayViewModel implements It
     public final void removeListeners() {
         super.removeListeners();
 
-        playerEvents.removeListener(PlaylistEventType.PLAYLIST_ITEM, this);
-        fullscreenEvents.removeListener(FullscreenEvent.FULLSCREEN, this);
+        playerEvents.unregister(PlaylistEventType.PLAYLIST_ITEM, this);
+        fullscreenEvents.unregister(FullscreenEvent.FULLSCREEN, this);
 
         playlistVisibility.getVisibility().removeObserver(itemChangeObserver);
         controlsVisibility.getVisibility().removeObserver(playlistObserver);

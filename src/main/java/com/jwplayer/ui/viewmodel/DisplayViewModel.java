@@ -5,24 +5,23 @@ import androidx.lifecycle.MutableLiveData;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.AdEventDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.ControlsEventDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.PlaylistDispatcher;
-import com.longtailvideo.jwplayer.core.bridge.events.AdEvent;
 import com.longtailvideo.jwplayer.core.events.ControlsEvent;
-import com.longtailvideo.jwplayer.core.bridge.events.PlaylistEvent;
+import com.longtailvideo.jwplayer.core.events.PlaylistEvent;
 
-import lib.player.core.api.PlayerInstance;
-import lib.player.core.api.events.AdEvent2;
+import player.api.PlayerApi;
+import app.event.AdEvent2;
 import app.event.AdProgressEvent;
-import lib.player.core.api.events.DisplayClickEvent;
+import app.event.SetupEvent;
 import app.event.IndexedItemEvent;
-import lib.player.core.api.events.listeners.AdEventListener;
-import lib.player.core.api.events.listeners.AdProgressListener;
-import lib.player.core.api.events.listeners.IndexedItemListener;
+import app.events.AdListener2;
+import app.events.ContentListener;
+import app.events.IndexedItemListener;
 
 /**
  * View model backing the display.
  */
-public final class DisplayViewModel extends BaseDisplayViewModel implements PlayerInstance.ReadyListener,
-        AdEventListener, AdProgressListener, IndexedItemListener {
+public final class DisplayViewModel extends BaseDisplayViewModel implements PlayerApi.ReadyListener,
+        AdListener2, ContentListener, IndexedItemListener {
 
     public MutableLiveData<Boolean> visible;
     public MutableLiveData<Boolean> isAdPending;
@@ -31,13 +30,13 @@ public final class DisplayViewModel extends BaseDisplayViewModel implements Play
     private final PlaylistDispatcher playlistEventDispatcher;
     private AdEventDispatcher adEventDispatcher;
 
-    private PlayerInstance playerInstance;
+    private PlayerApi playerInstance;
 
     public DisplayViewModel(ControlsEventDispatcher controlsEvents,
                             ControlsEventDispatcher clickEventDispatcher,
                             PlaylistDispatcher playlistEventDispatcher,
                             AdEventDispatcher adEventDispatcher,
-                            PlayerInstance playerInstance
+                            PlayerApi playerInstance
     ) {
         super(controlsEvents);
         this.clickEventDispatcher = clickEventDispatcher;
@@ -53,20 +52,20 @@ public final class DisplayViewModel extends BaseDisplayViewModel implements Play
         this.isAdPending.setValue(false);
         // The listeners are registered in the constructor rather than in a setup step. They are
         // removed in release, the only place that undoes them.
-        playlistEventDispatcher.addListener(PlaylistEvent.PLAYLIST_ITEM, this);
-        this.adEventDispatcher.addListener(AdEvent.AD_BREAK_START, this);
-        this.adEventDispatcher.addListener(AdEvent.AD_BREAK_END, this);
+        playlistEventDispatcher.register(PlaylistEvent.PLAYLIST_ITEM, this);
+        this.adEventDispatcher.register(com.longtailvideo.jwplayer.core.events.AdEvent2.AD_BREAK_START, this);
+        this.adEventDispatcher.register(com.longtailvideo.jwplayer.core.events.AdEvent2.AD_BREAK_END, this);
     }
 
     @Override
-    public void onPlaylistItem(IndexedItemEvent event) {
+    public void onIndexedItemEvent(IndexedItemEvent event) {
         // A new item or an ad event clears the pending-ad flag, while ad progress sets it. The
         // flag therefore reflects only the latest of these events.
         isAdPending.setValue(false);
     }
 
     @Override
-    public void onAdProgress(AdProgressEvent event) {
+    public void onAdProgressEvent(AdProgressEvent event) {
         isAdPending.setValue(true);
     }
 
@@ -76,7 +75,7 @@ public final class DisplayViewModel extends BaseDisplayViewModel implements Play
     }
 
     @Override
-    public void onReady(PlayerInstance playerInstance) {
+    public void onReady(PlayerApi playerInstance) {
         this.playerInstance = playerInstance;
     }
 
@@ -89,11 +88,11 @@ public final class DisplayViewModel extends BaseDisplayViewModel implements Play
     }
 
     public void onDisplayClicked() {
-        DisplayClickEvent event = new DisplayClickEvent(playerInstance);
+        SetupEvent event = new SetupEvent(playerInstance);
         // The click goes to both the shared controls dispatcher and the click dispatcher. After
         // release the click dispatcher is null, so this must not be called then.
-        controlsEvents.dispatch(ControlsEvent.DISPLAY_CLICK, event);
-        clickEventDispatcher.dispatch(ControlsEvent.DISPLAY_CLICK, event);
+        controlsEvents.publish(ControlsEvent.DISPLAY_CLICK, event);
+        clickEventDispatcher.publish(ControlsEvent.DISPLAY_CLICK, event);
     }
 
     @Override
@@ -102,9 +101,9 @@ public final class DisplayViewModel extends BaseDisplayViewModel implements Play
         clickEventDispatcher = null;
         // The playlist dispatcher is final and stays referenced. Only the ad dispatcher and the
         // click dispatcher are cleared.
-        playlistEventDispatcher.removeListener(PlaylistEvent.PLAYLIST_ITEM, this);
-        adEventDispatcher.removeListener(AdEvent.AD_BREAK_START, this);
-        adEventDispatcher.removeListener(AdEvent.AD_BREAK_END, this);
+        playlistEventDispatcher.unregister(PlaylistEvent.PLAYLIST_ITEM, this);
+        adEventDispatcher.unregister(com.longtailvideo.jwplayer.core.events.AdEvent2.AD_BREAK_START, this);
+        adEventDispatcher.unregister(com.longtailvideo.jwplayer.core.events.AdEvent2.AD_BREAK_END, this);
         adEventDispatcher = null;
         playerInstance = null;
     }

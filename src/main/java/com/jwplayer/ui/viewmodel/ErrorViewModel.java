@@ -8,23 +8,23 @@ import com.longtailvideo.jwplayer.core.bridge.dispatch.PlaybackStateDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.PlaylistDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.ReadyEventDispatcher;
 import com.longtailvideo.jwplayer.core.events.PlaybackEvent;
-import com.longtailvideo.jwplayer.core.bridge.events.PlaylistEventType;
+import com.longtailvideo.jwplayer.core.events.PlaylistEvent;
 import com.longtailvideo.jwplayer.core.events.SetupEvent;
 
-import player.api.configuration.PlayerConfig;
+import app.ui.config.PlayerConfig;
 import app.event.IndexedItemEvent;
 import app.event.PlayerErrorEvent;
 import app.event.TrackChangeEvent;
 import app.events.ItemsListener;
-import player.api.events.listeners.PlaylistItemListener;
-import player.api.events.listeners.SetupErrorListener;
+import app.events.IndexedItemListener;
+import app.events.TrackChangeListener;
 
 /**
  * Shows the latest setup or playback error and clears it when a new playlist item loads.
  * Visibility is set after the values, so observers that react to visibility already see the new
  * message and code.
  */
-public final class ErrorViewModel extends BaseDisplayViewModel implements ItemsListener, PlaylistItemListener, SetupErrorListener {
+public final class ErrorViewModel extends BaseDisplayViewModel implements ItemsListener, IndexedItemListener, TrackChangeListener {
 
     public MutableLiveData<String> errorMessage;
     public MutableLiveData<Integer> errorCode;
@@ -52,14 +52,14 @@ public final class ErrorViewModel extends BaseDisplayViewModel implements ItemsL
      * initialize sets, so a stale error never shows for the next item.
      */
     @Override
-    public final void onPlaylistItem(IndexedItemEvent event) {
+    public final void onIndexedItemEvent(IndexedItemEvent event) {
         setVisible(false);
         errorMessage.setValue("");
         errorCode.setValue(-1);
     }
 
     @Override
-    public final void onError(PlayerErrorEvent event) {
+    public final void onPlayerErrorEvent(PlayerErrorEvent event) {
         errorMessage.setValue(event.getMessage());
         errorCode.setValue(event.getCode());
         setVisible(true);
@@ -70,7 +70,7 @@ public final class ErrorViewModel extends BaseDisplayViewModel implements ItemsL
      * the code.
      */
     @Override
-    public final void onSetupError(TrackChangeEvent event) {
+    public final void onTrackChangeEvent(TrackChangeEvent event) {
         errorMessage.setValue(event.getName());
         errorCode.setValue(event.getIndex());
         setVisible(true);
@@ -82,9 +82,9 @@ public final class ErrorViewModel extends BaseDisplayViewModel implements ItemsL
 
         // Listeners are registered here rather than in the constructor; removeListeners must drop
         // exactly these three pairs.
-        setupEvents.addListener(SetupEvent.SETUP_ERROR, this);
-        playerEvents.addListener(PlaybackEvent.ERROR, this);
-        playlistEvents.addListener(PlaylistEventType.PLAYLIST_ITEM, this);
+        setupEvents.register(SetupEvent.SETUP_ERROR, this);
+        playerEvents.register(PlaybackEvent.ERROR, this);
+        playlistEvents.register(PlaylistEvent.PLAYLIST_ITEM, this);
 
         errorMessage.setValue("");
         errorCode.setValue(-1);
@@ -93,9 +93,9 @@ public final class ErrorViewModel extends BaseDisplayViewModel implements ItemsL
     @Override
     public final void removeListeners() {
         super.removeListeners();
-        setupEvents.removeListener(SetupEvent.SETUP_ERROR, this);
-        playerEvents.removeListener(PlaybackEvent.ERROR, this);
-        playlistEvents.removeListener(PlaylistEventType.PLAYLIST_ITEM, this);
+        setupEvents.unregister(SetupEvent.SETUP_ERROR, this);
+        playerEvents.unregister(PlaybackEvent.ERROR, this);
+        playlistEvents.unregister(PlaylistEvent.PLAYLIST_ITEM, this);
     }
 
     /**

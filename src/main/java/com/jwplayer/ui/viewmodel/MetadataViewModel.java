@@ -130,14 +130,14 @@ public final class MetadataViewModel extends BaseDisplayViewModel implements Cou
         // the title flag.
         this.titleVisible.setValue(config.isShowControls());
         this.descriptionVisible.setValue(config.isShowTitle());
-        this.playlistEvents.addListener(PlaylistEventType.PLAYLIST_ITEM, this);
-        this.playlistEvents.addListener(PlaylistEventType.PLAYLIST_COMPLETE, this);
-        this.playbackEvents.addListener(PlaybackEvent.PLAY, this);
-        this.playbackEvents.addListener(PlaybackEvent.BUFFER, this);
-        this.setupEvents.addListener(SetupEvent.READY, this);
-        this.setupEvents.addListener(SetupEvent.SETUP_ERROR, this);
-        this.preRollEvents.addListener(AdEvent2.BEFORE_PLAY, this);
-        this.fullscreenEvents.addListener(FullscreenEvent.FULLSCREEN, this);
+        this.playlistEvents.register(PlaylistEventType.PLAYLIST_ITEM, this);
+        this.playlistEvents.register(PlaylistEventType.PLAYLIST_COMPLETE, this);
+        this.playbackEvents.register(PlaybackEvent.PLAY, this);
+        this.playbackEvents.register(PlaybackEvent.BUFFER, this);
+        this.setupEvents.register(SetupEvent.READY, this);
+        this.setupEvents.register(SetupEvent.SETUP_ERROR, this);
+        this.preRollEvents.register(AdEvent2.BEFORE_PLAY, this);
+        this.fullscreenEvents.register(FullscreenEvent.FULLSCREEN, this);
     }
 
     /**
@@ -154,14 +154,14 @@ public final class MetadataViewModel extends BaseDisplayViewModel implements Cou
     public final void removeListeners() {
         super.removeListeners();
 
-        this.playbackEvents.removeListener(PlaybackEvent.PLAY, this);
-        this.playlistEvents.removeListener(PlaylistEventType.PLAYLIST_ITEM, this);
-        this.playlistEvents.removeListener(PlaylistEventType.PLAYLIST_COMPLETE, this);
-        this.setupEvents.removeListener(SetupEvent.READY, this);
-        this.setupEvents.removeListener(SetupEvent.SETUP_ERROR, this);
-        this.preRollEvents.removeListener(AdEvent2.BEFORE_PLAY, this);
-        this.playbackEvents.removeListener(PlaybackEvent.BUFFER, this);
-        this.fullscreenEvents.removeListener(FullscreenEvent.FULLSCREEN, this);
+        this.playbackEvents.unregister(PlaybackEvent.PLAY, this);
+        this.playlistEvents.unregister(PlaylistEventType.PLAYLIST_ITEM, this);
+        this.playlistEvents.unregister(PlaylistEventType.PLAYLIST_COMPLETE, this);
+        this.setupEvents.unregister(SetupEvent.READY, this);
+        this.setupEvents.unregister(SetupEvent.SETUP_ERROR, this);
+        this.preRollEvents.unregister(AdEvent2.BEFORE_PLAY, this);
+        this.playbackEvents.unregister(PlaybackEvent.BUFFER, this);
+        this.fullscreenEvents.unregister(FullscreenEvent.FULLSCREEN, this);
     }
 
     /**

@@ -177,11 +177,11 @@ public final class NextUpViewModel extends BaseDisplayViewModel implements Playl
         // counts back from position.
         this.nextUpOffset = config.getIndex();
         
-        this.playerEvents.addListener(PlaylistEventType.PLAYLIST, this);
-        this.playerEvents.addListener(PlaylistEventType.PLAYLIST_ITEM, this);
-        this.viewEvents.addListener(SeekEventType.SEEK, this);
-        this.viewEvents.addListener(SeekEventType.TIME, this);
-        this.stateEvents.addListener(ViewableEvent.VIEWABLE, this);
+        this.playerEvents.register(PlaylistEventType.PLAYLIST, this);
+        this.playerEvents.register(PlaylistEventType.PLAYLIST_ITEM, this);
+        this.viewEvents.register(SeekEventType.SEEK, this);
+        this.viewEvents.register(SeekEventType.TIME, this);
+        this.stateEvents.register(ViewableEvent.VIEWABLE, this);
 
         // Left null when absent, which updateNextUp treats as enabled.
         if (config.getState() != null) {
@@ -256,11 +256,11 @@ public final class NextUpViewModel extends BaseDisplayViewModel implements Playl
         super.removeListeners();
 
         this.nextUpModule.removeListener(this);
-        this.playerEvents.removeListener(PlaylistEventType.PLAYLIST, this);
-        this.playerEvents.removeListener(PlaylistEventType.PLAYLIST_ITEM, this);
-        this.viewEvents.removeListener(SeekEventType.SEEK, this);
-        this.viewEvents.removeListener(SeekEventType.TIME, this);
-        this.stateEvents.removeListener(ViewableEvent.VIEWABLE, this);
+        this.playerEvents.unregister(PlaylistEventType.PLAYLIST, this);
+        this.playerEvents.unregister(PlaylistEventType.PLAYLIST_ITEM, this);
+        this.viewEvents.unregister(SeekEventType.SEEK, this);
+        this.viewEvents.unregister(SeekEventType.TIME, this);
+        this.stateEvents.unregister(ViewableEvent.VIEWABLE, this);
     }
 
     @Override

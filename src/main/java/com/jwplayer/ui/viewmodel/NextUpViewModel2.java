@@ -270,12 +270,12 @@ public final class NextUpViewModel2 extends BaseDisplayViewModel implements Comp
 
 		feed.addListener(this);
 
-		completeEvents.addListener(PlaybackEvent.COMPLETE, this);
-		playlistEvents.addListener(PlaylistEvent.PLAYLIST_ITEM, this);
-		playlistEvents.addListener(PlaylistEvent.PLAYLIST, this);
-		viewableEvents.addListener(ViewableEvent.VIEWABLE, this);
+		completeEvents.register(PlaybackEvent.COMPLETE, this);
+		playlistEvents.register(PlaylistEvent.PLAYLIST_ITEM, this);
+		playlistEvents.register(PlaylistEvent.PLAYLIST, this);
+		viewableEvents.register(ViewableEvent.VIEWABLE, this);
 
-		fullscreenEvents.addListener(FullscreenEvent.FULLSCREEN, this);
+		fullscreenEvents.register(FullscreenEvent.FULLSCREEN, this);
 
 		List<PlaylistItem> nextUp = playerConfig.getPlaylist();
 		// -1 means no playlist item is selected when the config has no playlist.
@@ -399,11 +399,11 @@ public final class NextUpViewModel2 extends BaseDisplayViewModel implements Comp
 
 		feed.removeListener(this);
 
-		playlistEvents.removeListener(PlaylistEvent.PLAYLIST_ITEM, this);
-		playlistEvents.removeListener(PlaylistEvent.PLAYLIST, this);
-		viewableEvents.removeListener(ViewableEvent.VIEWABLE, this);
-		completeEvents.removeListener(PlaybackEvent.COMPLETE, this);
-		fullscreenEvents.removeListener(FullscreenEvent.FULLSCREEN, this);
+		playlistEvents.unregister(PlaylistEvent.PLAYLIST_ITEM, this);
+		playlistEvents.unregister(PlaylistEvent.PLAYLIST, this);
+		viewableEvents.unregister(ViewableEvent.VIEWABLE, this);
+		completeEvents.unregister(PlaybackEvent.COMPLETE, this);
+		fullscreenEvents.unregister(FullscreenEvent.FULLSCREEN, this);
 
 
 		// Clears the list held by the LiveData in place; observers are not notified.

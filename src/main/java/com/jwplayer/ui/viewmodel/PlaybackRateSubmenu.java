@@ -130,18 +130,18 @@ public final class PlaybackRateSubmenu extends SubmenuViewModel<String> implemen
 		setVisible(false);
 		// Listeners are added here and removed in onDetached; both lists must stay in step to
 		// avoid leaked or missing callbacks.
-		playbackEvents.addListener(PlaybackEvent.PLAYBACK_RATE_CHANGED, this);
-		playlistEvents.addListener(PlaylistEvent.PLAYLIST_ITEM, this);
-		timeEvents.addListener(SeekEvent.TIME, this);
+		playbackEvents.register(PlaybackEvent.PLAYBACK_RATE_CHANGED, this);
+		playlistEvents.register(PlaylistEvent.PLAYLIST_ITEM, this);
+		timeEvents.register(SeekEvent.TIME, this);
 		updateRates(config);
 	}
 
 	@Override
 	public void onDetached() {
 		super.onDetached();
-		playbackEvents.removeListener(PlaybackEvent.PLAYBACK_RATE_CHANGED, this);
-		timeEvents.removeListener(SeekEvent.TIME, this);
-		playlistEvents.removeListener(PlaylistEvent.PLAYLIST_ITEM, this);
+		playbackEvents.unregister(PlaybackEvent.PLAYBACK_RATE_CHANGED, this);
+		timeEvents.unregister(SeekEvent.TIME, this);
+		playlistEvents.unregister(PlaylistEvent.PLAYLIST_ITEM, this);
 	}
 
 	@Override

@@ -200,10 +200,10 @@ public final class QualityLevelSubmenu extends SubmenuViewModel<VideoRendition> 
     public void onSetup(PlayerConfig config) {
         super.onSetup(config);
 
-        qualityEvents.addListener(QualityEvent.LEVELS, this);
-        qualityEvents.addListener(QualityEvent.LEVELS_CHANGED, this);
-        qualityEvents.addListener(QualityEvent.VISUAL_QUALITY, this);
-        playlistEvents.addListener(PlaylistEvent.PLAYLIST_ITEM, this);
+        qualityEvents.register(QualityEvent.LEVELS, this);
+        qualityEvents.register(QualityEvent.LEVELS_CHANGED, this);
+        qualityEvents.register(QualityEvent.VISUAL_QUALITY, this);
+        playlistEvents.register(PlaylistEvent.PLAYLIST_ITEM, this);
 
         label.setValue("Auto");
         visible.setValue(false);
@@ -239,10 +239,10 @@ public final class QualityLevelSubmenu extends SubmenuViewModel<VideoRendition> 
     public void onDetached() {
         super.onDetached();
 
-        qualityEvents.removeListener(QualityEvent.LEVELS, this);
-        qualityEvents.removeListener(QualityEvent.LEVELS_CHANGED, this);
-        qualityEvents.removeListener(QualityEvent.VISUAL_QUALITY, this);
-        playlistEvents.removeListener(PlaylistEvent.PLAYLIST_ITEM, this);
+        qualityEvents.unregister(QualityEvent.LEVELS, this);
+        qualityEvents.unregister(QualityEvent.LEVELS_CHANGED, this);
+        qualityEvents.unregister(QualityEvent.VISUAL_QUALITY, this);
+        playlistEvents.unregister(PlaylistEvent.PLAYLIST_ITEM, this);
         items.setValue(null);
         selected.setValue(null);
     }

@@ -11,8 +11,8 @@ public final class CastAvailabilityChecker {
         try {
             // Both the Play services result check and the CastContext lookup must succeed; a
             // RuntimeException from either makes this return false.
-            boolean result = GoogleApiAvailabilityLight.h().i(context) == 0;
-            CastContext.g(context);
+            boolean result = GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context) == 0;
+            CastContext.getSharedInstance(context);
             return result;
         } catch (RuntimeException e) {
             Log.w("JW Player", "Cast API not available");

@@ -33,7 +33,7 @@ public final class CastManager implements SeekCompletionListener {
         @Override
         public final void onRouteUnselected(MediaRouter mediaRouter, MediaRouter.RouteInfo routeInfo, int i) {
             // Unselecting the media route ends the current cast session.
-            castContext.e().c(true);
+            castContext.getSessionManager().endCurrentSession(true);
         }
     };
     private CastContext castContext;
@@ -90,7 +90,7 @@ public final class CastManager implements SeekCompletionListener {
         this.handler = handler;
         this.castListener = new Cast.Listener() {
             @Override
-            public final void f() {
+            public final void onVolumeChanged() {
                 handler.post(() -> sendVolumeChanged());
             }
         };
@@ -110,7 +110,7 @@ public final class CastManager implements SeekCompletionListener {
                 casting = true;
                 // The cast listener is attached when a session starts and detached when it ends,
                 // keeping volume callbacks tied to one session.
-                castSession.r(castListener);
+                castSession.addCastListener(castListener);
             }
 
             @Override
@@ -129,7 +129,7 @@ public final class CastManager implements SeekCompletionListener {
                 bridge.runScript("stopCasting();");
                 handler.post(() -> removeRouteCallback());
                 casting = false;
-                castSession.w(castListener);
+                castSession.removeCastListener(castListener);
                 // Codes 2104 and 2003 produce the media file warning; other codes produce the
                 // general warning, and code 8 produces none.
                 if (errorCode == 2104 || errorCode == 2003) {
@@ -170,24 +170,24 @@ public final class CastManager implements SeekCompletionListener {
     }
 
     private CastSession currentSession() {
-        return this.castContext.e().d();
+        return this.castContext.getSessionManager().getCurrentCastSession();
     }
 
     private String currentItemJson() {
         CastSession castSession = currentSession();
-        if (castSession == null || castSession.t() == null || castSession.t().h() == null) {
+        if (castSession == null || castSession.getRemoteMediaClient() == null || castSession.getRemoteMediaClient().getMediaInfo() == null) {
             return null;
         }
-        return castSession.t().h().k1().toString();
+        return castSession.getRemoteMediaClient().getMediaInfo().zza().toString();
     }
 
     private String currentDeviceName() {
         String str = "";
         CastSession session = this.currentSession();
         if (session != null) {
-            CastDevice castDevice = session.s();
+            CastDevice castDevice = session.getCastDevice();
             if (castDevice != null) {
-                str = castDevice.X0();
+                str = castDevice.getFriendlyName();
             }
         }
 
@@ -197,22 +197,22 @@ public final class CastManager implements SeekCompletionListener {
     private Boolean isSessionActive() {
         CastSession session = this.currentSession();
         // A session counts as active only when it exists and its f() check is false.
-        return session != null && !session.f();
+        return session != null && !session.isDisconnected();
     }
 
     private Boolean isCastAvailable() {
         // Any state other than NO_DEVICES_AVAILABLE counts as available.
-        return castContext.c() != CastState.NO_DEVICES_AVAILABLE;
+        return castContext.getCastState() != CastState.NO_DEVICES_AVAILABLE;
     }
 
     private void removeSessionListener() {
-        this.castContext.e().g(this.sessionListener, CastSession.class);
+        this.castContext.getSessionManager().removeSessionManagerListener(this.sessionListener, CastSession.class);
     }
 
     private void addSessionListener() {
         // Remove first so the listener is never registered twice
-        this.castContext.e().g(this.sessionListener, CastSession.class);
-        this.castContext.e().b(this.sessionListener, CastSession.class);
+        this.castContext.getSessionManager().removeSessionManagerListener(this.sessionListener, CastSession.class);
+        this.castContext.getSessionManager().addSessionManagerListener(this.sessionListener, CastSession.class);
     }
 
     private void removeRouteCallback() {
@@ -230,7 +230,7 @@ public final class CastManager implements SeekCompletionListener {
     private void sendVolumeChanged() {
         // Reads the volume from the current session, so it assumes a session still exists when the
         // posted task runs.
-        this.bridge.runScript("triggerVolumeChanged(" + this.currentSession().u() + ");");
+        this.bridge.runScript("triggerVolumeChanged(" + this.currentSession().getVolume() + ");");
     }
 
     private void observeLifecycle(Lifecycle lifecycle) {
@@ -248,7 +248,7 @@ public final class CastManager implements SeekCompletionListener {
 
     public final boolean hasActiveSession() {
         CastSession session = this.currentSession();
-        return session != null && !session.f();
+        return session != null && !session.isDisconnected();
     }
 
     public final void onLifecycleStop() {

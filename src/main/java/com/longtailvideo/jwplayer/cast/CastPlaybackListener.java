@@ -35,14 +35,14 @@ public final class CastPlaybackListener extends RemoteMediaClient.Callback imple
         this.secondaryTimeObservers = secondaryTimeObservers;
         // Registers itself as the client callback at construction, so status updates start
         // arriving immediately.
-        this.remoteMediaClient.L(this);
+        this.remoteMediaClient.registerCallback(this);
     }
 
     @Override
     public final void onProgressUpdated(long seconds, long seconds2) {
         // Range values are read before the time events are published and sent along with them.
-        long start = this.remoteMediaClient.f();
-        long end = this.remoteMediaClient.e();
+        long start = this.remoteMediaClient.getApproximateLiveSeekableRangeStart();
+        long end = this.remoteMediaClient.getApproximateLiveSeekableRangeEnd();
         // Progress arrives in milliseconds and is sent in seconds; 12500 becomes 12.5.
         double secondsDouble = ((double) seconds) / 1000.0d;
         double secondsDouble2 = ((double) seconds2) / 1000.0d;
@@ -63,17 +63,17 @@ public final class CastPlaybackListener extends RemoteMediaClient.Callback imple
     @Override
     public final void onStatusUpdated() {
         super.onStatusUpdated();
-        MediaStatusHelper.handleIdleStatus(this.remoteMediaClient.m());
-        int playerState = this.remoteMediaClient.o();
+        MediaStatusHelper.handleIdleStatus(this.remoteMediaClient.getMediaStatus());
+        int playerState = this.remoteMediaClient.getPlayerState();
         // Repeated states are skipped, but IDLE is handled every time so that each completion or
         // stop is reported.
         if (this.lastPlayerState != playerState || playerState == MediaStatus.PLAYER_STATE_IDLE) {
             this.lastPlayerState = playerState;
             // Removes the progress listener on every state change; only the PLAYING branch adds it
             // back, so time updates stop while paused or buffering.
-            this.remoteMediaClient.N(this);
+            this.remoteMediaClient.removeProgressListener(this);
             if (playerState == MediaStatus.PLAYER_STATE_IDLE) {
-                if (this.remoteMediaClient.i() == MediaStatus.IDLE_REASON_FINISHED) {
+                if (this.remoteMediaClient.getIdleReason() == MediaStatus.IDLE_REASON_FINISHED) {
                     this.bridge.runScript("triggerComplete();");
                     // Index of the next playlist item; reaching the playlist size means the last
                     // item just finished.
@@ -82,7 +82,7 @@ public final class CastPlaybackListener extends RemoteMediaClient.Callback imple
                         this.playlist.setFullscreenMode(false);
                         // After the last item, fullscreen mode is cleared and the session is ended
                         // through the session manager.
-                        this.castContext.e().c(true);
+                        this.castContext.getSessionManager().endCurrentSession(true);
                         return;
                     }
                     this.bridge.runScript("playlistItem(" + playlistIndex + ");");
@@ -95,7 +95,7 @@ public final class CastPlaybackListener extends RemoteMediaClient.Callback imple
                 case MediaStatus.PLAYER_STATE_PLAYING /*2*/:
                     this.bridge.setState2(PlayerState.PLAYING);
                     // Progress is polled every 100 ms while playing.
-                    this.remoteMediaClient.c(this, 100L);
+                    this.remoteMediaClient.addProgressListener(this, 100L);
                     this.playlist.setFullscreenMode(true);
                     return;
                 case MediaStatus.PLAYER_STATE_PAUSED /*3*/:

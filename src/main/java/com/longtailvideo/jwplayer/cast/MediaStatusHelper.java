@@ -10,9 +10,9 @@ class MediaStatusHelper {
      * Acts only when the idle reason equals 1; any other reason leaves the status untouched.
      */
     public static void handleIdleStatus(@NonNull MediaStatus mediaStatus) {
-        int idleReason = mediaStatus.o1();
+        int idleReason = mediaStatus.getIdleReason();
         if (idleReason == 1) {
-            mediaStatus.d1();
+            mediaStatus.getMediaInfo();
         }
     }
 }

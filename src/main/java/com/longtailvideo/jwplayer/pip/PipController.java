@@ -128,12 +128,12 @@ public final class PipController implements AdListener, ContentListener, AdState
 
     // reports error when PIP is not supported
     private void reportPipUnsupported() {
-        errors.reportError("Error Code: 272101 Picture in picture is not supported", 272101);
+        errors.sendErrorCode("Error Code: 272101 Picture in picture is not supported", 272101);
     }
 
     // reports not registered error
     private void reportNotRegistered() {
-        errors.reportError("Error Code: 272102 Activity was not registered for picture in picture",
+        errors.sendErrorCode("Error Code: 272102 Activity was not registered for picture in picture",
                 272102);
     }
 
@@ -315,13 +315,13 @@ public final class PipController implements AdListener, ContentListener, AdState
             // pending intents built later share it. Bind before any call to updatePipActions.
             actionName = activity.getPackageName();
 
-            events.addListener(PlaybackEvent.PLAY, this);
-            events.addListener(PlaybackEvent.PAUSE, this);
+            events.register(PlaybackEvent.PLAY, this);
+            events.register(PlaybackEvent.PAUSE, this);
 
             actionReceiver = new PipActionReceiver();
 
-            adEvents.addListener(AdEventType.AD_BREAK_START, this);
-            adEvents.addListener(AdEventType.AD_BREAK_END, this);
+            adEvents.register(AdEventType.AD_BREAK_START, this);
+            adEvents.register(AdEventType.AD_BREAK_END, this);
 
             this.actionBar = actionBar;
             IntentFilter filter = new IntentFilter();
@@ -341,11 +341,11 @@ public final class PipController implements AdListener, ContentListener, AdState
         } else {
 
             // The null branch unbinds. The listeners are removed even if no activity was bound.
-            events.removeListener(PlaybackEvent.PLAY, this);
-            events.removeListener(PlaybackEvent.PAUSE, this);
+            events.unregister(PlaybackEvent.PLAY, this);
+            events.unregister(PlaybackEvent.PAUSE, this);
 
-            adEvents.removeListener(AdEventType.AD_BREAK_START, this);
-            adEvents.removeListener(AdEventType.AD_BREAK_END, this);
+            adEvents.unregister(AdEventType.AD_BREAK_START, this);
+            adEvents.unregister(AdEventType.AD_BREAK_END, this);
 
             // unregisters earlier instance
             if (this.activity != null) {
@@ -393,7 +393,7 @@ public final class PipController implements AdListener, ContentListener, AdState
             }
             // Every dispatcher gets a CLOSE menu event carrying a PauseEvent.
             for (OpenCloseDispatcher dispatcher : listeners) {
-                dispatcher.dispatch(MenuEvent.CLOSE, new PauseEvent(playerView.getPlayer()));
+                dispatcher.publish(MenuEvent.CLOSE, new PauseEvent(playerView.getPlayer()));
             }
         }
     }
@@ -418,7 +418,7 @@ public final class PipController implements AdListener, ContentListener, AdState
             if (this.activity == null) {
                 reportNotRegistered();
             } else {
-                errors.reportError(
+                errors.sendErrorCode(
                         "Error Code: 272103 There was an error entering picture in picture",
                         272103);
             }
@@ -473,7 +473,7 @@ public final class PipController implements AdListener, ContentListener, AdState
                 if (activity.enterPictureInPictureMode(paramsBuilder.build())) {
                     //Inform dispatchers that PIP has been enabled
                     for (OpenCloseDispatcher dispatcher : listeners) {
-                        dispatcher.dispatch(MenuEvent.OPEN, new ResumeEvent(playerView.getPlayer()));
+                        dispatcher.publish(MenuEvent.OPEN, new ResumeEvent(playerView.getPlayer()));
                     }
                     return true;
                 } else {
@@ -482,7 +482,7 @@ public final class PipController implements AdListener, ContentListener, AdState
                 }
             } else {
                 // Entering PIP while already in PIP is reported as error 272103.
-                errors.reportError(
+                errors.sendErrorCode(
                         "Error Code: 272103 There was an error entering picture in picture",
                         272103);
             }

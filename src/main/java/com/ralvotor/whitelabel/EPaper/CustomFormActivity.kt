@@ -297,7 +297,7 @@ class CustomFormActivity : BaseActivity() {
                 AppLogger.logDebugWithTag("LOG_TAG", "onItemSelected $position")
                 // Position indexes the same list the adapter was given, so the stored titleID
                 // always matches the row shown.
-                giftChoice = gifts[position].titleID
+                giftChoice = gifts[position].titleId
             }
             override fun onNothingSelected(parent: AdapterView<*>) {
                 AppLogger.logDebugWithTag("LOG_TAG", "onNothingSelected")

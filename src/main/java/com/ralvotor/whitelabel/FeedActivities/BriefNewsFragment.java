@@ -265,7 +265,7 @@ public class BriefNewsFragment  extends Fragment implements StoryContract.MenuCh
             }
 
             @Override
-            public void onResponse(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 requestPending=false;
                 if (response != null && response.optBoolean("status")) {
                     JSONObject responseData = response.optJSONObject("data");
@@ -575,7 +575,7 @@ public class BriefNewsFragment  extends Fragment implements StoryContract.MenuCh
             }
 
             @Override
-            public void onResponse(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 requestPending=false;
 
                 // Both "status" and "data" must be true; any other response leaves the count
@@ -614,7 +614,7 @@ public class BriefNewsFragment  extends Fragment implements StoryContract.MenuCh
             }
 
             @Override
-            public void onResponse(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 requestPending=false;
                 if (response != null && response.optBoolean("status") == true && response.optBoolean("data") == true)
                     applyLike(liked, guid, true);

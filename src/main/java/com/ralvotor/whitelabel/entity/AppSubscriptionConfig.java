@@ -8,6 +8,7 @@ import org.json.JSONObject;
 public class AppSubscriptionConfig {
 
     private boolean status;
+    public String inAppId;
 
     /** Reads its part of the config JSON. A null or missing object gives the defaults: off, "", 0, empty lists. */
     public AppSubscriptionConfig(JSONObject jsonObject) {
@@ -15,6 +16,7 @@ public class AppSubscriptionConfig {
             jsonObject = new JSONObject();
         }
         status = ConfigJson.optFlag(jsonObject, "s");
+        inAppId = jsonObject.optString("inAppId");
     }
 
     public boolean isStatus() {

@@ -7,23 +7,23 @@ import org.json.JSONObject;
  */
 public class BannerAdConfig {
 
-    private int width;
-    private int height;
+    private String width;
+    private String height;
 
     /** Reads its part of the config JSON. A null or missing object gives the defaults: off, "", 0, empty lists. */
     public BannerAdConfig(JSONObject jsonObject) {
         if (jsonObject == null) {
             jsonObject = new JSONObject();
         }
-        width = jsonObject.optInt("width");
-        height = jsonObject.optInt("height");
+        width = jsonObject.optString("width");
+        height = jsonObject.optString("height");
     }
 
-    public int getWidth() {
+    public String getWidth() {
         return width;
     }
 
-    public int getHeight() {
+    public String getHeight() {
         return height;
     }
 }

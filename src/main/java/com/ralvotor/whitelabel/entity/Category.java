@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * A news category of the menu (or a built-in entry such as home, e-paper or settings), with its
  * sub-categories and the place it holds in the drawer.
  */
-public class Category implements Serializable {
+public class Category implements Serializable, Comparable<Category> {
 
     public String categoryId = "";
     public String Name = "";
@@ -48,6 +48,14 @@ public class Category implements Serializable {
         this.subCategories = subCategories != null ? subCategories : new ArrayList<Category>();
         this.link = link;
         this.topicArn = topicArn;
+    }
+
+    /** Categories sort by name, ignoring case. */
+    @Override
+    public int compareTo(Category other) {
+        String mine = Name != null ? Name : "";
+        String theirs = other.Name != null ? other.Name : "";
+        return mine.compareToIgnoreCase(theirs);
     }
 
     public boolean isMyFeed() {

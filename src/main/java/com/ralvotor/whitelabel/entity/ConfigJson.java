@@ -1,5 +1,7 @@
 package com.ralvotor.whitelabel.entity;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -98,6 +100,19 @@ public final class ConfigJson {
             }
         }
         return margin;
+    }
+
+    /** A colour given as "#RRGGBB" or "#AARRGGBB"; missing or unreadable gives 0 (none). */
+    public static int optColor(JSONObject object, String key) {
+        String value = object == null ? "" : object.optString(key);
+        if (value.length() == 0) {
+            return 0;
+        }
+        try {
+            return Color.parseColor(value);
+        } catch (IllegalArgumentException e) {
+            return 0;
+        }
     }
 
     /** A JSON object of name to number; missing gives an empty map. */

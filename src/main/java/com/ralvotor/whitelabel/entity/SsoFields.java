@@ -18,6 +18,8 @@ public class SsoFields {
     public Fields signupButton;
     public Fields redeemCoins;
     public TermsAndConditionsConfig termsAndConditions;
+    public Fields briefDescription;
+    public boolean isChangeId;
 
     /** Reads its part of the config JSON. A null or missing object gives the defaults: off, "", 0, empty lists. */
     public SsoFields(JSONObject jsonObject) {
@@ -35,5 +37,7 @@ public class SsoFields {
         signupButton = new Fields(jsonObject.optJSONObject("signupButton"));
         redeemCoins = new Fields(jsonObject.optJSONObject("redeemCoins"));
         termsAndConditions = new TermsAndConditionsConfig(jsonObject.optJSONObject("termsAndConditions"));
+        briefDescription = new Fields(jsonObject.optJSONObject("briefDescription"));
+        isChangeId = ConfigJson.optFlag(jsonObject, "isChangeId");
     }
 }

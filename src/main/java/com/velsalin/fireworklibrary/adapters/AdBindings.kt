@@ -1,3 +1,5 @@
+@file:JvmName("AdBindings")
+
 package com.velsalin.fireworklibrary.adapters
 
 import android.graphics.drawable.BitmapDrawable

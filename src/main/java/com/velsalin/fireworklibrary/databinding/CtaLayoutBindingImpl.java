@@ -140,7 +140,7 @@ public class CtaLayoutBindingImpl extends FwFragmentDetailinfoBinding implements
         if ((dirtyFlags & 0x5L) != 0) {
                 if (item != null) {
                     // read item.fullName
-                    itemFullName = item.getFullName();
+                    itemFullName = item.getTitle();
                 }
         }
         // Listeners are attached only on full invalidation. They never depend on item or actions.

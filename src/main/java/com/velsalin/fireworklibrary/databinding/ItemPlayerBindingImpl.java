@@ -299,7 +299,7 @@ public class ItemPlayerBindingImpl extends ItemPlayerBinding implements OnClickL
 
             if (Item != null) {
                 // read item.layout
-                androidxDatabindingViewDataBindingSafeUnboxItemLayout = Item.getLayout();
+                androidxDatabindingViewDataBindingSafeUnboxItemLayout = Item.getDisplayStyle();
                 // read item.title
                 androidxDatabindingViewDataBindingSafeUnboxItemTitle = Item.getTitle();
                 // read item.videoType
@@ -352,7 +352,7 @@ public class ItemPlayerBindingImpl extends ItemPlayerBinding implements OnClickL
         }
         // 0x48 = view model (0x8) | full rebind (0x40).
         if ((DirtyFlags & 0x48L) != 0) {
-            this.detailInfo.setViewModel(ViewModel);
+            this.detailInfo.setActions(ViewModel);
         }
         if ((DirtyFlags & 0x45L) != 0) {
             this.menuButton.setVisibility(androidxDatabindingViewDataBindingSafeUnboxFieldActionFlagFieldsVisible2Invisible3);

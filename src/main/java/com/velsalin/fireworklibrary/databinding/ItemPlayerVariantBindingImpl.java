@@ -293,7 +293,7 @@ public class ItemPlayerVariantBindingImpl extends ItemPlayerVariantBinding imple
 
             if (Item != null) {
                 // read item.layout
-                androidxDatabindingViewDataBindingSafeUnboxItemLayout = Item.getLayout();
+                androidxDatabindingViewDataBindingSafeUnboxItemLayout = Item.getDisplayStyle();
                 // read item.title
                 androidxDatabindingViewDataBindingSafeUnboxItemTitle = Item.getTitle();
                 // read item.videoType
@@ -346,7 +346,7 @@ public class ItemPlayerVariantBindingImpl extends ItemPlayerVariantBinding imple
         }
         // 0x48 = view model (0x8) | full rebind (0x40).
         if ((DirtyFlags & 0x48L) != 0) {
-            this.detailInfo.setViewModel(ViewModel);
+            this.detailInfo.setActions(ViewModel);
         }
         if ((DirtyFlags & 0x45L) != 0) {
             this.menuButton.setVisibility(androidxDatabindingViewDataBindingSafeUnboxFieldActionFlagFieldsVisible2Invisible3Number);

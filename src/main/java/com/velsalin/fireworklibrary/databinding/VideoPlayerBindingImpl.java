@@ -183,9 +183,9 @@ public class VideoPlayerBindingImpl extends VideoPlayerBinding implements com.ve
             com.velsalin.fireworklibrary.model.Creator itemCreator = null;
             if (item != null) {
                 // read item.type
-                itemType = item.getType();
+                itemType = item.getVideoType();
                 // read item.fullName
-                itemFullName = item.getFullName();
+                itemFullName = item.getTitle();
                 // read item.creator
                 itemCreator = item.getCreator();
             }
@@ -209,7 +209,7 @@ public class VideoPlayerBindingImpl extends VideoPlayerBinding implements com.ve
                 // read item.creator.username
                 itemCreatorUsername = itemCreator.getUsername();
                 // read item.creator.avatarUrl
-                itemCreatorAvatarUrl = itemCreator.getAvatarUrl();
+                itemCreatorAvatarUrl = itemCreator.getAvatar_url();
             }
             // Three values follow from the ad type. An open auction ad shows mboundView2 and hides
             // the avatar image and the time text; a frameless type shows the controls.

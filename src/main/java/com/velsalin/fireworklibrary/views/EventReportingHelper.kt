@@ -344,7 +344,7 @@ class EventReportingHelper(private val applicationContext: Context) {
                 }
             }
             withContext(Dispatchers.IO) {
-                requestVast(this@run.videoId, params)
+                requestVast(this@run.videoId ?: "", params)
             }
             vastModels = collectModels()
         }

@@ -184,7 +184,7 @@ class VideoAdFragment : BaseVideoFragment<ItemPlayerVariantBinding>() {
         // released views.
         mainHandler.removeCallbacksAndMessages(null)
         layoutObserver?.removeOnGlobalLayoutListener(layoutListener)
-        binding?.actionListener = null
+        binding?.setActionListener(null)
         mainAnimatorSet?.cancel()
         slideAnimator?.addUpdateListener(null)
         colorfulAnimator?.addUpdateListener(null)

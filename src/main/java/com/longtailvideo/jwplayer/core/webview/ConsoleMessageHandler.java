@@ -37,7 +37,7 @@ public final class ConsoleMessageHandler extends WebChromeClient implements Seek
     }
 
     @Override
-    public final void onReady(DurationEvent event) {
+    public final void onDurationEvent(DurationEvent event) {
         this.pageLoaded = true;
     }
 

@@ -64,8 +64,8 @@ public final class CaptionTrackController {
 
     private void notifyCaptionsChanged(final int position) {
         final VolumeEvent2 captionsEvent = new VolumeEvent2(this.config, position);
-        dispatcher.dispatch(CaptionsEvent.CAPTIONS_CHANGED, captionsEvent);
-        secondaryDispatcher.dispatch(CaptionsEvent.CAPTIONS_CHANGED, captionsEvent);
+        dispatcher.publish(CaptionsEvent.CAPTIONS_CHANGED, captionsEvent);
+        secondaryDispatcher.publish(CaptionsEvent.CAPTIONS_CHANGED, captionsEvent);
     }
 
     /**
@@ -159,7 +159,7 @@ public final class CaptionTrackController {
         final int selectedPosition
     ) {
         final AdBreaksEvent captionsEvent = new AdBreaksEvent(this.config, tracks, selectedPosition);
-        dispatcher.dispatch(CaptionsEvent.CAPTIONS_LIST, captionsEvent);
-        secondaryDispatcher.dispatch(CaptionsEvent.CAPTIONS_LIST, captionsEvent);
+        dispatcher.publish(CaptionsEvent.CAPTIONS_LIST, captionsEvent);
+        secondaryDispatcher.publish(CaptionsEvent.CAPTIONS_LIST, captionsEvent);
     }
 }

@@ -42,7 +42,7 @@ public final class CaptionUtils {
             // Parse the information from the string after prefix and return immediately
             final String json = format.id.substring(10); //10 is "SIDELOADED".length
             try {
-                return parser.parse(json);
+                return parser.parseTrack(json);
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;

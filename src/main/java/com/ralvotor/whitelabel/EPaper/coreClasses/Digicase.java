@@ -6,9 +6,10 @@ import org.json.JSONObject;
 
 /**
  * A digicase: a bundle of e-paper titles sold once or as a subscription ("recurring"). Amounts
- * are in the currency's smallest unit as text. JSON: {id, group_id, name, description, image,
- * title, type, currency, price, discounted_price, old_price, selling_price, gross_amount,
- * gst_percent, publications, is_purchased, is_expired, need_renew}.
+ * are in the currency's smallest unit (gross amount and GST percent as text). JSON: {id,
+ * group_id, name, description, image, title, type, duration (months), currency, price,
+ * discounted_price, old_price, selling_price, gross_amount, gst_percent, publications,
+ * is_purchased, is_expired, need_renew}.
  */
 public class Digicase implements Serializable {
 
@@ -21,10 +22,11 @@ public class Digicase implements Serializable {
     public String title = "";
     private String type = "";
     private String currency = "";
-    public String price = "";
-    public String discountedPrice = "";
-    private String oldPrice = "";
-    private String sellingPrice = "";
+    public int price;
+    public int discountedPrice;
+    private int oldPrice;
+    private int sellingPrice;
+    private String duration = "";
     private String grossAmount = "";
     public String gst = "";
     private String publications = "";
@@ -46,10 +48,11 @@ public class Digicase implements Serializable {
         title = json.optString("title", name);
         type = json.optString("type");
         currency = json.optString("currency");
-        price = json.optString("price");
-        discountedPrice = json.optString("discounted_price");
-        oldPrice = json.optString("old_price", price);
-        sellingPrice = json.optString("selling_price", discountedPrice.length() > 0 ? discountedPrice : price);
+        price = json.optInt("price");
+        discountedPrice = json.optInt("discounted_price");
+        oldPrice = json.optInt("old_price", price);
+        sellingPrice = json.optInt("selling_price", discountedPrice > 0 ? discountedPrice : price);
+        duration = json.optString("duration");
         grossAmount = json.optString("gross_amount");
         gst = json.optString("gst_percent");
         publications = json.optString("publications");
@@ -109,16 +112,22 @@ public class Digicase implements Serializable {
         this.currency = currency;
     }
 
-    public String getOldPrice() {
+    public int getOldPrice() {
         return oldPrice;
     }
 
-    public String getSellingPrice() {
+    public int getSellingPrice() {
         return sellingPrice;
     }
 
+    /** The discounted price, as text. */
     public String getDiscount() {
-        return discountedPrice;
+        return String.valueOf(discountedPrice);
+    }
+
+    /** How many months a subscription digicase runs. */
+    public String getDuration() {
+        return duration;
     }
 
     public String getGrossAmount() {

@@ -35,17 +35,17 @@ class DigicaseAdapter2(context: Context, private val items: List<Digicase>, priv
      * falls back to 0.
      */
     private fun buildPriceText(item: Digicase): CharSequence {
-        val mrp = item.a().toFloat() / 100
-        val sellingPrice = item.k().toFloat() / 100
-        val gst : Float = if(item.e() != null && item.e() != ""){
-            item.e()!!.toFloat() / 100
+        val mrp = item.getOldPrice().toFloat() / 100
+        val sellingPrice = item.getSellingPrice().toFloat() / 100
+        val gst : Float = if(item.getGrossAmount() != null && item.getGrossAmount() != ""){
+            item.getGrossAmount()!!.toFloat() / 100
         } else { 0f }
 
-        val gstPercent = if(item.m() != null && item.m() != ""){
-            item.m()!!.toInt()
+        val gstPercent = if(item.getGstPercent() != null && item.getGstPercent() != ""){
+            item.getGstPercent()!!.toInt()
         } else { 0 }
 
-        val currencySymbol = CurrencySymbol.symbolFor(item.b())
+        val currencySymbol = CurrencySymbol.symbolFor(item.getCurrency())
 
         // Strike-through price and second amount only appear when there is a discount; equal
         // prices show just one plain amount.
@@ -93,10 +93,10 @@ class DigicaseAdapter2(context: Context, private val items: List<Digicase>, priv
     override fun onBindViewHolder(holder: PriceViewHolder, position: Int) {
         // d() is compared as a string, so "1" gives "1 Month" and any other value, "01" included,
         // gives "Months".
-        if (items[position].d() == "1") {
-            holder.titleView.text = items[position].d() + " Month"
+        if (items[position].getDuration() == "1") {
+            holder.titleView.text = items[position].getDuration() + " Month"
         } else {
-            holder.titleView.text = items[position].d() + " Months"
+            holder.titleView.text = items[position].getDuration() + " Months"
         }
 
 

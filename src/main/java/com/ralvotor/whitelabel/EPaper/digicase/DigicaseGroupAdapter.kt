@@ -144,7 +144,7 @@ class DigicaseGroupAdapter(
         // A Kotlin ArrayList<DigicaseGroup> element is non-null by type, so this check only
         // matters if Java code put a null into the list.
         if (digicase != null) {
-            holder.titleView.text = digicase.title
+            holder.titleView.text = digicase.name
 
 
             if (TextUtils.isEmpty(digicase.description)) {

@@ -11,9 +11,9 @@ import org.json.JSONObject;
 public class BottomStripConfig {
 
     private boolean status;
-    private String backgroundColor;
-    private String selectedColor;
-    private String unselectedColor;
+    private int backgroundColor;
+    private int selectedColor;
+    private int unselectedColor;
     private ArrayList<BottomStripActions> bottomStripActions;
 
     /** Reads its part of the config JSON. A null or missing object gives the defaults: off, "", 0, empty lists. */
@@ -22,9 +22,9 @@ public class BottomStripConfig {
             jsonObject = new JSONObject();
         }
         status = ConfigJson.optFlag(jsonObject, "s");
-        backgroundColor = jsonObject.optString("backgroundColor");
-        selectedColor = jsonObject.optString("selectedColor");
-        unselectedColor = jsonObject.optString("unselectedColor");
+        backgroundColor = ConfigJson.optColor(jsonObject, "backgroundColor");
+        selectedColor = ConfigJson.optColor(jsonObject, "selectedColor");
+        unselectedColor = ConfigJson.optColor(jsonObject, "unselectedColor");
         bottomStripActions = ConfigJson.optList(jsonObject.optJSONArray("actions"), BottomStripActions::new);
     }
 
@@ -32,15 +32,15 @@ public class BottomStripConfig {
         return status;
     }
 
-    public String getBackgroundColor() {
+    public int getBackgroundColor() {
         return backgroundColor;
     }
 
-    public String getSelectedColor() {
+    public int getSelectedColor() {
         return selectedColor;
     }
 
-    public String getUnselectedColor() {
+    public int getUnselectedColor() {
         return unselectedColor;
     }
 

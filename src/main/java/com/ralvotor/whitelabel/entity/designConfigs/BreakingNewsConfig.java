@@ -10,6 +10,11 @@ public class BreakingNewsConfig {
 
     public int slideDuration;
     public int height;
+    public String name;
+    public String nameFontColor;
+    public String nameBackColor;
+    public int nameFontSize;
+    public String shimmerColor;
 
     /** Reads its part of the config JSON. A null or missing object gives the defaults: off, "", 0, empty lists. */
     public BreakingNewsConfig(JSONObject jsonObject) {
@@ -18,5 +23,10 @@ public class BreakingNewsConfig {
         }
         slideDuration = jsonObject.optInt("slideDuration");
         height = jsonObject.optInt("height");
+        name = jsonObject.optString("t");
+        nameFontColor = jsonObject.optString("nameFontColor");
+        nameBackColor = jsonObject.optString("nameBackColor");
+        nameFontSize = jsonObject.optInt("nameFontSize");
+        shimmerColor = jsonObject.optString("shimmerColor");
     }
 }

@@ -185,4 +185,9 @@ public class CardConfig {
     public SourceConfig getSourceConfig() {
         return sourceConfig;
     }
+
+    /** A card drawn with the defaults. */
+    public CardConfig() {
+        this(null);
+    }
 }

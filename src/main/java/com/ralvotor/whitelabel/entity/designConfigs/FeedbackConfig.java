@@ -9,6 +9,8 @@ import org.json.JSONObject;
 public class FeedbackConfig {
 
     public String titleFromUserRating;
+    public String type;
+    public String titleFromSettings;
 
     /** Reads its part of the config JSON. A null or missing object gives the defaults: off, "", 0, empty lists. */
     public FeedbackConfig(JSONObject jsonObject) {
@@ -16,6 +18,8 @@ public class FeedbackConfig {
             jsonObject = new JSONObject();
         }
         titleFromUserRating = jsonObject.optString("titleFromUserRating");
+        type = jsonObject.optString("type");
+        titleFromSettings = jsonObject.optString("titleFromSettings");
     }
 
     public String getTitleFromUserRating() {

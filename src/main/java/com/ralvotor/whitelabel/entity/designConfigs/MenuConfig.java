@@ -31,6 +31,7 @@ public class MenuConfig {
     public String highlightedMenuTextColor;
     public String horizontalMenuTextColor;
     public SubMenuConfig subMenuConfig;
+    public String horizontalMenuSelectedTextColor;
 
     /** Reads its part of the config JSON. A null or missing object gives the defaults: off, "", 0, empty lists. */
     public MenuConfig(JSONObject jsonObject) {
@@ -60,6 +61,7 @@ public class MenuConfig {
         highlightedMenuTextColor = jsonObject.optString("highlightedMenuTextColor");
         horizontalMenuTextColor = jsonObject.optString("horizontalMenuTextColor");
         subMenuConfig = new SubMenuConfig(jsonObject.optJSONObject("subMenu"));
+        horizontalMenuSelectedTextColor = jsonObject.optString("horizontalMenuSelectedTextColor");
     }
 
     public ToolbarOrTabBarActions getToolbarOrTabBarActions() {

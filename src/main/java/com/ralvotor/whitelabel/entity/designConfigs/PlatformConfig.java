@@ -21,8 +21,8 @@ public class PlatformConfig {
     public String fireworkClientId;
     public String fireworkPlaylistId;
     public String fireworkChannelId;
-    public boolean fireworkshareEnable;
-    public boolean fireworkautoplayEnable;
+    public int fireworkshareEnable;
+    public int fireworkautoplayEnable;
     public int ePaperLogin;
     public String castRecieverAppId;
     public String objectCategory;
@@ -41,6 +41,7 @@ public class PlatformConfig {
     private boolean subscribeTitle;
     public String prefixStringToRemove;
     public String sufixStringToRemove;
+    private String digicaseRenewText;
 
     /** Reads its part of the config JSON. A null or missing object gives the defaults: off, "", 0, empty lists. */
     public PlatformConfig(JSONObject jsonObject) {
@@ -59,8 +60,8 @@ public class PlatformConfig {
         fireworkClientId = jsonObject.optString("fireworkClientId");
         fireworkPlaylistId = jsonObject.optString("fireworkPlaylistId");
         fireworkChannelId = jsonObject.optString("fireworkChannelId");
-        fireworkshareEnable = ConfigJson.optFlag(jsonObject, "fireworkShare");
-        fireworkautoplayEnable = ConfigJson.optFlag(jsonObject, "fireworkAutoplay");
+        fireworkshareEnable = jsonObject.optInt("fireworkShare");
+        fireworkautoplayEnable = jsonObject.optInt("fireworkAutoplay");
         ePaperLogin = jsonObject.optInt("ePaperLogin");
         castRecieverAppId = jsonObject.optString("castReceiverAppId");
         objectCategory = jsonObject.optString("objectCategory");
@@ -79,6 +80,7 @@ public class PlatformConfig {
         subscribeTitle = ConfigJson.optFlag(jsonObject, "subscribeTitle");
         prefixStringToRemove = jsonObject.optString("prefixStringToRemove");
         sufixStringToRemove = jsonObject.optString("suffixStringToRemove");
+        digicaseRenewText = jsonObject.optString("digicaseRenewText");
     }
 
     public AppAdsConfig getAppAdsConfig() {
@@ -107,5 +109,9 @@ public class PlatformConfig {
 
     public boolean shouldSubscribeTitle() {
         return subscribeTitle;
+    }
+
+    public String getDigicaseRenewText() {
+        return digicaseRenewText;
     }
 }

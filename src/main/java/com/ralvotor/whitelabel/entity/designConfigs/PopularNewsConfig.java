@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public class PopularNewsConfig {
 
     private boolean enable;
-    private int time;
+    private String time;
     private int searchDuration;
 
     /** Reads its part of the config JSON. A null or missing object gives the defaults: off, "", 0, empty lists. */
@@ -18,7 +18,7 @@ public class PopularNewsConfig {
             jsonObject = new JSONObject();
         }
         enable = ConfigJson.optFlag(jsonObject, "s");
-        time = jsonObject.optInt("time");
+        time = jsonObject.optString("time");
         searchDuration = jsonObject.optInt("searchDuration");
     }
 
@@ -26,7 +26,7 @@ public class PopularNewsConfig {
         return enable;
     }
 
-    public int getTime() {
+    public String getTime() {
         return time;
     }
 

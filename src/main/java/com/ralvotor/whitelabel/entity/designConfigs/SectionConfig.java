@@ -117,4 +117,10 @@ public class SectionConfig {
     public boolean isShapeRound() {
         return shapeRound;
     }
+
+    /** A section of the given type drawn with the defaults. */
+    public SectionConfig(String sectionType) {
+        this((JSONObject) null);
+        this.sectionType = sectionType;
+    }
 }

@@ -11,6 +11,7 @@ public class SocialLoginConfig {
     public boolean isStatus;
     public String label;
     public String googleClientId;
+    public String emailMandatoryMsg;
 
     /** Reads its part of the config JSON. A null or missing object gives the defaults: off, "", 0, empty lists. */
     public SocialLoginConfig(JSONObject jsonObject) {
@@ -20,5 +21,6 @@ public class SocialLoginConfig {
         isStatus = ConfigJson.optFlag(jsonObject, "s");
         label = jsonObject.optString("label");
         googleClientId = jsonObject.optString("googleClientId");
+        emailMandatoryMsg = jsonObject.optString("emailMandatoryMsg");
     }
 }

@@ -17,6 +17,7 @@ public class SsoLogin {
     private boolean shouldHitApi;
     private String appNameValue;
     private boolean trackVolumeReadAfterLogin;
+    public String tagLine;
 
     /** Reads its part of the config JSON. A null or missing object gives the defaults: off, "", 0, empty lists. */
     public SsoLogin(JSONObject jsonObject) {
@@ -32,6 +33,7 @@ public class SsoLogin {
         shouldHitApi = ConfigJson.optFlag(jsonObject, "shouldHitApi");
         appNameValue = jsonObject.optString("appName");
         trackVolumeReadAfterLogin = ConfigJson.optFlag(jsonObject, "trackVolumeReadAfterLogin");
+        tagLine = jsonObject.optString("tagLine");
     }
 
     public boolean isSsoEnable() {

@@ -13,6 +13,9 @@ public class TourConfig {
     private String sessionKey;
     public int buttonCount;
     public ArrayList<String> imageUrls;
+    public String sbc;
+    public String dfc;
+    public String dec;
 
     /** Reads its part of the config JSON. A null or missing object gives the defaults: off, "", 0, empty lists. */
     public TourConfig(JSONObject jsonObject) {
@@ -23,6 +26,9 @@ public class TourConfig {
         sessionKey = jsonObject.optString("sessionKey");
         buttonCount = jsonObject.optInt("buttonCount");
         imageUrls = ConfigJson.optStringList(jsonObject, "images");
+        sbc = jsonObject.optString("sbc");
+        dfc = jsonObject.optString("dfc");
+        dec = jsonObject.optString("dec");
     }
 
     public boolean isStatus() {

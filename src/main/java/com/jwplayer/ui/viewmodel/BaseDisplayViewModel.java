@@ -1,0 +1,70 @@
+package com.jwplayer.ui.viewmodel;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.longtailvideo.jwplayer.core.bridge.dispatch.ControlsEventDispatcher;
+
+import app.playlist.PlaylistItem;
+import app.ui.config.PlayerConfig;
+
+/**
+ * Common state of a controls component's view model: whether its view is shown, whether the
+ * component is enabled for the current item, and the setup / teardown steps the controller runs.
+ */
+public abstract class BaseDisplayViewModel {
+
+    protected ControlsEventDispatcher controlsEvents;
+
+    /** Whether the component is shown, as set through setVisible. */
+    public MutableLiveData<Boolean> visible = new MutableLiveData<>(false);
+
+    /** The view's own shown state, kept apart from visible. */
+    protected final MutableLiveData<Boolean> uiVisible = new MutableLiveData<>(false);
+
+    /** Whether the current item shows this component at all. */
+    protected final MutableLiveData<Boolean> enabled = new MutableLiveData<>(true);
+
+    @Nullable protected PlayerConfig playerConfig;
+
+    public BaseDisplayViewModel(@NonNull ControlsEventDispatcher controlsEvents) {
+        this.controlsEvents = controlsEvents;
+    }
+
+    public void setUiVisible(boolean visible) {
+        uiVisible.setValue(visible);
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible.setValue(visible);
+    }
+
+    public LiveData<Boolean> getEnabled() {
+        return enabled;
+    }
+
+    public void enable(PlaylistItem item) {
+        enabled.setValue(true);
+    }
+
+    public void disable() {
+        enabled.setValue(false);
+    }
+
+    /** Called with the setup config; subclasses register their listeners here. */
+    public void initialize(PlayerConfig config) {
+        this.playerConfig = config;
+    }
+
+    /** Undoes what initialize registered. */
+    public void removeListeners() {
+    }
+
+    /** Drops the references; the view model is not used afterwards. */
+    public void release() {
+        controlsEvents = null;
+        playerConfig = null;
+    }
+}

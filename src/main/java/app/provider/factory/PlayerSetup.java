@@ -73,7 +73,7 @@ import app.fullscreen.FullscreenController;
 import thumbnails.ThumbnailLoader;
 import app.metadata.ExternalMetadataHandler;
 import app.support.core.fullscreen.FullscreenDialog;
-import app.support.core.fullscreen.FullscreenHolder;
+import app.fullscreen.FullscreenHolder;
 import app.metadata.MetadataDispatcher;
 import app.metadata.PlayerBinding;
 import app.support.core.ready.SetupBinding;
@@ -474,7 +474,7 @@ public final class PlayerSetup {
         com.longtailvideo.jwplayer.core.update.c updateManager = com.longtailvideo.jwplayer.core.update.c.a(
                 context,
                 lifecycleOwner.getLifecycle(),
-                VersionInfo.create());
+                VersionInfo.getVersion());
 
         // The view and FullscreenHolder come from the core player. The holder is later passed to
         // setupFullscreen to install a default fullscreen handler.
@@ -641,13 +641,13 @@ public final class PlayerSetup {
         // receives them so it can restore that layout when fullscreen is exited.
         ViewGroup.LayoutParams defaultLayoutParams = playerView.getLayoutParams();
         // Notify fullscreen handler
-        FullscreenCallbacks fullscreenCallbacks = fullscreenHolder.fullscreenHandler;
+        FullscreenCallbacks fullscreenCallbacks = fullscreenHolder.callbacks;
         if (fullscreenCallbacks != null) {
-            fullscreenCallbacks.updateLayoutParams(defaultLayoutParams);
+            fullscreenCallbacks.setLayoutParams(defaultLayoutParams);
         }
 
         // Set Fullscreen handler if none exist
-        if (fullscreenHolder.fullscreenHandler == null) {
+        if (fullscreenHolder.callbacks == null) {
             if (context instanceof Activity) {
                 // Check container type for fullscreen management
                 ViewParent parent = playerView.getParent();
@@ -688,7 +688,7 @@ public final class PlayerSetup {
                         new SystemUiDelegate(activity, lifecycle, handler, dialog.getWindow().getDecorView());
                 DeviceOrientationDelegate deviceOrientationDelegate =
                         new DeviceOrientationDelegate(activity, lifecycle, handler);
-                com.jwplayer.pub.api.fullscreen.delegates.e_2 playerViewDelegate;
+                com.jwplayer.pub.api.fullscreen.delegates.PlayerViewDelegate playerViewDelegate;
                 // Mode 1 (ListView) uses f_2, mode 2 (RecyclerView) uses g_2, which also gets the
                 // handler, and mode 0 uses c.
                 if (relayoutMode != 1) {
@@ -703,7 +703,7 @@ public final class PlayerSetup {
 
                 FullscreenController fullscreenController =
                         new FullscreenController(playerViewDelegate, deviceOrientationDelegate, systemUiDelegate);
-                fullscreenHolder.setFullscreenHandler(fullscreenController);
+                fullscreenHolder.setCallbacks(fullscreenController);
             } else {
                 // Without an Activity context, no fullscreen handler is set and fullscreen stays
                 // disabled until the app provides one.

@@ -6,13 +6,12 @@ import com.longtailvideo.jwplayer.core.bridge.dispatch.AdEventDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.PlaybackStateDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.PlaylistDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.ReadyEventDispatcher;
-import com.longtailvideo.jwplayer.core.bridge.events.AdEvent2;
+import com.longtailvideo.jwplayer.core.events.AdEvent2;
 import com.longtailvideo.jwplayer.core.events.PlaybackEvent;
 import com.longtailvideo.jwplayer.core.events.PlaylistEvent;
 import com.longtailvideo.jwplayer.core.events.SetupEvent;
 
 import player.api.PlaybackState;
-import sdk.app.player.api.event.AdPlaybackEvent;
 import app.event.AdProgressEvent;
 import app.event.IndexedItemEvent;
 import app.event.MuteEvent;
@@ -22,22 +21,22 @@ import app.event.SeekEvent;
 import app.event.SourceEvent2;
 import app.event.StopEvent;
 import app.event.TrackChangeEvent;
-import sdk.app.player.api.event.listeners.AdListener;
+import app.events.StopEventListener;
 import app.events.AdListener2;
-import sdk.app.player.api.event.listeners.BreakListener;
+import app.events.MuteEventListener;
 import app.events.ContentListener;
-import sdk.app.player.api.event.listeners.DurationListener;
-import sdk.app.player.api.event.listeners.ItemListener;
+import app.events.ReadyEventListener;
+import app.events.IndexedItemListener;
 import app.events.ItemsListener;
 import app.events.MediaChangeListener;
 import app.events.SizeListener;
-import app.events.TimeListener;
+import app.events.TrackChangeListener;
 import app.seek.events.SeekCompletionListener;
 
 /**
  * Tracks the playback state and whether an ad break is in progress.
  */
-public final class AdStateTracker implements SeekCompletionListener, AdListener2, ContentListener, SizeListener, ItemsListener, MediaChangeListener, AdListener, BreakListener, DurationListener, ItemListener, TimeListener {
+public final class AdStateTracker implements SeekCompletionListener, AdListener2, ContentListener, SizeListener, ItemsListener, MediaChangeListener, StopEventListener, MuteEventListener, ReadyEventListener, IndexedItemListener, TrackChangeListener {
   /**
    * Set by ad progress. Cleared by completion, ad playback and indexed items.
    */
@@ -69,13 +68,13 @@ public final class AdStateTracker implements SeekCompletionListener, AdListener2
   }
 
   @Override
-  public final void onAdPlayback(AdPlaybackEvent adPlaybackEvent) {
+  public final void onAdEvent(app.event.AdEvent2 adPlaybackEvent) {
     inAdBreak = false;
     state.setValue(PlaybackState.PLAYING);
   }
 
   @Override
-  public final void onSource(SourceEvent2 sourceEvent2) {
+  public final void onSourceEvent(SourceEvent2 sourceEvent2) {
     state.setValue(PlaybackState.IDLE);
   }
 
@@ -83,12 +82,12 @@ public final class AdStateTracker implements SeekCompletionListener, AdListener2
    * A ready event maps to COMPLETE here.
    */
   @Override
-  public final void onReady(ReadyEvent readyEvent) {
+  public final void onReadyEvent(ReadyEvent readyEvent) {
     state.setValue(PlaybackState.COMPLETE);
   }
 
   @Override
-  public final void onIndexedItem(IndexedItemEvent indexedItemEvent) {
+  public final void onIndexedItemEvent(IndexedItemEvent indexedItemEvent) {
     inAdBreak = false;
   }
 
@@ -96,7 +95,7 @@ public final class AdStateTracker implements SeekCompletionListener, AdListener2
    * A track change maps to ERROR here.
    */
   @Override
-  public final void onTrackChange(TrackChangeEvent trackChangeEvent) {
+  public final void onTrackChangeEvent(TrackChangeEvent trackChangeEvent) {
     state.setValue(PlaybackState.ERROR);
   }
 
@@ -104,27 +103,27 @@ public final class AdStateTracker implements SeekCompletionListener, AdListener2
    * A mute event maps to PLAYING here.
    */
   @Override
-  public final void onMute(MuteEvent muteEvent) {
+  public final void onMuteEvent(MuteEvent muteEvent) {
     state.setValue(PlaybackState.PLAYING);
   }
 
   @Override
-  public final void onStop(StopEvent stopEvent) {
+  public final void onStopEvent(StopEvent stopEvent) {
     state.setValue(PlaybackState.PAUSED);
   }
 
   @Override
-  public final void onPlayerError(PlayerErrorEvent playerErrorEvent) {
+  public final void onPlayerErrorEvent(PlayerErrorEvent playerErrorEvent) {
     state.setValue(PlaybackState.ERROR);
   }
 
   @Override
-  public final void onSeek(SeekEvent seekEvent) {
+  public final void onSeekEvent(SeekEvent seekEvent) {
     state.setValue(PlaybackState.LOADING);
   }
 
   @Override
-  public final void onAdProgress(AdProgressEvent adProgressEvent) {
+  public final void onAdProgressEvent(AdProgressEvent adProgressEvent) {
     inAdBreak = true;
   }
 }

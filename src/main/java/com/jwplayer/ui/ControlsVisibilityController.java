@@ -9,7 +9,6 @@ import androidx.lifecycle.Lifecycle;
 
 import com.jwplayer.ui.viewmodel.ControlBarViewModel;
 
-import sdk.app.player.api.event.AdPlaybackEvent;
 import app.event.AdProgressEvent;
 import app.event.MuteEvent;
 import app.event.PlayerErrorEvent;
@@ -17,11 +16,11 @@ import app.event.ReadyEvent;
 import app.event.SourceEvent2;
 import app.event.StopEvent;
 import app.event.ToggleEvent;
-import sdk.app.player.api.event.listeners.AdListener;
+import app.events.StopEventListener;
 import app.events.AdListener2;
-import sdk.app.player.api.event.listeners.BreakListener;
+import app.events.MuteEventListener;
 import app.events.ContentListener;
-import sdk.app.player.api.event.listeners.DurationListener;
+import app.events.ReadyEventListener;
 import app.events.ItemsListener;
 import app.events.MediaChangeListener;
 import app.events.WriteListener;
@@ -31,7 +30,7 @@ import com.longtailvideo.jwplayer.core.bridge.dispatch.AdEventDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.CastEventDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.PlaybackStateDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.PlaylistDispatcher;
-import com.longtailvideo.jwplayer.core.bridge.events.AdEvent2;
+import com.longtailvideo.jwplayer.core.events.AdEvent2;
 import com.longtailvideo.jwplayer.core.events.CastEvent;
 import com.longtailvideo.jwplayer.core.events.PlaybackEvent;
 import com.longtailvideo.jwplayer.core.events.PlaylistEvent;
@@ -43,7 +42,7 @@ import java.util.List;
  * The class that controls the visibility of the registered {@link VisibilityListener}s in the Ui.
  */
 public final class ControlsVisibilityController implements AccessibilityManager.AccessibilityStateChangeListener,
-    AdListener2, ContentListener, WriteListener, ItemsListener, MediaChangeListener, AdListener, BreakListener, DurationListener, HideTimer {
+    AdListener2, ContentListener, WriteListener, ItemsListener, MediaChangeListener, StopEventListener, MuteEventListener, ReadyEventListener, HideTimer {
   @NonNull
   AccessibilityManager accessibilityManager;
   PlaybackStateDispatcher playerEvents;
@@ -186,17 +185,17 @@ public final class ControlsVisibilityController implements AccessibilityManager.
   }
 
   @Override
-  public final void onMute(MuteEvent event) {
+  public final void onMuteEvent(MuteEvent event) {
     isPlaying = true;
   }
 
   @Override
-  public final void onToggle(ToggleEvent event) {
-    setAdShowing(event.isActive());
+  public final void onToggleEvent(ToggleEvent event) {
+    setAdShowing(event.getEnabled());
   }
 
   @Override
-  public final void onStop(StopEvent event) {
+  public final void onStopEvent(StopEvent event) {
     isPlaying = false;
     if (isCasting || isAdShowing) {
       for (VisibilityListener listener : listeners) {
@@ -206,7 +205,7 @@ public final class ControlsVisibilityController implements AccessibilityManager.
   }
 
   @Override
-  public final void onSource(SourceEvent2 event) {
+  public final void onSourceEvent(SourceEvent2 event) {
     isPlaying = false;
     if (isCasting || isAdShowing) {
       for (VisibilityListener listener : listeners) {
@@ -223,7 +222,7 @@ public final class ControlsVisibilityController implements AccessibilityManager.
   }
 
   @Override
-  public final void onReady(ReadyEvent event) {
+  public final void onReadyEvent(ReadyEvent event) {
     isPlaying = false;
     if (isCasting || isAdShowing) {
       for (VisibilityListener listener : listeners) {
@@ -233,7 +232,7 @@ public final class ControlsVisibilityController implements AccessibilityManager.
   }
 
   @Override
-  public final void onPlayerError(PlayerErrorEvent event) {
+  public final void onPlayerErrorEvent(PlayerErrorEvent event) {
     isPlaying = false;
     if (isCasting || isAdShowing) {
       for (final VisibilityListener listener : listeners) {
@@ -243,10 +242,10 @@ public final class ControlsVisibilityController implements AccessibilityManager.
   }
 
   @Override
-  public final void onAdPlayback(AdPlaybackEvent event) {
+  public final void onAdEvent(app.event.AdEvent2 event) {
     isPlaying = true;
     // Only IMA ads hide the listeners. Other ad clients just mark playback as active.
-    if (event.getClient() == AdClient.IMA) {
+    if (event.getType() == AdClient.IMA) {
       for (VisibilityListener listener : listeners) {
         listener.hide();
       }
@@ -254,9 +253,9 @@ public final class ControlsVisibilityController implements AccessibilityManager.
   }
 
   @Override
-  public final void onAdProgress(AdProgressEvent event) {
+  public final void onAdProgressEvent(AdProgressEvent event) {
     isPlaying = true;
-    if (event.getClient() == AdClient.IMA) {
+    if (event.getType() == AdClient.IMA) {
       for (final VisibilityListener listener : listeners) {
         listener.show();
       }

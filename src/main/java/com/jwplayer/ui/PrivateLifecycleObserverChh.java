@@ -8,7 +8,7 @@ import com.longtailvideo.jwplayer.core.bridge.dispatch.AdEventDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.CastEventDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.PlaybackStateDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.PlaylistDispatcher;
-import com.longtailvideo.jwplayer.core.bridge.events.AdEvent2;
+import com.longtailvideo.jwplayer.core.events.AdEvent2;
 import com.longtailvideo.jwplayer.core.events.CastEvent;
 import com.longtailvideo.jwplayer.core.events.PlaybackEvent;
 import com.longtailvideo.jwplayer.core.events.PlaylistEvent;

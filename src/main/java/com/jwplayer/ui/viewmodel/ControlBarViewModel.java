@@ -33,10 +33,10 @@ import com.longtailvideo.jwplayer.core.events.CaptionsEvent;
 import com.longtailvideo.jwplayer.core.events.ControlsEvent;
 import com.longtailvideo.jwplayer.core.events.FullscreenEvent;
 import com.longtailvideo.jwplayer.core.events.PlaybackEvent;
-import com.longtailvideo.jwplayer.core.bridge.events.PlaylistEvent;
+import com.longtailvideo.jwplayer.core.events.PlaylistEvent;
 import com.longtailvideo.jwplayer.core.events.SeekEvent;
-import com.longtailvideo.jwplayer.core.bridge.events.SetupEvent;
-import com.longtailvideo.jwplayer.core.bridge.events.VolumeEvent;
+import com.longtailvideo.jwplayer.core.events.SetupEvent;
+import com.longtailvideo.jwplayer.core.events.VolumeEvent;
 
 import player.api.PlaybackState;
 import lib.player.core.api.PlayerInstance;
@@ -67,7 +67,7 @@ import lib.player.core.api.events.listeners.AdEventListener;
 import lib.player.core.api.events.listeners.AdProgressListener;
 import lib.player.core.api.events.listeners.CuesRequestListener;
 import lib.player.core.api.events.listeners.FlagListener;
-import lib.player.core.api.events.listeners.IndexedItemListener;
+import app.events.IndexedItemListener;
 import lib.player.core.api.events.listeners.MuteListener;
 import lib.player.core.api.events.listeners.PlayerErrorListener;
 import lib.player.core.api.events.listeners.PlaylistLoadedListener;
@@ -457,7 +457,7 @@ public final class ControlBarViewModel extends BaseControlBarViewModel implement
     }
 
     @Override
-    public void onPlaylistItem(IndexedItemEvent event) {
+    public void onIndexedItemEvent(IndexedItemEvent event) {
         this.currentPlaylistIndex = event.getIndex();
         // A new playlist item resets time, error and ad-break state and hides the UI until later
         // events show it again.
@@ -645,8 +645,8 @@ public final class ControlBarViewModel extends BaseControlBarViewModel implement
             // Only the first cue whose inclusive [start, end] range covers the time is used, and
             // only when its image has been loaded. With no match, thumbnailImage is set to null,
             // which clears any earlier thumbnail.
-            if (time >= cue.start && time <= cue.end && thumbnailTrack.images.containsKey(cue.imageKey)) {
-                bitmap = thumbnailTrack.images.get(cue.imageKey);
+            if (time >= cue.start && time <= cue.end && thumbnailTrack.thumbnails.containsKey(cue.imageKey)) {
+                bitmap = thumbnailTrack.thumbnails.get(cue.imageKey);
                 Rectangle region = cue.region;
                 if (region != null) {
                     // A cue with a region names a sub-rectangle of a larger image, so that

@@ -22,7 +22,7 @@ import com.longtailvideo.jwplayer.core.bridge.events.AdEvent;
 import com.longtailvideo.jwplayer.core.events.CastEvent;
 import com.longtailvideo.jwplayer.core.events.FullscreenEvent;
 import com.longtailvideo.jwplayer.core.events.PlaybackEvent;
-import com.longtailvideo.jwplayer.core.bridge.events.PlaylistEvent;
+import com.longtailvideo.jwplayer.core.events.PlaylistEvent;
 import com.longtailvideo.jwplayer.core.events.SetupEvent;
 import com.longtailvideo.jwplayer.core.bridge.events.TimeEvent;
 import com.longtailvideo.jwplayer.pip.PipCallback;
@@ -49,7 +49,7 @@ import player.sdk.core.api.events.listeners.AdStateListener;
 import player.sdk.core.api.events.listeners.BreakListener;
 import app.events.ContentListener;
 import player.sdk.core.api.events.listeners.DurationListener;
-import player.sdk.core.api.events.listeners.ItemListener;
+import app.events.IndexedItemListener;
 import app.events.ItemsChangeListener;
 import app.events.ItemsListener;
 import app.events.MediaChangeListener;
@@ -79,7 +79,7 @@ public final class ControlsViewModel extends BaseControlBarViewModel implements
         AdStateListener,
         BreakListener,
         DurationListener,
-        ItemListener,
+        IndexedItemListener,
         MediaListener,
         SeekListener,
         TimeListener,
@@ -304,7 +304,7 @@ public final class ControlsViewModel extends BaseControlBarViewModel implements
      */
 
     @Override
-    public void onItemChanged(IndexedItemEvent itemEvent) {
+    public void onIndexedItemEvent(IndexedItemEvent itemEvent) {
         // The title and description come from these item getters, and null is replaced with an
         // empty string.
         String title = NullSafe.emptyIfNull(itemEvent.getItem().getStretching());

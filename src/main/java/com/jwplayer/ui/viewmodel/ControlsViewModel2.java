@@ -16,7 +16,7 @@ import com.longtailvideo.jwplayer.core.bridge.dispatch.ControlsEventDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.FullscreenDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.PlaylistDispatcher;
 import com.longtailvideo.jwplayer.core.events.FullscreenEvent;
-import com.longtailvideo.jwplayer.core.bridge.events.PlaylistEventType;
+import com.longtailvideo.jwplayer.core.events.PlaylistEvent;
 
 import player.api.ControlComponent;
 import player.api.PlayerState;
@@ -24,7 +24,7 @@ import player.api.configuration.PlayerConfig;
 import app.event.FlagEvent;
 import app.event.IndexedItemEvent;
 import app.events.ItemsChangeListener;
-import player.api.events.listeners.PlaylistItemListener;
+import app.events.IndexedItemListener;
 import app.media.VideoRendition;
 import ad.util.NullSafe;
 
@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * Aggregates the visibility of the submenus and pauses playback while the menu is shown.
  */
-public final class ControlsViewModel2 extends BaseDisplayViewModel implements ItemsChangeListener, PlaylistItemListener {
+public final class ControlsViewModel2 extends BaseDisplayViewModel implements ItemsChangeListener, IndexedItemListener {
 
     private PlaylistDispatcher playerEvents;
     private FullscreenDispatcher fullscreenEvents;
@@ -211,7 +211,7 @@ public final class ControlsViewModel2 extends BaseDisplayViewModel implements It
     }
 
     @Override
-    public final void onPlaylistItem(IndexedItemEvent playlistItemEvent) {
+    public final void onIndexedItemEvent(IndexedItemEvent playlistItemEvent) {
         setVisible(false);
     }
 
@@ -223,7 +223,7 @@ public final class ControlsViewModel2 extends BaseDisplayViewModel implements It
     public final void initialize(PlayerConfig config) {
         super.initialize(config);
 
-        playerEvents.register(PlaylistEventType.PLAYLIST_ITEM, this);
+        playerEvents.register(PlaylistEvent.PLAYLIST_ITEM, this);
         fullscreenEvents.register(FullscreenEvent.FULLSCREEN, this);
 
         anyVisible.setValue(false);
@@ -287,7 +287,7 @@ public final class ControlsViewModel2 extends BaseDisplayViewModel implements It
     public final void removeListeners() {
         super.removeListeners();
 
-        playerEvents.unregister(PlaylistEventType.PLAYLIST_ITEM, this);
+        playerEvents.unregister(PlaylistEvent.PLAYLIST_ITEM, this);
         fullscreenEvents.unregister(FullscreenEvent.FULLSCREEN, this);
 
         playlistVisibility.getVisibility().removeObserver(itemChangeObserver);

@@ -84,7 +84,7 @@ public final class DisplayViewModel extends BaseDisplayViewModel implements Play
     }
 
     public boolean isDisplayShown() {
-        return displayShown;
+        return Boolean.TRUE.equals(uiVisible.getValue());
     }
 
     public void onDisplayClicked() {

@@ -13,25 +13,25 @@ import com.longtailvideo.jwplayer.core.bridge.dispatch.ReadyEventDispatcher;
 import com.longtailvideo.jwplayer.core.events.AdEvent2;
 import com.longtailvideo.jwplayer.core.events.FullscreenEvent;
 import com.longtailvideo.jwplayer.core.events.PlaybackEvent;
-import com.longtailvideo.jwplayer.core.bridge.events.PlaylistEventType;
+import com.longtailvideo.jwplayer.core.events.PlaylistEvent;
 import com.longtailvideo.jwplayer.core.events.SetupEvent;
 
-import player.api.configuration.PlayerConfig;
+import app.ui.config.PlayerConfig;
 import app.event.DurationEvent;
 import app.event.FlagEvent;
 import app.event.IndexedItemEvent;
 import app.event.MuteEvent;
 import app.event.ReadyEvent;
-import player.api.events.SeekEvent;
+import app.event.SeekEvent;
 import app.event.StartEvent;
 import app.event.TrackChangeEvent;
-import player.api.events.listeners.BreakListener;
+import app.events.MuteEventListener;
 import app.events.CountChangeListener;
-import player.api.events.listeners.DurationListener;
+import app.events.ReadyEventListener;
 import app.events.ItemsChangeListener;
-import player.api.events.listeners.PlaylistItemListener;
+import app.events.IndexedItemListener;
 import app.events.SeekListener;
-import player.api.events.listeners.SetupErrorListener;
+import app.events.TrackChangeListener;
 import app.events.SizeListener;
 import ad.util.NullSafe;
 
@@ -39,7 +39,7 @@ import ad.util.NullSafe;
  * Drives the title, description and image overlay from playlist, playback, setup and fullscreen
  * events.
  */
-public final class MetadataViewModel extends BaseDisplayViewModel implements CountChangeListener, SizeListener, ItemsChangeListener, BreakListener, DurationListener, PlaylistItemListener, SeekListener, SetupErrorListener {
+public final class MetadataViewModel extends BaseDisplayViewModel implements CountChangeListener, SizeListener, ItemsChangeListener, MuteEventListener, ReadyEventListener, IndexedItemListener, SeekListener, TrackChangeListener {
 
     public MutableLiveData<String> title = new MutableLiveData<>();
     public MutableLiveData<Boolean> titleVisible = new MutableLiveData<>();
@@ -72,12 +72,12 @@ public final class MetadataViewModel extends BaseDisplayViewModel implements Cou
     }
 
     @Override
-    public final void onReady(ReadyEvent readyEvent) {
+    public final void onReadyEvent(ReadyEvent readyEvent) {
         setVisible(true);
     }
 
     @Override
-    public final void onPlaylistItem(IndexedItemEvent playlistItemEvent) {
+    public final void onIndexedItemEvent(IndexedItemEvent playlistItemEvent) {
         String itemTitle = NullSafe.emptyIfNull(playlistItemEvent.getItem().getTitle());
         String itemDescription = NullSafe.emptyIfNull(playlistItemEvent.getItem().getDescription());
         // The image URL comes from getLink. An empty result stays empty.
@@ -88,7 +88,7 @@ public final class MetadataViewModel extends BaseDisplayViewModel implements Cou
     }
 
     @Override
-    public final void onDuration(DurationEvent event) {
+    public final void onDurationEvent(DurationEvent event) {
         this.setVisible(true);
     }
 
@@ -96,22 +96,22 @@ public final class MetadataViewModel extends BaseDisplayViewModel implements Cou
      * Mute, seek and start defer to the player API on whether metadata should show.
      */
     @Override
-    public final void onMute(MuteEvent event) {
+    public final void onMuteEvent(MuteEvent event) {
         this.setVisible(this.playerApi.shouldShowMetadata());
     }
 
     @Override
-    public final void onSeeking(SeekEvent seekEvent) {
+    public final void onSeekEvent(SeekEvent seekEvent) {
         this.setVisible(this.playerApi.shouldShowMetadata());
     }
 
     @Override
-    public final void onStart(StartEvent event) {
+    public final void onStartEvent(StartEvent event) {
         this.setVisible(this.playerApi.shouldShowMetadata());
     }
 
     @Override
-    public final void onSetupError(TrackChangeEvent event) {
+    public final void onTrackChangeEvent(TrackChangeEvent event) {
         this.setVisible(false);
     }
 
@@ -130,8 +130,8 @@ public final class MetadataViewModel extends BaseDisplayViewModel implements Cou
         // the title flag.
         this.titleVisible.setValue(config.isShowControls());
         this.descriptionVisible.setValue(config.isShowTitle());
-        this.playlistEvents.register(PlaylistEventType.PLAYLIST_ITEM, this);
-        this.playlistEvents.register(PlaylistEventType.PLAYLIST_COMPLETE, this);
+        this.playlistEvents.register(PlaylistEvent.PLAYLIST_ITEM, this);
+        this.playlistEvents.register(PlaylistEvent.PLAYLIST_COMPLETE, this);
         this.playbackEvents.register(PlaybackEvent.PLAY, this);
         this.playbackEvents.register(PlaybackEvent.BUFFER, this);
         this.setupEvents.register(SetupEvent.READY, this);
@@ -145,7 +145,7 @@ public final class MetadataViewModel extends BaseDisplayViewModel implements Cou
      * the config flags were.
      */
     @Override
-    public final void onFullscreen(FlagEvent fullscreenEvent) {
+    public final void onFlagEvent(FlagEvent fullscreenEvent) {
         this.titleVisible.setValue(!fullscreenEvent.getEnabled());
         this.descriptionVisible.setValue(!fullscreenEvent.getEnabled());
     }
@@ -155,8 +155,8 @@ public final class MetadataViewModel extends BaseDisplayViewModel implements Cou
         super.removeListeners();
 
         this.playbackEvents.unregister(PlaybackEvent.PLAY, this);
-        this.playlistEvents.unregister(PlaylistEventType.PLAYLIST_ITEM, this);
-        this.playlistEvents.unregister(PlaylistEventType.PLAYLIST_COMPLETE, this);
+        this.playlistEvents.unregister(PlaylistEvent.PLAYLIST_ITEM, this);
+        this.playlistEvents.unregister(PlaylistEvent.PLAYLIST_COMPLETE, this);
         this.setupEvents.unregister(SetupEvent.READY, this);
         this.setupEvents.unregister(SetupEvent.SETUP_ERROR, this);
         this.preRollEvents.unregister(AdEvent2.BEFORE_PLAY, this);

@@ -22,7 +22,7 @@ import app.event.RangeEvent2;
 import app.event.ToggleEvent2;
 import app.events.CountListener;
 import app.events.PlaybackListener;
-import player.api.events.listeners.PlaylistItemListener;
+import app.events.IndexedItemListener;
 import player.api.events.listeners.ProgressListener;
 import app.events.TextListener;
 import player.api.media.playlists.PlaylistItem;
@@ -38,7 +38,7 @@ import java.util.List;
  * Decides when the next-up overlay shows, from the playback time and a configured offset. It uses
  * either the playlist or a related list supplied by RelatedModule.
  */
-public final class NextUpViewModel extends BaseDisplayViewModel implements PlaylistItemListener, ProgressListener, TextListener, PlaybackListener, CountListener, BooleanListener, RelatedModule.Listener {
+public final class NextUpViewModel extends BaseDisplayViewModel implements IndexedItemListener, ProgressListener, TextListener, PlaybackListener, CountListener, BooleanListener, RelatedModule.Listener {
     public List<PlaylistItem> nextUpItems;
     public List<PlaylistItem> playlistItems;
     @Nullable
@@ -105,7 +105,7 @@ public final class NextUpViewModel extends BaseDisplayViewModel implements Playl
     }
 
     @Override
-    public final void onPlaylistItem(IndexedItemEvent playlistItemEvent) {
+    public final void onIndexedItemEvent(IndexedItemEvent playlistItemEvent) {
         this.isTransitioning = false;
         this.playerApi.nextUpTriggered = false;
         this.setVisible(false);

@@ -15,7 +15,7 @@ import com.longtailvideo.jwplayer.core.bridge.dispatch.PlaylistDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.ViewableDispatcher;
 import com.longtailvideo.jwplayer.core.events.FullscreenEvent;
 import com.longtailvideo.jwplayer.core.events.PlaybackEvent;
-import com.longtailvideo.jwplayer.core.bridge.events.PlaylistEvent;
+import com.longtailvideo.jwplayer.core.events.PlaylistEvent;
 import com.longtailvideo.jwplayer.core.events.ViewableEvent;
 
 import com.jwplayer.api.PlaylistItemJson;
@@ -37,7 +37,7 @@ import app.event.IndexedItemEvent;
 import app.event.ItemsEvent;
 import player.sdk.shared.api.events.ViewabilityEvent;
 
-import player.sdk.shared.api.events.listeners.PlaylistItemListener;
+import app.events.IndexedItemListener;
 import app.events.ItemsChangeListener;
 import app.events.MediaListener;
 import player.sdk.shared.api.events.listeners.CompleteListener;
@@ -60,7 +60,7 @@ import org.json.JSONObject;
  * Next-up overlay: counts down after playback completes, then plays from the player's playlist or,
  * once loaded, from the related feed.
  */
-public final class NextUpViewModel2 extends BaseDisplayViewModel implements CompleteListener, ItemsChangeListener, PlaylistItemListener, MediaListener, CountListener, RelatedFeed.Listener {
+public final class NextUpViewModel2 extends BaseDisplayViewModel implements CompleteListener, ItemsChangeListener, IndexedItemListener, MediaListener, CountListener, RelatedFeed.Listener {
 	private int currentIndex = 0;
 	private int countdownRemaining = 0;
 	private boolean hasNextItem = false;
@@ -89,7 +89,7 @@ public final class NextUpViewModel2 extends BaseDisplayViewModel implements Comp
 				// Auto-advance always plays index 0, while analytics are given the configured
 				// offset.
 				int nextItemIndex = 0;
-				int nullSafeNextIndex = NullSafe.orZero(feed.nextUpConfig.getOffset());
+				int nullSafeNextIndex = NullSafe.orZero(feed.nextUpConfig.getDisplaySeconds());
 
 				reportAutoAdvance(nullSafeNextIndex);
 				playItemAt(nextItemIndex);
@@ -208,7 +208,7 @@ public final class NextUpViewModel2 extends BaseDisplayViewModel implements Comp
 
 	private void updateCountdownText() {
 		NextUpConfig nextUpConfig = feed.nextUpConfig;
-		String countdownPrefix = (nextUpConfig == null || nextUpConfig.getCountdownMessage() == null) ? "Next Up in xx" : nextUpConfig.getCountdownMessage();
+		String countdownPrefix = (nextUpConfig == null || nextUpConfig.getText() == null) ? "Next Up in xx" : nextUpConfig.getText();
 		String processedCountdownText = countdownPrefix;
 		if (countdownRemaining > 0) {
 			// Replaces "xx" only when preceded by whitespace and followed by whitespace or the
@@ -244,7 +244,7 @@ public final class NextUpViewModel2 extends BaseDisplayViewModel implements Comp
 	}
 
 	@Override
-	public void onPlaylistItem(IndexedItemEvent event) {
+	public void onIndexedItemEvent(IndexedItemEvent event) {
 		selectedIndex.setValue(event.getIndex());
 		setVisible(false);
 		countdownText.setValue("Next Up");
@@ -342,7 +342,7 @@ public final class NextUpViewModel2 extends BaseDisplayViewModel implements Comp
 				return;
 			}
 
-			String mode = nextUpConfig.getDisplayMode();
+			String mode = nextUpConfig.getLayout();
 			// "autoplay" and "none" start a countdown; "autoplay" and "show" mark autoAdvance.
 			boolean autoPlay = mode.equals("autoplay");
 			boolean enable = mode.equals("none");
@@ -356,7 +356,7 @@ public final class NextUpViewModel2 extends BaseDisplayViewModel implements Comp
 			boolean shouldStartCountdown = shouldAutoAdvance && !inFS;
 
 			if (shouldStartCountdown) {
-				int offset = nextUpConfig.getOffset();
+				int offset = nextUpConfig.getDisplaySeconds();
 				// A positive offset counts down that many seconds; zero or less plays the next
 				// item at once and clears autoAdvance.
 				if (offset > 0) {
@@ -369,7 +369,7 @@ public final class NextUpViewModel2 extends BaseDisplayViewModel implements Comp
 					countdownTask.run();
 				} else {
 					autoAdvance = false;
-					reportAutoAdvance(nextUpConfig.getOffset());
+					reportAutoAdvance(nextUpConfig.getDisplaySeconds());
 					playItemAt(nextIndex);
 				}
 			}
@@ -469,7 +469,7 @@ public final class NextUpViewModel2 extends BaseDisplayViewModel implements Comp
 
 		NextUpConfig nextUpConfig = feed.nextUpConfig;
 		if (nextUpConfig != null) {
-			countdownStart = nextUpConfig.getOffset();
+			countdownStart = nextUpConfig.getDisplaySeconds();
 		}
 	}
 }

@@ -10,13 +10,13 @@ import com.longtailvideo.jwplayer.core.bridge.dispatch.PlaybackStateDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.PlaylistDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.SeekDispatcher;
 import com.longtailvideo.jwplayer.core.events.PlaybackEvent;
-import com.longtailvideo.jwplayer.core.bridge.events.PlaylistEvent;
+import com.longtailvideo.jwplayer.core.events.PlaylistEvent;
 import com.longtailvideo.jwplayer.core.events.SeekEvent;
 
 import com.jwplayer.ui.HideTimer;
 
 import app.events.TimeListener;
-import player.sdk.shared.api.events.listeners.PlaylistItemListener;
+import app.events.IndexedItemListener;
 import app.events.PlaybackListener;
 
 import app.event.IndexedItemEvent;
@@ -34,7 +34,7 @@ import java.util.List;
  * Settings submenu listing the configured playback rates as strings; the selected value mirrors
  * the rate reported by time events.
  */
-public final class PlaybackRateSubmenu extends SubmenuViewModel<String> implements TimeListener, PlaylistItemListener, PlaybackListener {
+public final class PlaybackRateSubmenu extends SubmenuViewModel<String> implements TimeListener, IndexedItemListener, PlaybackListener {
 	private MutableLiveData<Boolean> menuVisible = new MutableLiveData<>();
 
 	private PlayerApi player;
@@ -103,7 +103,7 @@ public final class PlaybackRateSubmenu extends SubmenuViewModel<String> implemen
 	}
 
 	@Override
-	public void onPlaylistItem(IndexedItemEvent event) {
+	public void onIndexedItemEvent(IndexedItemEvent event) {
 		// Hidden first so the menu stays hidden for an item whose config has no rates.
 		menuVisible.setValue(false);
 		updateRates(player.session.config);

@@ -8,7 +8,7 @@ import com.longtailvideo.jwplayer.core.PlayerApi;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.ControlsEventDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.PlaylistDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.QualityDispatcher;
-import com.longtailvideo.jwplayer.core.bridge.events.PlaylistEvent;
+import com.longtailvideo.jwplayer.core.events.PlaylistEvent;
 import com.longtailvideo.jwplayer.core.events.QualityEvent;
 
 import com.jwplayer.ui.HideTimer;
@@ -22,7 +22,7 @@ import app.event.IndexedItemEvent;
 import player.sdk.shared.api.events.LevelsEvent;
 import app.event.RequestEvent;
 
-import player.sdk.shared.api.events.listeners.PlaylistItemListener;
+import app.events.IndexedItemListener;
 import app.events.ListListener;
 import app.events.RequestListener;
 import app.events.IndexChangeListener;
@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
  * Quality submenu; after a levels update it tries to keep the user's previous choice by label,
  * resolution, or bitrate.
  */
-public final class QualityLevelSubmenu extends SubmenuViewModel<VideoRendition> implements ListListener, IndexChangeListener, PlaylistItemListener, RequestListener {
+public final class QualityLevelSubmenu extends SubmenuViewModel<VideoRendition> implements ListListener, IndexChangeListener, IndexedItemListener, RequestListener {
     private PlayerApi player;
     private QualityDispatcher qualityEvents;
     private PlaylistDispatcher playlistEvents;
@@ -93,7 +93,7 @@ public final class QualityLevelSubmenu extends SubmenuViewModel<VideoRendition> 
     }
 
     @Override
-    public void onPlaylistItem(IndexedItemEvent event) {
+    public void onIndexedItemEvent(IndexedItemEvent event) {
         items.setValue(null);
         visible.setValue(false);
     }
@@ -156,23 +156,23 @@ public final class QualityLevelSubmenu extends SubmenuViewModel<VideoRendition> 
             // The player is told only when the track index differs, which avoids a redundant
             // switch.
             if (matchedLevel != null) {
-                if (oldLevel.getTrackIndex() != matchedLevel.getTrackIndex()) {
-                    player.setCurrentQuality(matchedLevel.getTrackIndex());
+                if (oldLevel.getGroup() != matchedLevel.getGroup()) {
+                    player.setCurrentQuality(matchedLevel.getGroup());
                 }
 
                 // The track index is then used as a position in the levels list, so the two must
                 // agree.
-                index = matchedLevel.getTrackIndex();
+                index = matchedLevel.getGroup();
             } else {
                 // Falls back to an exact numeric bitrate match when no label match was found.
                 for (VideoRendition newLevel : event.getLevels()) {
                     if (newLevel.getBitrate() == oldLevel.getBitrate()) {
 
-                        if (oldLevel.getTrackIndex() != newLevel.getTrackIndex()) {
-                            player.setCurrentQuality(newLevel.getTrackIndex());
+                        if (oldLevel.getGroup() != newLevel.getGroup()) {
+                            player.setCurrentQuality(newLevel.getGroup());
                         }
 
-                        index = newLevel.getTrackIndex();
+                        index = newLevel.getGroup();
                         break;
                     }
                 }

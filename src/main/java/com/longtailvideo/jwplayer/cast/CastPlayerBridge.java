@@ -119,27 +119,27 @@ public final class CastPlayerBridge implements PlayerApi.ReadyListener {
     public final long getDuration() {
         // The value is computed through the handler rather than on the JavaScript interface thread
         // that calls this getter.
-        return new MainThreadCall<>(handler, this::computeDuration).get();
+        return new MainThreadCall<>(handler, this::computeDuration).executeBlocking();
     }
 
     @JavascriptInterface
     public final long getItems() {
-        return new MainThreadCall<>(handler, this::computeItemCount).get();
+        return new MainThreadCall<>(handler, this::computeItemCount).executeBlocking();
     }
 
     @JavascriptInterface
     public final long getPosition() {
-        return new MainThreadCall<>(handler, this::computePosition).get();
+        return new MainThreadCall<>(handler, this::computePosition).executeBlocking();
     }
 
     @JavascriptInterface
     public final double getVolume() {
-        return new MainThreadCall<>(handler, this::computeVolume).get();
+        return new MainThreadCall<>(handler, this::computeVolume).executeBlocking();
     }
 
     @JavascriptInterface
     public final boolean isMuted() {
-        return new MainThreadCall<>(handler, this::computeMuted).get();
+        return new MainThreadCall<>(handler, this::computeMuted).executeBlocking();
 
     }
 
@@ -150,14 +150,14 @@ public final class CastPlayerBridge implements PlayerApi.ReadyListener {
     public final Integer getItemIndex() {
         RemoteMediaClient remoteMediaClient = getMediaClient();
         if (remoteMediaClient != null) {
-            MediaQueueItem currentItem = remoteMediaClient.h();
+            MediaQueueItem currentItem = remoteMediaClient.getCurrentItem();
             if (currentItem != null) {
-                MediaInfo media = currentItem.d1();
+                MediaInfo media = currentItem.getMedia();
                 if (media != null) {
-                    MediaMetadata metadata = media.m1();
+                    MediaMetadata metadata = media.getMetadata();
                     if (metadata != null) {
                         try {
-                            return metadata.Z0("index");
+                            return metadata.getInt("index");
                         } catch (Exception ignored) {
                         }
                     }
@@ -187,49 +187,49 @@ public final class CastPlayerBridge implements PlayerApi.ReadyListener {
     public final void setPlaybackRate(float rate) {
         RemoteMediaClient remoteMediaClient = getMediaClient();
         if (remoteMediaClient != null) {
-            remoteMediaClient.T(rate).addStatusListener(status -> onPlaybackRateResult(rate, status));
+            remoteMediaClient.setPlaybackRate(rate).addStatusListener(status -> onPlaybackRateResult(rate, status));
         }
     }
 
     private void onPlaybackRateResult(float rate, Status status) {
-        if (status.d1()) {
+        if (status.isSuccess()) {
             jsEvaluator.runScript("triggerPlaybackRateChanged(" + rate + ");");
         }
     }
 
     private void stopPlayback() {
         RemoteMediaClient remoteMediaClient = getMediaClient();
-        if (remoteMediaClient != null && remoteMediaClient.r()) {
-            remoteMediaClient.a0();
+        if (remoteMediaClient != null && remoteMediaClient.hasMediaSession()) {
+            remoteMediaClient.stop();
         }
     }
 
     private void pausePlayback() {
         RemoteMediaClient remoteMediaClient = getMediaClient();
-        if (remoteMediaClient != null && remoteMediaClient.r()) {
-            remoteMediaClient.z();
+        if (remoteMediaClient != null && remoteMediaClient.hasMediaSession()) {
+            remoteMediaClient.pause();
         }
     }
 
     private void resumePlayback() {
         RemoteMediaClient remoteMediaClient = getMediaClient();
-        if (remoteMediaClient != null && remoteMediaClient.r()) {
-            remoteMediaClient.B();
+        if (remoteMediaClient != null && remoteMediaClient.hasMediaSession()) {
+            remoteMediaClient.play();
         }
     }
 
     private void skipToNextItem() {
         RemoteMediaClient remoteMediaClient = getMediaClient();
-        if (remoteMediaClient != null && remoteMediaClient.r()) {
-            remoteMediaClient.G(null);
+        if (remoteMediaClient != null && remoteMediaClient.hasMediaSession()) {
+            remoteMediaClient.queueNext(null);
         }
     }
 
     private Long computeDuration() {
         RemoteMediaClient remoteMediaClient = getMediaClient();
         if (remoteMediaClient != null) {
-            long duration = remoteMediaClient.q();
-            if (remoteMediaClient.f() == 0 &&  duration >= 0) {
+            long duration = remoteMediaClient.getStreamDuration();
+            if (remoteMediaClient.getApproximateLiveSeekableRangeStart() == 0 &&  duration >= 0) {
                 // not a live stream
                 return duration;
             }
@@ -246,16 +246,16 @@ public final class CastPlayerBridge implements PlayerApi.ReadyListener {
 
     private Integer computeItemCount() {
         RemoteMediaClient remoteMediaClient = getMediaClient();
-        return remoteMediaClient != null? remoteMediaClient.l().c() : 0;
+        return remoteMediaClient != null? remoteMediaClient.getMediaQueue().getItemCount() : 0;
     }
 
     private Long computePosition() {
         RemoteMediaClient remoteMediaClient = getMediaClient();
         if (remoteMediaClient != null) {
-            long position = remoteMediaClient.g();
-            long totalDurationMs = remoteMediaClient.q();
+            long position = remoteMediaClient.getApproximateStreamPosition();
+            long totalDurationMs = remoteMediaClient.getStreamDuration();
 
-            if (remoteMediaClient.f() == 0 && totalDurationMs >= 0) {
+            if (remoteMediaClient.getApproximateLiveSeekableRangeStart() == 0 && totalDurationMs >= 0) {
                 // not a live stream
                 return position;
             }
@@ -273,9 +273,9 @@ public final class CastPlayerBridge implements PlayerApi.ReadyListener {
     private Double computeVolume() {
         RemoteMediaClient remoteMediaClient = getMediaClient();
         if (remoteMediaClient != null) {
-            MediaStatus status = remoteMediaClient.m();
+            MediaStatus status = remoteMediaClient.getMediaStatus();
             if (status != null) {
-                return status.D1();
+                return status.getStreamVolume();
             }
         }
         // With no client or status, volume defaults to 100.0 and muted to false.
@@ -285,9 +285,9 @@ public final class CastPlayerBridge implements PlayerApi.ReadyListener {
     private Boolean computeMuted() {
         RemoteMediaClient remoteMediaClient = getMediaClient();
         if (remoteMediaClient != null) {
-            MediaStatus status = remoteMediaClient.m();
+            MediaStatus status = remoteMediaClient.getMediaStatus();
             if (status != null) {
-                return status.H1();
+                return status.isMute();
             }
         }
         return false;
@@ -295,30 +295,30 @@ public final class CastPlayerBridge implements PlayerApi.ReadyListener {
 
     private void setRemoteVolume(double level) {
         RemoteMediaClient remoteMediaClient = getMediaClient();
-        if (remoteMediaClient != null && remoteMediaClient.r()) {
+        if (remoteMediaClient != null && remoteMediaClient.hasMediaSession()) {
             // The page sends volume on a 0–100 scale, and it is divided by 100 before it is sent,
             // e.g. 50 becomes 0.5.
-            remoteMediaClient.X(level / 100.0);
+            remoteMediaClient.setStreamVolume(level / 100.0);
         }
     }
 
     private void setRemoteMuted(boolean shouldMute) {
         RemoteMediaClient remoteMediaClient = getMediaClient();
-        if (remoteMediaClient != null && remoteMediaClient.r()) {
-            remoteMediaClient.V(shouldMute);
+        if (remoteMediaClient != null && remoteMediaClient.hasMediaSession()) {
+            remoteMediaClient.setStreamMute(shouldMute);
         }
     }
 
     private void loadMediaTracks(RemoteMediaClient remoteMediaClient, TextTrack playlistTrack) {
         // Detach the previous playback listener and create a new one.
         if (remoteController != null) {
-            remoteController.remoteMediaClient.d0(remoteController);
-            remoteController.remoteMediaClient.N(remoteController);
+            remoteController.remoteMediaClient.unregisterCallback(remoteController);
+            remoteController.remoteMediaClient.removeProgressListener(remoteController);
         }
         remoteController = new CastPlaybackListener(castContext, remoteMediaClient, jsEvaluator, playerEvents, stateEvents, listener);
 
         // Build the captions list from the remote text tracks, starting with an "Off" entry.
-        List<MediaTrack> tracks = remoteMediaClient.m().m1().k1();
+        List<MediaTrack> tracks = remoteMediaClient.getMediaStatus().getMediaInfo().getMediaTracks();
         List<TextTrack> captionsTracks = new ArrayList<>();
         TextTrack.Builder textTrackBuilder = new TextTrack.Builder();
         textTrackBuilder.setLabel("off");
@@ -329,13 +329,13 @@ public final class CastPlayerBridge implements PlayerApi.ReadyListener {
         // and in applyActiveTrack.
         captionsTracks.add(textTrackBuilder.build());
         for (MediaTrack track : tracks) {
-            switch (track.h1()) {
+            switch (track.getSubtype()) {
                 case MediaTrack.SUBTYPE_CAPTIONS:
                     TrackKind currentTrackKind = TrackKind.CAPTIONS;
                     TextTrack.Builder thisTextTrackBuilder = new TextTrack.Builder();
-                    thisTextTrackBuilder.setLabel(track.U0());
-                    thisTextTrackBuilder.setLanguage(track.e1());
-                    thisTextTrackBuilder.setForced(track.X0().optBoolean("isDefault", false));
+                    thisTextTrackBuilder.setLabel(track.getContentId());
+                    thisTextTrackBuilder.setLanguage(track.getLanguage());
+                    thisTextTrackBuilder.setForced(track.getCustomData().optBoolean("isDefault", false));
                     thisTextTrackBuilder.setKind(currentTrackKind);
                     captionsTracks.add(thisTextTrackBuilder.build());
             }
@@ -357,7 +357,7 @@ public final class CastPlayerBridge implements PlayerApi.ReadyListener {
     }
 
     private void onLoadResult(RemoteMediaClient remoteMediaClient, TextTrack playlistTrack, boolean resumePlayback, Status status) {
-        if (status.d1()) {
+        if (status.isSuccess()) {
             loadMediaTracks(remoteMediaClient, playlistTrack);
         }
     }
@@ -365,7 +365,7 @@ public final class CastPlayerBridge implements PlayerApi.ReadyListener {
     private void loadCastMedia(String playlistItemJson, boolean resumePlayback, int itemIndex, long startPosition) {
         PlaylistItem playlistItem = null;
         try {
-            playlistItem = mediaParser.parseJson(playlistItemJson);
+            playlistItem = mediaParser.parse(playlistItemJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -396,8 +396,8 @@ public final class CastPlayerBridge implements PlayerApi.ReadyListener {
             String mimeType = MediaUtils.getMimeType(uri);
 
             MediaInfo.Builder mediaInfoBuilder = new MediaInfo.Builder(mediaId);
-            mediaInfoBuilder.b(mimeType);
-            mediaInfoBuilder.f(MediaInfo.STREAM_TYPE_BUFFERED);
+            mediaInfoBuilder.setContentType(mimeType);
+            mediaInfoBuilder.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED);
 
             MediaMetadata mediaMetadata = new MediaMetadata();
             if (playlistItem != null) {
@@ -406,45 +406,45 @@ public final class CastPlayerBridge implements PlayerApi.ReadyListener {
                 String subtitle = playlistItem.getDescription();
 
                 if (isPresent(title)) {
-                    mediaMetadata.k1(MediaMetadata.KEY_TITLE, title);
+                    mediaMetadata.putString(MediaMetadata.KEY_TITLE, title);
                 }
                 if (isPresent(subtitle)) {
-                    mediaMetadata.k1(MediaMetadata.KEY_SUBTITLE, subtitle);
+                    mediaMetadata.putString(MediaMetadata.KEY_SUBTITLE, subtitle);
                 }
                 if (isPresent(image)) {
-                    mediaMetadata.U0(new WebImage(Uri.parse(image)));
+                    mediaMetadata.addImage(new WebImage(Uri.parse(image)));
                 }
 
                 // Stored so getItemIndex can recover which playlist entry the receiver is playing.
-                mediaMetadata.h1("index", itemIndex);
+                mediaMetadata.putInt("index", itemIndex);
             }
-            mediaInfoBuilder.e(mediaMetadata);
-            mediaInfoBuilder.c(mediaParser.toJson(playlistItem));
-            mediaInfoBuilder.d(toMediaTracks(playlistItem));
+            mediaInfoBuilder.setMetadata(mediaMetadata);
+            mediaInfoBuilder.setCustomData(mediaParser.toJson(playlistItem));
+            mediaInfoBuilder.setMediaTracks(toMediaTracks(playlistItem));
 
             // Create the load request.
-            MediaInfo mediaInfo = mediaInfoBuilder.a();
+            MediaInfo mediaInfo = mediaInfoBuilder.build();
             MediaLoadRequestData.Builder mediaLoadRequestDataBuilder = new MediaLoadRequestData.Builder();
-            mediaLoadRequestDataBuilder.j(mediaInfo);
-            mediaLoadRequestDataBuilder.e(true);
+            mediaLoadRequestDataBuilder.setMediaInfo(mediaInfo);
+            mediaLoadRequestDataBuilder.setAutoplay(true);
             // startPosition is in seconds and the load request takes milliseconds, e.g. 30 becomes
             // 30000.
-            mediaLoadRequestDataBuilder.h(startPosition * 1000); // Convert to milliseconds
+            mediaLoadRequestDataBuilder.setCurrentTime(startPosition * 1000); // Convert to milliseconds
 
             if (index > 0 && activePlaylistTrack != null && isCaptionsUrl(activePlaylistTrack.getLabel())) {
                 // Track ids are the TextTrack hashCode, matching the ids given by
                 // buildCaptionsTrack. That is the only way the receiver can match the selection to
                 // a loaded track.
-                mediaLoadRequestDataBuilder.b(new long[]{activePlaylistTrack.hashCode()});
+                mediaLoadRequestDataBuilder.setActiveTrackIds(new long[]{activePlaylistTrack.hashCode()});
             } else {
                 // An empty id array starts playback with no captions selected.
-                mediaLoadRequestDataBuilder.b(new long[0]);
+                mediaLoadRequestDataBuilder.setActiveTrackIds(new long[0]);
             }
 
             // Queue the load request; JS events will be triggered upon success (loadComplete).
             RemoteMediaClient remoteMediaClient = getMediaClient();
             if (remoteMediaClient != null) {
-                remoteMediaClient.y(mediaLoadRequestDataBuilder.a()).addStatusListener(status -> onLoadResult(remoteMediaClient, activePlaylistTrack, resumePlayback, status));
+                remoteMediaClient.load(mediaLoadRequestDataBuilder.build()).addStatusListener(status -> onLoadResult(remoteMediaClient, activePlaylistTrack, resumePlayback, status));
             }
 
         } else {
@@ -458,12 +458,12 @@ public final class CastPlayerBridge implements PlayerApi.ReadyListener {
 
     private void applyActiveTrack(int index) {
         RemoteMediaClient mediaClient = getMediaClient();
-        if (mediaClient != null && mediaClient.r()) {
+        if (mediaClient != null && mediaClient.hasMediaSession()) {
             // Select the captions track, or none.
             if (index > 0) {
-                mediaClient.S(new long[] {listener.getPlaylist().get(index).hashCode()});
+                mediaClient.setActiveMediaTracks(new long[] {listener.getPlaylist().get(index).hashCode()});
             } else {
-                mediaClient.S(new long[] {});
+                mediaClient.setActiveMediaTracks(new long[] {});
             }
         }
     }
@@ -478,20 +478,20 @@ public final class CastPlayerBridge implements PlayerApi.ReadyListener {
         @Override
         public final void run() {
             RemoteMediaClient remoteMediaClient = getMediaClient();
-            if (remoteMediaClient != null && remoteMediaClient.r()) {
+            if (remoteMediaClient != null && remoteMediaClient.hasMediaSession()) {
                 // The cast to long happens before the multiply, so the fractional part of the
                 // seconds is dropped, e.g. 12.7 s becomes 12000 ms.
                 long seekMillis = (long) seekSeconds * 1000;
                 MediaSeekOptions.Builder mediaSeekOptionsBuilder = new MediaSeekOptions.Builder();
-                mediaSeekOptionsBuilder.d(seekMillis);
+                mediaSeekOptionsBuilder.setPosition(seekMillis);
                 // resume playback after seeking
-                mediaSeekOptionsBuilder.e(1);
-                remoteMediaClient.R(mediaSeekOptionsBuilder.a()).addStatusListener(this::onSeekResult);
+                mediaSeekOptionsBuilder.setResumeState(MediaSeekOptions.RESUME_STATE_PLAY);
+                remoteMediaClient.seek(mediaSeekOptionsBuilder.build()).addStatusListener(this::onSeekResult);
             }
         }
 
         private void onSeekResult(Status status) {
-            if (status.d1()) {
+            if (status.isSuccess()) {
                 jsEvaluator.runScript("triggerSeeked();");
             }
         }
@@ -554,19 +554,19 @@ public final class CastPlayerBridge implements PlayerApi.ReadyListener {
             // The hashCode id is what load requests and applyActiveTrack later select by. It must
             // stay consistent with those places.
             final MediaTrack.Builder builder = new MediaTrack.Builder(playlistTrack.hashCode(), MediaTrack.TYPE_TEXT);
-            builder.d(playlistTrack.getLanguage());
+            builder.setLanguage(playlistTrack.getLanguage());
 
             try {
                 JSONObject customData = new JSONObject()
                         .put("isDefault", playlistTrack.isForced());
-                builder.c(customData);
+                builder.setCustomData(customData);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            builder.b(playlistTrack.getLabel());
-            builder.e(type);
-            return builder.a();
+            builder.setContentId(playlistTrack.getLabel());
+            builder.setSubtype(type);
+            return builder.build();
         }
 
         Log.w("JWPlayer", "Dropping unsupported captions track: " + playlistTrack.getLabel() + " is not a supported filetype");
@@ -583,20 +583,20 @@ public final class CastPlayerBridge implements PlayerApi.ReadyListener {
     private RemoteMediaClient getMediaClient() {
         // Returns null when there is no current session, and every caller checks for that before
         // using the client.
-        CastSession castSession = castContext.e().d();
+        CastSession castSession = castContext.getSessionManager().getCurrentCastSession();
         if (castSession != null) {
-            return castSession.t();
+            return castSession.getRemoteMediaClient();
         }
         return null;
     }
 
     private static Map<String, Long> getStreamBounds(RemoteMediaClient remoteMediaClient) {
-        long liveSeekableRangeStart = remoteMediaClient.f();
-        long liveSeekableRangeEnd = remoteMediaClient.e();
+        long liveSeekableRangeStart = remoteMediaClient.getApproximateLiveSeekableRangeStart();
+        long liveSeekableRangeEnd = remoteMediaClient.getApproximateLiveSeekableRangeEnd();
 
         // Fall back to the stream duration when no range end is reported.
         if (liveSeekableRangeEnd == 0) {
-            liveSeekableRangeEnd = remoteMediaClient.q();
+            liveSeekableRangeEnd = remoteMediaClient.getStreamDuration();
         }
 
         Map<String, Long> bounds = new HashMap<>();

@@ -29,20 +29,19 @@ import com.longtailvideo.jwplayer.core.bridge.dispatch.AdEventDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.OpenCloseDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.PlaybackStateDispatcher;
 import com.longtailvideo.jwplayer.core.bridge2.ErrorEventBridge;
-import com.longtailvideo.jwplayer.core.bridge.events.AdEventType;
+import com.longtailvideo.jwplayer.core.events.AdEvent2;
 import com.longtailvideo.jwplayer.core.events.MenuEvent;
 import com.longtailvideo.jwplayer.core.events.PlaybackEvent;
 
 import player.api.ControlComponent;
-import app.player.sdk.api.events.AdEvent;
 import app.event.AdProgressEvent;
 import app.event.MuteEvent;
 import app.event.PauseEvent;
-import app.player.sdk.api.events.ResumeEvent;
+import app.event.ResumeEvent2;
 import app.event.StopEvent;
-import app.player.sdk.api.events.listeners.AdListener;
-import app.player.sdk.api.events.listeners.AdStateListener;
-import app.player.sdk.api.events.listeners.BreakListener;
+import app.events.AdListener2;
+import app.events.StopEventListener;
+import app.events.MuteEventListener;
 import app.events.ContentListener;
 import app.ui.res.IconResources;
 import app.ui.res.SharedResources;
@@ -52,8 +51,8 @@ import java.util.ArrayList;
 /**
  * Controller for picture in picture functionality
  */
-public final class PipController implements AdListener, ContentListener, AdStateListener,
-        BreakListener, PipHost {
+public final class PipController implements AdListener2, ContentListener, StopEventListener,
+        MuteEventListener, PipHost {
 
     // reference to the activity which is set when the player binds to an activity
     private Activity activity;
@@ -266,7 +265,7 @@ public final class PipController implements AdListener, ContentListener, AdState
 
     // shows the pause action
     @Override
-    public final void onAdEvent(AdEvent adEvent) {
+    public final void onAdEvent(app.event.AdEvent2 adEvent) {
         // The ad event shows the pause action, and actions are rebuilt even when not in PIP.
         playerState = 0;
         if (isPipSupported()) {
@@ -276,7 +275,7 @@ public final class PipController implements AdListener, ContentListener, AdState
 
     // hides the play/pause action
     @Override
-    public final void onAdProgress(AdProgressEvent adProgressEvent) {
+    public final void onAdProgressEvent(AdProgressEvent adProgressEvent) {
         playerState = 2;
         if (isPipSupported()) {
             updatePipActions(2);
@@ -285,7 +284,7 @@ public final class PipController implements AdListener, ContentListener, AdState
 
     // shows the play action
     @Override
-    public final void onStop(StopEvent stopEvent) {
+    public final void onStopEvent(StopEvent stopEvent) {
         playerState = 1;
         if (isInPip()) {
             updatePipActions(1);
@@ -293,7 +292,7 @@ public final class PipController implements AdListener, ContentListener, AdState
     }
 
     @Override
-    public final void onMute(MuteEvent muteEvent) {
+    public final void onMuteEvent(MuteEvent muteEvent) {
         // Mute also switches the middle action to pause, but only refreshes the actions while in
         // PIP.
         playerState = 0;
@@ -320,8 +319,8 @@ public final class PipController implements AdListener, ContentListener, AdState
 
             actionReceiver = new PipActionReceiver();
 
-            adEvents.register(AdEventType.AD_BREAK_START, this);
-            adEvents.register(AdEventType.AD_BREAK_END, this);
+            adEvents.register(AdEvent2.AD_BREAK_START, this);
+            adEvents.register(AdEvent2.AD_BREAK_END, this);
 
             this.actionBar = actionBar;
             IntentFilter filter = new IntentFilter();
@@ -344,8 +343,8 @@ public final class PipController implements AdListener, ContentListener, AdState
             events.unregister(PlaybackEvent.PLAY, this);
             events.unregister(PlaybackEvent.PAUSE, this);
 
-            adEvents.unregister(AdEventType.AD_BREAK_START, this);
-            adEvents.unregister(AdEventType.AD_BREAK_END, this);
+            adEvents.unregister(AdEvent2.AD_BREAK_START, this);
+            adEvents.unregister(AdEvent2.AD_BREAK_END, this);
 
             // unregisters earlier instance
             if (this.activity != null) {
@@ -473,7 +472,7 @@ public final class PipController implements AdListener, ContentListener, AdState
                 if (activity.enterPictureInPictureMode(paramsBuilder.build())) {
                     //Inform dispatchers that PIP has been enabled
                     for (OpenCloseDispatcher dispatcher : listeners) {
-                        dispatcher.publish(MenuEvent.OPEN, new ResumeEvent(playerView.getPlayer()));
+                        dispatcher.publish(MenuEvent.OPEN, new ResumeEvent2(playerView.getPlayer()));
                     }
                     return true;
                 } else {

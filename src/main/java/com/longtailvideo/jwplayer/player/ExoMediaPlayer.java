@@ -3,15 +3,17 @@ package com.longtailvideo.jwplayer.player;
 import android.os.Handler;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.PlayerMessage;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 
 /**
  * Holds the ExoPlayer instance a provider plays through, and schedules callbacks at playback
  * positions of the current item.
  */
-public class ExoMediaPlayer {
+public class ExoMediaPlayer implements PlayerComponent {
 
     /** Receives the payload of a scheduled message when playback reaches its position. */
     public interface MessageCallback<T> {
@@ -19,6 +21,8 @@ public class ExoMediaPlayer {
     }
 
     @NonNull public final SimpleExoPlayer exoPlayer;
+
+    @Nullable private AnalyticsListener analyticsListener;
 
     public ExoMediaPlayer(@NonNull SimpleExoPlayer exoPlayer) {
         this.exoPlayer = exoPlayer;
@@ -38,5 +42,16 @@ public class ExoMediaPlayer {
                 .setHandler(new Handler())
                 .setPayload(payload)
                 .send();
+    }
+
+    @Override
+    public void setAnalyticsListener(@Nullable AnalyticsListener analyticsListener) {
+        if (this.analyticsListener != null) {
+            exoPlayer.removeAnalyticsListener(this.analyticsListener);
+        }
+        this.analyticsListener = analyticsListener;
+        if (analyticsListener != null) {
+            exoPlayer.addAnalyticsListener(analyticsListener);
+        }
     }
 }

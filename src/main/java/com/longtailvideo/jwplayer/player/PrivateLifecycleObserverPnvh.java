@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.longtailvideo.jwplayer.core.bridge.events.AdEventType;
+import com.longtailvideo.jwplayer.core.events.AdEvent2;
 import com.longtailvideo.jwplayer.core.events.SetupEvent;
 
 /**
@@ -34,7 +34,7 @@ public class PrivateLifecycleObserverPnvh implements LifecycleObserver {
         // Pauses first, then detaches the relay from ad play and setup ready events, so none
         // arrive after destroy.
         this.player.pause();
-        this.player.adDispatcher.removeListener(AdEventType.AD_PLAY, this.player);
-        this.player.setupDispatcher.removeListener(SetupEvent.READY, this.player);
+        this.player.adDispatcher.unregister(AdEvent2.AD_PLAY, this.player);
+        this.player.setupDispatcher.unregister(SetupEvent.READY, this.player);
     }
 }

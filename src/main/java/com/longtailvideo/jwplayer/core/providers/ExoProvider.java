@@ -22,7 +22,7 @@ import com.longtailvideo.jwplayer.core.ProviderBridge;
 import com.longtailvideo.jwplayer.core.ProviderConfig;
 import com.longtailvideo.jwplayer.core.ProviderState;
 import com.longtailvideo.jwplayer.core.ScreenLock;
-import com.longtailvideo.jwplayer.core.bridge.ErrorTracker;
+import com.longtailvideo.jwplayer.core.bridge.ExceptionLog;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.CaptionsEventDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.SeekRangeEventDispatcher;
 import com.longtailvideo.jwplayer.core.bridge2.ErrorEventBridge;
@@ -236,8 +236,8 @@ public class ExoProvider extends BaseProvider implements InitializationListener,
         if (player instanceof ExoMediaPlayer) {
             HlsTagScheduler scheduler = this.hlsHandler;
             ExoMediaPlayer hlsPlayer = (ExoMediaPlayer) player;
-            scheduler.reset();
-            scheduler.player = hlsPlayer;
+            scheduler.cancelPending();
+            scheduler.playerHolder = hlsPlayer;
         }
         mediaEvents = new TrackMetadataListener(mediaPlayer,
                 bridge,
@@ -404,7 +404,7 @@ public class ExoProvider extends BaseProvider implements InitializationListener,
             preparePlayer(true);
         } else {
             ExoMediaPlayer.ErrorInfo errorInfo = ExoMediaPlayer.ErrorMapper.map(error);
-            ErrorTracker errorTracker = this.errorRegistry.errorTracker;
+            ExceptionLog errorTracker = this.errorRegistry.pendingErrors;
             int errorId;
             // A null error gets id -1 and is not stored. Otherwise the error is kept under the
             // current id and the counter moves on, so the id given to the bridge can be used to
@@ -412,8 +412,8 @@ public class ExoProvider extends BaseProvider implements InitializationListener,
             if (error == null) {
                 errorId = -1;
             } else {
-                errorTracker.errors.put(errorTracker.nextId, error);
-                errorId = errorTracker.nextId++;
+                errorTracker.exceptions.put(errorTracker.counter, error);
+                errorId = errorTracker.counter++;
             }
             bridge.onError(getProviderId(), errorInfo.errorType, errorInfo.code, errorId);
             // Notify listener
@@ -633,7 +633,7 @@ public class ExoProvider extends BaseProvider implements InitializationListener,
         playlistItem = null;
         try {
             JSONObject json = new JSONObject(item);
-            playlistItem = playlistParser.parseJson(json);
+            playlistItem = playlistParser.parseObject(json);
             // isAd depends only on whether the item JSON has an adType key. When parsing fails,
             // playlistItem stays null and isAd keeps its old value.
             isAd = json.has("adType");

@@ -132,7 +132,7 @@ public final class TrackMetadataListener implements MetadataOutputListener, Play
          // Event messages are dispatched before the ID3 meta event, so that order is kept for a
          // single metadata batch.
          if(eventMessages.size() > 0) {
-            this.metadataReceiver.dispatchEventMessages(eventMessages);
+            this.metadataReceiver.dispatch(eventMessages);
          }
 
          if(frames.size() > 0) {

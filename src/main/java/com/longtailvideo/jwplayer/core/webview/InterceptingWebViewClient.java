@@ -177,7 +177,7 @@ public final class InterceptingWebViewClient extends WebViewClient {
             this.urlHandler = new UriIntentLauncher(this.context);
         }
 
-        this.urlHandler.handle(url);
+        this.urlHandler.onString(url);
         // Returning true means the web view never navigates itself; every URL goes to the handler.
         return true;
     }

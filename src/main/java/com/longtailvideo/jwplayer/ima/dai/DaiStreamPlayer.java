@@ -20,9 +20,9 @@ import com.longtailvideo.jwplayer.player.PlayerControls;
 import sdk.common.util.listeners.AdLifecycleListener;
 import sdk.common.util.media.timeline.TimelineModeResolver;
 import sdk.player.api.base.events.PlayEvent;
-import sdk.player.api.base.events.PlaylistItemEvent;
+import app.event.IndexedItemEvent;
 import sdk.player.api.base.events.listeners.OnPlayListener;
-import sdk.player.api.base.events.listeners.OnPlaylistItemListener;
+import app.events.IndexedItemListener;
 import app.provider.tracking.ActiveProviderSource;
 
 import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
@@ -35,7 +35,7 @@ import java.util.List;
  * Adapts the content player to IMA's VideoStreamPlayer. It also turns ID3 TXXX frames and emsg
  * metadata into the user text that IMA uses for ad timing.
  */
-public final class DaiStreamPlayer implements VideoStreamPlayer, MetadataOutput, ActiveProviderSource.ActiveProviderListener, OnPlayListener, OnPlaylistItemListener, AdLifecycleListener {
+public final class DaiStreamPlayer implements VideoStreamPlayer, MetadataOutput, ActiveProviderSource.ActiveProviderListener, OnPlayListener, IndexedItemListener, AdLifecycleListener {
 
     private List<VideoStreamPlayer.VideoStreamPlayerCallback> callbacks;
 
@@ -81,8 +81,8 @@ public final class DaiStreamPlayer implements VideoStreamPlayer, MetadataOutput,
         }
     }
 
-    @Override // sdk.player.api.base.events.listeners.OnPlaylistItemListener
-    public final void onPlaylistItem(PlaylistItemEvent playlistItemEvent) {
+    @Override // app.events.IndexedItemListener
+    public final void onIndexedItemEvent(IndexedItemEvent playlistItemEvent) {
         this.contentStarted = false;
     }
 

@@ -24,9 +24,9 @@ import com.longtailvideo.jwplayer.core.events.PlaylistEvent;
 import sdk.common.util.media.cues.CuePointFactory;
 import sdk.common.util.media.cues.CuePointModel;
 import sdk.player.api.base.events.FirstFrameEvent;
-import sdk.player.api.base.events.PlaylistItemEvent;
+import app.event.IndexedItemEvent;
 import sdk.player.api.base.events.listeners.OnFirstFrameListener;
-import sdk.player.api.base.events.listeners.OnPlaylistItemListener;
+import app.events.IndexedItemListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Drives one IMA DAI stream session: builds the loader and display container, receives
  * stream-manager events and forwards tracking and cue points to the player.
  */
-public final class StreamAdController implements AdErrorEvent.AdErrorListener, AdEvent.AdEventListener, AdsLoader.AdsLoadedListener, OnFirstFrameListener, OnPlaylistItemListener {
+public final class StreamAdController implements AdErrorEvent.AdErrorListener, AdEvent.AdEventListener, AdsLoader.AdsLoadedListener, OnFirstFrameListener, IndexedItemListener {
 
     private Context context;
 
@@ -210,8 +210,8 @@ public final class StreamAdController implements AdErrorEvent.AdErrorListener, A
         this.adsLoader = this.imaSdkFactory.createAdsLoader(this.context, imaSdkSettings, this.displayContainer);
     }
 
-    @Override // sdk.player.api.base.events.listeners.OnPlaylistItemListener
-    public final void onPlaylistItem(PlaylistItemEvent playlistItemEvent) {
+    @Override // app.events.IndexedItemListener
+    public final void onIndexedItemEvent(IndexedItemEvent playlistItemEvent) {
     }
 
     @Override // sdk.player.api.base.events.listeners.OnFirstFrameListener

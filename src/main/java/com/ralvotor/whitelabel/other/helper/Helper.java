@@ -124,7 +124,6 @@ import com.ralvotor.whitelabel.other.utilities.UserSession;
 import com.ralvotor.whitelabel.other.utilities.WhitelabelApplication;
 import com.ralvotor.whitelabel.ssologin.callbacks.AccountConfirmListener;
 import com.ralvotor.whitelabel.unreadSection.UnreadNewsActivity;
-import com.ralvotor.whitelabel.video.LiveTvInWebViewActivity;
 import com.ralvotor.whitelabel.video.LiveTvJWPlayerActivity;
 import com.ralvotor.whitelabel.video.LiveVideoActivity;
 import com.ralvotor.whitelabel.video.NativeVideoPlayActivity;
@@ -1511,7 +1510,7 @@ public class Helper {
                 lvdIntent = buildYoutubeIntent(activity, liveTvSettingsConfig.liveTvUrl);
 
             } else if (tvType.equalsIgnoreCase("weblink")) {
-                lvdIntent = new Intent(activity, LiveTvInWebViewActivity.class);
+                lvdIntent = new Intent(activity, WebViewActivity.class);
                 lvdIntent.putExtra("url", liveTvSettingsConfig.liveTvUrl);
             } else if (tvType.equalsIgnoreCase("native")) {
                 // playerType must be non-null when the type is "native", or equalsIgnoreCase
@@ -3567,7 +3566,7 @@ public class Helper {
                 lvdIntent.putExtra("videos", youtubeViedoId);
 
             } else if (tvType.equalsIgnoreCase("weblink")) {
-                lvdIntent = new Intent(context, LiveTvInWebViewActivity.class);
+                lvdIntent = new Intent(context, WebViewActivity.class);
                 lvdIntent.putExtra("url", liveTvSettingsConfig.liveTvUrl);
             } else if (tvType.equalsIgnoreCase("native")) {
 

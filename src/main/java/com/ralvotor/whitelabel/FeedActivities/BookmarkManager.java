@@ -1,0 +1,61 @@
+package com.ralvotor.whitelabel.FeedActivities;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.google.gson.Gson;
+import com.ralvotor.whitelabel.entity.NewsStory;
+
+/**
+ * Saved (bookmarked) stories, kept in a local SQLite table keyed by the story's post id.
+ */
+public class BookmarkManager extends SQLiteOpenHelper {
+
+    private static final String DB_NAME = "bookmarks.db";
+    private static final int DB_VERSION = 1;
+    private static final String TABLE_BOOKMARKS = "bookmarks";
+
+    private static BookmarkManager instance;
+
+    private BookmarkManager(Context context) {
+        super(context.getApplicationContext() != null ? context.getApplicationContext() : context, DB_NAME, null, DB_VERSION);
+    }
+
+    public static synchronized BookmarkManager get(Context context) {
+        if (instance == null) {
+            instance = new BookmarkManager(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE " + TABLE_BOOKMARKS + " (post_id TEXT PRIMARY KEY, title TEXT, story TEXT, saved_on INTEGER)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    public boolean isBookmarked(String postId) {
+        if (postId == null) {
+            return false;
+        }
+        try (Cursor cursor = getReadableDatabase().query(TABLE_BOOKMARKS, new String[]{"post_id"},
+                "post_id = ?", new String[]{postId}, null, null, null)) {
+            return cursor.moveToFirst();
+        }
+    }
+
+    public void add(NewsStory story) {
+        ContentValues values = new ContentValues();
+        values.put("post_id", story.postId);
+        values.put("title", story.title);
+        values.put("story", new Gson().toJson(story));
+        values.put("saved_on", System.currentTimeMillis());
+        getWritableDatabase().insertWithOnConflict(TABLE_BOOKMARKS, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+}

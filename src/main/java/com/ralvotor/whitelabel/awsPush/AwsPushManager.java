@@ -1,0 +1,25 @@
+package com.ralvotor.whitelabel.awsPush;
+
+import com.ralvotor.whitelabel.awsPush.model.AwsPushPayload;
+
+/**
+ * Holds the push registration of the current configuration. The singleton is dropped
+ * (instance = null) when the configuration changes, so a new one follows the new config.
+ */
+public class AwsPushManager {
+
+    public static AwsPushManager instance;
+
+    private final AwsPushPayload payload = new AwsPushPayload();
+
+    public static synchronized AwsPushManager getInstance() {
+        if (instance == null) {
+            instance = new AwsPushManager();
+        }
+        return instance;
+    }
+
+    public AwsPushPayload getPayload() {
+        return payload;
+    }
+}

@@ -77,7 +77,7 @@ public class AdManagerBanner {
         });
         // The hashed device identifier is sent as the publisher-provided id only when it is
         // non-empty.
-        String ppid = Helper.md5Hex(Helper.getDeviceIdentifier(context));
+        String ppid = Helper.md5Hex(Helper.getUserOrDeviceId(context));
         AdManagerAdRequest adRequest;
         if (TextUtils.isEmpty(ppid)) {
             AdManagerAdRequest.Builder builder = new AdManagerAdRequest.Builder();

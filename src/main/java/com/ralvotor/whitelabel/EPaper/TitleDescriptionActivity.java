@@ -2004,7 +2004,7 @@ public class TitleDescriptionActivity extends BaseActivity implements StoryContr
             case R.id.action_share:
                 String shareText = ShareHelper.getShareText(title, titleId, activity);
                 String shareSubject = ShareHelper.getShareSubject(title, titleId, activity);
-                Helper.shareStoryText(shareText, shareSubject, activity);
+                Helper.shareText(shareSubject, shareText, activity);
                 try {
 
                     String screenName = "share-title : " + titleId;

@@ -133,7 +133,7 @@ public class NativeAdBriefFragment extends Fragment {
                                 // opens in WebViewActivity.
                                 if (!TextUtils.isEmpty(appAdsConfig.feedsAdsConfig.briefNativeAdConfig.getOpenAppPackage())) {
                                     intent.setPackage(appAdsConfig.feedsAdsConfig.briefNativeAdConfig.getOpenAppPackage());
-                                    success = Helper.canHandleIntent(activity, intent);
+                                    success = Helper.isIntentResolvable(activity, intent);
                                 }
                                 if (success) {
                                     startActivity(intent);

@@ -333,7 +333,7 @@ class LocationFilterActivity : BaseActivity(), CityListAdapter.CityClickListener
             // The public IP is fetched here during setup, before loadRecommendedCities reads
             // ipAddress; that call order in init matters.
             ipAddress =
-                Helper.getPublicIPAddress(AppConfiguration.getInstance().platFormConfig.featuresConfig.locationNews.ipUrl)
+                Helper.fetchUrlContent(AppConfiguration.getInstance().platFormConfig.featuresConfig.locationNews.ipUrl)
         }
         Analytics.getInstance(this).logEvent("citySelOpen", "Local_news_citySelOpen")
 

@@ -831,7 +831,7 @@ public class NewsFeedAdapter extends BaseAdapter {
             holder.commentsIcon.setImageResource(R.drawable.rating_bag);
             holder.reviewsText.setVisibility(View.VISIBLE);
 
-            if (Helper.isNotEmpty(story.director)) {
+            if (Helper.isNonEmpty(story.director)) {
                 holder.directorText.setVisibility(View.VISIBLE);
                 holder.directorText.setText("Director : " + story.director);
                 // These review lines reuse the excerpt colour and the phone excerpt size; with a
@@ -842,7 +842,7 @@ public class NewsFeedAdapter extends BaseAdapter {
                 holder.directorText.setVisibility(View.GONE);
             }
 
-            if (Helper.isNotEmpty(story.actor)) {
+            if (Helper.isNonEmpty(story.actor)) {
                 holder.starsText.setVisibility(View.VISIBLE);
                 holder.starsText.setText("Cast : " + story.actor);
                 holder.starsText.setTextColor(Color.parseColor(cardConfig.excerptFontColor));
@@ -851,7 +851,7 @@ public class NewsFeedAdapter extends BaseAdapter {
                 holder.starsText.setVisibility(View.GONE);
             }
 
-            if (Helper.isNotEmpty(story.producer)) {
+            if (Helper.isNonEmpty(story.producer)) {
                 holder.producerText.setVisibility(View.VISIBLE);
                 holder.producerText.setText("Producer : " + story.producer);
                 holder.producerText.setTextColor(Color.parseColor(cardConfig.excerptFontColor));
@@ -860,7 +860,7 @@ public class NewsFeedAdapter extends BaseAdapter {
                 holder.producerText.setVisibility(View.GONE);
             }
 
-            if (Helper.isNotEmpty(story.ratingValue)) {
+            if (Helper.isNonEmpty(story.ratingValue)) {
                 holder.totalRatingText.setText(story.ratingValue);
             } else {
                 // Shows 0 when the story has no rating value, so the field never keeps a recycled
@@ -964,7 +964,7 @@ public class NewsFeedAdapter extends BaseAdapter {
 
         AppLogger.logDebugWithTag("SSoLoginHelper", " " + bgColor + " " + textColor);
 
-        if (Helper.isNotEmpty(bgColor) && Helper.isNotEmpty(textColor)) {
+        if (Helper.isNonEmpty(bgColor) && Helper.isNonEmpty(textColor)) {
 
             GradientDrawable shape = new GradientDrawable();
             catView.setTextColor(Color.parseColor(textColor));
@@ -1366,7 +1366,7 @@ public class NewsFeedAdapter extends BaseAdapter {
                 movieReviewText.setTextColor(Color.parseColor(cardConfig.titleFontColor));
 
                 storyDate.setTextColor(Color.parseColor(cardConfig.dateFontColor));
-                storyDate.setText(Helper.getBylineText(story, cardConfig, activity));
+                storyDate.setText(Helper.buildByLineAndDate(story, cardConfig, activity));
                 storyDate.setTextSize(cardConfig.bylineFontSizeiPhone);
 
                 storyTitle.setLineSpacing(cardConfig.lineSpace, 1f);
@@ -1374,9 +1374,9 @@ public class NewsFeedAdapter extends BaseAdapter {
 
                 // Overwrites the byline set above when a date format is given.
                 if (TextUtils.isEmpty(cardConfig.dateFormat)) {
-                    storyDate.setText(Helper.getBylineText(story, cardConfig, activity));
+                    storyDate.setText(Helper.buildByLineAndDate(story, cardConfig, activity));
                 } else {
-                    storyDate.setText(Helper.formatDate(story.dateString, cardConfig.dateFormat));
+                    storyDate.setText(Helper.formatStoryDate(story.dateString, cardConfig.dateFormat));
                 }
 
                 if (cardConfig.dateAlign.equalsIgnoreCase("bottom")) {
@@ -1467,7 +1467,7 @@ public class NewsFeedAdapter extends BaseAdapter {
                 // The tap label shows the next story's title; the last card keeps whatever text it
                 // had.
                 if (stories != null && stories.size() > 0 && position + 1 < stories.size()) {
-                    if (Helper.isNotEmpty(stories.get(position + 1).title)) {
+                    if (Helper.isNonEmpty(stories.get(position + 1).title)) {
                         readMoreText.setText(stories.get(position + 1).title);
                         readMoreText.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -1496,7 +1496,7 @@ public class NewsFeedAdapter extends BaseAdapter {
                     playImage.setLayoutParams(params1);
                 }
 
-                Helper.setPinnedLabel(story, pinnedText);
+                Helper.setupPinPostLabel(story, pinnedText);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1510,12 +1510,12 @@ public class NewsFeedAdapter extends BaseAdapter {
     private void loadStoryImage(ImageView featuredImage, ImageView bgImage, NewsStory story, CardConfig cardConfig) {
         final String featuredImageUrl = story.getFullImage();
 
-        int w1 = Helper.getDisplayMetrics(activity).widthPixels;
+        int w1 = Helper.getDisplayMetrics2(activity).widthPixels;
 
         String imageRatio;
         ImageView.ScaleType scaleType = null;
 
-        if (Helper.isNotEmpty(cardConfig.imageRatio)) {
+        if (Helper.isNonEmpty(cardConfig.imageRatio)) {
             imageRatio = cardConfig.imageRatio;
         } else {
             imageRatio = "4,3";
@@ -1558,7 +1558,7 @@ public class NewsFeedAdapter extends BaseAdapter {
                 String youtubeUrl = "http://img.youtube.com/vi/"
                         + mYtUrl.substring(indexOfKey + 3, story.youTubeUrl.length()) + "/default.jpg";
 
-                if (Helper.isNotEmpty(cardConfig.imageRatio)) {
+                if (Helper.isNonEmpty(cardConfig.imageRatio)) {
                     Picasso.get().load(youtubeUrl).placeholder(placeholderId).into(featuredImage);
                 } else {
                     loadImage(featuredImage, bgImage, youtubeUrl, placeholderId);
@@ -1570,7 +1570,7 @@ public class NewsFeedAdapter extends BaseAdapter {
             }
         } else {
             featuredImage.setImageResource(placeholderId);
-            if (Helper.isNotEmpty(cardConfig.imageRatio)) {
+            if (Helper.isNonEmpty(cardConfig.imageRatio)) {
                 Picasso.get().load(featuredImageUrl).placeholder(placeholderId).into(featuredImage);
             } else {
                 loadImage(featuredImage, bgImage, featuredImageUrl, placeholderId);
@@ -1680,7 +1680,7 @@ public class NewsFeedAdapter extends BaseAdapter {
             if (!AppConfiguration.getInstance().platFormConfig.disableCardShare) {
                 new ShareImageIntent(activity, story, holder.contentLayout, type);
             } else {
-                Helper.shareStoryVia(story, activity, type);
+                Helper.shareStoryToTarget(story, activity, type);
             }
         } catch (Exception e) {
             e.printStackTrace();

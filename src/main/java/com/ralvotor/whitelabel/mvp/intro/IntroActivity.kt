@@ -71,7 +71,7 @@ class IntroActivity : AppCompatActivity() {
                     skip_button.setTextColor(Color.parseColor(tourConfig!!.sbc))
                     tab_layout.setSelectedColor(Color.parseColor(tourConfig!!.dfc))
                     tab_layout.setUnselectedColor(Color.parseColor(tourConfig!!.dec))
-                    Helper.logSessionEvent(
+                    Helper.saveStringPref(
                         this,
                         IntroActivity::class.java.name,
                         "first_time_tour",

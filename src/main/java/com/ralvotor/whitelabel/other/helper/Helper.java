@@ -452,7 +452,7 @@ public class Helper {
         shareText(subject, text + "\n-- powered by publisher.example\n" + downloadText, context);
     }
 
-    private static void shareText(String subject, String text, Context context) {
+    public static void shareText(String subject, String text, Context context) {
         Intent sharingIntent = new Intent();
         sharingIntent.setAction(Intent.ACTION_SEND);
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, subject);

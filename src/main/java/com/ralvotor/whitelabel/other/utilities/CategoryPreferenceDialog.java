@@ -84,7 +84,7 @@ public class CategoryPreferenceDialog {
         Button skip=paymentFormView.findViewById(R.id.skipButton);
         // The skip button appears only the first time the dialog opens. The flag is cleared right
         // away, so even a dismissed first dialog uses up the skip.
-        if(Helper.getBooleanPref(context,"new_user_pref","first_time_pref_open",true))
+        if(Helper.loadBooleanPref(context,"new_user_pref","first_time_pref_open",true))
         {
             skip.setVisibility(View.VISIBLE);
             Helper.saveBooleanPref(context,"new_user_pref","first_time_pref_open",false);

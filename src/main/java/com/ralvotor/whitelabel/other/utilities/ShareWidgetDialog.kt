@@ -135,7 +135,7 @@ class ShareWidgetDialog : BottomSheetDialogFragment() {
                     // The target keys ("whatsappShare", "fbShare", "twitterShare",
                     // "instagramShare") are read by Helper.shareCardToTarget and must match what
                     // it expects.
-                    Helper.shareCardToTarget(story, activity, storyLayout, "whatsappShare")
+                    Helper.shareCardWithTarget(story, activity, storyLayout, "whatsappShare")
                     dismiss()
 
                 }
@@ -151,7 +151,7 @@ class ShareWidgetDialog : BottomSheetDialogFragment() {
                     } else {
                         Analytics.getInstance(activity).trackWidgetEvent("story_widget_share_shared", story!!.postId, "facebook")
                     }
-                    Helper.shareCardToTarget(story, activity, storyLayout, "fbShare")
+                    Helper.shareCardWithTarget(story, activity, storyLayout, "fbShare")
 
                     dismiss()
 
@@ -168,7 +168,7 @@ class ShareWidgetDialog : BottomSheetDialogFragment() {
                     } else {
                         Analytics.getInstance(activity).trackWidgetEvent("story_widget_share_shared", story!!.postId, "twitter")
                     }
-                    Helper.shareCardToTarget(story, activity, storyLayout, "twitterShare")
+                    Helper.shareCardWithTarget(story, activity, storyLayout, "twitterShare")
 
                     dismiss()
 
@@ -185,7 +185,7 @@ class ShareWidgetDialog : BottomSheetDialogFragment() {
                     } else {
                         Analytics.getInstance(activity).trackWidgetEvent("story_widget_share_shared", story!!.postId, "instagram")
                     }
-                    Helper.shareCardToTarget(story, activity, storyLayout, "instagramShare")
+                    Helper.shareCardWithTarget(story, activity, storyLayout, "instagramShare")
                     dismiss()
 
                 }

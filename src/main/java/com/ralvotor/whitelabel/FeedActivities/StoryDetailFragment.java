@@ -137,7 +137,7 @@ import com.vidgyor.activity.LiveTVFullScreenActivity;
 import org.apache.commons.lang3.StringUtils;
 import sdk.ads.core.display.banner.BannerAdView;
 import sdk.core.app.kit.data.DataManager;
-import sdk.core.app.kit.network.ApiClient;
+import app.core.network.ApiClient;
 import java.text.SimpleDateFormat;
 import org.json.JSONObject;
 import android.content.Context;
@@ -2011,7 +2011,7 @@ public class StoryDetailFragment extends Fragment implements
             String url = AppConfiguration.API_BASE_STAGING + "v3/sso/trackcreditevent/token/" +
                     AppConfiguration.getInstance().websiteKey;
             ApiClient api = ApiClient.getInstance(activity);
-            api.postRequest(url, params, new ApiClient.ApiCallback() {
+            api.post(url, params, new ApiClient.ApiCallback() {
                 @Override
                 public void onError(VolleyError result) {
                     AppLogger.logDebugWithTag(StoryDetailFragment.class.getSimpleName() + "TAG", "notifyError(): " + result.getLocalizedMessage());
@@ -2779,7 +2779,7 @@ public class StoryDetailFragment extends Fragment implements
         // Asks for 10 records over the configured duration and then picks one at random as the
         // trending story for the share widget.
         String popularStoryUrl = AppConfiguration.POPULAR_POST_URL + AppConfiguration.getInstance(activity).websiteKey + "/record/10/duration/"+searchDuration;
-        ApiClient.getInstance(activity).requestJson(popularStoryUrl, new Response.Listener<JSONObject>() {
+        ApiClient.getInstance(activity).get(popularStoryUrl, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response.optBoolean("status")) {
@@ -2962,7 +2962,7 @@ public class StoryDetailFragment extends Fragment implements
         if(isLive){
             URL += "/live/1";
         }
-        ApiClient.getInstance(context).requestJson(URL, new Response.Listener<JSONObject>() {
+        ApiClient.getInstance(context).get(URL, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -3178,7 +3178,7 @@ public class StoryDetailFragment extends Fragment implements
             captionTextColor = toolbarConfig.categoryLabelFontColor;
             // A white toolbar colour would make the button blend into a light page, so it is
             // swapped for black with white text. Other toolbar colours are used as configured.
-            if (Helper.isValidString(captionBgColor) && captionBgColor.equalsIgnoreCase("#ffffff")) {
+            if (Helper.isNonEmpty(captionBgColor) && captionBgColor.equalsIgnoreCase("#ffffff")) {
                 captionBgColor = "#000000";
                 captionTextColor = "#ffffff";
             }
@@ -3366,7 +3366,7 @@ public class StoryDetailFragment extends Fragment implements
         readTimeTV = (TextView) rootLayout.findViewById(R.id.storyReadTime);
         // For one selected-language key, the byline and read time are aligned to the end.
         // getSharedPrefString must not return null here, or equalsIgnoreCase throws.
-        if (Helper.getSharedPrefString(context, ChooseLanguage.class.getName(), "SELECTED_LANGUAGE_KEY").equalsIgnoreCase("826885342")) {
+        if (Helper.getStringPref(context, ChooseLanguage.class.getName(), "SELECTED_LANGUAGE_KEY").equalsIgnoreCase("826885342")) {
             byAndTime.setGravity(Gravity.END);
             readTimeTV.setGravity(Gravity.END);
         }
@@ -4237,7 +4237,7 @@ public class StoryDetailFragment extends Fragment implements
             // along with the website key.
             String api = AppConfiguration.BUILD_BASED_BASE_API + "v3/post/relatednewsbypost/token/" + appConfiguration.websiteKey + "/pid/" + this.story.getPostId();
 
-            ApiClient.getInstance(activity).requestJson(api, new Response.Listener<JSONObject>() {
+            ApiClient.getInstance(activity).get(api, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {

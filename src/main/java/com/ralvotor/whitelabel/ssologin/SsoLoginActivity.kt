@@ -41,7 +41,7 @@ import com.ralvotor.whitelabel.other.helper.Helper
 import com.ralvotor.whitelabel.other.utilities.CategoryPreferenceDialog
 
 import app.core.main.ViewIds
-import app.core.main.util.network.ApiClient
+import app.core.network.ApiClient
 import app.core.log.AppLogger
 
 import org.json.JSONArray
@@ -476,7 +476,7 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
 
     private fun syncCategories() {
 
-        val url = Helper.buildCategoriesUrl(context)
+        val url = Helper.getCategoriesUrl(context)
 
         // When offline, no request is made and the HUD is never shown, so there is nothing to
         // dismiss before routing.
@@ -486,7 +486,7 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
                 progressHud!!.o()
             }
 
-            ApiClient.getInstance(context).requestJson(
+            ApiClient.getInstance(context).get(
                 url,
                 Response.Listener<JSONObject> { response ->
                     if (progressHud!!.h()) {
@@ -1591,7 +1591,7 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
 
         // An unset preference reads as true, so a first-time user gets no up arrow and cannot
         // navigate back from the login screen.
-        val dialogDismissedForever = Helper.getBooleanShared(context, "new_user_pref", "first_time_login", true)
+        val dialogDismissedForever = Helper.loadBooleanPref(context, "new_user_pref", "first_time_login", true)
         if (dialogDismissedForever) {
             supportActionBar?.setDisplayHomeAsUpEnabled(false)
         } else

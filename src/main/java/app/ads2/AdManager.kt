@@ -19,27 +19,21 @@ import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
-import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.VideoOptions
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
-import com.google.android.gms.ads.nativead.NativeAd
-import com.google.android.gms.ads.nativead.NativeAdOptions
-import com.google.android.gms.ads.nativead.NativeAdView
+import com.google.android.gms.ads.formats.NativeAdOptions
+import com.google.android.gms.ads.formats.UnifiedNativeAd
+import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException
 import com.google.android.gms.common.GooglePlayServicesRepairableException
-import com.google.android.gms.ads.AdError
-import com.google.android.gms.ads.FullScreenContentCallback
-import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.rewarded.RewardedAdCallback
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
+import com.disha.thedishaapp.R
 
 object AdManager {
-    private val rewardEarnedListener = OnUserEarnedRewardListener { rewardItem ->
-        onRewardEarned(rewardItem)
-    }
-
-    var nativeAd: NativeAd? = null
+    var nativeAd: UnifiedNativeAd? = null
     var rewardedAd: RewardedAd? = null
 
     var stateListener: AdStateListener? = null
@@ -50,19 +44,19 @@ object AdManager {
         override fun onAdClicked() {
         }
 
-        override fun l() {
+        override fun onAdClosed() {
         }
 
-        override fun x() {
+        override fun onAdLoaded() {
             stateListener?.onAdLoaded()
         }
 
-        override fun z() {
+        override fun onAdOpened() {
             stateListener?.onAdOpened()
         }
     }
 
-    private fun onNativeAdLoaded(nativeAdLoaded: NativeAd) {
+    private fun onNativeAdLoaded(nativeAdLoaded: UnifiedNativeAd) {
         nativeAd = nativeAdLoaded
         shownListener?.onNativeAdReady(app.ads2.model.AdType.NATIVE_AD)
     }
@@ -72,15 +66,15 @@ object AdManager {
      * The reward amount and type are passed on unchanged to the current listener, if any.
      */
     private fun onRewardEarned(rewardItem: RewardItem) {
-        rewardListener?.onUserEarnedReward(rewardItem.a(), rewardItem.getType())
+        rewardListener?.onUserEarnedReward(rewardItem.amount, rewardItem.type)
     }
 
     /**
-     * The current native ad is released through a() before the reference is dropped, so a later
+     * The current native ad is released through destroy() before the reference is dropped, so a later
      * populate call does nothing.
      */
     fun clearNativeAd() {
-        nativeAd?.a()
+        nativeAd?.destroy()
         nativeAd = null
     }
 
@@ -89,7 +83,6 @@ object AdManager {
      * afterwards.
      */
     fun clearRewardedAd() {
-        rewardedAd?.setFullScreenContentCallback(null)
         rewardedAd = null
     }
 
@@ -97,7 +90,7 @@ object AdManager {
      * Does nothing when no rewarded ad is loaded or the previous one was already dismissed.
      */
     fun showRewardedAd(activity: Activity) {
-        rewardedAd?.show(activity, rewardEarnedListener)
+        rewardedAd?.show(activity, rewardedCallback)
     }
 
     interface AdStateListener {
@@ -122,9 +115,9 @@ object AdManager {
         val bannerAd = AdView(context)
         // The listener is attached after loadAd, so events fired before this line are not
         // forwarded.
-        bannerAd.setAdSize(AdSize.i)
+        bannerAd.setAdSize(AdSize.BANNER)
         bannerAd.setAdUnitId(adUnitId.trim())
-        val adRequest = AdRequest.Builder().c()
+        val adRequest = AdRequest.Builder().build()
         bannerAd.loadAd(adRequest)
         bannerAd.setAdListener(bannerListener)
         return bannerAd
@@ -135,18 +128,18 @@ object AdManager {
          * A load failure is reported through the same ready callback with null, so listeners must
          * treat null as "no ad".
          */
-        override fun onAdFailedToLoad(p0: LoadAdError) {
+        override fun onAdFailedToLoad(p0: Int) {
             super.onAdFailedToLoad(p0)
             shownListener?.onNativeAdReady(null)
         }
     }
 
-    class RewardedLoadListener : RewardedAdLoadCallback() {
+    class RewardedLoadListener(private val ad: RewardedAd) : RewardedAdLoadCallback() {
         /**
          * Clearing the field keeps a failed load from leaving an earlier ad showable; listeners
          * get null as the ad type.
          */
-        override fun onAdFailedToLoad(p0: LoadAdError) {
+        override fun onRewardedAdFailedToLoad(p0: Int) {
             rewardedAd = null
             rewardListener?.onAdTypeChanged(null)
         }
@@ -155,32 +148,34 @@ object AdManager {
          * The full-screen callback is attached here, after the ad is stored, so that dismissal can
          * later clear the same instance.
          */
-        override fun onAdLoaded(p0: RewardedAd) {
-            rewardedAd = p0
+        override fun onRewardedAdLoaded() {
+            rewardedAd = ad
             rewardListener?.onAdTypeChanged(app.ads2.model.AdType.REWARDED_AD)
-            rewardedAd?.setFullScreenContentCallback(rewardedCallback)
         }
     }
 
-    class RewardedCallback : FullScreenContentCallback() {
+    class RewardedCallback : RewardedAdCallback() {
 
         /**
          * After dismissal the ad is released and the callback detached, so showRewardedAd does
          * nothing until a new ad loads.
          */
-        override fun b() {
+        override fun onRewardedAdClosed() {
             rewardListener?.onAdDismissed()
 
-            rewardedAd?.setFullScreenContentCallback(null)
             rewardedAd = null
         }
 
-        override fun onAdFailedToShowFullScreenContent(p0: AdError) {
+        override fun onUserEarnedReward(p0: RewardItem) {
+            onRewardEarned(p0)
+        }
+
+        override fun onRewardedAdFailedToShow(p0: Int) {
             rewardListener?.onAdFailedToShow()
             // Called when ad fails to show.
         }
 
-        override fun e() {
+        override fun onRewardedAdOpened() {
             rewardListener?.onAdShowed()
         }
     }
@@ -189,22 +184,22 @@ object AdManager {
 
     fun loadNativeAd(context: Context, adUnitId: String) {
         val adLoader = AdLoader.Builder(context, adUnitId)
-            .forNativeAd { ad -> onNativeAdLoaded(ad) }.withAdListener(NativeLoadListener())
+            .forUnifiedNativeAd { ad -> onNativeAdLoaded(ad) }.withAdListener(NativeLoadListener())
             .withNativeAdOptions(
                 NativeAdOptions.Builder()
-                    .setVideoOptions(VideoOptions.Builder().b(false).a())
-                    .e(true)
-                    .a()
+                    .setVideoOptions(VideoOptions.Builder().setStartMuted(false).build())
+                    .setRequestMultipleImages(true)
+                    .build()
             )
-            .a()
-        adLoader.loadAd(AdRequest.Builder().c())
+            .build()
+        adLoader.loadAd(AdRequest.Builder().build())
     }
 
     fun loadRewardedAd(context: Context, adUnitId: String) {
-        RewardedAd.load(
-            context, adUnitId,
-            AdRequest.Builder().c(),
-            RewardedLoadListener()
+        val ad = RewardedAd(context, adUnitId)
+        ad.loadAd(
+            AdRequest.Builder().build(),
+            RewardedLoadListener(ad)
         )
     }
 
@@ -241,28 +236,28 @@ object AdManager {
             // layout in the frame.
             adFrame.removeAllViews()
             val isAppInstall: Boolean
-            val adView: NativeAdView
+            val adView: UnifiedNativeAdView
             Log.v("AdLog", " before size : ${adFrame.childCount}")
-            // A non-empty value from j() selects the app-install layout; otherwise the icon from
-            // f() picks between the two unified layouts.
-            if (nativeAd!!.j().isNullOrEmpty()) {
+            // A non-empty store from getStore() selects the app-install layout; otherwise the icon from
+            // getIcon() picks between the two unified layouts.
+            if (nativeAd!!.store.isNullOrEmpty()) {
                 isAppInstall = false
                 // Otherwise use the unified layout.
-                if (nativeAd!!.f() != null) {
+                if (nativeAd!!.icon != null) {
                     Log.v("AdLog", " 1")
                     adView = layoutInflater.inflate(R.layout.fw_ad_unified, adFrame, true)
-                        .findViewById(R.id.native_ad_view)
+                        .findViewById<UnifiedNativeAdView>(R.id.native_ad_view)!!
                 } else {
                     Log.v("AdLog", " 2")
                     adView = layoutInflater.inflate(R.layout.fw_ad_unified_no_icon, adFrame, true)
-                        .findViewById(R.id.native_ad_view)
+                        .findViewById<UnifiedNativeAdView>(R.id.native_ad_view)!!
                 }
             } else {
                 Log.v("AdLog", " 3")
                 // Use the app install layout.
                 isAppInstall = true
                 adView = layoutInflater.inflate(R.layout.fw_native_app_install, adFrame, true)
-                    .findViewById(R.id.native_ad_view)
+                    .findViewById<UnifiedNativeAdView>(R.id.native_ad_view)!!
             }
             Log.v("AdLog", " after size : ${adFrame.childCount}")
             // Set the media view.
@@ -271,7 +266,7 @@ object AdManager {
 
             //setup media view dimension ratio
             adView.mediaView?.let { mediaView ->
-                nativeAd!!.h()?.let { mediaContent ->
+                nativeAd!!.mediaContent?.let { mediaContent ->
                     val aspectRatio = mediaContent.aspectRatio
                     mediaView.setMediaContent(mediaContent)
                     // Assumes the media view sits directly inside a ConstraintLayout in every
@@ -293,39 +288,39 @@ object AdManager {
 
             Log.v(
                 "AdLog",
-                " ${nativeAd?.e()}   ${nativeAd?.c()}   ${nativeAd?.d()}"
+                " ${nativeAd?.headline}   ${nativeAd?.body}   ${nativeAd?.callToAction}"
             )
-            // In the app-install layout ad_headline holds e() as the headline; in the unified
-            // layouts it holds b() as the advertiser.
+            // In the app-install layout ad_headline holds the headline; in the unified
+            // layouts it holds the advertiser.
             if (isAppInstall) {
                 // Set the app install headline.
                 val headline =
                     adView.findViewById<View>(R.id.ad_headline) as TextView
-                headline.text = nativeAd!!.e()
+                headline.text = nativeAd!!.headline
                 adView.headlineView = headline
             } else {
                 // Otherwise set the unified headline.
                 val headline =
                     adView.findViewById<View>(R.id.ad_headline) as TextView
-                headline.text = nativeAd!!.b()
+                headline.text = nativeAd!!.advertiser
                 adView.advertiserView = headline
             }
-            // In the unified layouts ad_body holds the headline text e(), while the body text c()
+            // In the unified layouts ad_body holds the headline text, while the body text
             // goes to long_description below.
             if (isAppInstall) {
-                // The body view is only registered when c() has text, so an empty body leaves it
+                // The body view is only registered when the body has text, so an empty body leaves it
                 // unset.
-                if (!nativeAd!!.c().isNullOrEmpty()) {
+                if (!nativeAd!!.body.isNullOrEmpty()) {
                     // Set the app install body.
                     val body = adView.findViewById<View>(R.id.ad_body) as TextView
-                    body.text = nativeAd!!.c()
+                    body.text = nativeAd!!.body
                     adView.bodyView = body
                 }
             } else {
                 // Otherwise set the unified headline.
                 val headline =
                     adView.findViewById<View>(R.id.ad_body) as TextView
-                headline.text = nativeAd!!.e()
+                headline.text = nativeAd!!.headline
                 adView.headlineView = headline
             }
 
@@ -333,23 +328,23 @@ object AdManager {
             // view is then registered.
             val callToAction = adView.findViewById<Button>(R.id.ad_cta)
             // Set the call to action.
-            callToAction?.text = nativeAd!!.d()
+            callToAction?.text = nativeAd!!.callToAction
             adView.callToActionView = callToAction
             if (!isAppInstall) {
                 // "long_description" only exists in the unified layouts.
                 val long_description =
                     adView.findViewById<TextView>(R.id.long_description)
-                long_description?.setText(nativeAd!!.c())
+                long_description?.setText(nativeAd!!.body)
                 adView.bodyView = long_description
             }
             // The icon view is only registered when the ad provides an icon; the gray background
             // shows while no image is set.
-            if (nativeAd!!.f() != null) {
+            if (nativeAd!!.icon != null) {
                 val adAppIcon = adView.findViewById<ImageView>(R.id.ad_app_icon)
                 adAppIcon?.let {
                     it.background = ColorDrawable(Color.LTGRAY)
-                    nativeAd!!.f()?.let { adIcon ->
-                        it.setImageDrawable(adIcon.a())
+                    nativeAd!!.icon?.let { adIcon ->
+                        it.setImageDrawable(adIcon.drawable)
                     }
 
                 }

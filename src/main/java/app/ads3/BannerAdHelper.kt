@@ -13,21 +13,21 @@ import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
 import com.ralvotor.whitelabel.other.helper.Analytics
 import com.ralvotor.whitelabel.other.utilities.AdPlaceholderFactory
-import d.n.a.b.f_2
-import d.n.a.d.a.c
+import com.pubmatic.sdk.common.POBError
+import com.pubmatic.sdk.openwrap.banner.POBBannerView
 
 class BannerAdHelper {
     /**
      * Sizes the layout to the creative's dp size times screen density, e.g. 320x50 at density 2.0
      * gives 640x100 px.
      */
-    private fun reportLoadedBanner(tag: String, mLayout: LinearLayout?, createAdView: d.n.a.d.a.c?, activity: Activity, location: String) {
+    private fun reportLoadedBanner(tag: String, mLayout: LinearLayout?, createAdView: POBBannerView?, activity: Activity, location: String) {
         AppLogger.logDebugWithTag(tag, "onAdLoaded successfully")
         if (mLayout != null) {
             AppLogger.logDebugWithTag(tag, "onAdLoaded successfully and layout not null")
 
-            val width = createAdView?.getCreativeSize()?.b()
-            val height = createAdView?.getCreativeSize()?.a()
+            val width = createAdView?.getCreativeSize()?.getAdWidth()
+            val height = createAdView?.getCreativeSize()?.getAdHeight()
             val scale = Resources.getSystem().displayMetrics.density
 
             // The non-null assertion throws if the ad view or its creative size is null while the
@@ -138,7 +138,7 @@ class BannerAdHelper {
      */
     fun loadBanner(
         location: String,
-        banner: c,
+        banner: POBBannerView,
         mLayout: LinearLayout?,
         _activity: Activity,
         tag: String,
@@ -152,8 +152,8 @@ class BannerAdHelper {
         try {
             val creativeSize = banner.getCreativeSize()
             if (creativeSize != null) size = AdSize(
-                creativeSize.b(),
-                creativeSize.a()
+                creativeSize.getAdWidth(),
+                creativeSize.getAdHeight()
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -170,8 +170,8 @@ class BannerAdHelper {
         }
         // Callback b is the failure path and d the success path; each also notifies
         // bannerAdCallback.
-        banner.setListener(object : c.a {
-            override fun b(p0: c, p1: f_2) {
+        banner.setListener(object : POBBannerView.POBBannerViewListener() {
+            override fun onAdFailed(p0: POBBannerView, p1: POBError) {
                 AppLogger.logDebugWithTag(tag, "onAdFailed $location")
 
 
@@ -192,7 +192,7 @@ class BannerAdHelper {
                 bannerAdCallback?.onFailure(errorMessage)
             }
 
-            override fun d(p0: c) {
+            override fun onAdReceived(p0: POBBannerView) {
                 AppLogger.logDebugWithTag(tag, "onAdReceived $location")
                 reportLoadedBanner(tag, mLayout, p0, _activity, location)
                 bannerAdCallback?.onSuccess()
@@ -205,13 +205,13 @@ class BannerAdHelper {
      * Codes outside the four listed are named with their raw number, e.g. 1005 gives
      * ERROR_CODE_1005.
      */
-    fun getPubmaticErrorName(error: f_2): String {
-        return when (error.b()) {
+    fun getPubmaticErrorName(error: POBError): String {
+        return when (error.getErrorCode()) {
             1006 -> "ERROR_CODE_INTERNAL_ERROR"
             1001 -> "ERROR_CODE_INVALID_REQUEST"
             1003 -> "ERROR_CODE_NETWORK_ERROR"
             1002 -> "ERROR_CODE_NO_FILL"
-            else -> "ERROR_CODE_${error.b()}"
+            else -> "ERROR_CODE_${error.getErrorCode()}"
         }
     }
     fun getErrorCodeName(errorCode: Int): String {

@@ -11,6 +11,8 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.inmobi.ads.InMobiBanner;
+import com.pubmatic.sdk.openwrap.banner.POBBannerView;
+import com.pubmatic.sdk.openwrap.eventhandler.dfp.DFPBannerEventHandler;
 import com.ralvotor.whitelabel.EPaper.desgin.grid.GridAdapter;
 import com.ralvotor.whitelabel.entity.AppAdsConfig;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
@@ -108,7 +110,7 @@ public class BannerAdManager {
         inMobiLoader.loadIntoBanner(view, placement, bannerAdCallback, adSize);
     }
 
-    private void loadPubmaticBanner(BannerAdCallback bannerAdCallback, d.n.a.d.a.c adView, String adId) {
+    private void loadPubmaticBanner(BannerAdCallback bannerAdCallback, POBBannerView adView, String adId) {
         PubMaticBannerLoader pubmaticLoader = new PubMaticBannerLoader(activity, owner, container);
         if (adId == null) {
             adId = placement;
@@ -125,9 +127,9 @@ public class BannerAdManager {
             if (adView instanceof AdView) {
                 AppLogger.logDebugWithTag("AdClass", "google ad destroyed ");
                 ((AdView) adView).a();
-            } else if (adView instanceof d.n.a.d.a.c) {
+            } else if (adView instanceof POBBannerView) {
                 AppLogger.logDebugWithTag("AdClass", "pubmatic ad destroyed ");
-                ((d.n.a.d.a.c) adView).N();
+                ((POBBannerView) adView).destroy();
             } else if (adView instanceof InMobiBanner) {
                 AppLogger.logDebugWithTag("AdClass", "inmobi ad destroyed ");
                 ((InMobiBanner) adView).destroy();
@@ -259,7 +261,7 @@ public class BannerAdManager {
         webviewBanner = is;
     }
 
-    public void attachAd(BannerAdCallback bannerAdCallback, AdView adView, d.n.a.d.a.c pubmaticBannerView, String adId, InMobiBanner negativeBanner) {
+    public void attachAd(BannerAdCallback bannerAdCallback, AdView adView, POBBannerView pubmaticBannerView, String adId, InMobiBanner negativeBanner) {
         if (adView != null) {
             loadGoogleBanner(bannerAdCallback, adView, adId);
         } else if (pubmaticBannerView != null) {
@@ -294,8 +296,8 @@ public class BannerAdManager {
         if (adType != null && adType.equals(AdType.PUBMATIC)) {
             AppLogger.logDebugWithTag("AdClass", "loadCustomSizeBanner for pubmatic " + placement);
             if (!TextUtils.isEmpty(adUnit) && !TextUtils.isEmpty(pubmaticAdUnit)) {
-                d.n.a.d.c.a.a adRequest = new d.n.a.d.c.a.a(activity, adUnit, adSize);
-                d.n.a.d.a.c pubmaticBannerView = new d.n.a.d.a.c(activity, appAdsConfig.getPublisherId(), appAdsConfig.getProfileId(), pubmaticAdUnit, adRequest);
+                DFPBannerEventHandler adRequest = new DFPBannerEventHandler(activity, adUnit, adSize);
+                POBBannerView pubmaticBannerView = new POBBannerView(activity, appAdsConfig.getPublisherId(), appAdsConfig.getProfileId(), pubmaticAdUnit, adRequest);
                 AppLogger.logDebugWithTag("AdClass", "adUnitValue: " + adUnit + " pubmaticAdUnitId: " + pubmaticAdUnit + " location: " + location);
 
                 if (this.container != null) {

@@ -28,7 +28,7 @@ class AutoCategoryReceiver : BroadcastReceiver() {
         val packageName = mContext?.getPackageName()
         // The action is built from the package name plus the sync suffix, matching the filter
         // registered in CategorySyncManager; other actions are ignored.
-        if (intent?.getAction() == packageName + BroadcastConstant.SVT_LIB_SYNC_CATEGORY) {
+        if (intent?.getAction() == packageName + BroadcastConstant.getSVT_LIB_SYNC_CATEGORY()) {
             handleCategorySync(mContext, intent)
         }
     }

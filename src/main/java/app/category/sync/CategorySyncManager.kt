@@ -31,7 +31,7 @@ object CategorySyncManager {
         ) {
             // Actions are prefixed with the package name so broadcasts from one app never match
             // filters in another.
-            val intent = Intent((CategorySyncManager.getPackagePrefix(mContext) + BroadcastConstant.SVT_LIB_INIT))
+            val intent = Intent((CategorySyncManager.getPackagePrefix(mContext) + BroadcastConstant.getSVT_LIB_INIT()))
             intent.putExtra("sync_frequency", synchFreq)
             intent.putExtra("score_percentage", thresholdScore)
             LocalBroadcastManager.getInstance(mContext.applicationContext).sendBroadcast(intent)
@@ -39,7 +39,7 @@ object CategorySyncManager {
 
 
         fun sendTrackBroadcast(guId: String, categoryArr: Array<String>, mContext: Context) {
-            val intent = Intent((CategorySyncManager.getPackagePrefix(mContext) + BroadcastConstant.SVT_LIB_TRACK_STORY))
+            val intent = Intent((CategorySyncManager.getPackagePrefix(mContext) + BroadcastConstant.getSVT_LIB_TRACK_STORY()))
             intent.putExtra("guid", guId)
             intent.putExtra("categoryArr", categoryArr)
             LocalBroadcastManager.getInstance(mContext.applicationContext).sendBroadcast(intent)
@@ -53,13 +53,13 @@ object CategorySyncManager {
 
             LocalBroadcastManager.getInstance(mContext.applicationContext).registerReceiver(
                 initReceiver, IntentFilter(
-                    getPackagePrefix(mContext) + BroadcastConstant.SVT_LIB_INIT
+                    getPackagePrefix(mContext) + BroadcastConstant.getSVT_LIB_INIT()
                 )
             )
 
             LocalBroadcastManager.getInstance(mContext.applicationContext).registerReceiver(
                 categoryReceiver, IntentFilter(
-                    getPackagePrefix(mContext) + BroadcastConstant.SVT_LIB_SYNC_CATEGORY
+                    getPackagePrefix(mContext) + BroadcastConstant.getSVT_LIB_SYNC_CATEGORY()
                 )
             )
 
@@ -77,14 +77,14 @@ object CategorySyncManager {
 
             LocalBroadcastManager.getInstance(mContext.applicationContext).registerReceiver(
                 initReceiver, IntentFilter(
-                    getPackagePrefix(mContext) + BroadcastConstant.SVT_LIB_INIT
+                    getPackagePrefix(mContext) + BroadcastConstant.getSVT_LIB_INIT()
                 )
             )
 
 
             LocalBroadcastManager.getInstance(mContext.applicationContext).registerReceiver(
                trackReceiver, IntentFilter(
-                    getPackagePrefix(mContext) + BroadcastConstant.SVT_LIB_TRACK_STORY
+                    getPackagePrefix(mContext) + BroadcastConstant.getSVT_LIB_TRACK_STORY()
                 )
             )
 

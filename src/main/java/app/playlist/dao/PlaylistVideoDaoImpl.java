@@ -27,13 +27,13 @@ import kotlin.coroutines.Continuation;
 public final class PlaylistVideoDaoImpl implements PlaylistVideoDao {
   private final RoomDatabase __db;
 
-  private final EntityInsertionAdapter<PlaylistVideo> __insertionAdapterOfPlaylistVideo;
+  private final EntityInsertionAdapter<PlaylistVideos> __insertionAdapterOfPlaylistVideo;
 
-  private final EntityDeletionOrUpdateAdapter<PlaylistVideo> __deletionAdapterOfPlaylistVideo;
+  private final EntityDeletionOrUpdateAdapter<PlaylistVideos> __deletionAdapterOfPlaylistVideo;
 
   public PlaylistVideoDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfPlaylistVideo = new EntityInsertionAdapter<PlaylistVideo>(__db) {
+    this.__insertionAdapterOfPlaylistVideo = new EntityInsertionAdapter<PlaylistVideos>(__db) {
       @Override
       public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL so SQLite assigns the next rowid; any nonzero id
@@ -42,7 +42,7 @@ public final class PlaylistVideoDaoImpl implements PlaylistVideoDao {
       }
 
       @Override
-      public void bind(SupportSQLiteStatement stmt, PlaylistVideo value) {
+      public void bind(SupportSQLiteStatement stmt, PlaylistVideos value) {
         stmt.bindLong(1, value.getId());
         stmt.bindLong(2, value.getPlaylistId());
         if (value.getAllOtherVideoMeta() == null) {
@@ -50,7 +50,7 @@ public final class PlaylistVideoDaoImpl implements PlaylistVideoDao {
         } else {
           stmt.bindString(3, value.getAllOtherVideoMeta());
         }
-        final FabricationModel _tmpFabrication = value.getFabrication();
+        final FabricationModel _tmpFabrication = value.getFabricate();
         if (_tmpFabrication != null) {
           if (_tmpFabrication.postType == null) {
             stmt.bindNull(4);
@@ -124,7 +124,7 @@ public final class PlaylistVideoDaoImpl implements PlaylistVideoDao {
         }
       }
     };
-    this.__deletionAdapterOfPlaylistVideo = new EntityDeletionOrUpdateAdapter<PlaylistVideo>(__db) {
+    this.__deletionAdapterOfPlaylistVideo = new EntityDeletionOrUpdateAdapter<PlaylistVideos>(__db) {
       @Override
       public String createQuery() {
         // Deletion matches on id alone, so the passed video only needs its id set; a row that no
@@ -133,14 +133,14 @@ public final class PlaylistVideoDaoImpl implements PlaylistVideoDao {
       }
 
       @Override
-      public void bind(SupportSQLiteStatement stmt, PlaylistVideo value) {
+      public void bind(SupportSQLiteStatement stmt, PlaylistVideos value) {
         stmt.bindLong(1, value.getId());
       }
     };
   }
 
-  private PlaylistVideo __entityCursorConverter_appPlaylistPlaylistVideo(Cursor cursor) {
-    final PlaylistVideo _entity;
+  private PlaylistVideos __entityCursorConverter_appPlaylistPlaylistVideo(Cursor cursor) {
+    final PlaylistVideos _entity;
     final int _cursorIndexOfId = cursor.getColumnIndex("id");
     final int _cursorIndexOfPlaylistId = cursor.getColumnIndex("playlist_id");
     final int _cursorIndexOfAllOtherVideoMeta = cursor.getColumnIndex("all_other_video_meta");
@@ -236,7 +236,7 @@ public final class PlaylistVideoDaoImpl implements PlaylistVideoDao {
         _tmpFabrication.setUpdatedOn(cursor.getString(_cursorIndexOfUpdatedOn));
       }
     }
-    _entity = new PlaylistVideo(_tmpPlaylistId,_tmpAllOtherVideoMeta,_tmpFabrication);
+    _entity = new PlaylistVideos(_tmpPlaylistId,_tmpAllOtherVideoMeta,_tmpFabrication);
     if (_cursorIndexOfId != -1) {
       _entity.setId(cursor.getInt(_cursorIndexOfId));
     }
@@ -244,7 +244,7 @@ public final class PlaylistVideoDaoImpl implements PlaylistVideoDao {
   }
 
   @Override
-  public LiveData<List<PlaylistVideo>> getVideosByPlaylist(int playlistId) {
+  public LiveData<List<PlaylistVideos>> getVideosByPlaylist(int playlistId) {
     final String _sql = "SELECT * FROM playlist_videos WHERE playlist_id = ?";
     // The query holds one argument, bound once here; every later re-run of the LiveData reuses
     // this bound statement until finalize releases it.
@@ -253,16 +253,16 @@ public final class PlaylistVideoDaoImpl implements PlaylistVideoDao {
     _statement.bindLong(_argIndex, playlistId);
     // The LiveData re-queries whenever playlist_videos changes, including rows of other playlists,
     // since invalidation is per table.
-    return __db.getInvalidationTracker().createLiveData(new String[]{"playlist_videos"}, false, new Callable<List<PlaylistVideo>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"playlist_videos"}, false, new Callable<List<PlaylistVideos>>() {
       @Override
-      public List<PlaylistVideo> call() throws Exception {
+      public List<PlaylistVideos> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // The list is sized from the row count; an empty playlist gives an empty list, never
           // null.
-          final List<PlaylistVideo> _result = new ArrayList<PlaylistVideo>(_cursor.getCount());
+          final List<PlaylistVideos> _result = new ArrayList<PlaylistVideos>(_cursor.getCount());
           while (_cursor.moveToNext()) {
-            final PlaylistVideo _item;
+            final PlaylistVideos _item;
             _item = __entityCursorConverter_appPlaylistPlaylistVideo(_cursor);
             _result.add(_item);
           }
@@ -280,7 +280,7 @@ public final class PlaylistVideoDaoImpl implements PlaylistVideoDao {
   }
 
   @Override
-  public Object insertPlaylistVideo(final PlaylistVideo video, Continuation<? super Unit> continuation) {
+  public Object insertPlaylistVideo(final PlaylistVideos video, Continuation<? super Unit> continuation) {
     // The insert runs off the caller's thread inside its own transaction; if insert throws,
     // setTransactionSuccessful is skipped and endTransaction rolls back.
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
@@ -299,7 +299,7 @@ public final class PlaylistVideoDaoImpl implements PlaylistVideoDao {
   }
 
   @Override
-  public Object deletePlaylistVideo(final PlaylistVideo video, Continuation<? super Unit> continuation) {
+  public Object deletePlaylistVideo(final PlaylistVideos video, Continuation<? super Unit> continuation) {
     // Same transaction pattern as insert: the delete commits only if handle returns without
     // throwing.
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {

@@ -63,7 +63,7 @@ data class PlaylistVideos(
      * Any change to this order must be mirrored in the Parcel constructor, or fields will be read
      * into the wrong slots.
      */
-    override fun writeToParcel(parcel: Parcel?, flags: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel?.writeInt(playlistId)
         parcel?.writeString(allOtherVideoMeta)
         parcel?.writeParcelable(fabricate, flags)

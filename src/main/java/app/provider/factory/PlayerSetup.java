@@ -17,67 +17,43 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.mediarouter.media.MediaRouter;
 
 import com.google.android.gms.cast.framework.CastContext;
+import com.jwplayer.api.PlayerImpl;
+import com.jwplayer.api.PlaylistItemJsonFactory;
+import com.jwplayer.api.ViewListHolder;
 import com.jwplayer.pub.api.fullscreen.delegates.DeviceOrientationDelegate;
 import com.jwplayer.pub.api.fullscreen.delegates.SystemUiDelegate;
 import com.jwplayer.pub.view.JWPlayerView;
-import com.jwplayer.ui.l$d;
+import com.jwplayer.ui.AdStateTracker;
+import com.jwplayer.ui.ControlsController;
+import com.jwplayer.ui.ControlsPresenter;
+import com.jwplayer.ui.ControlsVisibilityController;
 import com.jwplayer.ui.views.ControlsContainerView;
-import com.longtailvideo.jwplayer.analytics.d_2;
-import com.longtailvideo.jwplayer.analytics.h_2;
-import com.longtailvideo.jwplayer.core.d0;
-import com.longtailvideo.jwplayer.core.g0;
-import com.longtailvideo.jwplayer.core.h0;
-import com.longtailvideo.jwplayer.core.bridge.dispatch.b;
-import com.longtailvideo.jwplayer.core.bridge.dispatch.g_2;
-import com.longtailvideo.jwplayer.core.bridge.dispatch.k_2;
-import com.longtailvideo.jwplayer.core.bridge.dispatch.l_2;
-import com.longtailvideo.jwplayer.core.bridge.dispatch.m;
-import com.longtailvideo.jwplayer.core.bridge.dispatch.q;
-import com.longtailvideo.jwplayer.core.bridge.dispatch.r;
-import com.longtailvideo.jwplayer.core.bridge.dispatch.w;
-import com.longtailvideo.jwplayer.core.events.f_2;
-import com.longtailvideo.jwplayer.core.events.j_2;
-import com.longtailvideo.jwplayer.core.events.n;
-import com.longtailvideo.jwplayer.core.i.f$b;
-import com.longtailvideo.jwplayer.core.i.f$c;
-import com.longtailvideo.jwplayer.core.i.f$d;
-import com.longtailvideo.jwplayer.core.i.f$e;
-import com.longtailvideo.jwplayer.core.i.f$f;
-import com.longtailvideo.jwplayer.core.i.f$g;
-import com.longtailvideo.jwplayer.core.i.f$i;
-import com.longtailvideo.jwplayer.core.i.f$j;
-import com.longtailvideo.jwplayer.core.i.f$k;
-import com.longtailvideo.jwplayer.core.i.f$l;
-import com.longtailvideo.jwplayer.core.i.f$m;
-import com.longtailvideo.jwplayer.core.i.f$n;
-import com.longtailvideo.jwplayer.core.i.f$o;
-import com.longtailvideo.jwplayer.core.i.f$p;
-import com.longtailvideo.jwplayer.core.i.f$q;
-import com.longtailvideo.jwplayer.core.i.f$r;
-import com.longtailvideo.jwplayer.core.i.f$s;
-import com.longtailvideo.jwplayer.core.i.f$t;
-import com.longtailvideo.jwplayer.core.i.f$u;
-import com.longtailvideo.jwplayer.core.i.f$v;
-import com.longtailvideo.jwplayer.core.i.f$w;
-import com.longtailvideo.jwplayer.core.i.f$x;
-import com.longtailvideo.jwplayer.core.i.f$y;
-import com.longtailvideo.jwplayer.core.bridge2.e_2;
-import com.longtailvideo.jwplayer.core.x;
-import com.longtailvideo.jwplayer.core.y;
+import com.longtailvideo.jwplayer.analytics.AnalyticsComponent;
+import com.longtailvideo.jwplayer.core.PlaybackState;
+import com.longtailvideo.jwplayer.core.PlayerCoreFactory;
+import com.longtailvideo.jwplayer.core.bridge.*;
+import com.longtailvideo.jwplayer.core.bridge.dispatch.*;
+import com.longtailvideo.jwplayer.core.bridge2.ErrorEventBridge;
+import com.longtailvideo.jwplayer.core.bridge2.MetaEventBridge;
+import com.longtailvideo.jwplayer.core.bridge2.PlaylistEventBridge;
+import com.longtailvideo.jwplayer.core.bridge2.ScriptEventBridge;
+import com.longtailvideo.jwplayer.core.events.*;
+import com.longtailvideo.jwplayer.core.update.UpdateManager;
+import com.longtailvideo.jwplayer.pip.PipController;
 import com.longtailvideo.jwplayer.player.ExoPlayerSettingImpl;
+import com.longtailvideo.jwplayer.player.PlayerEventRelay;
 
-import app.player.sdk.api.PlayerApi;
-import app.ui.config.PlaylistItem;
+import player.api.PlayerApi;
+import app.playlist.PlaylistItem;
 import app.fullscreen.FullscreenCallbacks;
 import app.fullscreen.FullscreenController;
 import thumbnails.ThumbnailLoader;
 import app.metadata.ExternalMetadataHandler;
 import app.support.core.fullscreen.FullscreenDialog;
 import app.fullscreen.FullscreenHolder;
+import app.metadata.HlsTagScheduler;
 import app.metadata.MetadataDispatcher;
 import app.metadata.PlayerBinding;
-import app.support.core.ready.SetupBinding;
-import app.support.core.util.ClassFinder;
 import ad.util.Environment2;
 import ad.util.GoogleStoreUtil;
 import ad.util.PluginModule;
@@ -131,246 +107,242 @@ public final class PlayerSetup {
         ArrayList<PlayerApi.ReadyListener> readyListeners = new ArrayList<>();
 
         // Create dispatchers
-        l_2 seekRangeEventDispatcher = new l_2(handler);
+        SeekRangeEventDispatcher seekRangeEventDispatcher = new SeekRangeEventDispatcher(handler);
         // Unlike the other handlers, the analytics bridge is bound to the main looper regardless
         // of the calling thread.
         Handler mainHandler = new Handler(context.getMainLooper());
-        h_2 analyticsBridge = new h_2(mainHandler);
-        com.longtailvideo.jwplayer.analytics.i_2 analyticsDispatcher =
-                new com.longtailvideo.jwplayer.analytics.i_2(analyticsBridge);
-        d_2 analyticsFacade = new d_2(analyticsDispatcher);
-        h0 viewManager = new h0(context.getApplicationContext(), webView);
-        com.longtailvideo.jwplayer.core.i.c buttonClickBridge = new com.longtailvideo.jwplayer.core.i.c();
+        AnalyticsComponent analyticsFacade = new AnalyticsComponent(mainHandler);
+        ButtonClickBridge buttonClickBridge = new ButtonClickBridge();
 
         // Create handlers, each with a pair of dispatchers
-        b[] adEventDispatcher = {
-                new b(handler),
-                new b(handler)
+        AdEventDispatcher[] adEventDispatcher = {
+                new AdEventDispatcher(handler),
+                new AdEventDispatcher(handler)
         };
         // The string names the bridge channel this handler registers on the WebView. Renaming it
         // would break event delivery for that channel.
-        com.longtailvideo.jwplayer.core.i.h.c adHandler =
-                f$i.a(handler, webView, "AdvertisingEventHandler",
-                        new f$b(),
-                        com.longtailvideo.jwplayer.core.i.d.a.class,
+        ScriptEventBridge<AdEvent2> adHandler =
+                EventHandlerFactory.createHandler(handler, webView, "AdvertisingEventHandler",
+                        new AdEventFactory(),
+                        AdEvent2.class,
                         adEventDispatcher);
 
-        com.longtailvideo.jwplayer.core.i.b.p[] playlistDispatcher = {
-                new com.longtailvideo.jwplayer.core.i.b.p(handler),
-                new com.longtailvideo.jwplayer.core.i.b.p(handler)
+        PlaylistDispatcher[] playlistDispatcher = {
+                new PlaylistDispatcher(handler),
+                new PlaylistDispatcher(handler)
         };
-        com.longtailvideo.jwplayer.core.i.h.c playlistHandler =
-                f$i.a(handler, webView, "PlaylistEventHandler",
-                        new f$r(com.jwplayer.api.d$b.u.a()),
-                        com.longtailvideo.jwplayer.core.i.d.l_2.class,
+        ScriptEventBridge<PlaylistEvent> playlistHandler =
+                EventHandlerFactory.createHandler(handler, webView, "PlaylistEventHandler",
+                        new PlaylistEventFactory(PlaylistItemJsonFactory.create()),
+                        PlaylistEvent.class,
                         playlistDispatcher);
 
         // Both playback dispatchers use the first playlist and ad dispatchers
-        com.longtailvideo.jwplayer.core.i.b.o[] playbackStateDispatcher = {
-                new com.longtailvideo.jwplayer.core.i.b.o(handler, playlistDispatcher[0], adEventDispatcher[0]),
-                new com.longtailvideo.jwplayer.core.i.b.o(handler, playlistDispatcher[0], adEventDispatcher[0])
+        PlaybackStateDispatcher[] playbackStateDispatcher = {
+                new PlaybackStateDispatcher(handler, playlistDispatcher[0], adEventDispatcher[0]),
+                new PlaybackStateDispatcher(handler, playlistDispatcher[0], adEventDispatcher[0])
         };
-        e_2 playbackHandler =
-                new e_2(
+        ErrorEventBridge playbackHandler =
+                new ErrorEventBridge(
                         new Handler(),
                         handler,
                         webView,
                         "PlaybackEventHandler",
-                        new f$q(),
+                        new PlaybackEventFactory(),
                         playbackStateDispatcher,
-                        new f$m());
-        com.longtailvideo.jwplayer.core.i.b.c[] audioTrackDispatcher = {
-                new com.longtailvideo.jwplayer.core.i.b.c(handler),
-                new com.longtailvideo.jwplayer.core.i.b.c(handler)
+                        new ExceptionLog());
+        AudioTrackEventDispatcher[] audioTrackDispatcher = {
+                new AudioTrackEventDispatcher(handler),
+                new AudioTrackEventDispatcher(handler)
         };
-        com.longtailvideo.jwplayer.core.i.h.c audioHandler =
-                f$i.a(
+        ScriptEventBridge<AudioEvent> audioHandler =
+                EventHandlerFactory.createHandler(
                         handler,
                         webView,
                         "AudioEventHandler",
-                        new f$c(),
-                        com.longtailvideo.jwplayer.core.i.d.b.class,
+                        new AudioTrackEventFactory(),
+                        AudioEvent.class,
                         audioTrackDispatcher);
-        com.longtailvideo.jwplayer.core.i.b.d_2[] bufferDispatcher = {
-                new com.longtailvideo.jwplayer.core.i.b.d_2(handler),
-                new com.longtailvideo.jwplayer.core.i.b.d_2(handler)
+        BufferEventDispatcher[] bufferDispatcher = {
+                new BufferEventDispatcher(handler),
+                new BufferEventDispatcher(handler)
         };
-        com.longtailvideo.jwplayer.core.i.h.c bufferHandler =
-                f$i.a(
+        ScriptEventBridge<BufferEvent> bufferHandler =
+                EventHandlerFactory.createHandler(
                         handler,
                         webView,
                         "BufferEventHandler",
-                        new f$d(),
-                        com.longtailvideo.jwplayer.core.i.d.c.class,
+                        new BufferEventFactory(),
+                        BufferEvent.class,
                         bufferDispatcher);
-        com.longtailvideo.jwplayer.core.i.b.e_2[] captionsDispatcher = {
-                new com.longtailvideo.jwplayer.core.i.b.e_2(handler),
-                new com.longtailvideo.jwplayer.core.i.b.e_2(handler)
+        CaptionsEventDispatcher[] captionsDispatcher = {
+                new CaptionsEventDispatcher(handler),
+                new CaptionsEventDispatcher(handler)
         };
-        com.longtailvideo.jwplayer.core.i.h.c captionsHandler =
-                f$i.a(
+        ScriptEventBridge<CaptionsEvent> captionsHandler =
+                EventHandlerFactory.createHandler(
                         handler,
                         webView,
                         "CaptionsEventHandler",
-                        new f$e(),
-                        com.longtailvideo.jwplayer.core.i.d.d_2.class,
+                        new CaptionsEventFactory(),
+                        CaptionsEvent.class,
                         captionsDispatcher);
-        g_2[] controlsDispatcher = {
-                new g_2(handler),
-                new g_2(handler)
+        ControlsEventDispatcher[] controlsDispatcher = {
+                new ControlsEventDispatcher(handler),
+                new ControlsEventDispatcher(handler)
         };
-        com.longtailvideo.jwplayer.core.i.h.c controlsHandler =
-                f$i.a(
+        ScriptEventBridge<ControlsEvent> controlsHandler =
+                EventHandlerFactory.createHandler(
                         handler,
                         webView,
                         "ControlsEventHandler",
-                        new f$g(),
-                        f_2.class,
+                        new ControlsEventFactory(),
+                        ControlsEvent.class,
                         controlsDispatcher);
         // Like the playback and seek dispatchers, metadata dispatchers depend on
         // playlistDispatcher[0] and adEventDispatcher[0].
-        m[] metaDispatcher = {
-                new m(handler, playlistDispatcher[0], adEventDispatcher[0]),
-                new m(handler, playlistDispatcher[0], adEventDispatcher[0])
+        MetaEventDispatcher[] metaDispatcher = {
+                new MetaEventDispatcher(handler, playlistDispatcher[0], adEventDispatcher[0]),
+                new MetaEventDispatcher(handler, playlistDispatcher[0], adEventDispatcher[0])
         };
-        com.longtailvideo.jwplayer.core.i.h.d_2 metadataHandler =
-                new com.longtailvideo.jwplayer.core.i.h.d_2(
+        MetaEventBridge metadataHandler =
+                new MetaEventBridge(
                         new Handler(),
                         handler,
                         webView,
                         "MetadataEventHandler",
-                        new f$o(),
+                        new MetaEventFactory(),
                         metaDispatcher);
-        q[] qualityDispatcher = {
-                new q(handler),
-                new q(handler)
+        QualityDispatcher[] qualityDispatcher = {
+                new QualityDispatcher(handler),
+                new QualityDispatcher(handler)
         };
-        com.longtailvideo.jwplayer.core.i.h.g_2 qualityHandler =
-                new com.longtailvideo.jwplayer.core.i.h.g_2(
+        PlaylistEventBridge qualityHandler =
+                new PlaylistEventBridge(
                         new Handler(),
                         handler,
                         webView,
                         "QualityEventHandler",
-                        new f$s(),
+                        new QualityEventFactory(),
                         qualityDispatcher);
-        r[] relatedDispatcher = {
-                new r(handler),
-                new r(handler)
+        MediaSourceDispatcher[] relatedDispatcher = {
+                new MediaSourceDispatcher(handler),
+                new MediaSourceDispatcher(handler)
         };
         // The f$i.b variant takes an extra trailing string ("related", "sharing", "pip") that the
         // f$i.a calls do not pass.
-        com.longtailvideo.jwplayer.core.i.h.c relatedHandler =
-                f$i.b(
+        ScriptEventBridge<ViewEvent> relatedHandler =
+                EventHandlerFactory.createScopedHandler(
                         handler,
                         webView,
                         "RelatedEventHandler",
-                        new f$t(com.jwplayer.api.d$b.u.a()),
-                        n.class,
+                        new RelatedEventFactory(PlaylistItemJsonFactory.create()),
+                        ViewEvent.class,
                         relatedDispatcher,
                         "related");
-        com.longtailvideo.jwplayer.core.i.b.u[] clickDispatcher = {
-                new com.longtailvideo.jwplayer.core.i.b.u(handler),
-                new com.longtailvideo.jwplayer.core.i.b.u(handler)
+        ClickDispatcher[] clickDispatcher = {
+                new ClickDispatcher(handler),
+                new ClickDispatcher(handler)
         };
-        com.longtailvideo.jwplayer.core.i.h.c sharingHandler =
-                f$i.b(
+        ScriptEventBridge<ClickableEvent> sharingHandler =
+                EventHandlerFactory.createScopedHandler(
                         handler,
                         webView,
                         "SharingEventHandler",
-                        new f$w(),
-                        com.longtailvideo.jwplayer.core.i.d.q.class,
+                        new OverlayEventFactory(),
+                        ClickableEvent.class,
                         clickDispatcher,
                         "sharing");
-        com.longtailvideo.jwplayer.core.i.b.n[] openCloseDispatcher = {
-                new com.longtailvideo.jwplayer.core.i.b.n(handler),
-                new com.longtailvideo.jwplayer.core.i.b.n(handler)
+        OpenCloseDispatcher[] openCloseDispatcher = {
+                new OpenCloseDispatcher(handler),
+                new OpenCloseDispatcher(handler)
         };
-        com.longtailvideo.jwplayer.core.i.h.c pipHandler =
-                f$i.b(
+        ScriptEventBridge<MenuEvent> pipHandler =
+                EventHandlerFactory.createScopedHandler(
                         handler,
                         webView,
                         "PipEventHandler",
-                        new f$p(),
-                        j_2.class,
+                        new PanelEventFactory(),
+                        MenuEvent.class,
                         openCloseDispatcher,
                         "pip");
-        com.longtailvideo.jwplayer.core.i.b.t[] seekDispatcher = {
-                new com.longtailvideo.jwplayer.core.i.b.t(handler, playlistDispatcher[0], adEventDispatcher[0]),
-                new com.longtailvideo.jwplayer.core.i.b.t(handler, playlistDispatcher[0], adEventDispatcher[0])
+        SeekDispatcher[] seekDispatcher = {
+                new SeekDispatcher(handler, playlistDispatcher[0], adEventDispatcher[0]),
+                new SeekDispatcher(handler, playlistDispatcher[0], adEventDispatcher[0])
         };
-        com.longtailvideo.jwplayer.core.i.h.c seekHandler =
-                f$i.a(
+        ScriptEventBridge<SeekEvent> seekHandler =
+                EventHandlerFactory.createHandler(
                         handler,
                         webView,
                         "SeekEventHandler",
-                        new f$v(),
-                        com.longtailvideo.jwplayer.core.i.d.p.class,
+                        new TimeEventFactory(),
+                        SeekEvent.class,
                         seekDispatcher);
-        com.longtailvideo.jwplayer.core.i.b.v[] viewableDispatcher = {
-                new com.longtailvideo.jwplayer.core.i.b.v(handler),
-                new com.longtailvideo.jwplayer.core.i.b.v(handler)
+        ViewableDispatcher[] viewableDispatcher = {
+                new ViewableDispatcher(handler),
+                new ViewableDispatcher(handler)
         };
-        com.longtailvideo.jwplayer.core.i.h.c viewabilityHandler =
-                f$i.a(
+        ScriptEventBridge<ViewableEvent> viewabilityHandler =
+                EventHandlerFactory.createHandler(
                         handler,
                         webView,
                         "ViewabilityEventHandler",
-                        new f$x(),
-                        com.longtailvideo.jwplayer.core.i.d.r.class,
+                        new ViewableEventFactory(),
+                        ViewableEvent.class,
                         viewableDispatcher);
-        w[] volumeDispatcher = {
-                new w(handler),
-                new w(handler)
+        VolumeDispatcher[] volumeDispatcher = {
+                new VolumeDispatcher(handler),
+                new VolumeDispatcher(handler)
         };
-        com.longtailvideo.jwplayer.core.i.h.c volumeHandler =
-                f$i.a(
+        ScriptEventBridge<VolumeEvent> volumeHandler =
+                EventHandlerFactory.createHandler(
                         handler,
                         webView,
                         "VolumeEventHandler",
-                        new f$y(),
-                        com.longtailvideo.jwplayer.core.i.d.s.class,
+                        new VolumeEventFactory(),
+                        VolumeEvent.class,
                         volumeDispatcher);
-        k_2[] readyEventDispatcher = {
-                new k_2(handler),
-                new k_2(handler)
+        ReadyEventDispatcher[] readyEventDispatcher = {
+                new ReadyEventDispatcher(handler),
+                new ReadyEventDispatcher(handler)
         };
-        com.longtailvideo.jwplayer.core.i.h.c readyHandler =
-                f$i.a(
+        ScriptEventBridge<SetupEvent> readyHandler =
+                EventHandlerFactory.createHandler(
                         handler,
                         webView,
                         "GeneralEventHandler",
-                        new f$n(),
-                        com.longtailvideo.jwplayer.core.i.d.g_2.class,
+                        new SetupEventFactory(),
+                        SetupEvent.class,
                         readyEventDispatcher);
-        com.longtailvideo.jwplayer.core.i.b.s[] fullscreenDispatcher = {
-                new com.longtailvideo.jwplayer.core.i.b.s(handler),
-                new com.longtailvideo.jwplayer.core.i.b.s(handler)
+        FullscreenDispatcher[] fullscreenDispatcher = {
+                new FullscreenDispatcher(handler),
+                new FullscreenDispatcher(handler)
         };
-        com.longtailvideo.jwplayer.core.i.h.c fullscreenHandler =
-                f$i.a(
+        ScriptEventBridge<FullscreenEvent> fullscreenHandler =
+                EventHandlerFactory.createHandler(
                         handler,
                         webView,
                         "ResizeEventHandler",
-                        new f$u(),
-                        com.longtailvideo.jwplayer.core.i.d.o.class,
+                        new FullscreenEventFactory(),
+                        FullscreenEvent.class,
                         fullscreenDispatcher);
-        com.longtailvideo.jwplayer.core.i.b.f_2[] castDispatcher = {
-                new com.longtailvideo.jwplayer.core.i.b.f_2(handler),
-                new com.longtailvideo.jwplayer.core.i.b.f_2(handler)
+        CastEventDispatcher[] castDispatcher = {
+                new CastEventDispatcher(handler),
+                new CastEventDispatcher(handler)
         };
-        com.longtailvideo.jwplayer.core.i.h.c castHandler =
-                f$i.a(
+        ScriptEventBridge<CastEvent> castHandler =
+                EventHandlerFactory.createHandler(
                         handler,
                         webView,
                         "CastEventHandler",
-                        new f$f(),
-                        com.longtailvideo.jwplayer.core.i.d.e_2.class,
+                        new CastEventFactory(),
+                        CastEvent.class,
                         castDispatcher);
 
         // Argument order here is positional and must match the f$k constructor. Swapping two
         // handlers of the same type would compile but misroute events.
-        f$k handlerRegistry =
-                new f$k(
+        EventHandlers handlerRegistry =
+                new EventHandlers(
                         adHandler,
                         playlistHandler,
                         playbackHandler,
@@ -392,8 +364,8 @@ public final class PlayerSetup {
                         readyListeners);
         // The dispatcher order in both groups must be identical and match f$j. Later code reads
         // fields such as b.m, b.p and c.n by position-derived names.
-        f$j eventHandlerGroup1 =
-                new f$j(
+        EventDispatchers eventHandlerGroup1 =
+                new EventDispatchers(
                         adEventDispatcher[0],
                         playlistDispatcher[0],
                         playbackStateDispatcher[0],
@@ -412,8 +384,8 @@ public final class PlayerSetup {
                         readyEventDispatcher[0],
                         fullscreenDispatcher[0],
                         castDispatcher[0]);
-        f$j eventHandlerGroup2 =
-                new f$j(
+        EventDispatchers eventHandlerGroup2 =
+                new EventDispatchers(
                         adEventDispatcher[1],
                         playlistDispatcher[1],
                         playbackStateDispatcher[1],
@@ -432,16 +404,16 @@ public final class PlayerSetup {
                         readyEventDispatcher[1],
                         fullscreenDispatcher[1],
                         castDispatcher[1]);
-        f$l eventRegistry =
-                new f$l(
+        BridgeComponents eventRegistry =
+                new BridgeComponents(
                         handlerRegistry,
                         eventHandlerGroup1,
                         eventHandlerGroup2);
 
         // Uses the first group's field m, which is built from metaDispatcher[0]. The same field
         // feeds externalMetadataHandler below.
-        MetadataDispatcher metadataDispatcher = new MetadataDispatcher(eventRegistry.b.m);
-        SetupBinding setupBinding = new SetupBinding();
+        HlsTagScheduler metadataDispatcher = new HlsTagScheduler(eventRegistry.primaryDispatchers.timeDispatcher);
+        MetadataDispatcher setupBinding = new MetadataDispatcher();
         // Registration order sets callback order: setupBinding, then metadataDispatcher, then the
         // core factory's additions, then externalMetadataHandler, and the caller's listener comes
         // last.
@@ -449,87 +421,83 @@ public final class PlayerSetup {
         readyListeners.add(metadataDispatcher);
 
         ExoPlayerSettingImpl settingsProvider = new ExoPlayerSettingImpl();
-        com.jwplayer.api.c viewHolder = new com.jwplayer.api.c();
+        ViewListHolder viewHolder = new ViewListHolder();
         ControlsContainerView controlsContainerView = playerView.getControlsContainer();
 
         // The factory gets the same readyListeners list, so anything it adds is also notified by
         // the final loop. It also receives castContext and mediaRouter, which may be null.
-        d0.a playerCoreFactory = d0.a(
+        PlayerCoreFactory.CoreParts playerCoreFactory = PlayerCoreFactory.create(
                 context,
                 lifecycleOwner.getLifecycle(),
                 playlistItem,
-                playerView, adLayout,
+                playerView,
                 webView,
-                viewManager,
                 buttonClickBridge,
                 analyticsFacade,
                 settingsProvider,
-                viewHolder,
                 eventRegistry,
-                metadataDispatcher, castContext, mediaRouter,
-                handler, setupBinding, controlsContainerView, readyListeners,
+                metadataDispatcher,
+                handler, setupBinding, readyListeners,
                 seekRangeEventDispatcher);
-        g0 player = playerCoreFactory.a;
+        com.longtailvideo.jwplayer.core.PlayerApi player = playerCoreFactory.player;
 
-        com.longtailvideo.jwplayer.core.update.c updateManager = com.longtailvideo.jwplayer.core.update.c.a(
+        UpdateManager updateManager = UpdateManager.getInstance(
                 context,
                 lifecycleOwner.getLifecycle(),
                 VersionInfo.getVersion());
 
         // The view and FullscreenHolder come from the core player. The holder is later passed to
         // setupFullscreen to install a default fullscreen handler.
-        x view = player.k;
-        FullscreenHolder state = player.l;
-        com.jwplayer.api.d$b.t playlistItemJson = com.jwplayer.api.d$b.u.a();
-        y playlistBridge = new y(handler, webView, player.v_2.a(), playlistItemJson);
+        PlaybackState view = player.state;
+        FullscreenHolder state = player.fullscreenHolder;
 
-        com.longtailvideo.jwplayer.player.l_2 eventRelay =
-                new com.longtailvideo.jwplayer.player.l_2(lifecycleOwner.getLifecycle(),
-                        handler, playerView, player,
-                        eventRegistry.b.p,
-                        eventRegistry.b.a);
+        PlayerEventRelay eventRelay =
+                new PlayerEventRelay(lifecycleOwner.getLifecycle(),
+                        handler, playerView,
+                        eventRegistry.primaryDispatchers.setupDispatcher,
+                        eventRegistry.primaryDispatchers.adDispatcher);
 
         ExternalMetadataHandler externalMetadataHandler =
                 new ExternalMetadataHandler(
-                        eventRegistry.b.m,
-                        eventRegistry.b.c,
-                        eventRegistry.b.b,
-                        playerCoreFactory.b);
+                        eventRegistry.primaryDispatchers.timeDispatcher,
+                        eventRegistry.primaryDispatchers.playbackDispatcher,
+                        eventRegistry.primaryDispatchers.playlistDispatcher,
+                        playerCoreFactory.activeProviders);
         readyListeners.add(externalMetadataHandler);
 
         AccessibilityManager accessibilityManager =
                 (AccessibilityManager)
                         context.getSystemService(Context.ACCESSIBILITY_SERVICE);
 
-        com.jwplayer.ui.l_2 controlsVisibilityController =
-                new com.jwplayer.ui.l_2(
+        ControlsVisibilityController controlsVisibilityController =
+                new ControlsVisibilityController(
                         lifecycleOwner.getLifecycle(),
                         handler,
-                        eventRegistry.b.c,
-                        eventRegistry.b.b,
-                        eventRegistry.b.a,
-                        eventRegistry.b.r,
+                        eventRegistry.primaryDispatchers.playbackDispatcher,
+                        eventRegistry.primaryDispatchers.playlistDispatcher,
+                        eventRegistry.primaryDispatchers.adDispatcher,
+                        eventRegistry.primaryDispatchers.castDispatcher,
                         accessibilityManager);
 
         // The relay is attached to field n of both dispatcher groups, not just the first.
-        eventRelay.c(eventRegistry.b.n);
-        eventRelay.c(eventRegistry.c.n);
+        eventRelay.addListener(eventRegistry.primaryDispatchers.viewableDispatcher);
+        eventRelay.addListener(eventRegistry.secondaryDispatchers.viewableDispatcher);
 
-        l$d adStateTracker =
-                new l$d(
-                        eventRegistry.b.p,
-                        eventRegistry.b.c,
-                        eventRegistry.b.b,
-                        eventRegistry.b.a);
+        AdStateTracker adStateTracker =
+                new AdStateTracker(
+                        eventRegistry.primaryDispatchers.setupDispatcher,
+                        eventRegistry.primaryDispatchers.playbackDispatcher,
+                        eventRegistry.primaryDispatchers.playlistDispatcher,
+                        eventRegistry.primaryDispatchers.adDispatcher);
 
-        ThumbnailLoader thumbnailLoader = new ThumbnailLoader(context, eventRegistry.b.b);
+        ThumbnailLoader thumbnailLoader = new ThumbnailLoader(context, eventRegistry.primaryDispatchers.playlistDispatcher);
 
 
-        com.jwplayer.ui.u controlsController =
-                new com.jwplayer.ui.u(
+        ControlsController controlsController =
+                new ControlsController(
                         adStateTracker,
-                        eventRegistry.b,
-                        eventRegistry.c,
+                        eventRegistry.primaryDispatchers,
+                        eventRegistry.secondaryDispatchers,
                         player,
                         handler,
                         controlsVisibilityController,
@@ -537,8 +505,8 @@ public final class PlayerSetup {
                         thumbnailLoader, mediaRouter, castContext != null ? castContext.getSessionManager() : null,
                         seekRangeEventDispatcher);
 
-        com.jwplayer.ui.n controlsPresenter =
-                new com.jwplayer.ui.n(
+        ControlsPresenter controlsPresenter =
+                new ControlsPresenter(
                         controlsContainerView,
                         handler,
                         controlsController,
@@ -546,27 +514,27 @@ public final class PlayerSetup {
 
         // The two Rational values are passed as aspect bounds, 0.42 and 2.3. Both group l
         // dispatchers are given so PiP open/close reaches both groups.
-        com.longtailvideo.jwplayer.pip.c pipController =
-                new com.longtailvideo.jwplayer.pip.c(
+        PipController pipController =
+                new PipController(
                         player,
                         controlsController,
                         view,
-                        eventRegistry.a.a,
-                        eventRegistry.c.c,
-                        eventRegistry.b.a,
-                        new com.longtailvideo.jwplayer.core.i.b.n[]{
-                                eventRegistry.b.l, eventRegistry.c.l},
+                        eventRegistry.handlers.playbackHandler,
+                        eventRegistry.secondaryDispatchers.playbackDispatcher,
+                        eventRegistry.primaryDispatchers.adDispatcher,
+                        new OpenCloseDispatcher[]{
+                                eventRegistry.primaryDispatchers.panelDispatcher, eventRegistry.secondaryDispatchers.panelDispatcher},
                         playerView,
                         new Rational(42, 100),
                         new Rational(23, 10),
                         lifecycleOwner.getLifecycle());
         // The core player is given the PiP controller after construction, because the controller
         // itself needs the player.
-        player.I = pipController;
-        PlayerBinding playerBinding = new PlayerBinding(playerCoreFactory.b);
+        player.pipController = pipController;
+        PlayerBinding playerBinding = new PlayerBinding(playerCoreFactory.activeProviders);
 
-        com.jwplayer.api.d_2 playerImpl =
-                new com.jwplayer.api.d_2(
+        PlayerImpl playerImpl =
+                new PlayerImpl(
                         lifecycleOwner.getLifecycle(),
                         handler,
                         playerView,
@@ -577,36 +545,36 @@ public final class PlayerSetup {
                         state,
                         externalMetadataHandler,
                         metadataDispatcher,
-                        playlistBridge,
                         setupBinding,
                         settingsProvider,
                         viewHolder,
                         analyticsFacade,
                         eventRelay,
-                        eventRegistry.a.a,
-                        eventRegistry.b.n,
-                        eventRegistry.c.c,
-                        eventRegistry.c.a,
-                        eventRegistry.c.d,
-                        eventRegistry.c.e,
-                        eventRegistry.c.f,
-                        eventRegistry.c.g,
-                        eventRegistry.c.h,
-                        eventRegistry.c.b,
-                        eventRegistry.c.i,
-                        eventRegistry.c.j,
-                        eventRegistry.c.k,
-                        eventRegistry.c.l,
-                        eventRegistry.c.m,
-                        eventRegistry.c.n,
-                        eventRegistry.c.o,
-                        eventRegistry.c.p,
-                        eventRegistry.c.q,
-                        eventRegistry.c.r,
+                        eventRegistry.handlers.playbackHandler,
+                        eventRegistry.primaryDispatchers.viewableDispatcher,
+                        eventRegistry.secondaryDispatchers.playbackDispatcher,
+                        eventRegistry.secondaryDispatchers.adDispatcher,
+                        eventRegistry.secondaryDispatchers.audioTrackDispatcher,
+                        eventRegistry.secondaryDispatchers.bufferDispatcher,
+                        eventRegistry.secondaryDispatchers.captionsDispatcher,
+                        eventRegistry.secondaryDispatchers.controlsDispatcher,
+                        eventRegistry.secondaryDispatchers.metaDispatcher,
+                        eventRegistry.secondaryDispatchers.playlistDispatcher,
+                        eventRegistry.secondaryDispatchers.qualityDispatcher,
+                        eventRegistry.secondaryDispatchers.relatedDispatcher,
+                        eventRegistry.secondaryDispatchers.overlayDispatcher,
+                        eventRegistry.secondaryDispatchers.panelDispatcher,
+                        eventRegistry.secondaryDispatchers.timeDispatcher,
+                        eventRegistry.secondaryDispatchers.viewableDispatcher,
+                        eventRegistry.secondaryDispatchers.volumeDispatcher,
+                        eventRegistry.secondaryDispatchers.setupDispatcher,
+                        eventRegistry.secondaryDispatchers.fullscreenDispatcher,
+                        eventRegistry.secondaryDispatchers.castDispatcher,
                         controlsController,
                         controlsVisibilityController,
                         controlsPresenter,
                         pipController, playerBinding);
+        playerView.setPlayer(playerImpl);
         // Add the caller's ready listener to the list
         readyListeners.add(readyListener);
         // Trigger ready
@@ -623,7 +591,7 @@ public final class PlayerSetup {
     }
 
     private static void notifyReady(
-            PlayerApi.ReadyListener readyListener, com.jwplayer.api.d_2 player) {
+            PlayerApi.ReadyListener readyListener, PlayerImpl player) {
         readyListener.onReady(player);
     }
 
@@ -655,7 +623,7 @@ public final class PlayerSetup {
                 // library is absent. When it is absent, the find returns null and the RecyclerView
                 // search is skipped.
                 Class recyclerClass =
-                        ClassFinder.find("androidx.recyclerview.widget.RecyclerView", "androidx.recyclerview.widget.RecyclerView");
+                        findClass("androidx.recyclerview.widget.RecyclerView");
                 if (recyclerClass != null) {
                     // Walks every ancestor, so a RecyclerView at any nesting depth sets mode 2.
                     while (parent != null) {
@@ -693,12 +661,12 @@ public final class PlayerSetup {
                 // handler, and mode 0 uses c.
                 if (relayoutMode != 1) {
                     if (relayoutMode != 2) {
-                        playerViewDelegate = new com.jwplayer.pub.api.fullscreen.delegates.c(playerView, dialog);
+                        playerViewDelegate = new com.jwplayer.pub.api.fullscreen.delegates.DialogPlayerViewDelegate(playerView, dialog);
                     } else {
-                        playerViewDelegate = new com.jwplayer.pub.api.fullscreen.delegates.g_2(playerView, handler, dialog);
+                        playerViewDelegate = new com.jwplayer.pub.api.fullscreen.delegates.RecyclerViewPlayerViewDelegate(playerView, handler, dialog);
                     }
                 } else {
-                    playerViewDelegate = new com.jwplayer.pub.api.fullscreen.delegates.f_2(playerView, dialog);
+                    playerViewDelegate = new com.jwplayer.pub.api.fullscreen.delegates.ListViewPlayerViewDelegate(playerView, dialog);
                 }
 
                 FullscreenController fullscreenController =
@@ -714,5 +682,12 @@ public final class PlayerSetup {
         }
     }
 
-
+    /** The class of the given name, or null when it is not on the class path. */
+    private static Class findClass(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
 }

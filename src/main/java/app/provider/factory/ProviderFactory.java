@@ -6,16 +6,19 @@ import android.webkit.WebView;
 
 import androidx.lifecycle.Lifecycle;
 
+import com.jwplayer.api.PlaylistItemJson;
+import com.jwplayer.api.PlaylistItemJsonFactory;
 import com.jwplayer.pub.view.JWPlayerView;
-import com.longtailvideo.jwplayer.analytics.d_2;
-import com.longtailvideo.jwplayer.core.b0;
-import com.longtailvideo.jwplayer.core.i.f$l;
-import com.longtailvideo.jwplayer.core.l_2;
-import com.longtailvideo.jwplayer.core.providers.u;
-import com.longtailvideo.jwplayer.core.providers.v;
-import com.longtailvideo.jwplayer.core.x;
-import com.longtailvideo.jwplayer.player.i$i;
-import com.longtailvideo.jwplayer.player.i_2;
+import com.longtailvideo.jwplayer.analytics.AnalyticsComponent;
+import com.longtailvideo.jwplayer.core.PlaybackState;
+import com.longtailvideo.jwplayer.core.ProviderBridge;
+import com.longtailvideo.jwplayer.core.ScreenLock;
+import com.longtailvideo.jwplayer.core.bridge.BridgeComponents;
+import com.longtailvideo.jwplayer.core.bridge.dispatch.SeekRangeEventDispatcher;
+import com.longtailvideo.jwplayer.core.providers.ExoProvider;
+import com.longtailvideo.jwplayer.core.providers.MediaProvider;
+import com.longtailvideo.jwplayer.core.providers.ProviderJsBridge;
+import com.longtailvideo.jwplayer.player.PlayerHost;
 
 import app.metadata.HlsTagScheduler;
 import app.metadata.MetadataDispatcher;
@@ -28,66 +31,59 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class ProviderFactory {
-    public static v createProvider(Lifecycle lifecycle,
+    public static ExoProvider createProvider(Lifecycle lifecycle,
                                    Handler handler,
                                    Context context,
                                    JWPlayerView playerView,
                                    PlayerLoadConfig playerLoadConfig,
-                                   f$l eventRegistry,
-                                   x coreConfig,
+                                   BridgeComponents eventRegistry,
+                                   PlaybackState coreConfig,
                                    MetadataDispatcher metadataDispatcher,
-                                   d_2 analytics,
+                                   AnalyticsComponent analytics,
                                    HlsTagScheduler tagScheduler,
                                    boolean noAutoSeek,
                                    List<PlayerApi.ReadyListener> readyListeners,
-                                   l_2 metadataProvider,
+                                   ProviderBridge metadataProvider,
                                    InitializationSource initializationSource,
-                                   com.longtailvideo.jwplayer.core.i.b.l_2 seekRangeDispatcher) {
-        com.jwplayer.api.d$b.t playlistItemJson = com.jwplayer.api.d$b.u.a();
-        com.longtailvideo.jwplayer.core.i.b.t[] eventDispatchers = new com.longtailvideo.jwplayer.core.i.b.t[] {
-                eventRegistry.b.m,
-                eventRegistry.c.m
-        };
-        b0 playerEventDispatcher = new b0(handler, eventDispatchers,
-                eventRegistry.b.a, eventRegistry.b.c);
-        i$i proxy = new i$i(context, playerView, handler, coreConfig);
-        i_2 player = new i_2(context, lifecycle, playerView, handler, coreConfig, playerLoadConfig,
-                eventRegistry.b.a, eventRegistry.b.g, proxy);
+                                   SeekRangeEventDispatcher seekRangeDispatcher) {
+        PlaylistItemJson playlistItemJson = PlaylistItemJsonFactory.create();
+        ScreenLock playerEventDispatcher = new ScreenLock(handler, playerView);
+        PlayerHost player = new PlayerHost(context, lifecycle, playerView, handler, coreConfig, playerLoadConfig);
         UrlResolver urlResolver = new UrlResolver();
 
-        v exoProvider = new v(lifecycle,
-                handler, player, coreConfig, eventRegistry.a.c, analytics, tagScheduler,
-                eventRegistry.a.b, eventRegistry.a.a, playlistItemJson, metadataDispatcher,
-                !noAutoSeek, eventRegistry.b.f, eventRegistry.c.f,
+        ExoProvider exoProvider = new ExoProvider(lifecycle,
+                handler, player, coreConfig, eventRegistry.handlers.qualityHandler, analytics, tagScheduler,
+                eventRegistry.handlers.metaHandler, eventRegistry.handlers.playbackHandler, playlistItemJson, metadataDispatcher,
+                !noAutoSeek, eventRegistry.primaryDispatchers.captionsDispatcher, eventRegistry.secondaryDispatchers.captionsDispatcher,
                 playerEventDispatcher, metadataProvider, urlResolver, initializationSource, seekRangeDispatcher);
         readyListeners.add(exoProvider);
 
         return exoProvider;
     }
 
-    public static List<com.longtailvideo.jwplayer.core.providers.x> createProviders(Lifecycle lifecycle,
+    public static List<MediaProvider> createProviders(Lifecycle lifecycle,
                                                WebView webView,
                                                Handler handler,
                                                Context context,
                                                JWPlayerView playerView,
                                                PlayerLoadConfig playerLoadConfig,
-                                               f$l eventRegistry,
-                                               x coreConfig,
+                                               BridgeComponents eventRegistry,
+                                               PlaybackState coreConfig,
                                                MetadataDispatcher metadataDispatcher,
-                                               d_2 analytics,
+                                               AnalyticsComponent analytics,
                                                HlsTagScheduler tagScheduler,
                                                boolean noAutoSeek,
                                                List<PlayerApi.ReadyListener> readyListeners,
-                                               l_2 metadataProvider,
+                                               ProviderBridge metadataProvider,
                                                InitializationSource initializationSource,
-                                               com.longtailvideo.jwplayer.core.i.b.l_2 seekRangeDispatcher) {
-        List<com.longtailvideo.jwplayer.core.providers.x> mediaProviders = new ArrayList<>(3);
+                                               SeekRangeEventDispatcher seekRangeDispatcher) {
+        List<MediaProvider> mediaProviders = new ArrayList<>(3);
         int providerIndex = 0;
         while (providerIndex < 3) {
-            v exoProvider = createProvider(lifecycle, handler, context, playerView, playerLoadConfig,
+            ExoProvider exoProvider = createProvider(lifecycle, handler, context, playerView, playerLoadConfig,
                     eventRegistry, coreConfig, metadataDispatcher, analytics, tagScheduler, noAutoSeek, readyListeners,
                     metadataProvider, initializationSource, seekRangeDispatcher);
-            new u(handler, exoProvider, providerIndex, webView);
+            new ProviderJsBridge(handler, exoProvider, providerIndex, webView);
             mediaProviders.add(exoProvider);
             providerIndex++;
         }

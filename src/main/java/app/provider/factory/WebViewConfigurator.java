@@ -5,16 +5,15 @@ import android.os.Build.VERSION;
 import android.os.Handler;
 import android.webkit.WebView;
 
-import com.longtailvideo.jwplayer.analytics.d_2;
-import com.longtailvideo.jwplayer.core.a0;
-import com.longtailvideo.jwplayer.core.bridge.c;
-import com.longtailvideo.jwplayer.core.i.f$l;
-import com.longtailvideo.jwplayer.core.bridge.f_2;
-import com.longtailvideo.jwplayer.core.bridge2.e_2;
-import com.longtailvideo.jwplayer.core.bridge2.h_2;
-import com.longtailvideo.jwplayer.core.bridge.i_2;
-import com.longtailvideo.jwplayer.core.o;
-import com.longtailvideo.jwplayer.core.z;
+import com.longtailvideo.jwplayer.analytics.AnalyticsComponent;
+import com.longtailvideo.jwplayer.core.bridge.BridgeComponents;
+import com.longtailvideo.jwplayer.core.bridge.ButtonClickBridge;
+import com.longtailvideo.jwplayer.core.bridge.CueDispatcher;
+import com.longtailvideo.jwplayer.core.bridge.LicenseKeyStore;
+import com.longtailvideo.jwplayer.core.bridge2.ErrorEventBridge;
+import com.longtailvideo.jwplayer.core.bridge2.ScriptProvider;
+import com.longtailvideo.jwplayer.core.webview.ConsoleMessageHandler;
+import com.longtailvideo.jwplayer.core.webview.InterceptingWebViewClient;
 import com.longtailvideo.jwplayer.player.UserAgentProvider;
 
 import app.metadata.CueDefaults;
@@ -25,10 +24,10 @@ public final class WebViewConfigurator {
     public static ConfiguredWebView configure(WebView webView,
                                                Context context,
                                                Handler handler,
-                                               f$l eventRegistry,
-                                               c buttonClickBridge,
-                                               d_2 analytics,
-                                               e_2 errorEventBridge) {
+                                               BridgeComponents eventRegistry,
+                                               ButtonClickBridge buttonClickBridge,
+                                               AnalyticsComponent analytics,
+                                               ErrorEventBridge errorEventBridge) {
         webView.setBackgroundColor(0);
         if (VERSION.SDK_INT >= 19 && (CueDefaults.defaultEnabled || !CueDefaults.defaultFlag)) {
             handler.post(() -> enableDebugging());
@@ -54,25 +53,23 @@ public final class WebViewConfigurator {
         }
 
         handler.post(() -> setChromeClient(webView, eventRegistry, errorEventBridge));
-        f_2 initHandler = new f_2(context, eventRegistry.b.p);
-        i_2 resultHandler = new i_2(handler);
+        LicenseKeyStore initHandler = new LicenseKeyStore(context, eventRegistry.primaryDispatchers.setupDispatcher);
+        CueDispatcher resultHandler = new CueDispatcher(handler);
         handler.post(() -> addInitializationHandler(webView, initHandler));
         handler.post(() -> addCustomButtonHandler(webView, buttonClickBridge));
         handler.post(() -> addWebResultHandler(webView, resultHandler));
-        o options = new o();
-        z settings = new a0();
-        List<h_2> providers = eventRegistry.a.d;
+        List<ScriptProvider> providers = eventRegistry.handlers.configurableHandlers;
         StringBuilder providerBuilder = new StringBuilder();
 
-        for (h_2 provider : providers) {
-            providerBuilder.append(provider.a());
+        for (ScriptProvider provider : providers) {
+            providerBuilder.append(provider.getScript());
         }
 
         String providerScript = providerBuilder.toString();
-        com.longtailvideo.jwplayer.core.k.c webViewClient =
-                new com.longtailvideo.jwplayer.core.k.c(context, analytics, providerScript);
+        InterceptingWebViewClient webViewClient =
+                new InterceptingWebViewClient(context, analytics, providerScript);
         handler.post(() -> setWebViewClient(webView, webViewClient));
-        return new ConfiguredWebView(webViewClient, initHandler, options, settings, resultHandler);
+        return new ConfiguredWebView(webViewClient, initHandler, resultHandler);
     }
 
     private static void enableDebugging() {
@@ -91,23 +88,23 @@ public final class WebViewConfigurator {
         webView.getSettings().setUserAgentString(UserAgentProvider.getUserAgent(context));
     }
 
-    private static void addCustomButtonHandler(WebView webView, c buttonClickBridge) {
+    private static void addCustomButtonHandler(WebView webView, ButtonClickBridge buttonClickBridge) {
         webView.addJavascriptInterface(buttonClickBridge, "CustomButtonHandler");
     }
 
-    private static void setChromeClient(WebView webView, f$l eventRegistry, e_2 errorEventBridge) {
-        webView.setWebChromeClient(new com.longtailvideo.jwplayer.core.k.a(eventRegistry.b.p, errorEventBridge));
+    private static void setChromeClient(WebView webView, BridgeComponents eventRegistry, ErrorEventBridge errorEventBridge) {
+        webView.setWebChromeClient(new ConsoleMessageHandler(eventRegistry.primaryDispatchers.setupDispatcher, errorEventBridge));
     }
 
-    private static void addInitializationHandler(WebView webView, f_2 licenseKeyStore) {
+    private static void addInitializationHandler(WebView webView, LicenseKeyStore licenseKeyStore) {
         webView.addJavascriptInterface(licenseKeyStore, "InitializationHandler");
     }
 
-    private static void addWebResultHandler(WebView webView, i_2 resultHandler) {
+    private static void addWebResultHandler(WebView webView, CueDispatcher resultHandler) {
         webView.addJavascriptInterface(resultHandler, "WebResultHandler");
     }
 
-    private static void setWebViewClient(WebView webView, com.longtailvideo.jwplayer.core.k.c webViewClient) {
+    private static void setWebViewClient(WebView webView, InterceptingWebViewClient webViewClient) {
         webView.setWebViewClient(webViewClient);
     }
 
@@ -140,21 +137,15 @@ public final class WebViewConfigurator {
     }
 
     public static final class ConfiguredWebView {
-        public final com.longtailvideo.jwplayer.core.k.c client;
-        public final f_2 initHandler;
-        public final o options;
-        public final z settings;
-        public final i_2 resultHandler;
+        public final InterceptingWebViewClient client;
+        public final LicenseKeyStore initHandler;
+        public final CueDispatcher resultHandler;
 
-        public ConfiguredWebView(com.longtailvideo.jwplayer.core.k.c client,
-                                  f_2 initHandler,
-                                  o options,
-                                  z settings,
-                                  i_2 resultHandler) {
+        public ConfiguredWebView(InterceptingWebViewClient client,
+                                  LicenseKeyStore initHandler,
+                                  CueDispatcher resultHandler) {
             this.client = client;
             this.initHandler = initHandler;
-            this.options = options;
-            this.settings = settings;
             this.resultHandler = resultHandler;
         }
     }

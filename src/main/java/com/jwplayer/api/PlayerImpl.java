@@ -16,9 +16,7 @@ import com.jwplayer.ui.ControlsPresenter;
 import com.jwplayer.ui.ControlsVisibilityController;
 import com.longtailvideo.jwplayer.analytics.AnalyticsComponent;
 import com.longtailvideo.jwplayer.analytics.AnalyticsLifecycleListener;
-import com.longtailvideo.jwplayer.core.CoreApi;
-import com.longtailvideo.jwplayer.core.PlayerConfig;
-import com.longtailvideo.jwplayer.core.Settings;
+import com.longtailvideo.jwplayer.core.PlaybackState;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.AdEventDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.AudioTrackEventDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.BufferEventDispatcher;
@@ -89,7 +87,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public final class PlayerImpl implements PlayerApi {
     private JWPlayerView playerView;
 
-    private PlayerConfig playerConfig;
+    private PlaybackState playerConfig;
     private HlsTagScheduler timedMetadataSink;
     ViewableDispatcher playlistComponent;
     ViewableDispatcher viewableDispatcher;
@@ -120,7 +118,7 @@ public final class PlayerImpl implements PlayerApi {
     private MediaSourceDispatcher mediaSourceDispatcher;
     UpdateManager updateManager;
     PipHost pipController;
-    CoreApi coreController;
+    com.longtailvideo.jwplayer.core.PlayerApi coreController;
     private WebView webView;
     PlayerEventRelay playerEventRelay;
     /**
@@ -130,10 +128,10 @@ public final class PlayerImpl implements PlayerApi {
     CopyOnWriteArraySet<AnalyticsLifecycleListener> analyticsListeners = new CopyOnWriteArraySet<>();
 
     public PlayerImpl(Lifecycle lifecycle,
-        Handler mainThreadHandler, JWPlayerView playerView, WebView webView, CoreApi coreController,
-        UpdateManager updateManager, PlayerConfig playerConfig,
+        Handler mainThreadHandler, JWPlayerView playerView, WebView webView, com.longtailvideo.jwplayer.core.PlayerApi coreController,
+        UpdateManager updateManager, PlaybackState playerConfig,
         FullscreenHolder fullscreenHolder, ExternalMetadataHandler metadataHolder,
-        HlsTagScheduler timedMetadataSink, Settings settings, MetadataDispatcher eventMessageSink,
+        HlsTagScheduler timedMetadataSink, MetadataDispatcher eventMessageSink,
         PlayerLoadConfig loadConfig, ViewsProvider viewsProvider, AnalyticsComponent analyticsComponent,
         PlayerEventRelay playerEventRelay, ErrorEventBridge mediaProvider, ViewableDispatcher playlistComponent,
         PlaybackStateDispatcher playbackEvents, AdEventDispatcher adEventDispatcher, AudioTrackEventDispatcher audioTrackEventDispatcher,
@@ -269,7 +267,7 @@ public final class PlayerImpl implements PlayerApi {
 
     @Override
     public final int getState() {
-        return this.playerConfig.state;
+        return this.playerConfig.state.ordinal();
     }
 
     @Override

@@ -8,7 +8,6 @@ import com.jwplayer.ui.ControlsController;
 import com.jwplayer.ui.viewmodel.BaseDisplayViewModel;
 import com.longtailvideo.jwplayer.analytics.AnalyticsComponent;
 import com.longtailvideo.jwplayer.analytics.AnalyticsLifecycleListener;
-import com.longtailvideo.jwplayer.core.CoreApi;
 import com.longtailvideo.jwplayer.core.bridge2.ErrorEventBridge;
 import com.longtailvideo.jwplayer.core.update.UpdateManager;
 
@@ -64,7 +63,7 @@ public class PrivateLifecycleObserverPi implements LifecycleObserver {
         // Called with null activity and action bar; the result is ignored.
         player.isPipAvailable();
         UpdateManager updateManager = player.updateManager;
-        CoreApi coreController = player.coreController;
+        com.longtailvideo.jwplayer.core.PlayerApi coreController = player.coreController;
         ErrorEventBridge mediaProvider = player.mediaProvider;
         AnalyticsComponent analyticsComponent = player.analyticsComponent;
 

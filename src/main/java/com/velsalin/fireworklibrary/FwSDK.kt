@@ -211,6 +211,16 @@ object FwSDK : LifecycleObserver, CoroutineScope {
 
     internal var autoPlayEnabled = true
 
+    /**
+     * How the full-screen player sizes videos: 0 fits portrait videos to the screen and pins the
+     * player to the top at 9:16 outside full screen; any other value sizes them by their longer
+     * side.
+     */
+    var layoutMode: Int = 0
+
+    /** Compact layout: the description sits under the player instead of at the screen bottom. */
+    var isCompactLayout: Boolean = false
+
     private val sdkScope = SupervisorJob()
     internal val fireworkWebService: FireworkWebService by lazy { RetrofitServiceProvider() }
     val feedClient: OkHttpClient by lazy { HttpClientProvider() }
@@ -799,6 +809,7 @@ object FwSDK : LifecycleObserver, CoroutineScope {
         launch(initErrorHandler) { initializeCoroutine(context) }
     }
 
+    @JvmName("playbackEvents")
     internal fun getEnvironment(): PlaybackEvents {
         return environment
     }

@@ -34,8 +34,6 @@ import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
 import com.google.android.exoplayer2.util.Util
 import com.google.android.exoplayer2.video.VideoListener
-import d.k.b.c
-import d.k.b.e_2
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import kotlin.math.PI
@@ -62,6 +60,16 @@ class FireworkExoPlayer @JvmOverloads constructor(
     private var resetListener: ResetListener? = null
     fun setResetListener(listener: ResetListener?) {
         resetListener = listener
+    }
+
+    //Notified each time the player becomes ready to play
+    interface ReadyListener {
+        fun onReady()
+    }
+
+    private var readyListener: ReadyListener? = null
+    fun setReadyListener(listener: ReadyListener?) {
+        readyListener = listener
     }
 
     //IMA event listener
@@ -111,8 +119,8 @@ class FireworkExoPlayer @JvmOverloads constructor(
             .createDefaultLoadControl()
     }
     private var sensorSubscription: Disposable? = null
-    var framelessModule: c? = null
-    val cal = e_2()
+    var framelessModule: TiltModule? = null
+    val cal = VideoScaleCalculator()
     var defaultScale = 1.0
     var exoPlayer: SimpleExoPlayer? = null
 
@@ -136,7 +144,7 @@ class FireworkExoPlayer @JvmOverloads constructor(
 
     private fun releaseSensors() {
         sensorSubscription?.dispose();
-        framelessModule?.h(null);
+        framelessModule?.setTiltListener(null);
         framelessModule = null;
     }
     private fun getUserAgent(context: Context): String {
@@ -146,7 +154,7 @@ class FireworkExoPlayer @JvmOverloads constructor(
 
     private fun initFramelessModule() {
         if (framelessModule == null) {
-            val c = c(viewContext.applicationContext)
+            val c = TiltModule(viewContext.applicationContext)
             framelessModule = c
             if (c != null) {
                 viewContext.applicationContext?.let {
@@ -155,20 +163,20 @@ class FireworkExoPlayer @JvmOverloads constructor(
                             when (sensorEvent.sensor.type) {
                                 Sensor.TYPE_ACCELEROMETER -> {
                                     val cal = this@FireworkExoPlayer.adjustForDisplayRotation(sensorEvent.values)
-                                    if (c.e(cal, translationX)) {
-                                        updateRotation(c.e.toFloat(), c.i.toFloat())
+                                    if (c.onAccelerometer(cal, translationX)) {
+                                        updateRotation(c.degree.toFloat(), c.offsetX.toFloat())
                                     }
                                 }
                                 Sensor.TYPE_GRAVITY -> {
                                     val cal = this@FireworkExoPlayer.adjustForDisplayRotation(sensorEvent.values)
-                                    if (c.f(cal, translationX)) {
-                                        updateRotation(c.e.toFloat(), c.i.toFloat())
+                                    if (c.onGravity(cal, translationX)) {
+                                        updateRotation(c.degree.toFloat(), c.offsetX.toFloat())
                                     }
                                 }
                             }
                                 // Runs for every sensor event, including types not handled above,
                                 // even when no rotation was applied.
-                                PlayerCache.notifyListener(c.e.toInt())
+                                PlayerCache.notifyListener(c.degree.toInt())
                         }
 
                     })
@@ -331,9 +339,9 @@ class FireworkExoPlayer @JvmOverloads constructor(
             this.resetListener = null;
         }
         this.degree = degree
-        cal.l();
+        cal.reset();
         // Degrees are converted to radians here, e.g. 90 gives 90 / 180 * PI = PI / 2.
-        val scale = cal.d(this.width, this.height, getVideoWidth(), getVideoHeight(), degree / 180.0 * PI).toFloat();
+        val scale = cal.computeScale(this.width, this.height, getVideoWidth(), getVideoHeight(), degree / 180.0 * PI).toFloat();
         // Scales outside (0, 100), including zero, negatives and huge values, are ignored and the
         // previous scale stays.
         if (0 < scale && scale < 100) {
@@ -342,7 +350,7 @@ class FireworkExoPlayer @JvmOverloads constructor(
         }
         rotation = degree;
         framelessModule?.let {
-            if (it.t || it.p) {
+            if (it.slideWithTilt || it.panWithTilt) {
                 translationX = offsetX;
             }
         }
@@ -353,8 +361,8 @@ class FireworkExoPlayer @JvmOverloads constructor(
         // original before it is overwritten.
         if (originalScaleX == 0f) originalScaleX = scaleX
         if (originalScaleY == 0f) originalScaleY = scaleY
-        cal.l();
-        defaultScale = cal.d(this.width, this.height, videoWidth, videoHeight, degree*PI/180f)
+        cal.reset();
+        defaultScale = cal.computeScale(this.width, this.height, videoWidth, videoHeight, degree*PI/180f)
         if (0 < defaultScale && defaultScale < 100) {
             scaleX = defaultScale.toFloat();
             scaleY = defaultScale.toFloat();
@@ -416,6 +424,7 @@ class FireworkExoPlayer @JvmOverloads constructor(
             AdEvent.AdEventType.SKIPPED -> {
                 adListener?.onSkipped()
             }
+            else -> {}
         }
     }
 
@@ -484,6 +493,7 @@ class FireworkExoPlayer @JvmOverloads constructor(
                 if (bFrameless || autoPlayFrameless) {
                     updateScale(getVideoWidth(), getVideoHeight())
                 }
+                readyListener?.onReady()
             }
         }
     }

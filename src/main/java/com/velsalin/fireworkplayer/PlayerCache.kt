@@ -29,6 +29,7 @@ object PlayerCache {
                 LeastRecentlyUsedCacheEvictor((26214400).toLong())//defined to 25 MB of cache. value in bytes
             cache = SimpleCache(path, evictor, ExoDatabaseProvider(applicationContext))
         }
+        isInitialized = true
     }
 
     fun notifyListener(event: Int) {

@@ -10,9 +10,9 @@ import player.api.PlayerState;
  * Player lifecycle observer.
  */
 public class PrivateLifecycleObserverEmpc implements LifecycleObserver {
-    private PlayerImpl player;
+    private PlayerHost player;
 
-    public PrivateLifecycleObserverEmpc(Lifecycle lifecycle, PlayerImpl playerImpl) {
+    public PrivateLifecycleObserverEmpc(Lifecycle lifecycle, PlayerHost playerImpl) {
         this.player = playerImpl;
         lifecycle.addObserver(this);
     }

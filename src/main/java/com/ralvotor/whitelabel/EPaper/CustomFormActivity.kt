@@ -110,7 +110,7 @@ class CustomFormActivity : BaseActivity() {
         fetchGifts()
 
         // Toolbar set up
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         setSupportActionBar(toolbar)
         Helper.applyToolbarColor(this)
         val actionBar = supportActionBar
@@ -131,7 +131,7 @@ class CustomFormActivity : BaseActivity() {
         // submit handler skips all checks.
         customFormFields?.let { customFormFields ->
             if (customFormFields.name.isStatus) {
-                val mFirstNameTIL = findViewById<TextInputLayout>(R.id.firstNameTIL)
+                val mFirstNameTIL = findViewById<TextInputLayout>(R.id.firstNameTIL)!!
                 mFirstNameTIL.visibility = View.VISIBLE
                 // A configured label replaces the layout hint only when it is non-empty; otherwise
                 // the layout's own hint stays.
@@ -139,47 +139,47 @@ class CustomFormActivity : BaseActivity() {
                     mFirstNameTIL.hint = customFormFields.name.label
                 }
             } else {
-                val mFirstNameTIL = findViewById<TextInputLayout>(R.id.firstNameTIL)
+                val mFirstNameTIL = findViewById<TextInputLayout>(R.id.firstNameTIL)!!
                 mFirstNameTIL.visibility = View.GONE
             }
 
             if (customFormFields.mobile.isStatus) {
-                val mMobileNumberTIL = findViewById<TextInputLayout>(R.id.mobileNumberTIL)
+                val mMobileNumberTIL = findViewById<TextInputLayout>(R.id.mobileNumberTIL)!!
                 mMobileNumberTIL.visibility = View.VISIBLE
                 if (customFormFields.mobile.label != null && customFormFields.mobile.label.isNotEmpty()) {
                     mMobileNumberTIL.hint = customFormFields.mobile.label
                 }
             } else {
-                val mMobileNumberTIL = findViewById<TextInputLayout>(R.id.mobileNumberTIL)
+                val mMobileNumberTIL = findViewById<TextInputLayout>(R.id.mobileNumberTIL)!!
                 mMobileNumberTIL.visibility = View.GONE
             }
 
             if (customFormFields.location.isStatus) {
-                val mLocationTIL = findViewById<TextInputLayout>(R.id.locationTIL)
+                val mLocationTIL = findViewById<TextInputLayout>(R.id.locationTIL)!!
                 mLocationTIL.visibility = View.VISIBLE
                 if (customFormFields.location.label != null && customFormFields.location.label.isNotEmpty()) {
                     mLocationTIL.hint = customFormFields.location.label
                 }
             } else {
-                val mLocationTIL = findViewById<TextInputLayout>(R.id.locationTIL)
+                val mLocationTIL = findViewById<TextInputLayout>(R.id.locationTIL)!!
                 mLocationTIL.visibility = View.GONE
             }
 
             if (customFormFields.email.isStatus) {
-                val mEmailTV = findViewById<TextView>(R.id.emailTV)
+                val mEmailTV = findViewById<TextView>(R.id.emailTV)!!
                 mEmailTV.visibility = View.VISIBLE
                 // The email is shown from the stored session rather than typed, and the same
                 // stored value is what gets submitted.
                 mEmailTV.text = "Email Id: ${userPreferences.getEmail()}"
             } else {
-                val mEmailTV = findViewById<TextView>(R.id.emailTV)
+                val mEmailTV = findViewById<TextView>(R.id.emailTV)!!
                 mEmailTV.visibility = View.GONE
             }
 
             // Button colours are applied only when a background colour is configured; both values
             // are parsed as colour strings such as "#FF0000".
             if (customFormFields.submitButton.backgroundColor != null) {
-                val mSubmitButton = findViewById<Button>(R.id.submitButton)
+                val mSubmitButton = findViewById<Button>(R.id.submitButton)!!
                 mSubmitButton.setBackgroundColor(
                     Color.parseColor(
                         customFormFields.submitButton.backgroundColor
@@ -248,7 +248,7 @@ class CustomFormActivity : BaseActivity() {
                                 )
                                 if (isRegistered) {
                                     val analytics = Analytics.getInstance(this@CustomFormActivity)
-                                    analytics.trackEvent("login_custom_profile_submit")
+                                    analytics.trackEvent("login", "login_custom_profile_submit")
 
                                     //Profile registered successfully
                                     val resultData = Intent()
@@ -289,7 +289,7 @@ class CustomFormActivity : BaseActivity() {
         giftsAdapter = TitleSpinnerAdapter(this, gifts,
             android.R.layout.simple_spinner_item)
         giftsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        val spinner = findViewById<Spinner>(R.id.giftsListSpinner)
+        val spinner = findViewById<Spinner>(R.id.giftsListSpinner)!!
         // A Spinner reports its first row as selected once an adapter is attached, so giftChoice
         // is set to the first title without any tap by the user.
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -303,7 +303,7 @@ class CustomFormActivity : BaseActivity() {
                 AppLogger.logDebugWithTag("LOG_TAG", "onNothingSelected")
             }
         }
-        val lstStatesSpinner = findViewById<Spinner>(R.id.giftsListSpinner)
+        val lstStatesSpinner = findViewById<Spinner>(R.id.giftsListSpinner)!!
         // The adapter is attached after the listener, so that first automatic selection is caught
         // and giftChoice is filled.
         lstStatesSpinner.adapter = giftsAdapter
@@ -317,17 +317,17 @@ class CustomFormActivity : BaseActivity() {
 
         setupFormFields()
 
-        val mSubmitButton = findViewById<Button>(R.id.submitButton)
+        val mSubmitButton = findViewById<Button>(R.id.submitButton)!!
         mSubmitButton.setOnClickListener(View.OnClickListener {
 
-            val firstNameET = findViewById<TextInputEditText>(R.id.firstNameET)
+            val firstNameET = findViewById<TextInputEditText>(R.id.firstNameET)!!
             // Inputs are trimmed, so a field of only spaces counts as empty in the checks below.
             val name = firstNameET.text.toString().trim()
 
-            val mobileNumberET = findViewById<TextInputEditText>(R.id.mobileNumberET)
+            val mobileNumberET = findViewById<TextInputEditText>(R.id.mobileNumberET)!!
             val mobile = mobileNumberET.text.toString().trim()
 
-            val locationET = findViewById<TextInputEditText>(R.id.locationET)
+            val locationET = findViewById<TextInputEditText>(R.id.locationET)!!
             val location = locationET.text.toString().trim()
 
             customFormFields?.let {

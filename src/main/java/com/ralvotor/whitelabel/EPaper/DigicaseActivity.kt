@@ -42,7 +42,7 @@ import com.ralvotor.whitelabel.other.helper.CurrencySymbol
 import com.ralvotor.whitelabel.other.helper.Helper
 import com.ralvotor.whitelabel.other.utilities.UserSession
 import com.ralvotor.whitelabel.ssologin.SsoLoginActivity
-import lib.core.app.ViewIds
+import com.disha.thedishaapp.R.id as ViewIds
 import app.core.network.ApiClient
 import app.core.log.AppLogger
 import org.json.JSONObject
@@ -125,14 +125,14 @@ class DigicaseActivity : BaseActivity() {
 
     private fun bindDigicase(digicase: DigicaseInfo?) {
         if (digicase != null) {
-            val digicaseView = this.findViewById<View>(ViewIds.digicaseView)
+            val digicaseView = this.findViewById<View>(ViewIds.digicaseView)!!
             digicaseView.visibility = View.VISIBLE
-            val buyButton = this.findViewById<Button>(ViewIds.buyButton)
+            val buyButton = this.findViewById<Button>(ViewIds.buyButton)!!
             buyButton.visibility = View.VISIBLE
             digicase.currency = currency
             val name = digicase.name
             if (name != null) {
-                val digicaseNameView = this.findViewById<TextView>(ViewIds.digicase_title_text_view)
+                val digicaseNameView = this.findViewById<TextView>(ViewIds.digicase_title_text_view)!!
                 digicaseNameView.text = name
                 val actionBar = supportActionBar
                 actionBar?.title = name
@@ -140,11 +140,11 @@ class DigicaseActivity : BaseActivity() {
             val description = digicase.description
             if (description != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    val digicaseDescriptionView = this.findViewById<TextView>(ViewIds.digicase_description_text_view)
+                    val digicaseDescriptionView = this.findViewById<TextView>(ViewIds.digicase_description_text_view)!!
                     val spanText = Html.fromHtml(description, Html.FROM_HTML_MODE_COMPACT)
                     postExpandableText(digicaseDescriptionView, spanText)
                 } else {
-                    val digicaseDescriptionView = this.findViewById<TextView>(ViewIds.digicase_description_text_view)
+                    val digicaseDescriptionView = this.findViewById<TextView>(ViewIds.digicase_description_text_view)!!
                     @Suppress("DEPRECATION") val spanText = Html.fromHtml(description)
                     postExpandableText(digicaseDescriptionView, spanText)
                 }
@@ -153,8 +153,8 @@ class DigicaseActivity : BaseActivity() {
             if (!Helper.isNonEmpty(imageUrl)) {
                 imageUrl = volumeImageUrl ?: ""
             }
-            Glide.with(context).b().l().load(imageUrl)
-                .c0(R.drawable.place_holder_epaper_listing).into(
+            Glide.with(context).asBitmap().fitCenter().load(imageUrl)
+                .placeholder(R.drawable.place_holder_epaper_listing).into(
                     this.findViewById<View>(
                         ViewIds.digicase_image_view
                     ) as ImageView
@@ -176,7 +176,7 @@ class DigicaseActivity : BaseActivity() {
                 digicase.gstPercent.toInt()
             } else 0
 
-            val amountText: TextView = findViewById(ViewIds.digicase_amount_text_view)
+            val amountText: TextView = findViewById(ViewIds.digicase_amount_text_view)!!
             amountText.text = buildPriceText(mrp, price, grossAmount, gstPercent, currency)
 
 
@@ -191,7 +191,7 @@ class DigicaseActivity : BaseActivity() {
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
                 val publicationsLine = TextUtils.concat(publicationText, publications)
-                val textView = this.findViewById<TextView>(ViewIds.digicase_publications_text_view)
+                val textView = this.findViewById<TextView>(ViewIds.digicase_publications_text_view)!!
                 textView.text = publicationsLine
             }
             val digicaseTitles = digicase.titles
@@ -201,14 +201,14 @@ class DigicaseActivity : BaseActivity() {
 
 
                 val titlesRecyclerView: RecyclerView =
-                    findViewById((ViewIds.titlesRecyclerView))
+                    findViewById((ViewIds.titlesRecyclerView))!!
                 titlesRecyclerView.layoutManager = mLayoutManager
 
                 titlesRecyclerView.adapter = TitlesAdapter(context, digicaseTitles)
             }
-            val whereToBuyButton = this.findViewById<Button>(ViewIds.digicase_buy_button)
+            val whereToBuyButton = this.findViewById<Button>(ViewIds.digicase_buy_button)!!
             whereToBuyButton.visibility = View.GONE
-            val viewButton = this.findViewById<Button>(ViewIds.view_digicase_details_button)
+            val viewButton = this.findViewById<Button>(ViewIds.view_digicase_details_button)!!
             viewButton.visibility = View.GONE
             buyButton.isEnabled = true
             buyButton.setBackgroundColor(Color.parseColor("#FF0000"))
@@ -280,7 +280,7 @@ class DigicaseActivity : BaseActivity() {
      */
     private fun loadDigicaseDetail() {
         val url = AppConfiguration.API_BASE_STAGING + "v1/digicase/detail/digicase_id/" + digicaseId
-        val buyButton = findViewById<Button>(ViewIds.buyButton)
+        val buyButton = findViewById<Button>(ViewIds.buyButton)!!
         buyButton.visibility = View.GONE
         val mProgress = ProgressDialog(context)
         mProgress.setCancelable(true)
@@ -333,7 +333,7 @@ class DigicaseActivity : BaseActivity() {
         digicaseGst: Int,
         digicaseCurrency: String?
     ): CharSequence {
-        val symbol = CurrencySymbol.symbolFor(digicaseCurrency)
+        val symbol = CurrencySymbol.symbolFor(digicaseCurrency ?: "")
         var priceText: Spannable = SpannableString("Price: ")
         priceText.setSpan(
             ForegroundColorSpan(context.resources.getColor(R.color.colorOnSurface)),
@@ -387,7 +387,7 @@ class DigicaseActivity : BaseActivity() {
         // session is set in onCreate only when the intent is non-null, so the non-null assertion
         // relies on that path.
         if (session!!.isLoggedIn) {
-            Analytics.getInstance(context).logEvent("login_success")
+            Analytics.getInstance(context).trackEvent("login", "login_success")
         }
         refreshReadButtonStatus()
     }
@@ -410,7 +410,7 @@ class DigicaseActivity : BaseActivity() {
             digicase?.let {
                 AppLogger.logDebugWithTag(logTag, "session key present")
                 // Show options sheet
-                val sheet = PurchaseOptionsSheet.newInstance(
+                val sheet = PurchaseOptionsSheet.PurchaseDialogFactory.create(
                     PurchaseCallback(it, this@DigicaseActivity),
                     it.grossAmount.toFloat() / 100, it.name, it.currency
                 )
@@ -421,7 +421,7 @@ class DigicaseActivity : BaseActivity() {
             }
 
         } else {
-            Analytics.getInstance(this@DigicaseActivity).logEvent("login_opened")
+            Analytics.getInstance(this@DigicaseActivity).trackEvent("login", "login_opened")
             launchSsoLogin()
         }
     }
@@ -492,7 +492,7 @@ class DigicaseActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_digicase)
-        val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
+        val toolbar = findViewById<Toolbar>(ViewIds.toolbar)!!
         setSupportActionBar(toolbar)
         Helper.applyToolbarColor(context)
         supportActionBar?.title = "Digicases"
@@ -516,11 +516,11 @@ class DigicaseActivity : BaseActivity() {
         // config entry throws during onCreate.
         val loginLabel =
             AppConfiguration.getInstance().platFormConfig.featuresConfig.readAfterLoginConfig.loginLabel
-        val whereToBuyButton = this.findViewById<Button>(ViewIds.digicase_buy_button)
+        val whereToBuyButton = this.findViewById<Button>(ViewIds.digicase_buy_button)!!
         whereToBuyButton.visibility = View.GONE
-        val viewButton = this.findViewById<Button>(ViewIds.view_digicase_details_button)
+        val viewButton = this.findViewById<Button>(ViewIds.view_digicase_details_button)!!
         viewButton.visibility = View.GONE
-        val digicaseView = this.findViewById<View>(ViewIds.digicaseView)
+        val digicaseView = this.findViewById<View>(ViewIds.digicaseView)!!
         digicaseView.visibility = View.GONE
 
         val intent = intent
@@ -557,7 +557,7 @@ class DigicaseActivity : BaseActivity() {
         // was started on this screen.
         if (billingManager != null) {
             if (billingManager!!.billingClient != null) {
-                billingManager!!.billingClient!!.b()
+                billingManager!!.billingClient!!.endConnection()
                 billingManager!!.setCallback(null)
             }
         }

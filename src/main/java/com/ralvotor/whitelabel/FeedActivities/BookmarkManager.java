@@ -31,6 +31,10 @@ public class BookmarkManager extends SQLiteOpenHelper {
         return instance;
     }
 
+    public static BookmarkManager getInstance(Context context) {
+        return get(context);
+    }
+
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + TABLE_BOOKMARKS + " (post_id TEXT PRIMARY KEY, title TEXT, story TEXT, saved_on INTEGER)");
@@ -57,5 +61,31 @@ public class BookmarkManager extends SQLiteOpenHelper {
         values.put("story", new Gson().toJson(story));
         values.put("saved_on", System.currentTimeMillis());
         getWritableDatabase().insertWithOnConflict(TABLE_BOOKMARKS, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public void addBookmark(NewsStory story) {
+        add(story);
+    }
+
+    public void removeBookmark(String postId) {
+        if (postId != null) {
+            getWritableDatabase().delete(TABLE_BOOKMARKS, "post_id = ?", new String[]{postId});
+        }
+    }
+
+    /** The saved stories, the latest saved first. */
+    public java.util.ArrayList<NewsStory> getBookmarks() {
+        java.util.ArrayList<NewsStory> stories = new java.util.ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().query(TABLE_BOOKMARKS, new String[]{"story"},
+                null, null, null, null, "saved_on DESC")) {
+            Gson gson = new Gson();
+            while (cursor.moveToNext()) {
+                NewsStory story = gson.fromJson(cursor.getString(0), NewsStory.class);
+                if (story != null) {
+                    stories.add(story);
+                }
+            }
+        }
+        return stories;
     }
 }

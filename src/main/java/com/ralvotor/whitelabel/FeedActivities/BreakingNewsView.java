@@ -97,7 +97,7 @@ public class BreakingNewsView extends LinearLayout {
             TextView name = relativeLayout.findViewById(R.id.shimmerTV);
             ShimmerFrameLayout shimmerFrameLayout = relativeLayout.findViewById(R.id.shimmerFL);
             LinearLayout laysoutBreak = relativeLayout.findViewById(R.id.breakingLL);
-            shimmerFrameLayout.p();
+            shimmerFrameLayout.startShimmer();
 
 
             final ViewPager viewPager = relativeLayout.findViewById(R.id.breakingNewsPager);

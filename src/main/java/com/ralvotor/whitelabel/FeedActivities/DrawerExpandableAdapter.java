@@ -33,8 +33,7 @@ import com.ralvotor.whitelabel.entity.designConfigs.MenuConfig;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.squareup.picasso.Picasso;
 
-import fonticons.core.icon.drawable.FontAwesomeIcons;
-import fonticons.core.icon.drawable.IconDrawable2;
+import com.joanzapata.iconify.fonts.FontAwesomeIcons;
 
 import java.util.ArrayList;
 
@@ -63,7 +62,7 @@ public class DrawerExpandableAdapter extends BaseExpandableListAdapter {
 
     private ImageView profileImage;
     private RelativeLayout profileLayout;
-    private IconDrawable2 defaultProfileIcon;
+    private IconDrawable defaultProfileIcon;
 
     interface DrawerCallback {
         void onAction();
@@ -172,16 +171,16 @@ public class DrawerExpandableAdapter extends BaseExpandableListAdapter {
                 }
             });
             if (isExpanded) {
-                    IconDrawable2 icon_collapse=new IconDrawable2(context, FontAwesomeIcons.Icon.fa_caret_down);
+                    IconDrawable icon_collapse=new IconDrawable(context, FontAwesomeIcons.fa_caret_down);
                     icon_collapse.color(Color.parseColor(menuConfig.colorForMenuText));
-                    icon_collapse.defaultSize();
+                    icon_collapse.actionBarSize();
                     iconExpandCollapse.setImageDrawable(icon_collapse);
             }
 
             else{
-                IconDrawable2 icon_expand=new IconDrawable2(context, FontAwesomeIcons.Icon.fa_caret_right);
+                IconDrawable icon_expand=new IconDrawable(context, FontAwesomeIcons.fa_caret_right);
                 icon_expand.color(Color.parseColor(menuConfig.colorForMenuText));
-                icon_expand.defaultSize();
+                icon_expand.actionBarSize();
                 iconExpandCollapse.setImageDrawable(icon_expand);
             }
 
@@ -214,17 +213,17 @@ public class DrawerExpandableAdapter extends BaseExpandableListAdapter {
         else categoryIcon.setVisibility(View.GONE);
         if(category.type.equalsIgnoreCase("epaper")&&showCustom){
             categoryIcon.setVisibility(View.VISIBLE);
-            IconDrawable2 iconDrawable = new IconDrawable2(context,FontAwesomeIcons.Icon.fa_newspaper_o);
+            IconDrawable iconDrawable = new IconDrawable(context,FontAwesomeIcons.fa_newspaper_o);
             iconDrawable.color(Color.parseColor(menuConfig.colorForMenuText));
-            iconDrawable.defaultSize();
+            iconDrawable.actionBarSize();
             categoryIcon.setImageDrawable(iconDrawable);
         }
 
         if(category.type.equalsIgnoreCase("Notifications")&&showCustom){
             categoryIcon.setVisibility(View.VISIBLE);
-            IconDrawable2 iconDrawable = new IconDrawable2(context,FontAwesomeIcons.Icon.fa_bell_o);
+            IconDrawable iconDrawable = new IconDrawable(context,FontAwesomeIcons.fa_bell_o);
             iconDrawable.color(Color.parseColor(menuConfig.colorForMenuText));
-            iconDrawable.defaultSize();
+            iconDrawable.actionBarSize();
 
 
             if(settingsIconFromRes){
@@ -238,9 +237,9 @@ public class DrawerExpandableAdapter extends BaseExpandableListAdapter {
 
         if(category.type.equalsIgnoreCase("Weather")&&showCustom){
             categoryIcon.setVisibility(View.VISIBLE);
-            IconDrawable2 iconDrawable = new IconDrawable2(context,FontAwesomeIcons.Icon.fa_cloud);
+            IconDrawable iconDrawable = new IconDrawable(context,FontAwesomeIcons.fa_cloud);
             iconDrawable.color(Color.parseColor(menuConfig.colorForMenuText));
-            iconDrawable.defaultSize();
+            iconDrawable.actionBarSize();
 
             categoryIcon.setImageDrawable(iconDrawable);
         }
@@ -250,9 +249,9 @@ public class DrawerExpandableAdapter extends BaseExpandableListAdapter {
 
 
 
-            IconDrawable2 iconDrawable = new IconDrawable2(context,FontAwesomeIcons.Icon.fa_archive);
+            IconDrawable iconDrawable = new IconDrawable(context,FontAwesomeIcons.fa_archive);
             iconDrawable.color(Color.parseColor(menuConfig.colorForMenuText));
-            iconDrawable.defaultSize();
+            iconDrawable.actionBarSize();
             categoryIcon.setImageDrawable(iconDrawable);
         }
         if(category.type.equalsIgnoreCase("unreadArticle")&&showCustom){
@@ -281,9 +280,9 @@ public class DrawerExpandableAdapter extends BaseExpandableListAdapter {
             categoryIcon.setVisibility(View.VISIBLE);
 
 
-            IconDrawable2 iconDrawable = new IconDrawable2(context,FontAwesomeIcons.Icon.fa_bookmark_o);
+            IconDrawable iconDrawable = new IconDrawable(context,FontAwesomeIcons.fa_bookmark_o);
             iconDrawable.color(Color.parseColor(menuConfig.colorForMenuText));
-            iconDrawable.defaultSize();
+            iconDrawable.actionBarSize();
             if(settingsIconFromRes){
                 categoryIcon.setImageResource(R.drawable.ic_bookmarks);
             }
@@ -294,9 +293,9 @@ public class DrawerExpandableAdapter extends BaseExpandableListAdapter {
 
         if(category.type.equalsIgnoreCase("settings")&&showCustom){
             categoryIcon.setVisibility(View.VISIBLE);
-            IconDrawable2 iconDrawable = new IconDrawable2(context,FontAwesomeIcons.Icon.fa_cog);
+            IconDrawable iconDrawable = new IconDrawable(context,FontAwesomeIcons.fa_cog);
             iconDrawable.color(Color.parseColor(menuConfig.colorForMenuText));
-            iconDrawable.defaultSize();
+            iconDrawable.actionBarSize();
             if(settingsIconFromRes){
                 categoryIcon.setImageResource(R.drawable.ic_settings);
             }
@@ -335,9 +334,9 @@ public class DrawerExpandableAdapter extends BaseExpandableListAdapter {
 
         if(category.type.equalsIgnoreCase("userFeed")&&showCustom){
             categoryIcon.setVisibility(View.VISIBLE);
-            IconDrawable2 iconDrawable = new IconDrawable2(context,FontAwesomeIcons.Icon.fa_feed);
+            IconDrawable iconDrawable = new IconDrawable(context,FontAwesomeIcons.fa_feed);
             iconDrawable.color(Color.parseColor(menuConfig.colorForMenuText));
-            iconDrawable.defaultSize();
+            iconDrawable.actionBarSize();
 
             if(settingsIconFromRes){
                 categoryIcon.setImageResource(R.drawable.ic_my_news);
@@ -350,9 +349,9 @@ public class DrawerExpandableAdapter extends BaseExpandableListAdapter {
         if(category.type.equalsIgnoreCase("login")&&showCustom){
             categoryIcon.setVisibility(View.VISIBLE);
 
-            IconDrawable2 iconDrawable = new IconDrawable2(context,FontAwesomeIcons.Icon.fa_user);
+            IconDrawable iconDrawable = new IconDrawable(context,FontAwesomeIcons.fa_user);
             iconDrawable.color(Color.parseColor(menuConfig.colorForMenuText));
-            iconDrawable.defaultSize();
+            iconDrawable.actionBarSize();
 
             if(settingsIconFromRes){
                 categoryIcon.setImageResource(R.drawable.ic_settings);
@@ -380,9 +379,9 @@ public class DrawerExpandableAdapter extends BaseExpandableListAdapter {
         if(category.type.equalsIgnoreCase("goodnews")&&showCustom){
             categoryIcon.setVisibility(View.VISIBLE);
 
-            IconDrawable2 iconDrawable = new IconDrawable2(context,FontAwesomeIcons.Icon.fa_smile_o);
+            IconDrawable iconDrawable = new IconDrawable(context,FontAwesomeIcons.fa_smile_o);
             iconDrawable.color(Color.parseColor(menuConfig.colorForMenuText));
-            iconDrawable.defaultSize();
+            iconDrawable.actionBarSize();
 
             if(settingsIconFromRes){
                 categoryIcon.setImageResource(R.drawable.ic_good_news);
@@ -394,25 +393,25 @@ public class DrawerExpandableAdapter extends BaseExpandableListAdapter {
 
         if(category.type.equalsIgnoreCase("ssologin")&&showCustom){
             categoryIcon.setVisibility(View.VISIBLE);
-            IconDrawable2 iconDrawable;
+            IconDrawable iconDrawable;
             // The icon is chosen from the displayed name: "Login", the localized profile string,
             // and anything else is treated as sign-out.
             if(category.Name.equalsIgnoreCase("Login")) {
 
-                iconDrawable = new IconDrawable2(context,FontAwesomeIcons.Icon.fa_sign_in);
+                iconDrawable = new IconDrawable(context,FontAwesomeIcons.fa_sign_in);
                 iconDrawable.color(Color.parseColor(menuConfig.colorForMenuText));
-                iconDrawable.defaultSize();
+                iconDrawable.actionBarSize();
 
             }
             else if(category.Name.equalsIgnoreCase(context.getString(R.string.profile))) {
-                iconDrawable = new IconDrawable2(context,FontAwesomeIcons.Icon.fa_user);
+                iconDrawable = new IconDrawable(context,FontAwesomeIcons.fa_user);
                 iconDrawable.color(Color.parseColor(menuConfig.colorForMenuText));
-                iconDrawable.defaultSize();
+                iconDrawable.actionBarSize();
             }
             else {
-                iconDrawable = new IconDrawable2(context,FontAwesomeIcons.Icon.fa_sign_out);
+                iconDrawable = new IconDrawable(context,FontAwesomeIcons.fa_sign_out);
                 iconDrawable.color(Color.parseColor(menuConfig.colorForMenuText));
-                iconDrawable.defaultSize();
+                iconDrawable.actionBarSize();
             }
 
             // The resource icons cover only two cases, so the profile name gets the logout
@@ -436,16 +435,16 @@ public class DrawerExpandableAdapter extends BaseExpandableListAdapter {
 	 private void refreshProfileHeader() {
         nameText.setVisibility(View.VISIBLE);
         // A null user means signed out, and the guest text and Login button are shown.
-        FirebaseUser currentUser = FirebaseAuth.getInstance().f();
+        FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
 
         if (currentUser != null) {
             Helper.getStringPref(context,"USER_DATA","USER_DISPLAY_NAME");
             String personImg = null;
-            if(currentUser.c1() != null) {
-                personImg = currentUser.c1().toString();
+            if(currentUser.getPhotoUrl() != null) {
+                personImg = currentUser.getPhotoUrl().toString();
             }
 
-            nameText.setText("Welcome "+ currentUser.U0());
+            nameText.setText("Welcome "+ currentUser.getDisplayName());
             nameText.setTextSize(15);
             if(Helper.isNonEmpty(personImg)) {
                 Glide.with(context)
@@ -480,9 +479,9 @@ public class DrawerExpandableAdapter extends BaseExpandableListAdapter {
         profileImage = (ImageView) view.findViewById(R.id.img_profile);
 
         borderView.setBackgroundColor(Color.parseColor(menuConfig.colorForMenuText));
-        IconDrawable2 drawable = new IconDrawable2(context,FontAwesomeIcons.Icon.fa_user);
+        IconDrawable drawable = new IconDrawable(context,FontAwesomeIcons.fa_user);
         drawable.color(Color.parseColor(menuConfig.colorForMenuText));
-        drawable.size(75);
+        drawable.sizeDp(75);
         defaultProfileIcon = drawable;
 
         refreshProfileHeader();

@@ -66,7 +66,6 @@ import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.helper.ShareTracker;
 import com.ralvotor.whitelabel.other.networkmanager.ConnectivityBroadcastReceiver;
 import com.ralvotor.whitelabel.other.utilities.NestedWebView;
-import com.ralvotor.whitelabel.other.utilities.ScrollTracker;
 import com.ralvotor.whitelabel.other.utilities.UserSession;
 import com.squareup.picasso.Picasso;
 
@@ -74,7 +73,7 @@ import app.ads3.BannerAdManager;
 import app.core.log.AppLogger;
 import player.api.PlayerApi;
 import app.event.DoubleEvent;
-import player.api.events.PlayerEventType;
+import app.event.EventType;
 import app.events.IndexChangeListener;
 import java.util.HashMap;
 import android.Manifest;
@@ -115,8 +114,8 @@ import com.ralvotor.whitelabel.entity.designConfigs.CommentConfig;
 import com.ralvotor.whitelabel.entity.designConfigs.TaboolaConfig;
 import com.taboola.android.TaboolaWidget;
 import com.taboola.android.listeners.TaboolaEventListener;
-import app.icons.font.drawable.IconDrawable2;
-import app.icons.font.drawable.fonts.FontIcons;
+import com.joanzapata.android.iconify.IconDrawable;
+import com.joanzapata.android.iconify.Iconify;
 import java.net.URL;
 import android.widget.Toast;
 import androidx.annotation.NonNull;
@@ -131,12 +130,9 @@ import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.inmobi.ads.InMobiBanner;
-import com.ralvotor.whitelabel.FeedActivities.adapters.MediaAdsConfig;
-import com.ralvotor.whitelabel.other.utilities.AppHandler;
 import com.vidgyor.activity.LiveTVFullScreenActivity;
 import org.apache.commons.lang3.StringUtils;
-import sdk.ads.core.display.banner.BannerAdView;
-import sdk.core.app.kit.data.DataManager;
+import com.pubmatic.sdk.openwrap.banner.POBBannerView;
 import app.core.network.ApiClient;
 import java.text.SimpleDateFormat;
 import org.json.JSONObject;
@@ -152,7 +148,6 @@ import android.webkit.WebViewClient;
 import androidx.fragment.app.DialogFragment;
 import com.android.volley.Response;
 import com.google.android.gms.common.images.WebImage;
-import com.ralvotor.whitelabel.FeedActivities.adapters.AdLoader;
 import com.ralvotor.whitelabel.entity.Gallery;
 import com.ralvotor.whitelabel.entity.designConfigs.PopularNewsConfig;
 import com.ralvotor.whitelabel.other.utilities.LiveUpdateHandler;
@@ -186,7 +181,7 @@ import android.view.ViewTreeObserver;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.android.youtube.player.YouTubeInitializationResult;
-import com.ralvotor.whitelabel.FeedActivities.adapters.AdLoader2;
+
 import com.ralvotor.whitelabel.entity.Category;
 import com.ralvotor.whitelabel.entity.designConfigs.StoryViewPlayer;
 import app.license.LicenseStorage;
@@ -198,7 +193,6 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.SpannableString;
 import android.view.MotionEvent;
-import com.ralvotor.whitelabel.other.utilities.LifecycleTracker;
 
 // Fragment showing the detail of one story: video players, ads, cast and the story body.
 /**
@@ -423,7 +417,6 @@ public class StoryDetailFragment extends Fragment implements
     Handler handler = new Handler();
     String lastUrl = "";
     String pageSource = "";
-    ScrollTracker scrollTracker = new ScrollTracker();
     int count = 0;
     private boolean isWebViewReady = false;
     private boolean bottomReached = false;
@@ -461,7 +454,7 @@ public class StoryDetailFragment extends Fragment implements
     private Runnable delayedTask = new Runnable() {
         @Override
         public void run() {
-            handleDelayedTask();
+            pollLiveStory();
         }
     };
     private boolean isAuthorShown = false;
@@ -475,12 +468,7 @@ public class StoryDetailFragment extends Fragment implements
                 appAdsConfig.feedsAdsConfig != null &&
                 !appAdsConfig.feedsAdsConfig.status)) {
             Analytics.getInstance(activity)
-                    .logAdEvent(
-                            "banner",
-                            StoryDetailFragment.class.getName(),
-                            string2,
-                            "feed_config_disable",
-                            "banner_ad_failure");
+                    .trackEvent("banner", StoryDetailFragment.class.getName() + " / " + string2 + " / " + "feed_config_disable" + " / " + "banner_ad_failure");
         } else {
             linearLayout.removeAllViews();
             
@@ -526,7 +514,7 @@ public class StoryDetailFragment extends Fragment implements
     
     private void loadMiddleAd(String source) {
         if (!isMiddleAdEnabled()) {
-            hideAdContainer();
+            if (headerLayout != null) headerLayout.setVisibility(View.GONE);
             return;
         }
 
@@ -568,14 +556,14 @@ public class StoryDetailFragment extends Fragment implements
         if (!isExoInitialized) {
             isExoInitialized = true;
             autoPlay = true;
-            setupVideoPlayer(uri);
+            initPlayer(uri);
         }
         if (exoUri != null) {
             castPlayer = new CastPlayer(castContext);
             // Once the first frame is shown, hand the stream over to an available cast session
             castSession.configure(new IndexChangeListener() {
                 @Override
-                public void onIndexChanged(DoubleEvent event) {
+                public void onDoubleEvent(DoubleEvent event) {
                     if (castPlayer != null && castPlayer.isCastSessionAvailable()) {
                         MediaMetadata mediaMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
                         MediaInfo.Builder builder = new MediaInfo.Builder(uri.toString());
@@ -595,7 +583,7 @@ public class StoryDetailFragment extends Fragment implements
                         castPlayer.loadItem(mediaQueueItem, playbackPosition);
                     }
                 }
-            }, PlayerEventType.FIRST_FRAME);
+            }, EventType.FIRST_FRAME);
         }
         // Set even when exoUri is null, so it records that casting was attempted rather than that
         // it succeeded.
@@ -662,7 +650,7 @@ public class StoryDetailFragment extends Fragment implements
                         } else {
                             position = "category";
                         }
-                        Analytics.getInstance(activity).logStoryRead(story, entitiesNames,position);
+                        Analytics.getInstance(activity).trackEvent("story_read", story.postId + " / " + entitiesNames + " / " + position);
                         ShareTracker.getInstance(activity).trackStoryRead(story, entitiesNames);
                         trackCategory();
                         Helper.appReady = false;
@@ -1081,7 +1069,7 @@ public class StoryDetailFragment extends Fragment implements
             if (!AppConfiguration.getInstance().platFormConfig.disableCardShare) {
                 new ShareImageIntent(activity, story, bottomContainer, howToShare);
             } else {
-                Helper.shareStoryLink(story, activity, howToShare);
+                Helper.shareStoryToTarget(story, activity, howToShare);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1115,7 +1103,7 @@ public class StoryDetailFragment extends Fragment implements
     }
 
     private void startCastPlayback(Uri uri) {
-        MediaQueueItem item = buildCastItem(uri);
+        MediaQueueItem item = buildMediaQueueItem(uri);
         castPlayer = new CastPlayer(castContext);
         // Playback moves to the cast device only when a session already exists and
         // Helper.loggingEnabled is set. Otherwise the cast controls stay hidden and adsLoaded is
@@ -1130,7 +1118,7 @@ public class StoryDetailFragment extends Fragment implements
             // sets it back to true, so the next connection logs again.
             if (castRequested) {
                 castRequested = false;
-                Analytics.getInstance(activity).logCastEvent(story, "video", story.youTubeUrl);
+                Analytics.getInstance(activity).trackEvent("cast", story.postId + " / " + "video" + " / " + story.youTubeUrl);
             }
         } else {
             castLayout.setVisibility(View.GONE);
@@ -1150,7 +1138,7 @@ public class StoryDetailFragment extends Fragment implements
                     castPlayer.loadItem(item, contentPosition);
                     if (castRequested) {
                         castRequested = false;
-                        Analytics.getInstance(activity).logCastEvent(story, "video", story.youTubeUrl);
+                        Analytics.getInstance(activity).trackEvent("cast", story.postId + " / " + "video" + " / " + story.youTubeUrl);
                     }
                 }
             }
@@ -1184,16 +1172,12 @@ public class StoryDetailFragment extends Fragment implements
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Analytics.getInstance(activity).logAdFailure("banner",
-                    StoryDetailFragment.class.getName(), "Banner-after content",
-                    "config_in_catch_block", "banner_ad_failure");
+            Analytics.getInstance(activity).trackEvent("banner", StoryDetailFragment.class.getName() + " / " + "Banner-after content" + " / " + "config_in_catch_block" + " / " + "banner_ad_failure");
         }
         // A null activity, or app ads that are enabled while feed ads are disabled, only logs a
         // failure and loads nothing.
         if (activity == null || (appAdsConfig != null && appAdsConfig.isStatus() && appAdsConfig.feedsAdsConfig != null && !appAdsConfig.feedsAdsConfig.status)) {
-            Analytics.getInstance(activity).logAdFailure("banner",
-                    StoryDetailFragment.class.getName(), "Banner-after content",
-                    "feed_config_disable", "banner_ad_failure");
+            Analytics.getInstance(activity).trackEvent("banner", StoryDetailFragment.class.getName() + " / " + "Banner-after content" + " / " + "feed_config_disable" + " / " + "banner_ad_failure");
 
         } else if (bottomAdConfig != null &&
                 bottomAdConfig.isEnable() &&
@@ -1201,9 +1185,7 @@ public class StoryDetailFragment extends Fragment implements
 
             // An empty ad unit ID stops the load before any layout is made visible.
             if (TextUtils.isEmpty(bottomAdConfig.getAdUnitID())) {
-                Analytics.getInstance(activity).logAdFailure("banner",
-                        StoryDetailFragment.class.getName(), "Banner-after content",
-                        "ad_unit_id_empty", "banner_ad_failure");
+                Analytics.getInstance(activity).trackEvent("banner", StoryDetailFragment.class.getName() + " / " + "Banner-after content" + " / " + "ad_unit_id_empty" + " / " + "banner_ad_failure");
 
                 return;
             }
@@ -1370,13 +1352,13 @@ public class StoryDetailFragment extends Fragment implements
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Analytics.getInstance(activity).logEvent("banner", StoryDetailFragment.class.getName(), "Banner-top", "config_in_catch_block", "banner_ad_failure");
+            Analytics.getInstance(activity).trackEvent("banner", StoryDetailFragment.class.getName() + " / " + "Banner-top" + " / " + "config_in_catch_block" + " / " + "banner_ad_failure");
 
         }
         // Top ads are skipped when there is no activity, or when ads are on overall but the feed
         // ad config is switched off.
         if (activity == null || (appAdsConfig != null && appAdsConfig.isStatus() && appAdsConfig.feedsAdsConfig != null && !appAdsConfig.feedsAdsConfig.status)) {
-            Analytics.getInstance(activity).logEvent("banner", StoryDetailFragment.class.getName(), "Banner-top", "feed_config_disable", "banner_ad_failure");
+            Analytics.getInstance(activity).trackEvent("banner", StoryDetailFragment.class.getName() + " / " + "Banner-top" + " / " + "feed_config_disable" + " / " + "banner_ad_failure");
             return;
         }
 
@@ -1400,7 +1382,7 @@ public class StoryDetailFragment extends Fragment implements
         //if config is not null
         if (topAdConfig != null && topAdConfig.isEnable()) {
             if (TextUtils.isEmpty(topAdConfig.getAdUnitID())) {
-                Analytics.getInstance(activity).logEvent("banner", StoryDetailFragment.class.getName(), "Banner-top", "ad_unit_id_empty", "banner_ad_failure");
+                Analytics.getInstance(activity).trackEvent("banner", StoryDetailFragment.class.getName() + " / " + "Banner-top" + " / " + "ad_unit_id_empty" + " / " + "banner_ad_failure");
                 // When the top ad cannot load, the after-date ad is tried instead, unless a
                 // fallback ad is already set.
                 if (!hasFallbackAd) loadAfterDateAd();
@@ -1496,7 +1478,7 @@ public class StoryDetailFragment extends Fragment implements
         if (story != null) {
             if (story.categoryId != null && !story.categoryId.isEmpty()
                     && story.categoryName != null && !story.categoryName.isEmpty())
-                Analytics.getInstance(activity).setCategory(story.categoryId, story.categoryName);
+                Analytics.getInstance(activity).trackScreen("category", story.categoryId + " / " + story.categoryName);
 
         }
     }
@@ -1704,7 +1686,7 @@ public class StoryDetailFragment extends Fragment implements
                 @Override
                 public void taboolaViewResizeHandler(TaboolaWidget taboolaWidget, int i) {
                     if (taboolaEventSent[0]) {
-                        Analytics.getInstance(activity).logEventWithCount("taboola", activity.getLocalClassName(), "Taboola - bottom", 1, "monetization");
+                        Analytics.getInstance(activity).trackEvent("taboola", activity.getLocalClassName() + " / " + "Taboola - bottom" + " / " + 1 + " / " + "monetization");
                         taboolaEventSent[0] = false;
                     }
                 }
@@ -1729,9 +1711,9 @@ public class StoryDetailFragment extends Fragment implements
             showSimpleFlow();
             return;
         }
-        if (canUseYoutubePlayer()) showVideoPlayer(mediaUri);
+        if (castContext != null) showVideoPlayer(mediaUri);
         else {
-            startYoutubePlayer(mediaUri);
+            loadYoutubeVideo(mediaUri);
         }
     }
 
@@ -1777,7 +1759,7 @@ public class StoryDetailFragment extends Fragment implements
     private void moveVideoToHolder() {
         ((ViewGroup) jwPlayerLayout.getParent()).removeView(jwPlayerLayout);
         bottomAdContainer.addView(jwPlayerLayout);
-        playerControls.setControlsVisible(false, true);
+        playerControls.hide();
         isLoaded = false;
         if (storyActionListener != null) storyActionListener.onFullscreenChanged(false);
 
@@ -1829,9 +1811,9 @@ public class StoryDetailFragment extends Fragment implements
 
     private void loadExoPlayer(Uri uriw, String activityName) {
         ImageView closeIconView = rootLayout.findViewById(R.id.reloadIV);
-        IconDrawable2 d = new IconDrawable2(activity, FontIcons.fa_close);
-        d.setColor(ContextCompat.getColor(activity, R.color.white));
-        d.applySize();
+        IconDrawable d = new IconDrawable(activity, Iconify.IconValue.fa_close);
+        d.color(ContextCompat.getColor(activity, R.color.white));
+        d.actionBarSize();
         closeIconView.setImageDrawable(d);
         exoUri = uriw;
         AppLogger.logInfoWithTag("exoUri", uriw.toString());
@@ -1872,12 +1854,12 @@ public class StoryDetailFragment extends Fragment implements
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                startYoutubeInline();
+                                initYoutubePlayer();
 
                             }
                         }, 1000);
                     } else
-                        startYoutubeInline();
+                        initYoutubePlayer();
 
                 }
 
@@ -1922,15 +1904,14 @@ public class StoryDetailFragment extends Fragment implements
     }
     private Handler refreshHandler;
 
-    LifecycleTracker lifecycleTracker = new LifecycleTracker();
+    LiveUpdateHandler lifecycleTracker = new LiveUpdateHandler();
     private MediaRouteButton castButton;
-    private MediaAdsConfig mediaAdsAdapter;
+    private RelatedStoryAdapter mediaAdsAdapter;
     private boolean isAdPlaying;
     private int currentAdIndex;
     String baseUrl;
     float touchX;
     float touchY;
-    DataManager dataManager;
     private boolean isCollapsed = false;
 
     // Re-polls a live story while it stays live
@@ -2054,8 +2035,8 @@ public class StoryDetailFragment extends Fragment implements
             // Each ad SDK has its own teardown call. Views of any other type are left as they are.
             if (adView instanceof AdView) {
                 ((AdView) adView).destroy();
-            } else if (adView instanceof BannerAdView) {
-                ((BannerAdView) adView).destroy();
+            } else if (adView instanceof POBBannerView) {
+                ((POBBannerView) adView).destroy();
             } else if (adView instanceof InMobiBanner) {
                 ((InMobiBanner) adView).destroy();
             }
@@ -2185,7 +2166,7 @@ public class StoryDetailFragment extends Fragment implements
             GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 1, RecyclerView.VERTICAL,
                     false);
             moreStoriesRecycler.setLayoutManager(gridLayoutManager);
-            mediaAdsAdapter = new MediaAdsConfig(position, arrayList, activity, isAdPlaying, new MediaAdsConfig.Listener() {
+            mediaAdsAdapter = new RelatedStoryAdapter(position, arrayList, activity, isAdPlaying, new RelatedStoryAdapter.Listener() {
                 @Override
                 public void onAction() {
                     StoryDetailFragment.this.onContentReady();
@@ -2254,7 +2235,7 @@ public class StoryDetailFragment extends Fragment implements
                 // string always has at least 2 characters here.
                 entitiesList = entitiesList.substring(0, entitiesList.length() - 2);
             }
-            Analytics.getInstance(activity).trackStoryView(story, entitiesList);
+            Analytics.getInstance(activity).trackEvent("story_view", story.postId + " / " + entitiesList);
             ShareTracker.getInstance(this.activity).trackStory(story, entitiesList);
             hideStoryViews();
             renderStory(isReloading);
@@ -2513,13 +2494,12 @@ public class StoryDetailFragment extends Fragment implements
     String theme;
     float scaleFactor;
     private EntityAdapter adPresenter;
-    private AdLoader adLoader;
     private ImaSdkAdsConfig imaSdkAdsConfig;
     private CardView gmailShare;
     private boolean isScrollLoaded = false;
     private boolean autoPlayEnabled = true;
 
-    LiveUpdateHandler liveUpdateHandler = new LiveUpdateHandler();
+    LiveUpdateHandler liveUpdateHandler = lifecycleTracker;
 
 
     /* ===========================
@@ -2583,10 +2563,10 @@ public class StoryDetailFragment extends Fragment implements
             defaultMediaMetaData.addImage(new WebImage(Uri.parse(imageURl)));
         MediaInfo.Builder mediaBuilder = new MediaInfo.Builder(uri.toString());
         mediaBuilder.setStreamType(1);
-        mediaBuilder.b("video/x-unknown");
+        mediaBuilder.setContentType("video/x-unknown");
         mediaBuilder.setMetadata(defaultMediaMetaData);
         MediaInfo mediaInfo = mediaBuilder.build();
-        return new MediaQueueItem.Builder(mediaInfo).a();
+        return new MediaQueueItem.Builder(mediaInfo).build();
     }
 
     /**
@@ -2606,9 +2586,9 @@ public class StoryDetailFragment extends Fragment implements
                 if(getActivity()!=null && isAdded() && !getChildFragmentManager().isDestroyed() && !getActivity().isFinishing()) {
 
                     if (trending) {
-                        Analytics.getInstance(activity).logEvent("story_widget_trending_story_display", story.postId, "");
+                        Analytics.getInstance(activity).trackEvent("story_widget_trending_story_display", story.postId + " / " + "");
                     } else {
-                        Analytics.getInstance(activity).logEvent("story_widget_share_display", story.postId, "");
+                        Analytics.getInstance(activity).trackEvent("story_widget_share_display", story.postId + " / " + "");
                     }
                     // show() can still throw if state was already saved. The exception is
                     // swallowed so a late timer never crashes the screen.
@@ -2644,12 +2624,12 @@ public class StoryDetailFragment extends Fragment implements
             if (fragmentList.size() > 0 && TextUtils.isEmpty(fragmentList.get(0))) {
                 fragmentList.remove(0);
             }
-            ArrayList<String> cleanedList = extractSegments(fragmentList, "iframe", hasParagraphs);
+            ArrayList<String> cleanedList = splitHtmlTags(fragmentList, "iframe", hasParagraphs);
             fragmentList.clear();
             fragmentList.addAll(cleanedList);
             cleanedList.clear();
 
-            cleanedList = extractSegments(fragmentList, "blockquote", hasParagraphs);
+            cleanedList = splitHtmlTags(fragmentList, "blockquote", hasParagraphs);
 
             int len = cleanedList.size();
             // Integer division puts the smaller half first: with 5 segments, indices 0 and 1 go to
@@ -2720,8 +2700,8 @@ public class StoryDetailFragment extends Fragment implements
     @NonNull
     private String appendSegment(ArrayList<String> segments, String result, int index, String closeTag, String openTag) {
         String segment = segments.get(index);
-        int closeCount = org.apache.commons.lang3.c.a(segment, closeTag);
-        int openCount = org.apache.commons.lang3.c.a(segment, openTag);
+        int closeCount = StringUtils.countMatches(segment, closeTag);
+        int openCount = StringUtils.countMatches(segment, openTag);
         // A segment without the closing tag is appended as it is, so its missing "<p" is not
         // restored.
         if (segments.get(index).contains(closeTag) && closeCount != openCount) {
@@ -2984,24 +2964,24 @@ public class StoryDetailFragment extends Fragment implements
                                 }
                                 // The story field is replaced and listeners are notified before
                                 // onStoryLoaded runs, so it sees the new data.
-                                onStoryLoaded(isLive);
+                                bindStory(isLive);
                             }
                         } else {
-                            onLoadFailed(isLive);
+                            checkNetworkAndRetry(false);
                         }
                     } catch (Exception e) {
-                        onLoadFailed(isLive);
+                        checkNetworkAndRetry(false);
                     }
 
                 } else {
-                    onLoadFailed(isLive);
+                    checkNetworkAndRetry(false);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                onLoadFailed(isLive);
+                checkNetworkAndRetry(false);
 
             }
         }, true, false);
@@ -3199,7 +3179,7 @@ public class StoryDetailFragment extends Fragment implements
         // backgroundColor must already be set by applyTheme before this runs, or the gradient gets
         // a null end colour.
         String[] bottomColor = new String[]{shade, backgroundColor};
-        Helper.setGradientBackground(readMoreLayout, bottomColor);
+        Helper.applyGradientBackground(readMoreLayout, bottomColor);
     }
 
     private void onContentReady() {
@@ -3292,7 +3272,7 @@ public class StoryDetailFragment extends Fragment implements
                 if (youTubePlayer != null) {
                     // The YouTube player's current position is saved into currentIndex before the
                     // fragment is removed, so playback can later resume there.
-                    currentIndex = youTubePlayer.a();
+                    currentIndex = youTubePlayer.getCurrentTimeMillis();
                 }
                 // commitAllowingStateLoss lets the removal go through even after the fragment's
                 // state has been saved. A normal commit would throw in that case.
@@ -3312,7 +3292,7 @@ public class StoryDetailFragment extends Fragment implements
 
     private void destroyAdView2(View adView) {
         if (adView != null && adView instanceof AdView) {
-            ((AdView) adView).d();
+            ((AdView) adView).destroy();
         }
     }
 
@@ -3439,7 +3419,7 @@ public class StoryDetailFragment extends Fragment implements
                 errorTextView.setVisibility(View.GONE);
             }
         });
-        int selectColorFromXml = Helper.getThemeColor(context, AppConfiguration.getInstance().design);
+        int selectColorFromXml = Helper.getDarkToolbarColor(context, AppConfiguration.getInstance().design);
         // A theme colour of 0 means none was configured, so the progress bar falls back to the
         // app's primaryDark colour.
         if (selectColorFromXml == 0) {
@@ -3447,7 +3427,7 @@ public class StoryDetailFragment extends Fragment implements
         } else {
             pbStory.getIndeterminateDrawable().setColorFilter(selectColorFromXml, PorterDuff.Mode.SRC_IN);
         }
-        setupViewState();
+        loadThemeAndAds();
     }
 
     private void applyTheme() {
@@ -3549,28 +3529,28 @@ public class StoryDetailFragment extends Fragment implements
                         // NumberFormatException here.
                         adContainer=adLoader2.loadCustomSizeBanner(new AdSize(Integer.parseInt(adConfig.getWidth()),
                                 Integer.parseInt(adConfig.getHeight())), adId, adConfig.getPubmaticAdUnitID(),story,
-                                false,true, tag, adLayout, new BannerAdCallback() {
+                                false,true, tag, adLayout instanceof LinearLayout ? (LinearLayout) adLayout : (LinearLayout) adLayout.findViewById(R.id.linearLayout), new BannerAdCallback() {
                                     @Override
                                     public void onFailure(String error) {
 
-                                        adSlotFinished(position);
+                                        loadAdAtPosition(position);
                                     }
 
                                     @Override
                                     public void onSuccess() {
-                                        adSlotFinished(position);
+                                        loadAdAtPosition(position);
                                     }
                                 }, adConfig.getAdType());
                         adLayout.setVisibility(View.VISIBLE);
                     } else {
-                        adSlotFinished(position);
+                        loadAdAtPosition(position);
                     }
                 }
                 return adContainer;
             }
         }
         Analytics.getInstance(activity)
-                .logAdEvent("banner", StoryDetailFragment.class.getName(), tag, "feed_config_disable", "banner_ad_failure");
+                .trackEvent("banner", StoryDetailFragment.class.getName() + " / " + tag + " / " + "feed_config_disable" + " / " + "banner_ad_failure");
         return null;
     }
     /**
@@ -3664,7 +3644,7 @@ public class StoryDetailFragment extends Fragment implements
                  @Override
                  public void onClick(View view) {
                      showControls();
-                     toggleFullscreen(true);
+                     enterFullscreen(true);
                  }
              });
              // Set up the fullscreen dialog and the fullscreen button of the controller
@@ -3842,7 +3822,7 @@ public class StoryDetailFragment extends Fragment implements
                          castButton.setClickable(true);
                          // Log the playback only once
                          if (isFirstPlayback) {
-                             Analytics.getInstance(activity).logVideoPlayed(story.title, story.postId, story.youTubeUrl, story.guid);
+                             Analytics.getInstance(activity).trackEvent("video_played", story.title + " / " + story.postId + " / " + story.youTubeUrl + " / " + story.guid);
                              isFirstPlayback = false;
                          }
                          // This log line reads the vidgyor config without the null checks done
@@ -3893,7 +3873,7 @@ public class StoryDetailFragment extends Fragment implements
             public void onClick(View view) {
 
                 if (!isFullscreen) {
-                    toggleFullscreen(false);
+                    enterFullscreen(false);
                 } else {
                     exitFullscreen();
                 }
@@ -3939,7 +3919,7 @@ public class StoryDetailFragment extends Fragment implements
     }
     private String titleFontPath;
     private String bylineFontPath;
-    private AdLoader2 tagsAdapter;
+    private TagAdapter tagsAdapter;
     private CategoryLabelAdapter categoryAdapter;
     private ConstraintLayout storyLayout;
     private String currentColor;
@@ -4124,7 +4104,7 @@ public class StoryDetailFragment extends Fragment implements
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadStoryAfterDelay();
+                        checkSsoTracking();
                     }
                 }, 1000);
             }
@@ -4132,7 +4112,7 @@ public class StoryDetailFragment extends Fragment implements
                 if (firstLoad && isLiveStory) {
                     liveCard.setVisibility(View.VISIBLE);
                     PulsatorLayout l = rootLayout.findViewById(com.disha.thedishaapp.R.id.livePulsatorTop);
-                    l.k();
+                    l.start();
                     // The listener removes itself on the first layout pass so renderStory runs
                     // once, after liveCard has a measured width. It keeps that width in
                     // currentAdIndex.
@@ -4162,7 +4142,7 @@ public class StoryDetailFragment extends Fragment implements
                     // edition, or a story with no body, renders the frame and fetches the story by
                     // postId.
                     if (!Helper.isLiteVersion(activity) && story.body != null && !TextUtils.isEmpty(story.body)) {
-                        renderBodyOnly(false);
+                        bindStory(false);
                     } else {
                         renderStory(false);
                         loadStory(activity, story.postId, false);
@@ -4172,7 +4152,7 @@ public class StoryDetailFragment extends Fragment implements
             } else {
                 // Web-page stories skip the live card and image handling and go straight to body
                 // rendering.
-                renderBodyOnly(false);
+                bindStory(false);
             }
 
 
@@ -4220,7 +4200,7 @@ public class StoryDetailFragment extends Fragment implements
             });
 
             FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(activity);
-            flexboxLayoutManager.X(0);
+            flexboxLayoutManager.setFlexDirection(0);
             entitiesRecycler.setLayoutManager(flexboxLayoutManager);
             entitiesRecycler.setAdapter(entityAdapter);
 
@@ -4258,7 +4238,7 @@ public class StoryDetailFragment extends Fragment implements
                                     headingView.setTextColor(Color.parseColor(titleColor));
                                 }
 
-                                showRelatedNews(newsStoryList, appConfiguration.design.storyDetailTheme.relatedCount);
+                                showRelatedStories(newsStoryList, appConfiguration.design.storyDetailTheme.relatedCount);
                             }
                         }
 
@@ -4305,7 +4285,7 @@ public class StoryDetailFragment extends Fragment implements
             }
 
 
-            tagsAdapter = new AdLoader2(activity, tagsStringArrayList, story, new AdLoader2.OnTagClickListener() {
+            tagsAdapter = new TagAdapter(activity, tagsStringArrayList, story, new TagAdapter.OnTagClickListener() {
                 @Override
                 public void onClick() {
                     onContentReady();
@@ -4313,7 +4293,7 @@ public class StoryDetailFragment extends Fragment implements
             });
 
             FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(activity);
-            flexboxLayoutManager.X(0);
+            flexboxLayoutManager.setFlexDirection(0);
             tagsRecycler.setLayoutManager(flexboxLayoutManager);
             tagsRecycler.setAdapter(tagsAdapter);
 
@@ -4406,7 +4386,7 @@ public class StoryDetailFragment extends Fragment implements
                     @Override
                     public void onClick(View v) {
                         if(storyTheme.isStoryImageClickable)
-                            openFullImage(fullImage);
+                            openGallery(fullImage);
                     }
                 });
             }
@@ -4419,7 +4399,7 @@ public class StoryDetailFragment extends Fragment implements
                 @Override
                 public void onClick(View v) {
                     if(storyTheme.isStoryImageClickable)
-                        openFullImage(fullImage);
+                        openGallery(fullImage);
                 }
             });
         }
@@ -4469,7 +4449,7 @@ public class StoryDetailFragment extends Fragment implements
 
                     isExoInitialized = true;
 
-                    setupVideoPlayer(exoUri);
+                    initPlayer(exoUri);
 
                 }
 
@@ -4517,7 +4497,7 @@ public class StoryDetailFragment extends Fragment implements
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
         AppLogger.logDebug(wasRestored + " was Restored");
-        Analytics.getInstance(activity).logEvent("youtube player", "", 1, "stories");
+        Analytics.getInstance(activity).trackEvent("youtube player", "" + " / " + 1 + " / " + "stories");
         // A restored player keeps its earlier state and is not stored in the field, so
         // youTubePlayer stays as it was. A fresh player loads currentUrl starting at currentIndex
         // and plays only when an id was extracted.
@@ -4525,8 +4505,8 @@ public class StoryDetailFragment extends Fragment implements
             this.youTubePlayer = youTubePlayer;
             if (!wasRestored)
                 if (currentUrl != null && !currentUrl.isEmpty()) {
-                    youTubePlayer.d(currentUrl);
-                    youTubePlayer.f(currentUrl, currentIndex);
+                    youTubePlayer.cueVideo(currentUrl);
+                    youTubePlayer.loadVideo(currentUrl, currentIndex);
                     youTubePlayer.play();
                 }
         }
@@ -4537,7 +4517,7 @@ public class StoryDetailFragment extends Fragment implements
         // Once the fragment is detached, activity is null and the failure is dropped without
         // analytics or a toast. The logged value 0 marks failure, while success logs 1.
         if (activity != null) {
-            Analytics.getInstance(activity).logEvent("youtube player", "", 0, "stories");
+            Analytics.getInstance(activity).trackEvent("youtube player", "" + " / " + 0 + " / " + "stories");
 
             String message = youTubeInitializationResult.toString();
             Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
@@ -4617,7 +4597,7 @@ public class StoryDetailFragment extends Fragment implements
                         // attach-time context.
                         Snackbar.make(getActivity().getWindow().getDecorView().getRootView(),
                                 "No internet connection",
-                                Snackbar.LENGTH_LONG).O();
+                                Snackbar.LENGTH_LONG).show();
                     } catch (Exception e) {
                         Toast.makeText(fContext, "No internet connection", Toast.LENGTH_LONG).show();
                         e.printStackTrace();
@@ -4636,7 +4616,7 @@ public class StoryDetailFragment extends Fragment implements
                             if (forceRefreshFlag) {
 
                                 if (setupJwPlayer()) {
-                                    setupVideoPlayer(exoUri);
+                                    initPlayer(exoUri);
                                 } else {
                                     initPlayer(exoUri);
                                 }
@@ -4691,7 +4671,7 @@ public class StoryDetailFragment extends Fragment implements
                         }
                     }
                 }
-                Analytics.getInstance(activity).logScreen(screenName, activity);
+                Analytics.getInstance(activity).trackScreen("screen", screenName);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -4702,7 +4682,7 @@ public class StoryDetailFragment extends Fragment implements
         // The display mode is re-read on every view creation so that a day/night change made
         // elsewhere applies when the page is shown again.
         baseUrl = prefs.getString("mode", "day mode");
-        loadStoryContent();
+        loadThemeAndAds();
         if (getUserVisibleHint()) {
             onStoryVisible();
         }
@@ -4727,7 +4707,7 @@ public class StoryDetailFragment extends Fragment implements
             webView.loadUrl("about:blank");
         }
 
-        destroyAds();
+        clearViews();
         super.onDestroy();
     }
 
@@ -4735,11 +4715,11 @@ public class StoryDetailFragment extends Fragment implements
     public void onDestroyView() {
         // All five ad slots are released before super.onDestroyView, while the view hierarchy
         // still exists.
-        releaseAdView(bannerAdView);
-        releaseAdView(afterDateAdContainer);
-        releaseAdView(afterThumbAdContainer);
-        releaseAdView(afterDateAdView);
-        releaseAdView(afterContentAdContainer);
+        destroyAdView(bannerAdView);
+        destroyAdView(afterDateAdContainer);
+        destroyAdView(afterThumbAdContainer);
+        destroyAdView(afterDateAdView);
+        destroyAdView(afterContentAdContainer);
         super.onDestroyView();
     }
 
@@ -4874,7 +4854,6 @@ public class StoryDetailFragment extends Fragment implements
 
     }
 
-    @Override
     public void onPlayerStopped() {
     }
 
@@ -5115,9 +5094,9 @@ public class StoryDetailFragment extends Fragment implements
         // FROM_HTML_MODE_COMPACT exists only from API 24. Older devices use the single-argument
         // fromHtml.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-            bylineView.setText(Html.fromHtml(getBylineHtml(), Html.FROM_HTML_MODE_COMPACT));
+            bylineView.setText(Html.fromHtml(buildDateLine(), Html.FROM_HTML_MODE_COMPACT));
         } else {
-            bylineView.setText(Html.fromHtml(getBylineHtml()));
+            bylineView.setText(Html.fromHtml(buildDateLine()));
         }
         updateDateVisibility();
         // An empty title hides the title view, which was made visible above. story.title must not

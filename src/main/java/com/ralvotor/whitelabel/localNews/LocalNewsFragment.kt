@@ -88,7 +88,7 @@ class LocalNewsFragment : Fragment() {
 
         val networkAvailable = Helper.isNetworkAvailable(activity)
         if (!networkAvailable) {
-            val rlNoInternet: RelativeLayout = requireView().findViewById(R.id.rlNoInternet)
+            val rlNoInternet: RelativeLayout = requireView().findViewById<RelativeLayout>(R.id.rlNoInternet)!!
             rlNoInternet.visibility = View.VISIBLE
             return
 
@@ -104,9 +104,9 @@ class LocalNewsFragment : Fragment() {
         // Only the first page toggles the empty-state view and progress bar, so later pages load
         // without the full-screen indicator.
         if (page == 1) {
-            val rlNoArticle: RelativeLayout = requireView().findViewById(R.id.rlNoArticle)
+            val rlNoArticle: RelativeLayout = requireView().findViewById<RelativeLayout>(R.id.rlNoArticle)!!
             rlNoArticle.visibility = View.GONE
-            val prgressBar: ProgressBar = requireView().findViewById(R.id.prgressBar)
+            val prgressBar: ProgressBar = requireView().findViewById<ProgressBar>(R.id.prgressBar)!!
             prgressBar.visibility = View.VISIBLE
         }
         val url =
@@ -116,12 +116,12 @@ class LocalNewsFragment : Fragment() {
         ApiClient.getInstance(activity).get(
             url,
             Response.Listener { response: JSONObject? ->
-                val prgressBar: ProgressBar = requireView().findViewById(R.id.prgressBar)
+                val prgressBar: ProgressBar = requireView().findViewById<ProgressBar>(R.id.prgressBar)!!
                 prgressBar.visibility = View.GONE
                 if (response != null) {
                     if (response.optBoolean("status")) {
                         val rlNoInternet: RelativeLayout =
-                            requireView().findViewById(R.id.rlNoInternet)
+                            requireView().findViewById<RelativeLayout>(R.id.rlNoInternet)!!
                         rlNoInternet.visibility = View.GONE
                         val dataArr = response.optJSONArray("data")
                         if (dataArr != null && dataArr.length() > 0) {
@@ -148,13 +148,13 @@ class LocalNewsFragment : Fragment() {
 
             },
             Response.ErrorListener { error: VolleyError? ->
-                val prgressBar: ProgressBar = requireView().findViewById(R.id.prgressBar)
+                val prgressBar: ProgressBar = requireView().findViewById<ProgressBar>(R.id.prgressBar)!!
                 prgressBar.visibility = View.GONE
                 // A failure on the first page shows the no-internet view. On later pages errors
                 // are silent and whatever stories arrived from other cities are still appended.
                 if (page == 1) {
                     val rlNoInternet: RelativeLayout =
-                        requireView().findViewById(R.id.rlNoInternet)
+                        requireView().findViewById<RelativeLayout>(R.id.rlNoInternet)!!
                     rlNoInternet.visibility = View.VISIBLE
                 }
                 appendStories(fetchedStories)
@@ -173,7 +173,7 @@ class LocalNewsFragment : Fragment() {
         pendingCount -= 1
         if (pendingCount == 0) {
             if (fetchedStories.size == 0 && page == 1) {
-                val rlNoArticle: RelativeLayout = requireView().findViewById(R.id.rlNoArticle)
+                val rlNoArticle: RelativeLayout = requireView().findViewById<RelativeLayout>(R.id.rlNoArticle)!!
                 rlNoArticle.visibility = View.VISIBLE
             } else {
                 // loaded gates the scroll listener. It stays false if a page comes back empty, so
@@ -242,11 +242,11 @@ class LocalNewsFragment : Fragment() {
             }
         }
 
-        val recyLocalNews: RecyclerView = requireView().findViewById(R.id.recyLocalNews)
+        val recyLocalNews: RecyclerView = requireView().findViewById<RecyclerView>(R.id.recyLocalNews)!!
         recyLocalNews.layoutManager = layoutManager
         recyLocalNews.adapter = adapter
 
-        val recyclerViewFull: RecyclerView = requireView().findViewById(R.id.recyLocalNews)
+        val recyclerViewFull: RecyclerView = requireView().findViewById<RecyclerView>(R.id.recyLocalNews)!!
         recyclerViewFull.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (dy > 0) {
@@ -298,7 +298,7 @@ class LocalNewsFragment : Fragment() {
             }
         }
 
-        val btnRetry: Button = requireView().findViewById(R.id.btnRetry)
+        val btnRetry: Button = requireView().findViewById<Button>(R.id.btnRetry)!!
         btnRetry.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 // A retry resets paging and clears the shown data so the first page is fetched

@@ -42,10 +42,9 @@ import com.ralvotor.whitelabel.other.helper.Helper
 import com.ralvotor.whitelabel.other.helper.RwPref
 import com.ralvotor.whitelabel.other.utilities.NoScrollExListView
 
-import core.shared.app.ViewIds
+import com.disha.thedishaapp.R.id as ViewIds
 import app.core.network.ApiClient
 
-import org.jetbrains.anko.backgroundColor
 import org.json.JSONObject
 
 class LocationFilterActivity : BaseActivity(), CityListAdapter.CityClickListener,
@@ -81,9 +80,9 @@ class LocationFilterActivity : BaseActivity(), CityListAdapter.CityClickListener
         Response.Listener<JSONObject> {
         override fun onResponse(response: JSONObject?) {
             if (response != null) {
-                activity.findViewById<ProgressBar>(ViewIds.prgressBar).visibility =
+                activity.findViewById<ProgressBar>(ViewIds.prgressBar)!!.visibility =
                     View.GONE
-                activity.findViewById<LinearLayout>(ViewIds.llView).visibility =
+                activity.findViewById<LinearLayout>(ViewIds.llView)!!.visibility =
                     View.VISIBLE
                 // The progress bar is hidden and the content shown for any non-null response, even
                 // when status is false or data is missing, so a failed payload leaves an empty but
@@ -110,14 +109,14 @@ class LocationFilterActivity : BaseActivity(), CityListAdapter.CityClickListener
                                 // horizontal strip, and swaps the adapter, because text-only
                                 // entries are shown by CityListAdapter rather than
                                 // PopularCityAdapter.
-                                activity.findViewById<RecyclerView>(ViewIds.recyPopularCities).layoutManager =
+                                activity.findViewById<RecyclerView>(ViewIds.recyPopularCities)!!.layoutManager =
                                     LinearLayoutManager(
                                         activity,
                                         RecyclerView.HORIZONTAL,
                                         false
                                     )
                                 activity.popularCitiesTextAdapter.setListener(activity)
-                                activity.findViewById<RecyclerView>(ViewIds.recyPopularCities).adapter =
+                                activity.findViewById<RecyclerView>(ViewIds.recyPopularCities)!!.adapter =
                                     activity.popularCitiesTextAdapter
                             } else {
                                 activity.popularCitiesIconAdapter.setPopularCities(popularCitiesList)
@@ -134,7 +133,7 @@ class LocationFilterActivity : BaseActivity(), CityListAdapter.CityClickListener
                             object : TypeToken<ArrayList<StateDetailsModel>>() {}.type
                         )
                         activity.allCitiesAdapter = StateExpandableAdapter(activity, statesList)
-                        activity.findViewById<NoScrollExListView>(ViewIds.expandableAllCities).setAdapter(
+                        activity.findViewById<NoScrollExListView>(ViewIds.expandableAllCities)!!.setAdapter(
                             activity.allCitiesAdapter
                         )
 
@@ -143,10 +142,10 @@ class LocationFilterActivity : BaseActivity(), CityListAdapter.CityClickListener
                         // without this call the expandable list would show no checked cities.
                         activity.allCitiesAdapter!!.setSelectedCities(activity.selectedCities)
 
-                        activity.findViewById<NoScrollExListView>(ViewIds.expandableAllCities).setGroupIndicator(
+                        activity.findViewById<NoScrollExListView>(ViewIds.expandableAllCities)!!.setGroupIndicator(
                             null
                         )
-                        activity.findViewById<NoScrollExListView>(ViewIds.expandableAllCities).setOnChildClickListener(
+                        activity.findViewById<NoScrollExListView>(ViewIds.expandableAllCities)!!.setOnChildClickListener(
                             StateCityClickListener(statesList, this, response)
                         )
                     }
@@ -172,7 +171,7 @@ class LocationFilterActivity : BaseActivity(), CityListAdapter.CityClickListener
                 id: Long
             ): Boolean {
                 val stateDetailsModel = list[groupPosition]
-                val city = stateDetailsModel.cityDetailsModelList[childPosition]
+                val city = stateDetailsModel.cities[childPosition]
                 citiesListener.activity.onCitySelected(city, 1)
                 // Returning false leaves the click unhandled, so the list view still runs its
                 // default child-click handling after the selection changes.
@@ -188,14 +187,14 @@ class LocationFilterActivity : BaseActivity(), CityListAdapter.CityClickListener
         val responseListener = CitiesResponseListener(this@LocationFilterActivity)
         val errorListener = object : Response.ErrorListener {
             override fun onErrorResponse(error: VolleyError?) {
-                findViewById<ProgressBar>(ViewIds.prgressBar).visibility = View.GONE
-                findViewById<RelativeLayout>(ViewIds.rlNoInternet).visibility = View.VISIBLE
+                findViewById<ProgressBar>(ViewIds.prgressBar)!!.visibility = View.GONE
+                findViewById<RelativeLayout>(ViewIds.rlNoInternet)!!.visibility = View.VISIBLE
             }
         }
         // The spinner shows and the content hides until a response or error arrives; on error the
         // no-internet view takes the content's place.
-        findViewById<ProgressBar>(ViewIds.prgressBar).visibility = View.VISIBLE
-        findViewById<LinearLayout>(ViewIds.llView).visibility = View.GONE
+        findViewById<ProgressBar>(ViewIds.prgressBar)!!.visibility = View.VISIBLE
+        findViewById<LinearLayout>(ViewIds.llView)!!.visibility = View.GONE
         ApiClient.getInstance(applicationContext)
             .get(getPopularCitiesUrl, responseListener, errorListener, false, false)
     }
@@ -211,8 +210,8 @@ class LocationFilterActivity : BaseActivity(), CityListAdapter.CityClickListener
             RECOMMENDED_CITY_URL =
                 AppConfiguration.GET_CITIES_LISTING_BY_IP_ADDRESS + ipAddress.trim()
         } else {
-            findViewById<RecyclerView>(ViewIds.recyRecommendedNews).visibility = View.GONE
-            findViewById<TitleTextView>(ViewIds.tvPopularPlace).visibility = View.GONE
+            findViewById<RecyclerView>(ViewIds.recyRecommendedNews)!!.visibility = View.GONE
+            findViewById<TitleTextView>(ViewIds.tvPopularPlace)!!.visibility = View.GONE
             return
         }
         val responseListener = object : Response.Listener<JSONObject> {
@@ -252,8 +251,8 @@ class LocationFilterActivity : BaseActivity(), CityListAdapter.CityClickListener
         }
     }
 
-    override fun onPopularCityClicked(city: CityDetailsModel) {
-        onCitySelected(city, 1)
+    override fun onPopularCityClicked(city: CityDetailsModel?) {
+        onCitySelected(city!!, 1)
     }
 
     /**
@@ -283,7 +282,7 @@ class LocationFilterActivity : BaseActivity(), CityListAdapter.CityClickListener
     fun setupToolbar() {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         Helper.applyToolbarColor(this)
-        appBar = findViewById(R.id.appBar)
+        appBar = findViewById<AppBarLayout>(R.id.appBar)!!
         // The limit from configuration overrides the default of 4 before any city can be selected.
         selectionLimit =
             AppConfiguration.getInstance().platFormConfig.featuresConfig.locationNews.selLimit
@@ -319,7 +318,7 @@ class LocationFilterActivity : BaseActivity(), CityListAdapter.CityClickListener
         supportActionBar!!.title = title
         val toolbarConfig = AppConfiguration.getInstance(this).design.toolbarConfig
         if (toolbarConfig != null) {
-            appBar.backgroundColor = Color.parseColor(toolbarConfig.toolbarColor)
+            appBar.setBackgroundColor(Color.parseColor(toolbarConfig.toolbarColor))
         }
         prefs = RwPref.getInstance(this@LocationFilterActivity, "AppConfig")
         hasLatLong = intent.getBooleanExtra("isLatLongAvail", false)
@@ -335,7 +334,7 @@ class LocationFilterActivity : BaseActivity(), CityListAdapter.CityClickListener
             ipAddress =
                 Helper.fetchUrlContent(AppConfiguration.getInstance().platFormConfig.featuresConfig.locationNews.ipUrl)
         }
-        Analytics.getInstance(this).logEvent("citySelOpen", "Local_news_citySelOpen")
+        Analytics.getInstance(this).trackEvent("citySelOpen", "Local_news_citySelOpen")
 
     }
 
@@ -373,9 +372,9 @@ class LocationFilterActivity : BaseActivity(), CityListAdapter.CityClickListener
      */
     private fun updateSelectionUi() {
         if (selectedCities.size > 0) {
-            findViewById<LinearLayout>(ViewIds.llSelectedView).visibility = View.VISIBLE
+            findViewById<LinearLayout>(ViewIds.llSelectedView)!!.visibility = View.VISIBLE
         } else {
-            findViewById<LinearLayout>(ViewIds.llSelectedView).visibility = View.GONE
+            findViewById<LinearLayout>(ViewIds.llSelectedView)!!.visibility = View.GONE
         }
         selectedCitiesAdapter.setRecommendedCities(selectedCities)
         recommendedCitiesAdapter.setSelectedCities(selectedCities)
@@ -389,19 +388,19 @@ class LocationFilterActivity : BaseActivity(), CityListAdapter.CityClickListener
         selectedCities = loadSavedCities()
         val layoutManager =
             LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-        findViewById<RecyclerView>(ViewIds.recyRecommendedNews).layoutManager = layoutManager
-        findViewById<RecyclerView>(ViewIds.recyRecommendedNews).adapter = recommendedCitiesAdapter
+        findViewById<RecyclerView>(ViewIds.recyRecommendedNews)!!.layoutManager = layoutManager
+        findViewById<RecyclerView>(ViewIds.recyRecommendedNews)!!.adapter = recommendedCitiesAdapter
         recommendedCitiesAdapter.setListener(this)
 
-        findViewById<RecyclerView>(ViewIds.recyPopularCities).layoutManager =
+        findViewById<RecyclerView>(ViewIds.recyPopularCities)!!.layoutManager =
             GridLayoutManager(this, 5)
         popularCitiesIconAdapter.setListener(this)
-        findViewById<RecyclerView>(ViewIds.recyPopularCities).adapter = popularCitiesIconAdapter
+        findViewById<RecyclerView>(ViewIds.recyPopularCities)!!.adapter = popularCitiesIconAdapter
         val layoutManager1 = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-        findViewById<RecyclerView>(ViewIds.recySelected).layoutManager = layoutManager1
+        findViewById<RecyclerView>(ViewIds.recySelected)!!.layoutManager = layoutManager1
         selectedCitiesAdapter.setSelectionMode(2)
         selectedCitiesAdapter.setListener(this)
-        findViewById<RecyclerView>(ViewIds.recySelected).adapter = selectedCitiesAdapter
+        findViewById<RecyclerView>(ViewIds.recySelected)!!.adapter = selectedCitiesAdapter
         updateSelectionUi()
     }
 

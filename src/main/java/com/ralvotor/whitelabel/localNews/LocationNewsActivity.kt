@@ -19,8 +19,8 @@ import com.ralvotor.whitelabel.entity.CityDetailsModel
 import com.ralvotor.whitelabel.other.helper.Analytics
 import com.ralvotor.whitelabel.other.helper.Helper
 import com.ralvotor.whitelabel.other.helper.RwPref
-import d.h.a.a.IconDrawable
-import d.h.a.a.Iconify
+import com.joanzapata.android.iconify.IconDrawable
+import com.joanzapata.android.iconify.Iconify
 
 /**
  * Hosts LocationNewsFragment and rebuilds it when the saved city selection changes while this
@@ -34,7 +34,7 @@ class LocationNewsActivity : BaseActivity() {
      * empty or missing value gives an empty list.
      */
     private fun loadSelectedCities():ArrayList<CityDetailsModel> {
-        val rwPref = RwPref.get(this, "AppConfig")
+        val rwPref = RwPref.getInstance(this, "AppConfig")
         if (!TextUtils.isEmpty(rwPref.getString("selectedLocation" + Helper.getDeviceLanguage(), ""))) {
             val gson = Gson()
             return gson.fromJson(rwPref.getString("selectedLocation" + Helper.getDeviceLanguage(), ""),
@@ -74,7 +74,7 @@ class LocationNewsActivity : BaseActivity() {
     fun init() {
         setupToolbar()
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        Analytics.getInstance(this).logEvent("tapped", "Local_news_tapped")
+        Analytics.getInstance(this).trackEvent("tapped", "Local_news_tapped")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

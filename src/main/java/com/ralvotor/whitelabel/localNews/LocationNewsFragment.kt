@@ -76,7 +76,7 @@ class LocationNewsFragment : Fragment() {
 
     private fun loadSelectedCities(): ArrayList<CityDetailsModel> {
         // This reads the same per-language key as the activity, so both see the same selection.
-        val rwPref = RwPref.get(hostActivity, "AppConfig")
+        val rwPref = RwPref.getInstance(requireActivity(), "AppConfig")
         if (!TextUtils.isEmpty(rwPref.getString("selectedLocation" + Helper.getDeviceLanguage(), ""))) {
             val gson = Gson()
             return gson.fromJson(rwPref.getString("selectedLocation" + Helper.getDeviceLanguage(), ""),
@@ -92,9 +92,9 @@ class LocationNewsFragment : Fragment() {
     private fun applyTabColors() {
         try {
             val menuConfig = AppConfiguration.getInstance(hostActivity).design.menuConfig
-            view!!.findViewById<TabLayout>(R.id.tabs).setBackgroundColor(Color.parseColor(menuConfig.colorForHorizontalMenu))
-            view!!.findViewById<TabLayout>(R.id.tabs).setSelectedTabIndicatorColor(Color.parseColor(menuConfig.colorForHorizontalDrawerSelector))
-            view!!.findViewById<TabLayout>(R.id.tabs).setTabTextColors(Color.parseColor(menuConfig.horizontalMenuTextColor),
+            view!!.findViewById<TabLayout>(R.id.tabs)!!.setBackgroundColor(Color.parseColor(menuConfig.colorForHorizontalMenu))
+            view!!.findViewById<TabLayout>(R.id.tabs)!!.setSelectedTabIndicatorColor(Color.parseColor(menuConfig.colorForHorizontalDrawerSelector))
+            view!!.findViewById<TabLayout>(R.id.tabs)!!.setTabTextColors(Color.parseColor(menuConfig.horizontalMenuTextColor),
                     Color.parseColor(menuConfig.horizontalMenuSelectedTextColor))
         } catch (e: Exception) {
             e.stackTrace
@@ -111,37 +111,37 @@ class LocationNewsFragment : Fragment() {
         selectedCities = loadSelectedCities()
         val adapter: CityPagerAdapter = CityPagerAdapter(requireActivity().getSupportFragmentManager(), getLifecycle(), selectedCities)
 
-        view!!.findViewById<ViewPager2>(R.id.locationNewsPager).adapter = adapter
+        view!!.findViewById<ViewPager2>(R.id.locationNewsPager)!!.adapter = adapter
 
         // Handle tabs visibility based on number of selected cities
         if (selectedCities.size > 1) {
             // Multiple cities: show tabs, starting with "All"
-            view!!.findViewById<TabLayout>(R.id.tabs).visibility = View.VISIBLE
+            view!!.findViewById<TabLayout>(R.id.tabs)!!.visibility = View.VISIBLE
             // Add "All" tab only when multiple cities are selected
-            view!!.findViewById<TabLayout>(R.id.tabs).addTab(view!!.findViewById<TabLayout>(R.id.tabs).newTab().setText("All"))
+            view!!.findViewById<TabLayout>(R.id.tabs)!!.addTab(view!!.findViewById<TabLayout>(R.id.tabs)!!.newTab().setText("All"))
         } else {
             // Single city: hide tabs completely
-            view!!.findViewById<TabLayout>(R.id.tabs).visibility = View.GONE
+            view!!.findViewById<TabLayout>(R.id.tabs)!!.visibility = View.GONE
         }
 
         for (city in selectedCities) {
-            view!!.findViewById<TabLayout>(R.id.tabs).addTab(view!!.findViewById<TabLayout>(R.id.tabs).newTab().setText(city.name))
+            view!!.findViewById<TabLayout>(R.id.tabs)!!.addTab(view!!.findViewById<TabLayout>(R.id.tabs)!!.newTab().setText(city.name))
         }
 
 
         // The pager and the tabs update each other. Selecting a tab that is already selected does
         // not fire onTabSelected again, so the two stop there.
-        view!!.findViewById<ViewPager2>(R.id.locationNewsPager).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        view!!.findViewById<ViewPager2>(R.id.locationNewsPager)!!.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
-                view!!.findViewById<TabLayout>(R.id.tabs).selectTab(view!!.findViewById<TabLayout>(R.id.tabs).getTabAt(position))
+                view!!.findViewById<TabLayout>(R.id.tabs)!!.selectTab(view!!.findViewById<TabLayout>(R.id.tabs)!!.getTabAt(position))
             }
         })
 
 
-        view!!.findViewById<TabLayout>(R.id.tabs).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        view!!.findViewById<TabLayout>(R.id.tabs)!!.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 // Tab position maps straight to the page, which relies on the order set up above.
-                view!!.findViewById<ViewPager2>(R.id.locationNewsPager).currentItem = tab!!.position
+                view!!.findViewById<ViewPager2>(R.id.locationNewsPager)!!.currentItem = tab!!.position
 
             }
 

@@ -252,8 +252,8 @@ public abstract class CategoryFeedPresenter {
         if (!isHome) {
             if (shimmerContainer != null) {
                 shimmerContainer.setVisibility(View.GONE);
-                if (shimmerContainer.l())
-                    shimmerContainer.q();
+                if (shimmerContainer.isShimmerStarted())
+                    shimmerContainer.stopShimmer();
             }
         }
         spinnerProgressBar.setVisibility(View.GONE);
@@ -350,7 +350,7 @@ public abstract class CategoryFeedPresenter {
         }
         hideLoadingViews();
         if (snackbar != null)
-            snackbar.t();
+            snackbar.dismiss();
         // A non-empty result replaces the section's model and is cached under cacheKey, so a later
         // attach with paginated off can reuse it. An empty result goes to the empty-load path.
         if (stories.size() > 0) {
@@ -753,7 +753,7 @@ public abstract class CategoryFeedPresenter {
 
         if (!isHome) {
             shimmerContainer.setVisibility(View.VISIBLE);
-            shimmerContainer.p();
+            shimmerContainer.startShimmer();
         }
         // A category background colour takes precedence over the section background set above.
         if (Helper.isNonEmpty(category.bgColor)) {

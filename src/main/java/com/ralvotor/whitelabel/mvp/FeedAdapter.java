@@ -42,15 +42,15 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.firebase.remoteconfig.j_2;
-import com.google.firebase.remoteconfig.l_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.velsalin.fireworklibrary.FwSDK;
 import com.velsalin.fireworklibrary.views.u1;
 import com.ralvotor.whitelabel.Cricket.CricketCard;
 import com.ralvotor.whitelabel.FeedActivities.BookmarkManager;
 import com.ralvotor.whitelabel.FeedActivities.NotificationHubActivity;
 import com.ralvotor.whitelabel.FeedActivities.PopularNewsActivity;
-import com.ralvotor.whitelabel.FeedActivities.PhotoGalleryData;
+import com.ralvotor.whitelabel.FeedActivities.StoryDataHolder;
 import com.ralvotor.whitelabel.FeedActivities.adapters.AdCardViewHolder;
 import com.ralvotor.whitelabel.FeedActivities.adapters.FeedViewHolder;
 import com.ralvotor.whitelabel.FeedActivities.adapters.HorizontalGalleryAdapter;
@@ -102,8 +102,8 @@ import lib.app.modules.misc.MiscellaneousCard;
 import lib.app.modules.promo.PromoCard;
 import app.core.log.AppLogger;
 import lib.app.modules.webview.WebViewCard;
-import lib.icons.font.drawable.FontIconDrawable;
-import lib.icons.font.drawable.glyphs.AwesomeGlyph;
+import com.joanzapata.iconify.IconDrawable;
+import com.joanzapata.iconify.fonts.FontAwesomeIcons;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -163,7 +163,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
     private boolean sectionsEnabled;
     private HomeConfig homeConfig;
     private LinearLayout adContainer;
-    private j_2 remoteConfig;
+    private FirebaseRemoteConfig remoteConfig;
     private boolean adsEnabled;
     private NativeAdLoader nativeAdHelper;
     private SectionConfig sectionConfig;
@@ -181,11 +181,11 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
         // categories.set, which then does not change the caller's list, but the Category objects
         // themselves are shared.
         this.categories = (ArrayList<Category>) categories.clone();
-        remoteConfig = j_2.g();
-        l_2.b configSettings = new l_2.b();
-        configSettings.e(10L);
-        remoteConfig.r(configSettings.c());
-        remoteConfig.c().addOnCompleteListener(activity, new OnCompleteListener<Boolean>() {
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
+        configSettings.setMinimumFetchIntervalInSeconds(10L);
+        remoteConfig.setConfigSettingsAsync(configSettings.build());
+        remoteConfig.fetchAndActivate().addOnCompleteListener(activity, new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(@NonNull Task<Boolean> task) {
             }
@@ -339,7 +339,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                 try {
                     if (categories != null && categories.size() > 0) {
                         if (categories.get(0).designType.equalsIgnoreCase("must_read_section")) {
-                            Analytics.getInstance(activity).logEvent("article_tapped", "must_read_tapped");
+                            Analytics.getInstance(activity).trackEvent("article_tapped", "must_read_tapped");
                         }
                     }
                 } catch (Exception x) {
@@ -396,7 +396,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                         } else {
                             int pos = indexInList(flittererdGallery);
-                            PhotoGalleryData.setData(flittererdGallery);
+                            StoryDataHolder.setData(flittererdGallery);
                             intent.putExtra("pos", pos);
                             intent.putExtra("title", story.title);
                             intent.putExtra("initialPosition", photoIndex);
@@ -750,7 +750,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (((FeedViewHolder) holder).secondLinearLayout == null) {
                     AppLogger.logErrorWithTag(TAG, "adissue view null listing");
                     AppLogger.logErrorWithTag("adissue", "view null listing");
-                    Analytics.getInstance(activity).logAdFailure("banner", getClass().getName(), "Banner-listing", "ui is null, check code", "banner_ad_failure");
+                    Analytics.getInstance(activity).trackEvent("banner_ad_failure", "banner" + " " + "Banner-listing" + " " + getClass().getName() + ": " + "ui is null, check code");
                 }
             }
 
@@ -765,7 +765,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             } else {
                 if (((FeedViewHolder) holder).firstLinearLayout == null) {
                     AppLogger.logErrorWithTag("adissue", "view null top");
-                    Analytics.getInstance(activity).logAdFailure("banner", getClass().getName(), "Banner-top", "ui is null, check code", "banner_ad_failure");
+                    Analytics.getInstance(activity).trackEvent("banner_ad_failure", "banner" + " " + "Banner-top" + " " + getClass().getName() + ": " + "ui is null, check code");
                 }
             }
         }else if (index_ == 25) {
@@ -1378,7 +1378,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (holder.rightCardImage != null) {
             // The new layout moves the byline text under the right image and hides the original
             // date line.
-            if (config.isNewLayout == 1 && holder.featuredDate.getVisibility() == View.VISIBLE) {
+            if (config.isNewLayout && holder.featuredDate.getVisibility() == View.VISIBLE) {
                 holder.featuredDate.setVisibility(View.GONE);
                 holder.featuredDate2.setVisibility(View.VISIBLE);
                 if (config.byLineMaxLine != 0)
@@ -1628,7 +1628,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View v) {
                     for (int i = 0; i < finalSubsection.size(); i++) {
-                        String designType = finalSubsection.get(i).getSectionType1();
+                        String designType = finalSubsection.get(i).getDesignType();
                         if (designType != null && designType.equalsIgnoreCase("epaper")) {
                             openEpaper();
                             break;
@@ -1642,7 +1642,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View v) {
                     for (int i = 0; i < finalSubsection.size(); i++) {
-                        String designType = finalSubsection.get(i).getSectionType1();
+                        String designType = finalSubsection.get(i).getDesignType();
                         if (designType != null && designType.equalsIgnoreCase("livetv")) {
                             Helper.openLiveTv(activity);
                             break;
@@ -1687,7 +1687,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (category.designType.equalsIgnoreCase("epaper")) {
                     openEpaper();
                 } else if (category.designType.equalsIgnoreCase("unread_articles")) {
-                    Analytics.getInstance(activity).logEvent("tapped", "must_read_tapped");
+                    Analytics.getInstance(activity).trackEvent("tapped", "must_read_tapped");
                     Helper.openUnreadNews(activity);
                 }else if (category.designType.equalsIgnoreCase("location_news")) {
                     Helper.openLocalNews(activity);
@@ -1724,7 +1724,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                             openCategory(customCategoryBanner.customCatObj);
                         } else {
                             try {
-                                Snackbar.make(activity.findViewById(android.R.id.content), "Some thing went wrong", Snackbar.LENGTH_SHORT).O();
+                                Snackbar.make(activity.findViewById(android.R.id.content), "Some thing went wrong", Snackbar.LENGTH_SHORT).show();
                             } catch (Exception e) {
                                 Toast.makeText(activity, "Some thing went wrong", Toast.LENGTH_SHORT).show();
 
@@ -1892,23 +1892,23 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Only these five player events are logged. Any other event is ignored, and a
                 // missing video_id logs with an empty id.
                 if (eventName.equalsIgnoreCase("video-impression")) {
-                    Analytics.getInstance(activity).logVideoEvent("firework_video_impression", videoId);
+                    Analytics.getInstance(activity).trackEvent("firework_video_impression", videoId);
                     return;
                 }
                 if (eventName.equalsIgnoreCase("video-start")) {
-                    Analytics.getInstance(activity).logVideoEvent("firework_video_start", videoId);
+                    Analytics.getInstance(activity).trackEvent("firework_video_start", videoId);
                     return;
                 }
                 if (eventName.equalsIgnoreCase("video-complete")) {
-                    Analytics.getInstance(activity).logVideoEvent("firework_video_complete", videoId);
+                    Analytics.getInstance(activity).trackEvent("firework_video_complete", videoId);
                     return;
                 }
                 if (eventName.equalsIgnoreCase("video-share")) {
-                    Analytics.getInstance(activity).logVideoEvent("firework_video_share", videoId);
+                    Analytics.getInstance(activity).trackEvent("firework_video_share", videoId);
                     return;
                 }
                 if (eventName.equalsIgnoreCase("video-ad-start")) {
-                    Analytics.getInstance(activity).logVideoEvent("firework_ad_start", videoId);
+                    Analytics.getInstance(activity).trackEvent("firework_ad_start", videoId);
                     return;
                 }
             }
@@ -2514,14 +2514,14 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                 String catKey_ = "cat_" + catId;
                 // The key is "cat_" plus the id. The category is enabled only when the remote
                 // value equals its own id, ignoring case.
-                String catValue = remoteConfig.i(catKey_);
+                String catValue = remoteConfig.getString(catKey_);
                 AppLogger.logDebugWithTag("firebaseRemoteConfig", "cat value in remote config for key " + catKey_ + " is- " + catValue);
                 AppLogger.logDebugWithTag("firebaseRemoteConfig", "catValueInRemoteConfig- " + catValue);
                 AppLogger.logDebugWithTag("firebaseRemoteConfig", "catValue simple - " + catId);
                 if (catValue.equalsIgnoreCase(catId)) {
                     AppLogger.logDebugWithTag("firebaseRemoteConfig", "in if case- " + catKey_);
                     if (!sectionIds.contains(catId)) {
-                        Analytics.getInstance(activity).logPersonalisedSection("personalised_section_display", catName);
+                        Analytics.getInstance(activity).trackEvent("personalised_section_display", catName);
                         sectionIds.add(catId);
                         int idx = findCategoryIndex(catId);
                         if (idx == -1) {
@@ -2547,7 +2547,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                             categories.get(index).isPersonalised = true;
                             return 1;
                         } else {
-                            if (myCurrentCat.type == BY_RELEVANT_CATEGORY) {
+                            if (myCurrentCat.type.equals(String.valueOf(BY_RELEVANT_CATEGORY))) {
                                 Category unicategory = new Category(catId, catName, type, logoUrl, null, "");
                                 Objects.requireNonNull(dataModels.get(index).getCurrentCat()).designType = "category_detail";
                                 categories.set(index, dataModels.get(idx).getCurrentCat());
@@ -2563,7 +2563,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 categories.get(index).personalisedName = updateName;
                                 categories.get(index).isPersonalised = true;
                                 return 1;
-                            } else if (myCurrentCat.type == BY_SELECTED_CATEGORY) {
+                            } else if (myCurrentCat.type.equals(String.valueOf(BY_SELECTED_CATEGORY))) {
                                 break;
                             }
                         }
@@ -2604,20 +2604,20 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
     private void bindShareBookmark(final FeedViewHolder holder, final NewsStory story) {
         try {
             holder.shareSaveLayout.setVisibility(View.VISIBLE);
-            final FontIconDrawable bookmarkFill = new FontIconDrawable(activity, AwesomeGlyph.fa_bookmark);
-            bookmarkFill.setColorRes(R.color.black);
-            bookmarkFill.setSizeDp(20);
-            final FontIconDrawable bookmarkOld = new FontIconDrawable(activity, AwesomeGlyph.fa_bookmark_o);
-            bookmarkOld.setColorRes(R.color.black);
-            bookmarkOld.setSizeDp(20);
+            final IconDrawable bookmarkFill = new IconDrawable(activity, FontAwesomeIcons.fa_bookmark);
+            bookmarkFill.colorRes(R.color.black);
+            bookmarkFill.sizeDp(20);
+            final IconDrawable bookmarkOld = new IconDrawable(activity, FontAwesomeIcons.fa_bookmark_o);
+            bookmarkOld.colorRes(R.color.black);
+            bookmarkOld.sizeDp(20);
             if (bookmarkHelper.isBookmarked(story.postId)) {
                 holder.saveIcon.setImageDrawable(bookmarkFill);
             } else {
                 holder.saveIcon.setImageDrawable(bookmarkOld);
             }
-            final FontIconDrawable share = new FontIconDrawable(activity, AwesomeGlyph.fa_share_square_o);
-            share.setColorRes(R.color.black);
-            share.setSizeDp(20);
+            final IconDrawable share = new IconDrawable(activity, FontAwesomeIcons.fa_share_square_o);
+            share.colorRes(R.color.black);
+            share.sizeDp(20);
             holder.shareIcon.setImageDrawable(share);
 
             holder.saveLayout.setOnClickListener(view -> {
@@ -2648,7 +2648,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
     private int getMenuOffset(int index) {
         // Reads the cached menu JSON from prefs. Empty or unparsable JSON gives 0, which leaves
         // the section unmatched.
-        String jsonStr = RwPref.getPrefs(activity, "AppConfig").getString("menu", "");
+        String jsonStr = RwPref.getInstance(activity, "AppConfig").getString("menu", "");
         if (jsonStr != null && !TextUtils.isEmpty(jsonStr)) {
             try {
                 JSONObject jsonObject = new JSONObject(jsonStr);
@@ -2663,10 +2663,10 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private void applyMargins(ImageView im, ArrayList<CustomDoubleCategory.SubSection> list1) {
         LinearLayout.LayoutParams mParams = (LinearLayout.LayoutParams) im.getLayoutParams();
-        mParams.setMargins((int) list1.get(0).margin[0], (int) list1.get(0).margin[1], (int) list1.get(0).margin[2], (int) list1.get(0).margin[3]);
+        mParams.setMargins(list1.get(0).getMargin(), list1.get(0).getMargin(), list1.get(0).getMargin(), list1.get(0).getMargin());
         int minHeight = im.getMinimumHeight();
         // The image height is floored at its minimum height.
-        mParams.height = list1.get(0).height > minHeight ? list1.get(0).height : minHeight;
+        mParams.height = list1.get(0).getHeight() > minHeight ? list1.get(0).getHeight() : minHeight;
     }
 
 

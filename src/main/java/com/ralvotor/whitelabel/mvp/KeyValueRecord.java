@@ -1,16 +1,15 @@
 package com.ralvotor.whitelabel.mvp;
 
 import io.realm.RealmObject;
-import io.realm.g_2;
+import io.realm.com_ralvotor_whitelabel_mvp_KeyValueRecordRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
 
 /**
- * Realm-backed key/value pair. The interface accessors map s1/d1 to the key and y1/S0 to the
- * value.
+ * Realm-backed key/value pair, read and written through Realm's generated accessors.
  */
-public class KeyValueRecord extends RealmObject implements Serializable, g_2 {
+public class KeyValueRecord extends RealmObject implements Serializable, com_ralvotor_whitelabel_mvp_KeyValueRecordRealmProxyInterface {
     private String key, value;
 
     public KeyValueRecord() {
@@ -21,22 +20,22 @@ public class KeyValueRecord extends RealmObject implements Serializable, g_2 {
     }
 
     @Override
-    public void S0(String value) {
+    public void realmSet$value(String value) {
         this.value = value;
     }
 
     @Override
-    public void d1(String key) {
+    public void realmSet$key(String key) {
         this.key = key;
     }
 
     @Override
-    public String s1() {
+    public String realmGet$key() {
         return key;
     }
 
     @Override
-    public String y1() {
+    public String realmGet$value() {
         return value;
     }
 }

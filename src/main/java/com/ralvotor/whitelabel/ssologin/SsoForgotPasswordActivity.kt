@@ -91,15 +91,15 @@ class SsoForgotPasswordActivity : BaseActivity(), AccountConfirmer.AccountConfir
             null
         }
         setupToolbar()
-        emailField = findViewById(R.id.et_email)
-        codeField = findViewById(R.id.et_code)
-        passwordField = findViewById(R.id.et_password)
-        rePasswordField = findViewById(R.id.et_repassword)
-        progressBar = findViewById(R.id.pbProgressFull)
-        submitButton = findViewById(R.id.btn_submit)
-        submitCodeButton = findViewById(R.id.btn_submit_code)
-        codeMessageView = findViewById(R.id.tv_code_message)
-        resendOtpButton = findViewById(R.id.btn_resend_otp)
+        emailField = findViewById(R.id.et_email)!!
+        codeField = findViewById(R.id.et_code)!!
+        passwordField = findViewById(R.id.et_password)!!
+        rePasswordField = findViewById(R.id.et_repassword)!!
+        progressBar = findViewById(R.id.pbProgressFull)!!
+        submitButton = findViewById(R.id.btn_submit)!!
+        submitCodeButton = findViewById(R.id.btn_submit_code)!!
+        codeMessageView = findViewById(R.id.tv_code_message)!!
+        resendOtpButton = findViewById(R.id.btn_resend_otp)!!
         if (forgotPasswordOtpFields != null) {
             val length = forgotPasswordOtpFields!!.otp.length
             val fArray = arrayOfNulls<InputFilter>(1)
@@ -158,9 +158,9 @@ class SsoForgotPasswordActivity : BaseActivity(), AccountConfirmer.AccountConfir
         // stored before validation, so it may hold a value the server never accepted.
         userInput = emailField.text.toString().trim { it <= ' ' }
         if (userInput.isEmpty()) {
-            findViewById<TextInputLayout>(R.id.loginIdTIL).error =
+            findViewById<TextInputLayout>(R.id.loginIdTIL)!!.error =
                 Html.fromHtml("<font color='red'>Enter email</font>")
-            findViewById<TextInputLayout>(R.id.loginIdTIL).requestFocus()
+            findViewById<TextInputLayout>(R.id.loginIdTIL)!!.requestFocus()
             return
         }
 
@@ -170,28 +170,28 @@ class SsoForgotPasswordActivity : BaseActivity(), AccountConfirmer.AccountConfir
         // passes.
         if (validateEmail && validateMobile) {
             if (!ssoLoginHelper.isValidEmail(userInput) && !ssoLoginHelper.isValidMobile(userInput)) {
-                findViewById<TextInputLayout>(R.id.loginIdTIL).error =
+                findViewById<TextInputLayout>(R.id.loginIdTIL)!!.error =
                     Html.fromHtml("<font color='red'>Invalid email/mobile </font>")
-                findViewById<TextInputLayout>(R.id.loginIdTIL).requestFocus()
+                findViewById<TextInputLayout>(R.id.loginIdTIL)!!.requestFocus()
                 return
             }
         } else if (validateEmail) {
             if (!ssoLoginHelper.isValidEmail(userInput)) {
-                findViewById<TextInputLayout>(R.id.loginIdTIL).error =
+                findViewById<TextInputLayout>(R.id.loginIdTIL)!!.error =
                     Html.fromHtml("<font color='red'>Invalid email </font>")
-                findViewById<TextInputLayout>(R.id.loginIdTIL).requestFocus()
+                findViewById<TextInputLayout>(R.id.loginIdTIL)!!.requestFocus()
                 return
             }
         } else if (validateMobile) {
             if (!ssoLoginHelper.isValidMobile(userInput)) {
-                findViewById<TextInputLayout>(R.id.loginIdTIL).error =
+                findViewById<TextInputLayout>(R.id.loginIdTIL)!!.error =
                     Html.fromHtml("<font color='red'>Invalid mobile </font>")
-                findViewById<TextInputLayout>(R.id.loginIdTIL).requestFocus()
+                findViewById<TextInputLayout>(R.id.loginIdTIL)!!.requestFocus()
                 return
             }
         }
         // The error is cleared only after every check has passed.
-        findViewById<TextInputLayout>(R.id.loginIdTIL).error = null
+        findViewById<TextInputLayout>(R.id.loginIdTIL)!!.error = null
 
         // The button is hidden while the request is in flight, which prevents duplicate requests.
         // It is shown again in handleRequestPasswordResponse if the request fails.
@@ -219,12 +219,12 @@ class SsoForgotPasswordActivity : BaseActivity(), AccountConfirmer.AccountConfir
         val minimumRequiredSize = forgotPasswordOtpFields?.password?.minCharacterPwd!!
 
         if (code.isEmpty()) {
-            findViewById<TextInputLayout>(R.id.otpTIL).error =
+            findViewById<TextInputLayout>(R.id.otpTIL)!!.error =
                 Html.fromHtml("<font color='red'>Enter code</font>")
-            findViewById<TextInputLayout>(R.id.otpTIL).requestFocus()
+            findViewById<TextInputLayout>(R.id.otpTIL)!!.requestFocus()
             return
         }
-        findViewById<TextInputLayout>(R.id.otpTIL).error = null
+        findViewById<TextInputLayout>(R.id.otpTIL)!!.error = null
 
         // The rule comes from the signup config, not the forgot-password config, so a reset
         // password must meet the same rule as a new account.
@@ -246,13 +246,13 @@ class SsoForgotPasswordActivity : BaseActivity(), AccountConfirmer.AccountConfir
         )
             .matcher(password).matches()
         if (!isPasswordOk) {
-            findViewById<TextInputLayout>(R.id.newPasswordTIL).error =
+            findViewById<TextInputLayout>(R.id.newPasswordTIL)!!.error =
                 Html.fromHtml("<font color='red'>${passwordHelperText}</font>")
-            findViewById<TextInputLayout>(R.id.newPasswordTIL).requestFocus()
+            findViewById<TextInputLayout>(R.id.newPasswordTIL)!!.requestFocus()
             return
         }
 
-        findViewById<TextInputLayout>(R.id.newPasswordTIL).error = null
+        findViewById<TextInputLayout>(R.id.newPasswordTIL)!!.error = null
 
         // The password has already passed the regex, so it is never empty here. An empty
         // confirmation therefore gets "Passwords must match".
@@ -263,10 +263,10 @@ class SsoForgotPasswordActivity : BaseActivity(), AccountConfirmer.AccountConfir
                 "Enter password again"
             }
 
-            findViewById<TextInputLayout>(R.id.confirmPasswordTIL).error = Html.fromHtml("<font color='red'>${rePasswordError}</font>")
-            findViewById<TextInputLayout>(R.id.confirmPasswordTIL).requestFocus()
+            findViewById<TextInputLayout>(R.id.confirmPasswordTIL)!!.error = Html.fromHtml("<font color='red'>${rePasswordError}</font>")
+            findViewById<TextInputLayout>(R.id.confirmPasswordTIL)!!.requestFocus()
         } else {
-            findViewById<TextInputLayout>(R.id.confirmPasswordTIL).error = null
+            findViewById<TextInputLayout>(R.id.confirmPasswordTIL)!!.error = null
             // The resend button is hidden along with submit, so neither can fire while the update
             // is pending.
             submitCodeButton.visibility = View.GONE
@@ -351,7 +351,7 @@ class SsoForgotPasswordActivity : BaseActivity(), AccountConfirmer.AccountConfir
             ).show()
             // A duration of 0 equals Snackbar.LENGTH_LONG.
             Snackbar.make(
-                findViewById(android.R.id.content), message, 0
+                findViewById(android.R.id.content)!!, message, 0
             ).show()
         } else {
             val message: String = "Some thing went wrong"
@@ -361,7 +361,7 @@ class SsoForgotPasswordActivity : BaseActivity(), AccountConfirmer.AccountConfir
                 Toast.LENGTH_LONG
             ).show()
             Snackbar.make(
-                findViewById(android.R.id.content),
+                findViewById(android.R.id.content)!!,
                 message,
                 0
             ).show()
@@ -374,7 +374,7 @@ class SsoForgotPasswordActivity : BaseActivity(), AccountConfirmer.AccountConfir
         Toast.makeText(context, msg, Toast.LENGTH_LONG).show()
         if (msg != null) {
             Snackbar.make(
-                findViewById(android.R.id.content),
+                findViewById(android.R.id.content)!!,
                 msg,
                 Snackbar.LENGTH_LONG
             ).show()
@@ -388,7 +388,7 @@ class SsoForgotPasswordActivity : BaseActivity(), AccountConfirmer.AccountConfir
         Toast.makeText(context, msg, Toast.LENGTH_LONG).show()
         if (msg != null) {
             Snackbar.make(
-                findViewById(android.R.id.content),
+                findViewById(android.R.id.content)!!,
                 msg,
                 Snackbar.LENGTH_LONG
             ).show()
@@ -411,25 +411,25 @@ class SsoForgotPasswordActivity : BaseActivity(), AccountConfirmer.AccountConfir
      */
     private fun showResetSuccess() {
         // Hide the form elements
-        findViewById<TextView>(R.id.letsStartedTV).visibility = View.GONE
-        findViewById<TextView>(R.id.tagLineTV).visibility = View.GONE
-        findViewById<ImageView>(R.id.otpVerificationIV).visibility = View.GONE
-        findViewById<TextInputLayout>(R.id.loginIdTIL).visibility = View.GONE
+        findViewById<TextView>(R.id.letsStartedTV)!!.visibility = View.GONE
+        findViewById<TextView>(R.id.tagLineTV)!!.visibility = View.GONE
+        findViewById<ImageView>(R.id.otpVerificationIV)!!.visibility = View.GONE
+        findViewById<TextInputLayout>(R.id.loginIdTIL)!!.visibility = View.GONE
         submitButton.visibility = View.GONE
-        findViewById<TextInputLayout>(R.id.otpTIL).visibility = View.GONE
-        findViewById<TextInputLayout>(R.id.newPasswordTIL).visibility = View.GONE
-        findViewById<TextInputLayout>(R.id.confirmPasswordTIL).visibility = View.GONE
+        findViewById<TextInputLayout>(R.id.otpTIL)!!.visibility = View.GONE
+        findViewById<TextInputLayout>(R.id.newPasswordTIL)!!.visibility = View.GONE
+        findViewById<TextInputLayout>(R.id.confirmPasswordTIL)!!.visibility = View.GONE
 
         submitCodeButton.visibility = View.GONE
-        findViewById<TextView>(R.id.resentOtpTV).visibility = View.GONE
-        findViewById<ImageView>(R.id.nofile).visibility = View.VISIBLE
-        findViewById<TextView>(R.id.resetpasswordSuccessTitle).visibility = View.VISIBLE
-        findViewById<TextView>(R.id.resetpasswordSuccessMessage).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.resentOtpTV)!!.visibility = View.GONE
+        findViewById<ImageView>(R.id.nofile)!!.visibility = View.VISIBLE
+        findViewById<TextView>(R.id.resetpasswordSuccessTitle)!!.visibility = View.VISIBLE
+        findViewById<TextView>(R.id.resetpasswordSuccessMessage)!!.visibility = View.VISIBLE
 
-        findViewById<Button>(R.id.loginButton).visibility = View.VISIBLE
+        findViewById<Button>(R.id.loginButton)!!.visibility = View.VISIBLE
         // finish() removes this screen, so going back from login does not return to the completed
         // reset form.
-        findViewById<Button>(R.id.loginButton).setOnClickListener {
+        findViewById<Button>(R.id.loginButton)!!.setOnClickListener {
             val intent = Intent(this, SsoLoginActivity::class.java)
             startActivity(intent)
             finish()
@@ -442,16 +442,16 @@ class SsoForgotPasswordActivity : BaseActivity(), AccountConfirmer.AccountConfir
      */
     private fun showEmailStep() {
         progressBar.visibility = View.GONE
-        findViewById<TextInputLayout>(R.id.loginIdTIL).visibility = View.VISIBLE
-        findViewById<TextInputLayout>(R.id.loginIdTIL).isEnabled = true
+        findViewById<TextInputLayout>(R.id.loginIdTIL)!!.visibility = View.VISIBLE
+        findViewById<TextInputLayout>(R.id.loginIdTIL)!!.isEnabled = true
         submitButton.visibility = View.VISIBLE
-        findViewById<TextInputLayout>(R.id.otpTIL).visibility = View.GONE
-        findViewById<TextInputLayout>(R.id.newPasswordTIL).visibility = View.GONE
-        findViewById<TextInputLayout>(R.id.confirmPasswordTIL).visibility = View.GONE
+        findViewById<TextInputLayout>(R.id.otpTIL)!!.visibility = View.GONE
+        findViewById<TextInputLayout>(R.id.newPasswordTIL)!!.visibility = View.GONE
+        findViewById<TextInputLayout>(R.id.confirmPasswordTIL)!!.visibility = View.GONE
         codeMessageView.visibility = View.GONE
         submitCodeButton.visibility = View.GONE
         resendOtpButton.visibility = View.GONE
-        findViewById<TextInputLayout>(R.id.loginIdTIL).hint =
+        findViewById<TextInputLayout>(R.id.loginIdTIL)!!.hint =
             forgotPasswordFields?.userName?.label
         ssoLoginHelper.applyButtonStyle(
             submitButton,
@@ -464,31 +464,31 @@ class SsoForgotPasswordActivity : BaseActivity(), AccountConfirmer.AccountConfir
     private fun showOtpStep() {
         // The identifier field is locked so the OTP step stays tied to the value saved in
         // userInput.
-        findViewById<TextInputLayout>(R.id.loginIdTIL).isEnabled = false
-        findViewById<TextInputLayout>(R.id.otpTIL).visibility = View.VISIBLE
+        findViewById<TextInputLayout>(R.id.loginIdTIL)!!.isEnabled = false
+        findViewById<TextInputLayout>(R.id.otpTIL)!!.visibility = View.VISIBLE
         
         progressBar.visibility = View.GONE
         submitButton.visibility = View.GONE
         // This stays visible unless the didNotReceiveOtp config below hides it. If
         // forgotPasswordOtpFields is null, it stays visible.
-        findViewById<TextView>(R.id.resentOtpTV).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.resentOtpTV)!!.visibility = View.VISIBLE
         submitCodeButton.visibility = View.VISIBLE
-        findViewById<TextInputLayout>(R.id.newPasswordTIL).visibility = View.VISIBLE
-        findViewById<TextInputLayout>(R.id.confirmPasswordTIL).visibility = View.VISIBLE
+        findViewById<TextInputLayout>(R.id.newPasswordTIL)!!.visibility = View.VISIBLE
+        findViewById<TextInputLayout>(R.id.confirmPasswordTIL)!!.visibility = View.VISIBLE
 
-        findViewById<TextInputLayout>(R.id.otpTIL).hint =
+        findViewById<TextInputLayout>(R.id.otpTIL)!!.hint =
             forgotPasswordOtpFields?.otp?.label
         // A missing or empty config message falls back to the default tagline. When
         // forgotPasswordOtpConfig itself is null, the tagline is left unchanged.
         ssoLoginConfig?.formConfig?.forgotPasswordOtpConfig?.let { it ->
             it.message?.let {
                 if (it.isNotEmpty()) {
-                    findViewById<TextView>(R.id.tagLineTV).text = it
+                    findViewById<TextView>(R.id.tagLineTV)!!.text = it
                 } else {
-                    findViewById<TextView>(R.id.tagLineTV).text = getString(R.string.reset_password_enter_details_tagline)
+                    findViewById<TextView>(R.id.tagLineTV)!!.text = getString(R.string.reset_password_enter_details_tagline)
                 }
             } ?: kotlin.run {
-                findViewById<TextView>(R.id.tagLineTV).text = getString(R.string.reset_password_enter_details_tagline)
+                findViewById<TextView>(R.id.tagLineTV)!!.text = getString(R.string.reset_password_enter_details_tagline)
             }
         }
         forgotPasswordOtpFields?.let { fields ->
@@ -503,12 +503,12 @@ class SsoForgotPasswordActivity : BaseActivity(), AccountConfirmer.AccountConfir
                             findViewById<TextView>(R.id.resentOtpTV)?.text = Html.fromHtml(it)
                         }
                     }
-                    findViewById<TextView>(R.id.resentOtpTV).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.resentOtpTV)!!.visibility = View.VISIBLE
                 } else {
-                    findViewById<TextView>(R.id.resentOtpTV).visibility = View.GONE
+                    findViewById<TextView>(R.id.resentOtpTV)!!.visibility = View.GONE
                 }
             } ?: run {
-                findViewById<TextView>(R.id.resentOtpTV).visibility = View.GONE
+                findViewById<TextView>(R.id.resentOtpTV)!!.visibility = View.GONE
             }
         }
         ssoLoginHelper.applyButtonStyle(
@@ -520,7 +520,7 @@ class SsoForgotPasswordActivity : BaseActivity(), AccountConfirmer.AccountConfir
     }
 
     private fun setupToolbar() {
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         setSupportActionBar(toolbar)
         // The title is blanked, and only the up arrow is shown. The up arrow goes through
         // onOptionsItemSelected to onBackPressed.

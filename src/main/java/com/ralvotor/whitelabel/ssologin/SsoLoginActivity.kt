@@ -178,21 +178,21 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
     private fun showLoginForm() {
         loginLayout?.visibility = View.VISIBLE
         confirmContainer?.visibility= View.GONE
-        findViewById<ImageView>(ViewIds.otpVerificationIV).visibility = View.GONE
-        findViewById<TextInputLayout>(ViewIds.otpPosOneTIL).visibility = View.GONE
-        findViewById<TextInputLayout>(ViewIds.otpPosTwoTIL).visibility = View.GONE
-        findViewById<TextInputLayout>(ViewIds.otpPosThreeTIL).visibility = View.GONE
-        findViewById<TextInputLayout>(ViewIds.otpPosFourTIL).visibility = View.GONE
-        findViewById<TextView>(ViewIds.timerTV).visibility = View.GONE
-        findViewById<TextView>(ViewIds.resentOtpTV).visibility = View.GONE
-        findViewById<Button>(ViewIds.btn_submit_code).visibility = View.GONE
-        findViewById<TextView>(ViewIds.changeLoginIdTV).visibility = View.GONE
+        findViewById<ImageView>(ViewIds.otpVerificationIV)!!.visibility = View.GONE
+        findViewById<TextInputLayout>(ViewIds.otpPosOneTIL)!!.visibility = View.GONE
+        findViewById<TextInputLayout>(ViewIds.otpPosTwoTIL)!!.visibility = View.GONE
+        findViewById<TextInputLayout>(ViewIds.otpPosThreeTIL)!!.visibility = View.GONE
+        findViewById<TextInputLayout>(ViewIds.otpPosFourTIL)!!.visibility = View.GONE
+        findViewById<TextView>(ViewIds.timerTV)!!.visibility = View.GONE
+        findViewById<TextView>(ViewIds.resentOtpTV)!!.visibility = View.GONE
+        findViewById<Button>(ViewIds.btn_submit_code)!!.visibility = View.GONE
+        findViewById<TextView>(ViewIds.changeLoginIdTV)!!.visibility = View.GONE
         et_confirmation_code.visibility = View.GONE
         // This reverses the OTP screen: every OTP widget is hidden and the full sign-up form and
         // social buttons are shown again.
-        findViewById<LinearLayout>(ViewIds.redeemCoinsLL).visibility = View.VISIBLE
+        findViewById<LinearLayout>(ViewIds.redeemCoinsLL)!!.visibility = View.VISIBLE
 
-        findViewById<LinearLayout>(ViewIds.socialSignIn).visibility = View.VISIBLE
+        findViewById<LinearLayout>(ViewIds.socialSignIn)!!.visibility = View.VISIBLE
 
         firstNameLayout?.visibility = View.VISIBLE
         lastNameLayout?.visibility = View.VISIBLE
@@ -247,7 +247,7 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
                                               )
                                           ) {
                                               Snackbar.make(
-                                                  findViewById(android.R.id.content),
+                                                  findViewById(android.R.id.content)!!,
                                                   message,
                                                   Snackbar.LENGTH_LONG
                                               )
@@ -417,11 +417,11 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
             if (code == 1101)
                 message = "User is already registered with us."
             Toast.makeText(context, message, Toast.LENGTH_LONG).show()
-            Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG).O()
+            Snackbar.make(findViewById(android.R.id.content)!!, message, Snackbar.LENGTH_LONG).O()
         } else {
             Toast.makeText(context, "Some thing went wrong", Toast.LENGTH_LONG).show()
             Snackbar.make(
-                findViewById(android.R.id.content), "Some thing went wrong",
+                findViewById(android.R.id.content)!!, "Some thing went wrong",
                 Snackbar.LENGTH_LONG
             ).O()
         }
@@ -456,7 +456,7 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
             passwordLayout?.error = null
         }
         if (!Helper.isNetworkAvailable(context)) {
-            Snackbar.make(findViewById(android.R.id.content), "No Internet Connection", Snackbar.LENGTH_LONG).O()
+            Snackbar.make(findViewById(android.R.id.content)!!, "No Internet Connection", Snackbar.LENGTH_LONG).O()
                 return
         }
         // An already visible dialog is dismissed first so that show() below does not stack a
@@ -607,7 +607,7 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
 
         AppLogger.logErrorWithTag(SsoLoginActivity::class.java.simpleName ,"msg- " + msg.toString())
         Toast.makeText(context, msg, Toast.LENGTH_LONG).show()
-        Snackbar.make(findViewById(android.R.id.content), msg, Snackbar.LENGTH_LONG).O()
+        Snackbar.make(findViewById(android.R.id.content)!!, msg, Snackbar.LENGTH_LONG).O()
         showOtpVerificationScreen()
     }
     private var confirmPasswordRequired = false
@@ -739,10 +739,10 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
         val dialogLayout = context.layoutInflater.inflate(R.layout.dialog_skip, null)
         alertDialog.setView(dialogLayout)
 
-        val dialogTitleTextView = dialogLayout.findViewById<TextView>(R.id.dialogTitleTextView)
-        val dialogMessageTextView = dialogLayout.findViewById<TextView>(R.id.dialogMessageTextView)
-        val negativeButton = dialogLayout.findViewById<TextView>(R.id.negativeButton)
-        val positiveButton = dialogLayout.findViewById<TextView>(R.id.positiveButton)
+        val dialogTitleTextView = dialogLayout.findViewById<TextView>(R.id.dialogTitleTextView)!!
+        val dialogMessageTextView = dialogLayout.findViewById<TextView>(R.id.dialogMessageTextView)!!
+        val negativeButton = dialogLayout.findViewById<TextView>(R.id.negativeButton)!!
+        val positiveButton = dialogLayout.findViewById<TextView>(R.id.positiveButton)!!
 
         val alertDialog2 = alertDialog.create()
 
@@ -1050,10 +1050,10 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
         override fun afterTextChanged(editable: Editable?) {
             val value = editable.toString()
             when (view.id) {
-                R.id.otpPosOneET -> if (value.length == 1) findViewById<TextInputEditText>(ViewIds.otpPosTwoET).requestFocus()
-                R.id.otpPosTwoET -> if (value.length == 1) findViewById<TextInputEditText>(ViewIds.otpPosThreeET).requestFocus() else if (value.isEmpty()) findViewById<TextInputEditText>(ViewIds.otpPosOneET).requestFocus()
-                R.id.otpPosThreeET -> if (value.length == 1) findViewById<TextInputEditText>(ViewIds.otpPosFourET).requestFocus() else if (value.isEmpty()) findViewById<TextInputEditText>(ViewIds.otpPosTwoET).requestFocus()
-                R.id.otpPosFourET -> if (value.isEmpty()) findViewById<TextInputEditText>(ViewIds.otpPosThreeET).requestFocus()
+                R.id.otpPosOneET -> if (value.length == 1) findViewById<TextInputEditText>(ViewIds.otpPosTwoET)!!.requestFocus()
+                R.id.otpPosTwoET -> if (value.length == 1) findViewById<TextInputEditText>(ViewIds.otpPosThreeET)!!.requestFocus() else if (value.isEmpty()) findViewById<TextInputEditText>(ViewIds.otpPosOneET)!!.requestFocus()
+                R.id.otpPosThreeET -> if (value.length == 1) findViewById<TextInputEditText>(ViewIds.otpPosFourET)!!.requestFocus() else if (value.isEmpty()) findViewById<TextInputEditText>(ViewIds.otpPosTwoET)!!.requestFocus()
+                R.id.otpPosFourET -> if (value.isEmpty()) findViewById<TextInputEditText>(ViewIds.otpPosThreeET)!!.requestFocus()
             }
         }
     }
@@ -1104,25 +1104,25 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
         // Set page title and logo
         ssoConfig?.formConfig?.loginConfig?.let { loginCfg ->
             if (loginCfg.title != null && loginCfg.title.isNotEmpty()) {
-                findViewById<TextView>(R.id.letsStartedTV).text = loginCfg.title
+                findViewById<TextView>(R.id.letsStartedTV)!!.text = loginCfg.title
                 if (!TextUtils.isEmpty(loginCfg.titleGravity)) {
                     // Gravity matching ignores case. Any value other than left or right, such as
                     // "center" or an unknown word, centres the title.
                     if (loginCfg.titleGravity.equals("left", true)) {
-                        findViewById<TextView>(R.id.letsStartedTV).gravity = Gravity.START
+                        findViewById<TextView>(R.id.letsStartedTV)!!.gravity = Gravity.START
                     } else if (loginCfg.titleGravity.equals("right", true)) {
-                        findViewById<TextView>(R.id.letsStartedTV).gravity = Gravity.END
+                        findViewById<TextView>(R.id.letsStartedTV)!!.gravity = Gravity.END
                     } else {
-                        findViewById<TextView>(R.id.letsStartedTV).gravity = Gravity.CENTER
+                        findViewById<TextView>(R.id.letsStartedTV)!!.gravity = Gravity.CENTER
                     }
                 }
                 if (!TextUtils.isEmpty(loginCfg.titleTextSize.toString())) {
-                    findViewById<TextView>(R.id.letsStartedTV).textSize =
+                    findViewById<TextView>(R.id.letsStartedTV)!!.textSize =
                             loginCfg.titleTextSize
                 }
             } else {
                 // A null or empty configured title falls back to the bundled string resource.
-                findViewById<TextView>(R.id.letsStartedTV).text =
+                findViewById<TextView>(R.id.letsStartedTV)!!.text =
                         getString(R.string.lets_get_started)
             }
 
@@ -1285,14 +1285,14 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
                 if (fields.redeemCoins.isStatus){
                     // The redeem-coins row is toggled only here. A missing login-fields config
                     // leaves it at its layout default.
-                    val linearView = findViewById<LinearLayout>(R.id.redeemCoinsLL)
+                    val linearView = findViewById<LinearLayout>(R.id.redeemCoinsLL)!!
                     linearView.visibility=View.VISIBLE
 
-                    val textView = findViewById<TextView>(R.id.redeemCoinsTV)
+                    val textView = findViewById<TextView>(R.id.redeemCoinsTV)!!
                     textView.text=fields.redeemCoins.label
                 }
                 else {
-                    findViewById<LinearLayout>(R.id.redeemCoinsLL).visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.redeemCoinsLL)!!.visibility = View.GONE
                 }
             }
     }
@@ -1305,9 +1305,9 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
     private fun applySsoConfig() {
         ssoConfig?.let { config ->
             if (config.tagLine != null && config.tagLine.length > 0) {
-                findViewById<TextView>(R.id.letsStartedTV).text = config.tagLine
+                findViewById<TextView>(R.id.letsStartedTV)!!.text = config.tagLine
             } else {
-                findViewById<TextView>(R.id.letsStartedTV).text =
+                findViewById<TextView>(R.id.letsStartedTV)!!.text =
                     getString(R.string.lets_get_started)
             }
             // Any exception while reading the logo URL or the enable flag lands in the catch and
@@ -1336,16 +1336,16 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
         // case-insensitively; any other value centres the title.
         if (!TextUtils.isEmpty(ssoConfig?.formConfig?.loginConfig?.titleGravity)) {
             if (ssoConfig?.formConfig?.loginConfig?.titleGravity.equals("left", true)) {
-                findViewById<TextView>(R.id.letsStartedTV).gravity = Gravity.START
+                findViewById<TextView>(R.id.letsStartedTV)!!.gravity = Gravity.START
             } else if (ssoConfig?.formConfig?.loginConfig?.titleGravity.equals("right", true)) {
-                findViewById<TextView>(R.id.letsStartedTV).gravity = Gravity.END
+                findViewById<TextView>(R.id.letsStartedTV)!!.gravity = Gravity.END
             } else {
-                findViewById<TextView>(R.id.letsStartedTV).gravity = Gravity.CENTER
+                findViewById<TextView>(R.id.letsStartedTV)!!.gravity = Gravity.CENTER
             }
         }
 
         if (ssoConfig?.formConfig?.loginConfig != null && !TextUtils.isEmpty(ssoConfig?.formConfig?.loginConfig?.titleTextSize.toString())) {
-            findViewById<TextView>(R.id.letsStartedTV).textSize =
+            findViewById<TextView>(R.id.letsStartedTV)!!.textSize =
                 ssoConfig?.formConfig?.loginConfig?.titleTextSize!!.toFloat()
         }
 
@@ -1415,10 +1415,10 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
 
         ssoConfig?.formConfig?.signupConfig?.ssoFields?.let { fields ->
            if(fields.redeemCoins.isStatus){
-               findViewById<LinearLayout>(R.id.redeemCoinsLL).visibility =View.VISIBLE
-               findViewById<TextView>(R.id.redeemCoinsTV).text = fields.redeemCoins.label
+               findViewById<LinearLayout>(R.id.redeemCoinsLL)!!.visibility =View.VISIBLE
+               findViewById<TextView>(R.id.redeemCoinsTV)!!.text = fields.redeemCoins.label
            }else{
-               findViewById<LinearLayout>(R.id.redeemCoinsLL).visibility =View.GONE
+               findViewById<LinearLayout>(R.id.redeemCoinsLL)!!.visibility =View.GONE
            }
 
             fields.signupButton.backgroundColor
@@ -1493,13 +1493,13 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
                     // The login-id layout is looked up by id here instead of through
                     // loginIdLayout, and both are set, so the hint ends up on whichever view the
                     // id resolves to.
-                    val logInIdTIL = findViewById<TextInputLayout>(R.id.loginIdTIL)
+                    val logInIdTIL = findViewById<TextInputLayout>(R.id.loginIdTIL)!!
                     logInIdTIL?.apply {
                         hint = fields.userName.label
                     }
                 }
                 else {
-                    val logInIdTIL = findViewById<TextInputLayout>(R.id.loginIdTIL)
+                    val logInIdTIL = findViewById<TextInputLayout>(R.id.loginIdTIL)!!
                     logInIdTIL?.apply {
                         isHintEnabled = false
                     }
@@ -1570,9 +1570,9 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
 
     private fun setupToolbar() {
 
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
 
-        val toolbarIcon = findViewById<ImageView>(R.id.toolbar_icon)
+        val toolbarIcon = findViewById<ImageView>(R.id.toolbar_icon)!!
         // The toolbar-specific logo takes priority, and the app-wide logo is used only when it is
         // empty.
         var logoImage: String? = AppConfiguration.getInstance(context).design.toolbarConfig.appWideLogo
@@ -1740,22 +1740,22 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
         lastNameET = findViewById<View>(R.id.lastNameET) as EditText
 
         // Initialize TextInputLayouts
-        firstNameLayout = findViewById(R.id.firstNameTIL)
-        lastNameLayout = findViewById(R.id.lastNameTIL)
-        loginIdLayout = findViewById(R.id.loginIdTIL)
-        passwordLayout = findViewById(R.id.passwordTIL)
-        confirmPasswordLayout = findViewById(R.id.confirmPasswordTIL)
+        firstNameLayout = findViewById(R.id.firstNameTIL)!!
+        lastNameLayout = findViewById(R.id.lastNameTIL)!!
+        loginIdLayout = findViewById(R.id.loginIdTIL)!!
+        passwordLayout = findViewById(R.id.passwordTIL)!!
+        confirmPasswordLayout = findViewById(R.id.confirmPasswordTIL)!!
 
-        errorView=findViewById(R.id.forgotPasswordTV)
-        signupButton=findViewById(R.id.btn_register)
-        signupTagView=findViewById(R.id.tagLineTV)
-        briefDescriptionView=findViewById(R.id.signupTV)
+        errorView=findViewById(R.id.forgotPasswordTV)!!
+        signupButton=findViewById(R.id.btn_register)!!
+        signupTagView=findViewById(R.id.tagLineTV)!!
+        briefDescriptionView=findViewById(R.id.signupTV)!!
         loginLayout = findViewById<View>(R.id.ll_signin_container) as LinearLayout
         confirmContainer = findViewById<View>(R.id.ll_confirm_container) as LinearLayout
-        et_confirmation_code = findViewById(R.id.et_confirmation_code)
-        btnSubmitConfirmCode = findViewById(R.id.btn_submit_confirm_code)
-        btnResendConfirmCode = findViewById(R.id.btn_resend_confirm_code)
-        dividerLabel = findViewById(R.id.tv_terms_conditions)
+        et_confirmation_code = findViewById(R.id.et_confirmation_code)!!
+        btnSubmitConfirmCode = findViewById(R.id.btn_submit_confirm_code)!!
+        btnResendConfirmCode = findViewById(R.id.btn_resend_confirm_code)!!
+        dividerLabel = findViewById(R.id.tv_terms_conditions)!!
         termsCheckBox = findViewById<View>(R.id.termConditionCB) as CheckBox
 
        // The views above must be bound before either apply call, because those calls fill and
@@ -1820,11 +1820,11 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
                 // button. The earlier choice already covers this visit.
                 if (cachedValue == "epaper" && isAutoLoginEnabled && (skipLoginConfig?.isStatus!!)){
 
-                    findViewById<TextView>(R.id.skipButton).visibility = View.GONE
+                    findViewById<TextView>(R.id.skipButton)!!.visibility = View.GONE
 
                 }else{
 
-                    findViewById<TextView>(R.id.skipButton).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.skipButton)!!.visibility = View.VISIBLE
 
                     if(intent.getStringExtra("title_id") !=null){
 
@@ -1845,31 +1845,31 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
                                             // list turns it visible again, because the else
                                             // branches run only for an empty list.
                                             if(cId==intent.getStringExtra("title_id")){
-                                                findViewById<TextView>(R.id.skipButton).visibility = View.GONE
+                                                findViewById<TextView>(R.id.skipButton)!!.visibility = View.GONE
                                             }
                                         }
 
                                 }else{
-                                    findViewById<TextView>(R.id.skipButton).visibility = View.VISIBLE
+                                    findViewById<TextView>(R.id.skipButton)!!.visibility = View.VISIBLE
                                 }
 
                             }else{
-                                findViewById<TextView>(R.id.skipButton).visibility = View.VISIBLE
+                                findViewById<TextView>(R.id.skipButton)!!.visibility = View.VISIBLE
                             }
 
 
                         } else {
 
-                            findViewById<TextView>(R.id.skipButton).visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.skipButton)!!.visibility = View.VISIBLE
                         }
 
                     }else{
-                        findViewById<TextView>(R.id.skipButton).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.skipButton)!!.visibility = View.VISIBLE
                     }
 
                 }
 
-                findViewById<TextView>(R.id.skipButton).setOnClickListener(object : View.OnClickListener {
+                findViewById<TextView>(R.id.skipButton)!!.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         // Only the epaper flow skips at once. It records the skip if needed and
                         // returns RESULT_OK with "from"="skip" so the caller can go on. Every
@@ -1901,7 +1901,7 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
 
             } else {
 
-                findViewById<TextView>(R.id.skipButton).visibility = View.GONE
+                findViewById<TextView>(R.id.skipButton)!!.visibility = View.GONE
 
             }
 
@@ -2077,7 +2077,7 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
                 confirmationCodeET.requestFocus()
             }
             else -> {
-                val confirmParentLayout = findViewById<View>(android.R.id.content)
+                val confirmParentLayout = findViewById<View>(android.R.id.content)!!
                 Snackbar.make(confirmParentLayout, "" + errorMessage, Snackbar.LENGTH_LONG).show()
             }
         }
@@ -2135,7 +2135,7 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
                 userNameInput?.requestFocus()
             }
             else -> {
-                val loginParentLayout = findViewById<View>(android.R.id.content)
+                val loginParentLayout = findViewById<View>(android.R.id.content)!!
                 Snackbar.make(loginParentLayout, "" + errorMessage, Snackbar.LENGTH_LONG).show()
             }
         }
@@ -2244,7 +2244,7 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
         // The offline Snackbar does not return, so submission continues and the request is still
         // attempted.
         if (!Helper.isNetworkAvailable(context)) {
-            val confirmParentLayout = findViewById<View>(android.R.id.content)
+            val confirmParentLayout = findViewById<View>(android.R.id.content)!!
             Snackbar.make(confirmParentLayout, "No Internet Connection", Snackbar.LENGTH_LONG).show()
         }
         // Only "char" reads a single text field; any other value, including null config, uses the
@@ -2267,10 +2267,10 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
             }
 
             else -> {
-                val otpPosOneET = findViewById<TextInputEditText>(ViewIds.otpPosOneET)
-                val otpPosTwoET = findViewById<TextInputEditText>(ViewIds.otpPosTwoET)
-                val otpPosThreeET = findViewById<TextInputEditText>(ViewIds.otpPosThreeET)
-                val otpPosFourET = findViewById<TextInputEditText>(ViewIds.otpPosFourET)
+                val otpPosOneET = findViewById<TextInputEditText>(ViewIds.otpPosOneET)!!
+                val otpPosTwoET = findViewById<TextInputEditText>(ViewIds.otpPosTwoET)!!
+                val otpPosThreeET = findViewById<TextInputEditText>(ViewIds.otpPosThreeET)!!
+                val otpPosFourET = findViewById<TextInputEditText>(ViewIds.otpPosFourET)!!
 
                 if (otpPosOneET.text.toString().length != 0 &&
                         otpPosTwoET.text.toString().length != 0 &&
@@ -2426,14 +2426,14 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
             // Connectivity is checked before the terms box. When offline, only the snackbar is
             // shown and nothing is submitted.
             if (!Helper.isNetworkAvailable(context)) {
-                Snackbar.make(findViewById(android.R.id.content), "No Internet Connection", Snackbar.LENGTH_LONG).show()
+                Snackbar.make(findViewById(android.R.id.content)!!, "No Internet Connection", Snackbar.LENGTH_LONG).show()
             } else {
                 // The terms box is enforced only when checkBoxMandatory is true, which is the
                 // default.
                 if (checkBoxMandatory && !termsCheckBox!!.isChecked) {
                     termsCheckBox?.setError(Html.fromHtml("<font color='red'>$</font>"))
                     termsCheckBox?.requestFocus()
-                    Snackbar.make(findViewById(android.R.id.content), "Please accept the terms and conditions.", Snackbar.LENGTH_LONG).show()
+                    Snackbar.make(findViewById(android.R.id.content)!!, "Please accept the terms and conditions.", Snackbar.LENGTH_LONG).show()
                     return
                 }
 
@@ -2453,7 +2453,7 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
                     progressDialog?.setMessage("Registering...")
                 } else {
                     if (resendTimer != null) {
-                        findViewById<TextView>(ViewIds.timerTV).text = ""
+                        findViewById<TextView>(ViewIds.timerTV)!!.text = ""
                         resendTimer!!.cancel()
                     }
                     progressDialog?.setMessage("Sending OTP")
@@ -2476,10 +2476,10 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
     }
 
     public fun updatePassword(view: View) {
-        val pos1 = findViewById<TextInputEditText>(ViewIds.otpPosOneET).text.toString()
-        val pos2 = findViewById<TextInputEditText>(ViewIds.otpPosTwoET).text.toString()
-        val pos3 = findViewById<TextInputEditText>(ViewIds.otpPosThreeET).text.toString()
-        val pos4 = findViewById<TextInputEditText>(ViewIds.otpPosFourET).text.toString()
+        val pos1 = findViewById<TextInputEditText>(ViewIds.otpPosOneET)!!.text.toString()
+        val pos2 = findViewById<TextInputEditText>(ViewIds.otpPosTwoET)!!.text.toString()
+        val pos3 = findViewById<TextInputEditText>(ViewIds.otpPosThreeET)!!.text.toString()
+        val pos4 = findViewById<TextInputEditText>(ViewIds.otpPosFourET)!!.text.toString()
 
         // All four OTP boxes must be non-empty. Only emptiness is checked, not whether the
         // characters are digits.

@@ -10,7 +10,6 @@ import androidx.viewpager.widget.ViewPager
 import com.disha.thedishaapp.R
 import com.ralvotor.whitelabel.entity.FabricationModel
 
-import kotlinx.android.synthetic.main.activity_fabrication_video_play_new.*
 
 import java.util.ArrayList
 
@@ -38,6 +37,7 @@ class FabricationVideoPlayNewActivity : AppCompatActivity() {
         // neighbouring pages stay started.
         val adapter = FabricationPagerAdapter(manager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, fabricationVideosList)
 
+        val fabrication_view_pager = findViewById<ViewPager>(R.id.fabrication_view_pager)!!
         fabrication_view_pager.adapter = adapter
         fabrication_view_pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {

@@ -22,6 +22,7 @@ import com.squareup.picasso.Picasso;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import ui.image.effect.shape.RoundedTransformation;
 
 /**
  * Builds the rows of the widget list from the items passed in the intent.
@@ -128,7 +129,7 @@ public class WidgetRemoteViewsFactory implements RemoteViewsService.RemoteViewsF
         // the main thread. A failed load leaves the placeholder.
         if (!TextUtils.isEmpty(items.get(position).getImageUrl())) {
             try {
-                h.a.b.a.a roundedTransformation = new h.a.b.a.a(12, 0);
+                RoundedTransformation roundedTransformation = new RoundedTransformation(12, 0);
                 rv.setImageViewBitmap(R.id.widget, Picasso.get().load(items.get(position).getImageUrl())
                         .transform(roundedTransformation).get());
             } catch (IOException e) {

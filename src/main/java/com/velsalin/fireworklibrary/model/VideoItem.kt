@@ -22,7 +22,7 @@ data class VideoItem(
     val encodedId: String? = null,
     @SerializedName("video_type")
     val videoType: String? = null,
-    val caption: String? = null,
+    var caption: String? = null,
     val variant: String? = null,
     val creator: Creator? = null,
     @SerializedName("audio_url")
@@ -56,10 +56,10 @@ data class VideoItem(
     @SerializedName("video_id")
     val videoId: String? = null,
     @SerializedName("display_style")
-    val displayStyle: String? = null,
+    var displayStyle: String? = null,
     @SerializedName("reveal_type")
     val revealType: String? = null,
-    val duration: Double = 0.0,
+    var duration: Double = 0.0,
     val title: String? = null,
     @SerializedName("share_link")
     val shareLink: String? = null,
@@ -74,6 +74,9 @@ data class VideoItem(
 
     /** True while the feed plays this item in place. */
     var active: Boolean = false
+
+    /** Set once the view playing this video is detached from its window. */
+    var isDetached: Boolean = false
 
     /** Set once a view of this video has been counted. */
     var isCounted: Boolean = false

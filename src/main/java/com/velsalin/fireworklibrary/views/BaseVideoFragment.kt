@@ -79,6 +79,9 @@ abstract class BaseVideoFragment<B : ViewDataBinding> : Fragment(), CoroutineSco
 
     private val containerId by lazy { View.generateViewId() }
     val shareEnabled: ObservableBoolean = ObservableBoolean(true)
+    /** Read by the player layout's binding: the seek bar shows while the video plays. */
+    val isPlaying: Boolean
+        get() = player?.isPlaying == true
     /**
      * Lazy, so the value is fixed at the first read, and every banner ad event after that reuses
      * the same id.

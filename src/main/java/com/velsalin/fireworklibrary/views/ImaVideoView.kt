@@ -157,28 +157,28 @@ internal class ImaVideoView @JvmOverloads constructor(
             }
             // Frameless mode applies only when the video does not auto play. Auto play in
             // frameless layout is tracked separately through autoPlayFrameless.
-            player?.bFrameless = (video.displayType == "frameless") && !video.autoPlay
+            player?.bFrameless = (video.displayStyle == "frameless") && !video.autoPlay
             player?.autoPlay = video.autoPlay
-            player?.autoPlayFrameless = video.autoPlay && video.displayType == "frameless"
+            player?.autoPlayFrameless = video.autoPlay && video.displayStyle == "frameless"
             if (FwSDK.videoCount == 0) {
                 if(video.autoPlay) {
-                    findViewById<PlayerView>(ResourceIds.player_view_texture).resizeMode =
+                    findViewById<PlayerView>(ResourceIds.player_view_texture)!!.resizeMode =
                         AspectRatioFrameLayout.RESIZE_MODE_ZOOM
-                } else if (video.displayType == "frameless"){
-                    findViewById<PlayerView>(ResourceIds.imaPlayerView).resizeMode =
+                } else if (video.displayStyle == "frameless"){
+                    findViewById<PlayerView>(ResourceIds.imaPlayerView)!!.resizeMode =
                         AspectRatioFrameLayout.RESIZE_MODE_FIT
 
                 } else {
 
-                    if (video.getHeight() > video.getWidth()) {
-                        findViewById<PlayerView>(ResourceIds.imaPlayerView).resizeMode =
+                    if (video.height > video.width) {
+                        findViewById<PlayerView>(ResourceIds.imaPlayerView)!!.resizeMode =
                             AspectRatioFrameLayout.RESIZE_MODE_FIT
                         // In this branch the parent must be a ConstraintLayout, otherwise the cast
                         // throws.
                         val constraintLayout = parent as ConstraintLayout
                         setConstraints(constraintLayout)
                     } else {
-                        findViewById<PlayerView>(ResourceIds.imaPlayerView).resizeMode =
+                        findViewById<PlayerView>(ResourceIds.imaPlayerView)!!.resizeMode =
                             AspectRatioFrameLayout.RESIZE_MODE_FIT
                         val constraintLayout = parent as ConstraintLayout
                         setConstraints(constraintLayout)
@@ -186,33 +186,33 @@ internal class ImaVideoView @JvmOverloads constructor(
                 }
             } else {
                 if(video.autoPlay) {
-                    findViewById<PlayerView>(ResourceIds.imaPlayerView).resizeMode =
+                    findViewById<PlayerView>(ResourceIds.imaPlayerView)!!.resizeMode =
                         AspectRatioFrameLayout.RESIZE_MODE_ZOOM
-                } else if (video.displayType == "frameless") {
+                } else if (video.displayStyle == "frameless") {
                     // Frameless videos shown after the first one lose their caption. This mutates
                     // the shared VideoItem.
                     video.caption = ""
-                    findViewById<PlayerView>(ResourceIds.imaPlayerView).resizeMode =
+                    findViewById<PlayerView>(ResourceIds.imaPlayerView)!!.resizeMode =
                         AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH
                 } else {
-                    if (video.getHeight() > video.getWidth()) {
+                    if (video.height > video.width) {
                         // Tall videos fix the height and wide videos fix the width. These two
                         // cases target player_view_texture, not imaPlayerView.
-                        findViewById<PlayerView>(ResourceIds.player_view_texture).resizeMode =
+                        findViewById<PlayerView>(ResourceIds.player_view_texture)!!.resizeMode =
                             AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT
-                    } else if (video.getWidth() > video.getHeight()) {
-                        findViewById<PlayerView>(ResourceIds.player_view_texture).resizeMode =
+                    } else if (video.width > video.height) {
+                        findViewById<PlayerView>(ResourceIds.player_view_texture)!!.resizeMode =
                             AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH
                     } else {
-                        findViewById<PlayerView>(ResourceIds.imaPlayerView).resizeMode =
+                        findViewById<PlayerView>(ResourceIds.imaPlayerView)!!.resizeMode =
                             AspectRatioFrameLayout.RESIZE_MODE_FIT
                     }
                 }
             }
 
-            player?.imaUrl = video.videoUrl
+            player?.setImaUrl(video.fileUrl ?: "")
             player?.let {
-                it.url = video.videoUrl
+                it.setUrl(video.fileUrl)
                 foundVideo = true
             }
         }

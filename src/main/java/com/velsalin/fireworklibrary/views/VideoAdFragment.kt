@@ -87,7 +87,7 @@ class VideoAdFragment : BaseVideoFragment<ItemPlayerVariantBinding>() {
     }
 
     private val adListener = object : AdListener() {
-        override fun x() {
+        override fun onAdLoaded() {
             adParentLayout?.removeAllViews()
             val layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -129,7 +129,7 @@ class VideoAdFragment : BaseVideoFragment<ItemPlayerVariantBinding>() {
             trackEvent("ad:admob_banner_displayed")
         }
 
-        override fun l() {
+        override fun onAdClosed() {
         }
 
         override fun onAdOpened() {
@@ -226,12 +226,12 @@ class VideoAdFragment : BaseVideoFragment<ItemPlayerVariantBinding>() {
             }
 
             override fun onPositionChanged(position: Long) {
-                progress = position.toInt()
+                progressBar?.progress = position.toInt()
             }
 
             override fun onDurationChanged(duration: Long) {
                 playbackPosition = duration.toInt()
-                progressMax = playbackPosition
+                progressBar?.max = playbackPosition
             }
         })
 
@@ -273,7 +273,7 @@ class VideoAdFragment : BaseVideoFragment<ItemPlayerVariantBinding>() {
         // The application context is used so that the AdView, which outlives view recreation only
         // through this field, does not hold onto the activity.
         adView = AdView(context.applicationContext).apply {
-            adSize = AdSize.i
+            adSize = AdSize.BANNER
             // The listener is assigned after loadAd is called. A load callback that fires before
             // this assignment would not reach this fragment's listener.
             adUnitId = unitId.trim()
@@ -376,7 +376,7 @@ class VideoAdFragment : BaseVideoFragment<ItemPlayerVariantBinding>() {
                }
 
                if (video != null) {
-                   val ctaTitle = video?.ctaText()
+                   val ctaTitle = video?.actionTypeTranslation
 
                    if (ctaTitle!=null && ctaTitle.isNotEmpty()) {
                        ctaView?.text = ctaTitle
@@ -398,7 +398,7 @@ class VideoAdFragment : BaseVideoFragment<ItemPlayerVariantBinding>() {
 
 
         if (playbackSubscription == null) {
-            playbackSubscription = player?.playbackTracker?.progressFlow
+            playbackSubscription = player?.getPlaybackTracker()?.progressFlow
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribeOn(AndroidSchedulers.mainThread())
                 ?.subscribe {
@@ -412,7 +412,7 @@ class VideoAdFragment : BaseVideoFragment<ItemPlayerVariantBinding>() {
         // The first clause is a progress check with a threshold of -1000, so it passes for any
         // non-negative progress values. The whole branch therefore runs on the first emitted
         // progress value for any item whose videoType is not "ad".
-        if (data.first + data.first * data.second >= playbackPosition * 0 - 1000 && video?.videoType() != "ad") {
+        if (data.first + data.first * data.second >= playbackPosition * 0 - 1000 && video?.videoType != "ad") {
             mainHandler.postDelayed({
                 loadAdAfterDelay()
             }, 1000L)
@@ -532,7 +532,7 @@ class VideoAdFragment : BaseVideoFragment<ItemPlayerVariantBinding>() {
         captionView?.visibility = View.VISIBLE
 
         
-        if (video?.frameStyle() == "frameless") {
+        if (video?.displayStyle == "frameless") {
             revealContainer?.visibility = View.VISIBLE
         } else {
             revealContainer?.visibility = View.GONE

@@ -20,11 +20,11 @@ import com.google.android.exoplayer2.ui.PlayerView
 import com.velsalin.fireworklibrary.EmbedInstance
 import com.velsalin.fireworklibrary.FeedType
 import com.velsalin.fireworklibrary.FwSDK
-import com.velsalin.fireworklibrary.PlayerSettings
+import com.velsalin.fireworklibrary.FeatureFlags
 import com.velsalin.fireworklibrary.R
-import com.velsalin.fireworklibrary.model.PlaybackEventSource
+import com.velsalin.fireworklibrary.model.PlaybackEvents
 import com.velsalin.fireworklibrary.model.VideoItem
-import com.velsalin.fireworkplayer.FireworkExoCacheSingleton
+import com.velsalin.fireworkplayer.PlayerCache
 import com.velsalin.fireworkplayer.FireworkExoPlayer
 
 import io.reactivex.disposables.Disposable
@@ -55,9 +55,13 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     private var stateDisposable: Disposable? = null
     private var errorDisposable: Disposable? = null
     private var eventListener: EmbedInstance? = null
-    private var dataSource: PlaybackEventSource? = null
+    private var dataSource: PlaybackEvents? = null
 
     private var isTracking = false
+
+    /** True while this view plays its video and tracks its progress. */
+    val isPlaying: Boolean
+        get() = isTracking
 
     private var hasBuffered = false
     private var position = 0
@@ -92,14 +96,14 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         setupPlayer(context)
         val tracker = EventReportingHelper(context.applicationContext)
         this.tracker = tracker
-        tracker.setFeedContext(listener)
-        if (tracker.loadVideo(video, position)) {
+        tracker.session = listener
+        if (tracker.bindVideo(video, position)) {
             prepareStart(video)
         }
         // If the feed already selected this video before the view was bound, the selection is
         // repeated here so the listener still gets it.
-        if (video.encodedId == currentEncodedId && listener != null)
-            listener.onVideoSelected(position, video)
+        if (video.id == currentEncodedId && listener != null)
+            listener.selectVideo(position, video)
     }
 
     /**
@@ -141,7 +145,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 seekTo(0)
                 player?.setReadyListener(object : FireworkExoPlayer.ReadyListener {
                     override fun onReady() {
-                        currentVideo?.let { eventListener?.onVideoStarted(it, player?.rotation?.toInt()) }
+                        currentVideo?.let { eventListener?.reportVideoDisplayed(it) }
                     }
                 })
             }
@@ -153,7 +157,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     private fun subscribeToErrors() {
-        errorDisposable = dataSource?.errorUrls?.subscribe { url -> onVideoChanged(url) }
+        errorDisposable = dataSource?.errorEvents?.subscribe { url -> onVideoChanged(url) }
     }
 
     /**
@@ -175,17 +179,17 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             } else {
                 val eventData = JSONObject()
                 eventData.put("app_context_type", "embed_player")
-                eventData.put("context", eventListener?.let { it.contextName(it.feedType ?: FeedType.DISCOVER) })
+                eventData.put("context", eventListener?.let { it.getContextType(it.feedType ?: FeedType.DISCOVER) })
                 eventData.put("_video_id", videoId ?: "")
                 eventData.put("play_uid", "unknown")
                 eventData.put("variant", currentVideo?.variant ?: "")
 
-                FwSDK.trackEvent("video_player:playback_error", eventListener, eventData)
+                FwSDK.sendEventAsync("video_player:playback_error", eventListener, eventData)
 
                 tracker?.apply {
                     // Ads report "video-ad-start-error"; every other content type reports
                     // "video-start-error".
-                    FwSDK.getVideoEventListener()?.onEvent(if (video.contentType == "ad") "video-ad-start-error" else "video-start-error", trackingData())
+                    FwSDK.getVideoEventListener()?.onEvent(if (video.contentType == "ad") "video-ad-start-error" else "video-start-error", sessionData)
                 }
             }
         }
@@ -198,21 +202,21 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         // Every event overwrites currentEncodedId, even when it names another video. bind,
         // onVideoVisible, onVideoHidden and prepareStart all compare against it, so this
         // subscription decides which view is allowed to play.
-        stateDisposable = dataSource?.events?.subscribe { event ->
-            currentEncodedId = event.encodedId
+        stateDisposable = dataSource?.nowPlayingEvents?.subscribe { event ->
+            currentEncodedId = event.peekContent() ?: ""
             currentVideo?.let { current ->
-                if (current.encodedId == currentEncodedId && event.stream != null) {
+                if (current.id == currentEncodedId && currentEncodedId.isNotEmpty()) {
                     // On first load, need to make tracker object
                     if (tracker == null) {
                         val tracker = EventReportingHelper(this@VideoView.context.applicationContext)
                         this@VideoView.tracker = tracker
-                        tracker.setFeedContext(eventListener)
-                        tracker.setPlaybackListener(playbackListener)
+                        tracker.session = eventListener
+                        tracker.setVideoListener(playbackListener)
                     }
                     // A null tracker also counts as needing preparation, since a null result is
                     // not equal to false. Only an explicit false from loadVideo skips straight to
                     // startPlayback.
-                    if (tracker?.loadVideo(current, position) != false) {
+                    if (tracker?.bindVideo(current, position) != false) {
                         prepareStart(current)
                     } else {
                         startPlayback()
@@ -259,13 +263,13 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     fun setPlaybackListener(listener: PlaybackListener?) {
         playbackListener = listener
-        tracker?.setPlaybackListener(listener)
+        tracker?.setVideoListener(listener)
     }
 
     private fun pauseTracker() {
         if (!trackerStarted) return
         trackerStarted = false
-        tracker?.pause()
+        tracker?.onPause()
     }
 
     private fun isVisibleOnScreen(): Boolean {
@@ -294,7 +298,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                     player?.revealType = video.revealType.toString()
                 }
                 player?.bFrameless = video.displayStyle == "frameless" && !video.autoPlay
-                player?.setAutoPlay(video.autoPlay)
+                player?.autoPlay = video.autoPlay
                 player?.autoPlayFrameless = video.autoPlay && video.displayStyle == "frameless"
 
                 // Layout mode 0: autoplay zooms to fill; frameless fits the whole frame; portrait
@@ -302,20 +306,20 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 // not full screen, the parent constraints are reset to 9:16.
                 if (FwSDK.layoutMode == 0) {
                     if (video.autoPlay) {
-                        findViewById<PlayerView?>(R.id.player_view_texture).resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM
+                        findViewById<PlayerView>(R.id.player_view_texture)!!.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM
                     } else {
                         if (video.displayStyle == "frameless") {
-                            findViewById<PlayerView?>(R.id.player_view_texture).resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT
+                            findViewById<PlayerView>(R.id.player_view_texture)!!.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT
                         } else if (video.height > video.width) {
-                            if (PlayerSettings.isFullScreen()) {
-                                findViewById<PlayerView?>(R.id.player_view_texture).resizeMode =
+                            if (FeatureFlags.fullScreen) {
+                                findViewById<PlayerView>(R.id.player_view_texture)!!.resizeMode =
                                     AspectRatioFrameLayout.RESIZE_MODE_ZOOM
                             } else {
                                 if (FwSDK.isCompactLayout) {
-                                    findViewById<PlayerView?>(R.id.player_view_texture).resizeMode =
+                                    findViewById<PlayerView>(R.id.player_view_texture)!!.resizeMode =
                                         AspectRatioFrameLayout.RESIZE_MODE_FIT
                                 } else {
-                                    findViewById<PlayerView?>(R.id.player_view_texture).resizeMode =
+                                    findViewById<PlayerView>(R.id.player_view_texture)!!.resizeMode =
                                         AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH
                                 }
                                 (parent as ConstraintLayout)?.let {
@@ -323,9 +327,9 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                                 }
                             }
                         } else {
-                            findViewById<PlayerView?>(R.id.player_view_texture).resizeMode =
+                            findViewById<PlayerView>(R.id.player_view_texture)!!.resizeMode =
                                 AspectRatioFrameLayout.RESIZE_MODE_FIT
-                            if (!PlayerSettings.isFullScreen()) {
+                            if (!FeatureFlags.fullScreen) {
                                 (parent as ConstraintLayout)?.let {
                                     setConstraints(it)
                                 }
@@ -334,25 +338,25 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                     }
                 } else {
                     if (video.autoPlay) {
-                        findViewById<PlayerView?>(R.id.player_view_texture).resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM
+                        findViewById<PlayerView>(R.id.player_view_texture)!!.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM
                     } else {
                         if (video.displayStyle == "frameless") {
                             // In the other layout mode frameless is cleared on the video itself.
                             // Later binds of the same Video object then take the width or height
                             // branch below.
                             video.displayStyle = ""
-                            findViewById<PlayerView?>(R.id.player_view_texture).resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH
+                            findViewById<PlayerView>(R.id.player_view_texture)!!.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH
                         } else {
                             when {
                                 video.height > video.width -> {
-                                    findViewById<PlayerView?>(R.id.player_view_texture).resizeMode =
+                                    findViewById<PlayerView>(R.id.player_view_texture)!!.resizeMode =
                                         AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT
                                 }
                                 video.width > video.height -> {
-                                    findViewById<PlayerView?>(R.id.player_view_texture).resizeMode =
+                                    findViewById<PlayerView>(R.id.player_view_texture)!!.resizeMode =
                                         AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH
                                 }
-                                else -> findViewById<PlayerView?>(R.id.player_view_texture).resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT
+                                else -> findViewById<PlayerView>(R.id.player_view_texture)!!.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT
                             }
                         }
                     }
@@ -399,7 +403,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             shouldPlay = true
             // Marked as started before playing, so that a later hide pauses the tracker.
             trackerStarted = true
-            tracker?.onVisible()
+            tracker?.onResume()
             playIfVisible()
         }
     }
@@ -407,7 +411,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     fun onVideoHidden(encodedId: String) {
         if (currentVideo != null && encodedId == currentEncodedId) {
             shouldPlay = false
-            tracker?.onHidden()
+            tracker?.endSession()
             stopPlayback()
         }
     }
@@ -415,7 +419,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     private fun setPlaying(playing: Boolean) {
         isTracking = playing
         player?.let {
-            it.setActive(playing)
+            it.startPlayback(playing)
             // Any pending progress callback is removed first, so repeated setPlaying(true) calls
             // never stack more than one update loop.
             handler?.removeCallbacks(progressRunnable)
@@ -433,21 +437,21 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         tracker?.apply {
             // The CTA and share events carry the last position sampled by updateProgress, in
             // milliseconds.
-            trackingData().put("progress", this@VideoView.currentPosition)
-            FwSDK.getVideoEventListener()?.onEvent("video-click-cta", trackingData())
+            sessionData.put("progress", this@VideoView.currentPosition)
+            FwSDK.getVideoEventListener()?.onEvent("video-click-cta", sessionData)
         }
-        tracker?.onCtaClick()
+        tracker?.fireModelTrackers()
     }
 
     fun onShareClick() {
         tracker?.apply {
-            trackingData().put("progress", this@VideoView.currentPosition)
-            FwSDK.getVideoEventListener()?.onEvent("video-share", trackingData())
+            sessionData.put("progress", this@VideoView.currentPosition)
+            FwSDK.getVideoEventListener()?.onEvent("video-share", sessionData)
         }
     }
 
     fun getBitmap(): Bitmap? {
-        val videoTexture = findViewById<PlayerView>(R.id.player_view_texture).videoSurfaceView
+        val videoTexture = findViewById<PlayerView>(R.id.player_view_texture)!!.videoSurfaceView
         // A frame can only be read back from a TextureView surface. Any other surface type returns
         // null.
         return if (videoTexture is TextureView) {
@@ -460,10 +464,10 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         background = ColorDrawable(Color.BLACK)
-        dataSource = FwSDK.playbackEventSource
-        FireworkExoCacheSingleton.initialize()
+        dataSource = FwSDK.environment
+        PlayerCache.init(context.applicationContext, "fwmedia")
         // Integer.MIN_VALUE is handed to the tracker whenever the view is attached again.
-        tracker?.setStartPosition(Integer.MIN_VALUE)
+        tracker?.setLastSecond(Integer.MIN_VALUE)
         subscribeToErrors()
         // Tracking begins switched off. The first matching event, or onVideoVisible, turns it on.
         setPlaying(false)
@@ -481,17 +485,17 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     // Prepares the tracker off the main thread, then starts playback if this video is still the current one
     private fun prepareStart(video: VideoItem) {
-        // Runs on FwSDK.coroutineDispatcher but moves the tracker preparation to
+        // Runs on Dispatchers.IO but moves the tracker preparation to
         // Dispatchers.Default and comes back to Main to touch views. The encodedId check happens
         // after preparation, because the feed may have moved on to another video while it ran;
         // only the video still current gets started.
-        launch(FwSDK.coroutineDispatcher) {
+        launch(Dispatchers.IO) {
             withContext(Dispatchers.Default) {
                 tracker?.prepare(video)
             }
 
             withContext(Dispatchers.Main) {
-                if (video.encodedId == currentEncodedId) {
+                if (video.id == currentEncodedId) {
                     startPlayback()
                 }
             }
@@ -502,13 +506,13 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         player?.exoPlayer?.let { exoPlayer ->
             if (exoPlayer.duration > 0) {
                 duration = exoPlayer.duration
-                currentVideo?.duration = duration
-                tracker?.updateDuration(exoPlayer.duration)
+                currentVideo?.duration = duration.toDouble()
+                tracker?.durationMs = exoPlayer.duration
                 currentPosition = exoPlayer.currentPosition
                 playbackListener?.onPositionChanged(exoPlayer.currentPosition)
                 // The progress observer receives the pair (position in ms, loop count), with a
                 // loop count of 0 when there is no tracker.
-                tracker?.progressObserver()?.onNext(Pair(exoPlayer.currentPosition, tracker?.loopCount() ?: 0))
+                tracker?.progressEmitter?.onNext(Pair(exoPlayer.currentPosition, tracker?.loopCount ?: 0))
             }
             // Crossing 65 percent buffered sets hasBuffered once per start. startPlayback clears
             // it again when the player has not yet passed one second.

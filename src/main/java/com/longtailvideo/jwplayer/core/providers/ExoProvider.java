@@ -19,7 +19,7 @@ import com.google.android.exoplayer2.source.hls.HlsTrackMetadataEntry;
 import com.google.android.exoplayer2.text.Cue;
 import com.jwplayer.api.PlaylistItemJson;
 import com.longtailvideo.jwplayer.core.ProviderBridge;
-import com.longtailvideo.jwplayer.core.ProviderConfig;
+import com.longtailvideo.jwplayer.core.PlaybackState;
 import com.longtailvideo.jwplayer.core.ProviderState;
 import com.longtailvideo.jwplayer.core.ScreenLock;
 import com.longtailvideo.jwplayer.core.bridge.ExceptionLog;
@@ -32,8 +32,8 @@ import com.longtailvideo.jwplayer.player.ExoMediaPlayer;
 import com.longtailvideo.jwplayer.player.MediaPlayer;
 import com.longtailvideo.jwplayer.player.PlayerHost;
 import com.longtailvideo.jwplayer.player.TrackManager;
-import com.longtailvideo.jwplayer.player.captions.CaptionFormats;
-import com.longtailvideo.jwplayer.player.captions.CaptionsManager;
+import com.longtailvideo.jwplayer.player.captions.CaptionTrackController;
+import com.longtailvideo.jwplayer.player.captions.CaptionUtils;
 
 import app.provider.tracking.InitializationListener;
 import app.provider.tracking.InitializationSource;
@@ -68,7 +68,7 @@ public class ExoProvider extends BaseProvider implements InitializationListener,
         PlayerAttachListener, PlayerEventListener, VideoListener, TextListener, PlayerHostOwner {
 
     private final PlayerHost host;
-    private final ProviderConfig providerConfig;
+    private final PlaybackState providerConfig;
     private final PlaylistEventBridge sessionHelper;
     private final PlayerListener listener;
 
@@ -85,7 +85,7 @@ public class ExoProvider extends BaseProvider implements InitializationListener,
     public ExoProvider(Lifecycle lifecycle,
                        Handler handler,
                        PlayerHost host,
-                       ProviderConfig config,
+                       PlaybackState config,
                        PlaylistEventBridge sessionHelper,
                        PlayerListener listener,
                        HlsTagScheduler scheduler,
@@ -225,7 +225,6 @@ public class ExoProvider extends BaseProvider implements InitializationListener,
      */
     private boolean                 itemLoaded;
     private InitializationSource    sessionManager;
-    private TrackManager            trackSelector;
     private List<TextTrack>         captionTracks;
 
     @Override
@@ -246,14 +245,14 @@ public class ExoProvider extends BaseProvider implements InitializationListener,
                 getProviderId(),
                 eventListener);
         mediaPlayer.getListeners().addEventListener(this);
-        mediaPlayer.getListeners().addMetadataOutput(this);
-        mediaPlayer.getListeners().addMetadataOutput(hlsHandler);
+        mediaPlayer.getListeners().addMetadataOutput(mediaEvents);
+        mediaPlayer.getListeners().addSourceInfoListener(hlsHandler);
         mediaPlayer.getListeners().addVideoListener(this);
         mediaPlayer.getListeners().setTrackListener(mediaEvents);
         mediaPlayer.getListeners().addEventListener(mediaEvents);
         mediaPlayer.getListeners().addTextOutput(this);
 
-        CaptionsManager chooser = new CaptionsManager(mediaPlayer, primaryFactory, secondaryFactory, eventListener);
+        CaptionTrackController chooser = new CaptionTrackController(mediaPlayer, primaryFactory, secondaryFactory, eventListener);
         trackSelector = new TrackManager(mediaPlayer, bridge, getProviderId(), chooser);
         PlaylistEventBridge sessionHelper = this.sessionHelper;
         if (sessionHelper != null) {
@@ -431,16 +430,16 @@ public class ExoProvider extends BaseProvider implements InitializationListener,
         CueUtils.process(cues);
         TrackManager selector = trackSelector;
         if (selector != null) {
-            CaptionsManager chooser = selector.captionsManager;
-            int selectedText = chooser.player.getSelectedTrackIndex(2);
+            CaptionTrackController chooser = selector.captionsManager;
+            int selectedText = selector.player.getSelectedTrackIndex(2);
             // Once cues arrive for an embedded caption track, rebuild the caption track selection
-            if ((selectedText != -1 ? CaptionFormats.isEmbedded(chooser.player.getTracks(2).get(selectedText)) : false)
+            if ((selectedText != -1 ? CaptionUtils.isCeaFormat(selector.player.getTracks(2).get(selectedText)) : false)
                     && !chooser.embeddedDetected && cues != null && !cues.isEmpty()) {
                 chooser.embeddedDetected = true;
-                chooser.selectedIndex = -1;
-                chooser.player.selectTrack(2, -1);
-                chooser.setTracks(chooser.player.getTracks(2));
-                chooser.selectDefault(chooser.textTracks, chooser.defaultIndex);
+                selector.player.selectTrack(2, -1);
+                chooser.addTracks(selector.player.getTracks(2));
+                chooser.selectTrack(chooser.selectedPosition);
+                chooser.notifyCaptionsList(chooser.tracks, chooser.selectedPosition);
             }
         }
     }
@@ -480,7 +479,7 @@ public class ExoProvider extends BaseProvider implements InitializationListener,
 
             // Ad items never dispatch the seek range event, though the bridge is still told above.
             if (!isAd && !needsResume()) {
-                eventBus.dispatch(SeekEventType.SEEK_RANGE, new SeekRangeEvent(eventListener, seekRange));
+                eventBus.publish(SeekEventType.SEEK_RANGE, new SeekRangeEvent(eventListener, seekRange));
             }
         }
     }
@@ -549,25 +548,15 @@ public class ExoProvider extends BaseProvider implements InitializationListener,
                             selector.setAudioTracks(audioTracks);
                         }
 
-                        CaptionsManager chooser = selector.captionsManager;
+                        CaptionTrackController chooser = selector.captionsManager;
 
-                        chooser.player.clearTextSelection();
-                        chooser.setTracks(textTracks);
+                        activePlayer.clearTextSelection();
+                        chooser.addTracks(textTracks);
 
                         // With one text track or none, the off entry is selected instead of the
-                        // default.
-                        if (chooser.textTracks.size() > 1) {
-                            chooser.selectDefault(chooser.textTracks, chooser.defaultIndex);
-                        } else {
-                            chooser.selectedIndex = chooser.offIndex;
-                        }
-                        chooser.player.selectTrack(2, chooser.selectedIndex);
-                        // The text selection is applied only for a real track, neither -1 nor off,
-                        // or when embedded captions were already found in onCues.
-                        boolean trackIndexChanged = chooser.selectedIndex != -1 && chooser.selectedIndex != chooser.offIndex;
-                        if (trackIndexChanged || chooser.embeddedDetected) {
-                            chooser.player.applyTextSelection();
-                        }
+                        // default. Selecting a track shows or hides the captions.
+                        chooser.selectTrack(chooser.tracks.size() > 1 ? chooser.selectedPosition : 0);
+                        chooser.notifyCaptionsList(chooser.tracks, chooser.selectedPosition);
 
                         selector.initialized = true;
                     }
@@ -710,7 +699,7 @@ public class ExoProvider extends BaseProvider implements InitializationListener,
 
             if (seekRange != null) {
                 bridge.onSeekRangeChanged(getProviderId(), seekRange.offset, seekRange.start);
-                eventBus.dispatch(SeekEventType.SEEK_RANGE, new SeekRangeEvent(eventListener, seekRange));
+                eventBus.publish(SeekEventType.SEEK_RANGE, new SeekRangeEvent(eventListener, seekRange));
             }
         }
         if (mediaPlayer != null) {
@@ -806,7 +795,7 @@ public class ExoProvider extends BaseProvider implements InitializationListener,
 
         playlistItem = null;
         try {
-            playlistItem = playlistParser.parseString(item);
+            playlistItem = playlistParser.parse(item);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -878,7 +867,8 @@ public class ExoProvider extends BaseProvider implements InitializationListener,
         // Listeners are removed before the player reference is dropped. The HLS scheduler metadata
         // output added in attachPlayer is not among them.
         if (mediaPlayer != null) {
-            mediaPlayer.getListeners().removeMetadataOutput(this);
+            mediaPlayer.getListeners().removeMetadataOutput(mediaEvents);
+            mediaPlayer.getListeners().removeSourceInfoListener(hlsHandler);
             mediaPlayer.getListeners().removeEventListener(this);
             mediaPlayer.getListeners().removeVideoListener(this);
             mediaPlayer.getListeners().removeEventListener(mediaEvents);

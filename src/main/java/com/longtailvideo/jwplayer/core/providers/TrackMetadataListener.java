@@ -5,15 +5,15 @@ import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.emsg.EventMessage;
 import com.google.android.exoplayer2.metadata.id3.Id3Frame;
 import com.jwplayer.api.MediaMetadataJsonParser;
-import com.longtailvideo.jwplayer.core.WebBridge;
+import com.longtailvideo.jwplayer.core.ProviderBridge;
 import com.longtailvideo.jwplayer.core.bridge2.MetaEventBridge;
-import com.longtailvideo.jwplayer.player.TrackInfoProvider;
+import com.longtailvideo.jwplayer.player.MediaPlayer;
 
 import app.metadata.MetadataDispatcher;
 import sdk.common.core.output.MetadataOutputListener;
 import sdk.common.core.output.PlayerStateListener;
-import sdk.player.api.core.PlayerInstance;
-import sdk.player.api.core.events.MetaEvent;
+import player.api.PlayerApi;
+import app.event.MediaEvent;
 import app.media.format.MediaFormat;
 
 import java.util.ArrayList;
@@ -24,15 +24,15 @@ import java.util.List;
  * ID3 frames and event messages.
  */
 public final class TrackMetadataListener implements MetadataOutputListener, PlayerStateListener {
-   private final TrackInfoProvider player;
-   private final WebBridge webBridge;
+   private final MediaPlayer player;
+   private final ProviderBridge webBridge;
    private final String providerId;
    private final MetaEventBridge eventSink;
    private MetadataDispatcher metadataReceiver;
    private MediaFormat currentMediaInfo;
-   private PlayerInstance dataSourceFactory;
+   private PlayerApi dataSourceFactory;
 
-   public TrackMetadataListener(TrackInfoProvider player, WebBridge webBridge, MetaEventBridge eventSink, MetadataDispatcher metadataReceiver, String providerId, PlayerInstance tasks) {
+   public TrackMetadataListener(MediaPlayer player, ProviderBridge webBridge, MetaEventBridge eventSink, MetadataDispatcher metadataReceiver, String providerId, PlayerApi tasks) {
       this.player = player;
       this.webBridge = webBridge;
       this.eventSink = eventSink;
@@ -48,8 +48,8 @@ public final class TrackMetadataListener implements MetadataOutputListener, Play
    @Override
    public final void onTracksChanged() {
       // renderer 0 is video, renderer 1 is audio
-      List videoFormats = player.getFormats(0);
-      int videoIndex = player.getSelectedIndex(0);
+      List videoFormats = player.getTracks(0);
+      int videoIndex = player.getSelectedTrackIndex(0);
       MediaFormat.Builder builder;
       // The size check needs more than one format, so a single-format video track never sends
       // media info.
@@ -70,11 +70,11 @@ public final class TrackMetadataListener implements MetadataOutputListener, Play
          this.storeMediaInfo(builder);
       }
 
-      List audioFormats = player.getFormats(1);
+      List audioFormats = player.getTracks(1);
       // As with video, media info is only sent when more than one audio format exists and one is
       // selected (index at least 0).
       if(audioFormats.size() > 1) {
-         int audioIndex = player.getSelectedIndex(1);
+         int audioIndex = player.getSelectedTrackIndex(1);
          if(audioIndex >= 0) {
             Format audioFormat = (Format)audioFormats.get(audioIndex);
             builder = this.newMediaInfoBuilder();
@@ -140,7 +140,7 @@ public final class TrackMetadataListener implements MetadataOutputListener, Play
             // the frames and no track info.
             MediaFormat.Builder builder = new MediaFormat.Builder();
             builder.setFrames(frames);
-            MetaEvent event = new MetaEvent(dataSourceFactory, builder.build());
+            MediaEvent event = new MediaEvent(dataSourceFactory, builder.build());
             this.eventSink.sendMeta(event);
          }
 

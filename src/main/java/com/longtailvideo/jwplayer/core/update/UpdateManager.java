@@ -137,7 +137,7 @@ public final class UpdateManager implements CoreInstallTask.InstallCallback {
             // Base64 flag 2 is NO_WRAP. A null cipher result is written into the page as the text
             // "null".
             html = html.replace("</head>", "<script>jwplayer.key='" + (keyBytes == null ? null : Base64.encodeToString(keyBytes, 2)) + "';</script></head>");
-            html = html.replace("</head>", "<script>analyticsValues=" + (new AnalyticsInfoSerializer()).serialize(player.analytics).toString() + ";</script></head>");
+            html = html.replace("</head>", "<script>analyticsValues=" + (new AnalyticsInfoSerializer()).toJson(player.analytics).toString() + ";</script></head>");
             player.webView.loadDataWithBaseURL(baseUrl, html, "text/html", "UTF-8", "about:blank");
          }
       }

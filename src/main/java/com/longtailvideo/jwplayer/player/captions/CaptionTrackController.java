@@ -49,6 +49,9 @@ public final class CaptionTrackController {
      */
     public boolean defaultSelected = false;
 
+    /** Set once cues of an embedded (CEA) caption track have been seen for the current item. */
+    public boolean embeddedDetected = false;
+
     public CaptionTrackController(@NonNull PlayerController player,
         @NonNull CaptionsEventDispatcher dispatcher,
         @NonNull CaptionsEventDispatcher secondaryDispatcher,

@@ -90,8 +90,8 @@ class DigicaseAdapter(
                 thumbnail = digicase.getImage()
             }
             Glide.with(context)
-                    .b()
-                    .c()
+                    .asBitmap()
+                    .centerCrop()
                     .load(thumbnail)
                     .placeholder(R.drawable.place_holder_epaper_listing)
                     .into(holder.imageView)
@@ -138,14 +138,14 @@ class DigicaseAdapter(
     }
 
     inner class DigicaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val imageView: ImageView = itemView.findViewById(R.id.digicase_image_view)
-        val titleView: TextView = itemView.findViewById(R.id.digicase_title_text_view)
-        val descriptionView: TextView = itemView.findViewById(R.id.digicase_description_text_view)
-        val publicationsView: TextView = itemView.findViewById(R.id.digicase_publications_text_view)
-        val amountView: TextView = itemView.findViewById(R.id.digicase_amount_text_view)
-        val detailsButton: Button = itemView.findViewById(R.id.view_digicase_details_button)
-        val buyButton: Button = itemView.findViewById(R.id.digicase_buy_button)
-        val renewView:  TextView = itemView.findViewById(R.id.digicaseRenewTV)
+        val imageView: ImageView = itemView.findViewById(R.id.digicase_image_view)!!
+        val titleView: TextView = itemView.findViewById(R.id.digicase_title_text_view)!!
+        val descriptionView: TextView = itemView.findViewById(R.id.digicase_description_text_view)!!
+        val publicationsView: TextView = itemView.findViewById(R.id.digicase_publications_text_view)!!
+        val amountView: TextView = itemView.findViewById(R.id.digicase_amount_text_view)!!
+        val detailsButton: Button = itemView.findViewById(R.id.view_digicase_details_button)!!
+        val buyButton: Button = itemView.findViewById(R.id.digicase_buy_button)!!
+        val renewView:  TextView = itemView.findViewById(R.id.digicaseRenewTV)!!
     }
 
     private fun formatPrice(digicase: Digicase): CharSequence {

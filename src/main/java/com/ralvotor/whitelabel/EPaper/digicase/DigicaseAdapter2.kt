@@ -132,9 +132,9 @@ class DigicaseAdapter2(context: Context, private val items: List<Digicase>, priv
 
     class PriceViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        val titleView: TextView = itemView.findViewById(R.id.tvTitle)
-        val priceView: TextView = itemView.findViewById(R.id.tvPrice)
-        val container: ConstraintLayout = itemView.findViewById(R.id.clMain)
+        val titleView: TextView = itemView.findViewById(R.id.tvTitle)!!
+        val priceView: TextView = itemView.findViewById(R.id.tvPrice)!!
+        val container: ConstraintLayout = itemView.findViewById(R.id.clMain)!!
     }
     fun setOnItemClickListener(itemClickListener: OnDigicaseClickListener) {
         listener = itemClickListener

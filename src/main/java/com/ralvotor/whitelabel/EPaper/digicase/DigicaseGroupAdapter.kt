@@ -22,6 +22,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.disha.thedishaapp.R
+import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.ralvotor.whitelabel.EPaper.coreClasses.Digicase
 import com.ralvotor.whitelabel.EPaper.coreClasses.DigicaseGroup
@@ -46,19 +47,19 @@ class DigicaseGroupAdapter(
     }
 
     inner class DigicaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val titleView: TextView = itemView.findViewById(R.id.digicase_title_text_view)
-        val subscribeTitleView: TextView = itemView.findViewById(R.id.tvSubscribe)
+        val titleView: TextView = itemView.findViewById(R.id.digicase_title_text_view)!!
+        val subscribeTitleView: TextView = itemView.findViewById(R.id.tvSubscribe)!!
 
         val descriptionView: TextView =
-            itemView.findViewById(R.id.digicase_description_text_view)
-        val buyButton: Button = itemView.findViewById(R.id.digicase_buy_button)
+            itemView.findViewById(R.id.digicase_description_text_view)!!
+        val buyButton: Button = itemView.findViewById(R.id.digicase_buy_button)!!
 
-        val onceRecycler: RecyclerView = itemView.findViewById(R.id.recyOnce)
-        val subscribeRecycler: RecyclerView = itemView.findViewById(R.id.recySubscribe)
-        val subscribeButton: Button = itemView.findViewById(R.id.btnBuySubscribe)
-        val onceTitleView: TextView = itemView.findViewById(R.id.tvBuyOnce)
-        val onceSpinner: Spinner = itemView.findViewById(R.id.spinnerBuyOnce)
-        val subscribeSpinner: Spinner = itemView.findViewById(R.id.spinnerSubscribe)
+        val onceRecycler: RecyclerView = itemView.findViewById(R.id.recyOnce)!!
+        val subscribeRecycler: RecyclerView = itemView.findViewById(R.id.recySubscribe)!!
+        val subscribeButton: Button = itemView.findViewById(R.id.btnBuySubscribe)!!
+        val onceTitleView: TextView = itemView.findViewById(R.id.tvBuyOnce)!!
+        val onceSpinner: Spinner = itemView.findViewById(R.id.spinnerBuyOnce)!!
+        val subscribeSpinner: Spinner = itemView.findViewById(R.id.spinnerSubscribe)!!
 
 
     }
@@ -194,7 +195,7 @@ class DigicaseGroupAdapter(
                 if (layoutStyle == "groupListingGrid") {
                     holder.onceRecycler.visibility = View.VISIBLE
                     val layoutManager = FlexboxLayoutManager(context)
-                    layoutManager.X(0)
+                    layoutManager.flexDirection = FlexDirection.ROW
                     holder.onceRecycler.layoutManager = layoutManager
 
                     val digicaseAdapter: DigicaseAdapter2 =
@@ -295,7 +296,7 @@ class DigicaseGroupAdapter(
                 if (layoutStyle == "groupListingGrid") {
                     holder.subscribeRecycler.visibility = View.VISIBLE
                     val subscribeLayoutManager = FlexboxLayoutManager(context)
-                    subscribeLayoutManager.X(0)
+                    subscribeLayoutManager.flexDirection = FlexDirection.ROW
                     holder.subscribeRecycler.layoutManager = subscribeLayoutManager
 
                     val digicaseAdapter: DigicaseAdapter2 =

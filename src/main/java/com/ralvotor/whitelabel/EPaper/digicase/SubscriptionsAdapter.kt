@@ -87,10 +87,10 @@ class SubscriptionsAdapter : RecyclerView.Adapter<SubscriptionsAdapter.Subscript
         holder.dateView.text = buildDateRange(startDate!!, toDate!!)
 
         Glide.with(context)
-            .b()
-            .c()
+            .asBitmap()
+            .centerCrop()
             .load(subscriptions?.getJSONObject(position)?.optString("image", ""))
-            .c0(R.drawable.place_holder_epaper_listing)
+            .placeholder(R.drawable.place_holder_epaper_listing)
             .into(holder.imageView)
 
         // Any status other than "1", "2", "-3" or "-2" leaves the button text from the last row
@@ -116,10 +116,10 @@ class SubscriptionsAdapter : RecyclerView.Adapter<SubscriptionsAdapter.Subscript
     }
 
     class SubscriptionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val titleView: TitleTextView = itemView.findViewById(R.id.tvTitle)
-        val amountView: TextView = itemView.findViewById(R.id.tvAmount)
-        val dateView: TextView = itemView.findViewById(R.id.tvDate)
-        val imageView: ImageView = itemView.findViewById(R.id.digicase_image_view)
-        val actionButton: Button = itemView.findViewById(R.id.button)
+        val titleView: TitleTextView = itemView.findViewById(R.id.tvTitle)!!
+        val amountView: TextView = itemView.findViewById(R.id.tvAmount)!!
+        val dateView: TextView = itemView.findViewById(R.id.tvDate)!!
+        val imageView: ImageView = itemView.findViewById(R.id.digicase_image_view)!!
+        val actionButton: Button = itemView.findViewById(R.id.button)!!
     }
 }

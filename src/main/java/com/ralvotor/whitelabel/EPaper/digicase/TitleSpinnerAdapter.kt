@@ -28,7 +28,7 @@ class TitleSpinnerAdapter(context: Context, private val items: List<EPaperTitle>
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view = super.getDropDownView(position, convertView, parent)
 
-        val type = view.findViewById<TextView>(android.R.id.text1)
+        val type = view.findViewById<TextView>(android.R.id.text1)!!
         type.setTextColor(context.resources.getColor(R.color.black))
         type.text = items[position].getTitle()
 
@@ -37,7 +37,7 @@ class TitleSpinnerAdapter(context: Context, private val items: List<EPaperTitle>
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view =  super.getView(position, convertView, parent)
-        val type = view.findViewById<TextView>(android.R.id.text1)
+        val type = view.findViewById<TextView>(android.R.id.text1)!!
         type.setTextColor(context.resources.getColor(R.color.black))
         type.text = items[position].getTitle()
 

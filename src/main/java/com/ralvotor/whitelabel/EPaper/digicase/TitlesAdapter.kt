@@ -42,11 +42,11 @@ class TitlesAdapter constructor(context: Context, private val titles:ArrayList<E
             // Binding Glide to itemView ties the request to that view's lifecycle rather than a
             // stored context.
             Glide.with(itemView)
-                .b()
-                .c()
+                .asBitmap()
+                .centerCrop()
                 .load(item.getCoverImageUrl())
-                .c0(R.drawable.place_holder_epaper_listing)
-                .into(itemView.findViewById<ImageView>(R.id.titleImageView))
+                .placeholder(R.drawable.place_holder_epaper_listing)
+                .into(itemView.findViewById<ImageView>(R.id.titleImageView)!!)
 
             // The views are looked up on every bind instead of being cached in the holder.
             itemView.findViewById<TextView>(R.id.titleNameTextView)!!.text = item.getTitle()

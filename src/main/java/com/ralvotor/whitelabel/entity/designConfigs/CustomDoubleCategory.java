@@ -32,6 +32,7 @@ public class CustomDoubleCategory extends Category {
         private final String link;
         private final String imageRatio;
         private final int margin;
+        private final int height;
         private final Category category;
 
         public SubSection(JSONObject item) {
@@ -40,6 +41,7 @@ public class CustomDoubleCategory extends Category {
             link = item.optString("webpage_link");
             imageRatio = item.optString("imageRatio");
             margin = item.optInt("margin");
+            height = item.optInt("height");
             category = ConfigJson.optCategory(item.optJSONObject("category"));
         }
 
@@ -61,6 +63,10 @@ public class CustomDoubleCategory extends Category {
 
         public int getMargin() {
             return margin;
+        }
+
+        public int getHeight() {
+            return height;
         }
 
         public Category getCategory() {

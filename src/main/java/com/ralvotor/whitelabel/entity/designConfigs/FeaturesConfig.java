@@ -36,7 +36,7 @@ public class FeaturesConfig {
     private DynamicLinkingConfig dynamicLinkingConfig;
     public AppSubscriptionConfig appSubscriptionConfig;
     private TrendingWidgets trendingWidgets;
-    public JSONArray paymentOptions;
+    public PaymentOptions paymentOptions;
     public boolean isChromeCast;
     public boolean isShortNewsApp;
     public boolean isSingleClickLanguage;
@@ -86,7 +86,8 @@ public class FeaturesConfig {
         dynamicLinkingConfig = new DynamicLinkingConfig(jsonObject.optJSONObject("dynamicLinking"));
         appSubscriptionConfig = new AppSubscriptionConfig(jsonObject.optJSONObject("appSubscription"));
         trendingWidgets = new TrendingWidgets(jsonObject.optJSONObject("trendingWidgets"));
-        paymentOptions = jsonObject.optJSONArray("paymentOptions");
+        paymentOptions = jsonObject.optJSONObject("paymentOptions") != null
+                ? new PaymentOptions(jsonObject.optJSONObject("paymentOptions")) : null;
         isChromeCast = ConfigJson.optFlag(jsonObject, "isChromeCast");
         isShortNewsApp = ConfigJson.optFlag(jsonObject, "isShortNewsApp");
         isSingleClickLanguage = ConfigJson.optFlag(jsonObject, "isSingleClickLanguage");

@@ -148,8 +148,8 @@ class SubscribeEpaperCollection : BaseActivity(), Response.Listener<JSONObject?>
             // Done only proceeds if at least one title is currently marked true. An item that was
             // tapped on and then off leaves a false entry, so a non-empty map is not enough.
             if (selectionMap.size > 0 && selectionMap.containsValue(true)) {
-                realm!!.Y { realm ->
-                    realm.L(subscribedList)
+                realm!!.executeTransaction { realm ->
+                    realm.insertOrUpdate(subscribedList)
                 }
                 // Stores a flag under this class's name as the preference file. This records that
                 // the user has completed a subscription.
@@ -159,11 +159,9 @@ class SubscribeEpaperCollection : BaseActivity(), Response.Listener<JSONObject?>
                     "SUBSRIBED_FOR_EPAPPER",
                     true
                 )
-                Analytics.getInstance(mContext).logEvent(
-                    "epaper_on_home_edit",
+                Analytics.getInstance(mContext).trackEvent(
                     "E-Paper",
-                    0,
-                    ""
+                    "epaper_on_home_edit"
                 )
                 // Opened from MainActivity, the screen simply closes back to it. Opened from
                 // anywhere else, it starts HomeActivity and clears the whole affinity stack so
@@ -180,10 +178,10 @@ class SubscribeEpaperCollection : BaseActivity(), Response.Listener<JSONObject?>
                 // back to a Toast.
                 try {
                     Snackbar.make(
-                        findViewById(android.R.id.content), "Please subscribe to atleast one title",
+                        findViewById<View>(android.R.id.content)!!, "Please subscribe to atleast one title",
                         Snackbar.LENGTH_SHORT
                     )
-                        .O()
+                        .show()
                 } catch (e: Exception) {
                     Toast.makeText(
                         mContext, "Please subscribe to atleast one title",
@@ -207,8 +205,8 @@ class SubscribeEpaperCollection : BaseActivity(), Response.Listener<JSONObject?>
         // Realm is initialised and configured here, before the default instance is requested.
         // Click handlers use `realm!!`, so this must run before any item can be tapped.
         Realm.init(mContext!!)
-        val realmConfig = RealmConfiguration.Builder().b().a()
-        Realm.l0(realmConfig)
+        val realmConfig = RealmConfiguration.Builder().deleteRealmIfMigrationNeeded().build()
+        Realm.setDefaultConfiguration(realmConfig)
         realm = Realm.getDefaultInstance()
         try {
             val subsUserRes = realm!!.where(SubscribedEpaper::class.java).findAll()
@@ -374,7 +372,7 @@ class SubscribeEpaperCollection : BaseActivity(), Response.Listener<JSONObject?>
 
         inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             fun bind(subSection: ListItem, viewType: Int, position: Int) {
-                val sectionTV = itemView.findViewById<TextView>(R.id.collectionTV)
+                val sectionTV = itemView.findViewById<TextView>(R.id.collectionTV)!!
                 if (viewType == getHeaderViewType()) {
                     itemView.findViewById<View>(R.id.view)
                     sectionTV.setText(subSection.getName())
@@ -389,7 +387,7 @@ class SubscribeEpaperCollection : BaseActivity(), Response.Listener<JSONObject?>
                         // other taps.
                         if (!checkSelected(subSection)) {
                             updateSelection(this, sectionTV, subSection, true)
-                            realm!!.Y {
+                            realm!!.executeTransaction {
                                 val subscribedItem: SubscribedEpaper = SubscribedEpaper()
                                 subscribedItem.name = subSection.getName()
                                 subscribedItem.collectionId = subSection.getValue()
@@ -411,7 +409,7 @@ class SubscribeEpaperCollection : BaseActivity(), Response.Listener<JSONObject?>
                             }
                         } else {
                             updateSelection(this, sectionTV, subSection, false)
-                            realm!!.Y {
+                            realm!!.executeTransaction {
                                 val subscribedItem: SubscribedEpaper = SubscribedEpaper()
                                 subscribedItem.name = subSection.getName()
                                 subscribedItem.collectionId = subSection.getValue()
@@ -473,7 +471,7 @@ class SubscribeEpaperCollection : BaseActivity(), Response.Listener<JSONObject?>
         try {
             Analytics.getInstance(mContext).trackScreen(
                 "SubscribeEpaperCollection",
-                mContext
+                mContext!!.localClassName
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -515,8 +513,8 @@ class SubscribeEpaperCollection : BaseActivity(), Response.Listener<JSONObject?>
     private fun showNoInternet() {
         if (!Helper.isNetworkAvailable(mContext)) {
             try {
-                Snackbar.make(findViewById(android.R.id.content), "No Internet Connection", Snackbar.LENGTH_SHORT)
-                    .O()
+                Snackbar.make(findViewById<View>(android.R.id.content)!!, "No Internet Connection", Snackbar.LENGTH_SHORT)
+                    .show()
             } catch (e: Exception) {
                 Toast.makeText(mContext, "No Internet Connection", Toast.LENGTH_SHORT)
                     .show()

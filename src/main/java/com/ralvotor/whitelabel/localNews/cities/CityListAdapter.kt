@@ -53,8 +53,8 @@ class CityListAdapter(private var cities: ArrayList<CityDetailsModel>) :
         val removeView: ImageView
 
         init {
-            nameView = v.findViewById(R.id.tvOption)
-            removeView = v.findViewById(R.id.ivRemove)
+            nameView = v.findViewById<TextView>(R.id.tvOption)!!
+            removeView = v.findViewById<ImageView>(R.id.ivRemove)!!
         }
     }
 

@@ -27,8 +27,8 @@ class PopularCityAdapter(private var cities: ArrayList<CityDetailsModel>) :
         val imageView: ImageView
 
         init {
-            nameView = v.findViewById(R.id.tvCityName)
-            imageView = v.findViewById(R.id.ivCityImage)
+            nameView = v.findViewById<TextView>(R.id.tvCityName)!!
+            imageView = v.findViewById<ImageView>(R.id.ivCityImage)!!
         }
     }
 

@@ -15,16 +15,23 @@ import com.ralvotor.whitelabel.entity.AppConfiguration
 import com.ralvotor.whitelabel.entity.designConfigs.PlatformConfig
 import com.ralvotor.whitelabel.entity.designConfigs.TourConfig
 import com.ralvotor.whitelabel.other.helper.Helper
-import com.ralvotor.whitelabel.other.utilities.UserSessionManager
+import com.ralvotor.whitelabel.other.utilities.UserSession
 import com.ralvotor.whitelabel.ssologin.SsoLoginActivity
 
-import kotlinx.android.synthetic.main.activity_intro.*
+import android.widget.Button
+import android.widget.TextView
+import com.rd.PageIndicatorView
 
 class IntroActivity : AppCompatActivity() {
     private var platformConfig: PlatformConfig? = null
     private var tourConfig: TourConfig? = null
     private var firstTime = false
     private var imageUrls: ArrayList<String> = ArrayList()
+    private val buttonLogin by lazy { findViewById<Button>(R.id.buttonLogin)!! }
+    private val buttonSignup by lazy { findViewById<Button>(R.id.buttonSignup)!! }
+    private val skip_button by lazy { findViewById<TextView>(R.id.skip_button)!! }
+    private val tab_layout by lazy { findViewById<PageIndicatorView>(R.id.tab_layout)!! }
+    private val intro_view_pager by lazy { findViewById<ViewPager>(R.id.intro_view_pager)!! }
     // A buttonCount of 0 hides both buttons on every page; otherwise they show only on button
     // pages for a user not logged in.
     fun updateAuthButtons(isVisible: Boolean) {
@@ -54,7 +61,7 @@ class IntroActivity : AppCompatActivity() {
         setContentView(R.layout.activity_intro)
         // True when the user is already logged in, which removes the button pages and hides the
         // buttons.
-        firstTime = UserSessionManager(this).isLoggedIn()
+        firstTime = UserSession(this).isLoggedIn()
         supportActionBar?.hide()
         // A bad colour string or a buttonCount above the image count throws here; the tour then
         // runs with whatever was set before the failure.

@@ -16,7 +16,7 @@ import com.ralvotor.whitelabel.other.utilities.Cache
 
 import app.core.log.AppLogger
 
-import kotlinx.android.synthetic.main.fragment_intro.*
+import android.widget.ImageView
 
 class IntroFragment() : Fragment() {
 
@@ -24,6 +24,7 @@ class IntroFragment() : Fragment() {
     // view is built.
     private lateinit var imageUrl : String
     private var position = 0
+    private val intro_image_view: ImageView get() = requireView().findViewById<ImageView>(R.id.intro_image_view)!!
 
     companion object {
         fun newInstance(url: String, position: Int): Fragment {
@@ -62,8 +63,8 @@ class IntroFragment() : Fragment() {
 
 
         if (!lBitmapExists) {
-            Glide.with(intro_image_view.context).b().load(imageUrl)
-                .c().into(intro_image_view)
+            Glide.with(intro_image_view.context).asBitmap().load(imageUrl)
+                .centerCrop().into(intro_image_view)
         } else {
             intro_image_view
                 .setImageBitmap(

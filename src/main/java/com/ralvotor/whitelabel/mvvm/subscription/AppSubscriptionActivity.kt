@@ -54,7 +54,7 @@ class AppSubscriptionActivity : BaseActivity() {
         ).get(AppSubscriptionViewModel::class.java)
         setupFeaturesRecyclerView()
 
-        findViewById<Button>(R.id.subscribeButton).setOnClickListener {
+        findViewById<Button>(R.id.subscribeButton)!!.setOnClickListener {
             val dialog = PurchaseOptionsSheet.PurchaseDialogFactory.create(object: PurchaseOptionsSheet.Listener {
                 override fun onWebCheckout() {
                     appSubscriptionViewModel.subscribe()
@@ -68,40 +68,40 @@ class AppSubscriptionActivity : BaseActivity() {
             dialog.show(context.supportFragmentManager, PurchaseOptionsSheet::class.java.simpleName)
         }
 
-        findViewById<Button>(R.id.continueToPayButton).setOnClickListener {
+        findViewById<Button>(R.id.continueToPayButton)!!.setOnClickListener {
             if (isLoggedIn) {
                 openPaymentMethodSelectionDialog()
             } else {
                 openLoginScreen()
             }
         }
-        findViewById<RadioGroup>(R.id.planRadioGroup).setOnCheckedChangeListener { radioGroup, checkedId ->
+        findViewById<RadioGroup>(R.id.planRadioGroup)!!.setOnCheckedChangeListener { radioGroup, checkedId ->
             when (checkedId) {
                 R.id.monthlyPlanRadioButton -> {
-                    findViewById<TextView>(R.id.planPriceTextView).text = "Pay Rs ${appSubscriptionViewModel.monthlyAmount.value}"
-                    findViewById<ConstraintLayout>(R.id.paymentDetailsCL).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.planPriceTextView)!!.text = "Pay Rs ${appSubscriptionViewModel.monthlyAmount.value}"
+                    findViewById<ConstraintLayout>(R.id.paymentDetailsCL)!!.visibility = View.VISIBLE
                     paymentAmount = appSubscriptionViewModel.monthlyAmount.value!!.toInt()
                 }
                 R.id.yearlyPlanRadioButton -> {
-                    findViewById<TextView>(R.id.planPriceTextView).text = "Pay Rs ${appSubscriptionViewModel.yearlyAmount.value}"
-                    findViewById<ConstraintLayout>(R.id.paymentDetailsCL).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.planPriceTextView)!!.text = "Pay Rs ${appSubscriptionViewModel.yearlyAmount.value}"
+                    findViewById<ConstraintLayout>(R.id.paymentDetailsCL)!!.visibility = View.VISIBLE
                     paymentAmount = appSubscriptionViewModel.yearlyAmount.value!!.toInt()
                 }
             }
         }
-        findViewById<RadioButton>(R.id.monthlyPlanRadioButton).isChecked = true
+        findViewById<RadioButton>(R.id.monthlyPlanRadioButton)!!.isChecked = true
     }
 
     private fun setupFeaturesRecyclerView() {
         val layoutManager = LinearLayoutManager(context)
-        findViewById<RecyclerView>(R.id.featuresSubscriptionRecyclerView).layoutManager = layoutManager
+        findViewById<RecyclerView>(R.id.featuresSubscriptionRecyclerView)!!.layoutManager = layoutManager
 
         val items = ArrayList<FeatureSubscriptionItem>()
         featuresAdapter = FeaturesAdapter(items)
 
-        findViewById<RecyclerView>(R.id.featuresSubscriptionRecyclerView).adapter = featuresAdapter
-        findViewById<RecyclerView>(R.id.featuresSubscriptionRecyclerView).itemAnimator = DefaultItemAnimator()
-        findViewById<RecyclerView>(R.id.featuresSubscriptionRecyclerView).addItemDecoration(VerticalDividerDecoration(context, 1))
+        findViewById<RecyclerView>(R.id.featuresSubscriptionRecyclerView)!!.adapter = featuresAdapter
+        findViewById<RecyclerView>(R.id.featuresSubscriptionRecyclerView)!!.itemAnimator = DefaultItemAnimator()
+        findViewById<RecyclerView>(R.id.featuresSubscriptionRecyclerView)!!.addItemDecoration(VerticalDividerDecoration(context, 1))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -210,30 +210,30 @@ class AppSubscriptionActivity : BaseActivity() {
         appSubscriptionViewModel.featureTitle.observe(
             this,
             Observer { title ->
-                findViewById<TextView>(R.id.featureTitleTextView).text = title
+                findViewById<TextView>(R.id.featureTitleTextView)!!.text = title
             })
 
         appSubscriptionViewModel.freeFeaturesTitle.observe(
             this,
             Observer { title ->
-                findViewById<TextView>(R.id.freeFeaturesTitleTextView).text = title
+                findViewById<TextView>(R.id.freeFeaturesTitleTextView)!!.text = title
             })
 
         appSubscriptionViewModel.paidFeatureTitle.observe(
             this,
             Observer { title ->
-                findViewById<TextView>(R.id.paidFeatureTitleTextView).text = title
+                findViewById<TextView>(R.id.paidFeatureTitleTextView)!!.text = title
             })
 
         appSubscriptionViewModel.monthlyPlanText.observe(
             this,
             Observer { title ->
-                findViewById<RadioButton>(R.id.monthlyPlanRadioButton).text = title
+                findViewById<RadioButton>(R.id.monthlyPlanRadioButton)!!.text = title
             })
         appSubscriptionViewModel.yearlyPlanText.observe(
             this,
             Observer { title ->
-                findViewById<RadioButton>(R.id.yearlyPlanRadioButton).text = title
+                findViewById<RadioButton>(R.id.yearlyPlanRadioButton)!!.text = title
             })
 
         appSubscriptionViewModel.features.observe(

@@ -27,12 +27,12 @@ class SubscriptionBottomSheet(
         super.onViewCreated(view, savedInstanceState)
         val userSession = UserSession(context!!)
         if (userSession.isLoggedIn()) {
-            requireView().findViewById<TextView>(R.id.alreadySubscribedSignInTV).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.alreadySubscribedSignInTV)!!.visibility = View.GONE
         } else {
-            requireView().findViewById<TextView>(R.id.alreadySubscribedSignInTV).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.alreadySubscribedSignInTV)!!.visibility = View.VISIBLE
         }
 
-        requireView().findViewById<Button>(R.id.subscribeNowButton).setOnClickListener {
+        requireView().findViewById<Button>(R.id.subscribeNowButton)!!.setOnClickListener {
             openSubscriptionScreen()
             dismiss()
         }

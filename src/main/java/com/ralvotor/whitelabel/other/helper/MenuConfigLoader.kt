@@ -57,9 +57,9 @@ object MenuConfigLoader {
     private fun fetchRemoteCategories(dataArray: JSONArray, categories: ArrayList<Category>, activity: AppCompatActivity) {
         val firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
         val configSettings = FirebaseRemoteConfigSettings.Builder()
-            .e(10L)
+            .setMinimumFetchIntervalInSeconds(10L)
             .build()
-        firebaseRemoteConfig.r(configSettings)
+        firebaseRemoteConfig.setConfigSettingsAsync(configSettings)
         for (position in 0 until dataArray.length()) {
             // optJSONObject returns null for a non-object element, which would throw on the next
             // line.
@@ -75,7 +75,7 @@ object MenuConfigLoader {
             // Each category is looked up under "cat_<id>", e.g. id "12" reads key "cat_12".
             val keyForRemoteConfig = "cat_$catid"
             // The listener is bound to the activity, so callbacks are dropped once it stops.
-            firebaseRemoteConfig.c()
+            firebaseRemoteConfig.fetchAndActivate()
                 .addOnCompleteListener(
                     activity,
                     CategoryRemoteConfigListener(
@@ -107,13 +107,13 @@ object MenuConfigLoader {
         private val activity: AppCompatActivity
     ) : OnCompleteListener<Boolean> {
         override fun onComplete(task: Task<Boolean>) {
-            if (task.t()) {
+            if (task.isSuccessful) {
                 // Safe to unwrap only because the task reported success above.
-                val updated = task.p()!!
+                val updated = task.result!!
                 val catidRemote = firebaseRemoteConfig.getString(keyForRemoteConfig)
 
-                val source = firebaseRemoteConfig.j(keyForRemoteConfig)
-                AppLogger.logDebugWithTag("firebaseRemoteConfig", "source: " +source.b())
+                val source = firebaseRemoteConfig.getValue(keyForRemoteConfig)
+                AppLogger.logDebugWithTag("firebaseRemoteConfig", "source: " +source.source)
 
                 AppLogger.logDebugWithTag(
                     "firebaseRemoteConfig",

@@ -32,6 +32,14 @@ public class RwPref {
         return preferences.getString(key, defValue);
     }
 
+    public boolean getBoolean(String key, boolean defValue) {
+        return preferences.getBoolean(key, defValue);
+    }
+
+    /** Puts are already applied; kept for callers that finish with commit(). */
+    public void commit() {
+    }
+
     /** Puts are already applied; kept for callers that finish with apply(). */
     public void apply() {
     }

@@ -15,14 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.disha.thedishaapp.R;
 import com.ralvotor.whitelabel.PersonalisedFeed.AppDatabase;
 import com.ralvotor.whitelabel.entity.designConfigs.NewsForMeSection;
-import com.ralvotor.whitelabel.newsforme.a.NewsForMeSetting;
+import com.ralvotor.whitelabel.newsforme.model.NewsForMeSettingModel;
 import com.ralvotor.whitelabel.other.helper.Analytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Lists news-for-me sections with a checkbox each. A stored NewsForMeSetting row for a section
+ * Lists news-for-me sections with a checkbox each. A stored NewsForMeSettingModel row for a section
  * means it is marked, and toggling a checkbox inserts or deletes that row on a background thread.
  */
 class NewsForMeSectionAdapter extends RecyclerView.Adapter<NewsForMeSectionAdapter.SectionViewHolder> {
@@ -66,7 +66,7 @@ class NewsForMeSectionAdapter extends RecyclerView.Adapter<NewsForMeSectionAdapt
             public void run() {
                 // The row is built the same way as in markSectionShown, so the delete matches the
                 // row that the insert stored.
-                NewsForMeSetting categorySetting = new NewsForMeSetting(sec.sectionType, sec.sectionId,true);
+                NewsForMeSettingModel categorySetting = new NewsForMeSettingModel(sec.sectionType, sec.sectionId,true);
                 AppDatabase.getInstance(context).newsForMeSettingDao().delete(categorySetting);
             }
         });
@@ -76,7 +76,7 @@ class NewsForMeSectionAdapter extends RecyclerView.Adapter<NewsForMeSectionAdapt
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                NewsForMeSetting categorySetting = new NewsForMeSetting(sec.sectionType, sec.sectionId,true);
+                NewsForMeSettingModel categorySetting = new NewsForMeSettingModel(sec.sectionType, sec.sectionId,true);
                 AppDatabase.getInstance(context).newsForMeSettingDao().insert(categorySetting);
 
             }
@@ -119,10 +119,10 @@ class NewsForMeSectionAdapter extends RecyclerView.Adapter<NewsForMeSectionAdapt
                 // deletes the row and logs "hide".
                 if (!item.isSectionSelected()) {
                     markSectionShown(item);
-                    Analytics.getInstance(context).logSectionEvent("news_for_me_section_marked_show",item.sectionId,item.sectionType);
+                    Analytics.getInstance(context).trackEvent("news_for_me_section_marked_show", item.sectionId + " " + item.sectionType);
                 } else {
                     markSectionHidden(item);
-                    Analytics.getInstance(context).logSectionEvent("news_for_me_section_marked_hide",item.sectionId,item.sectionType);
+                    Analytics.getInstance(context).trackEvent("news_for_me_section_marked_hide", item.sectionId + " " + item.sectionType);
                 }
             }
         });

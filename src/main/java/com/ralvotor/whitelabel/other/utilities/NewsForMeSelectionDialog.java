@@ -18,7 +18,7 @@ import com.ralvotor.whitelabel.PersonalisedFeed.AppDatabase;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.designConfigs.NewsForMeSection;
 import com.ralvotor.whitelabel.entity.designConfigs.ToolbarConfig;
-import com.ralvotor.whitelabel.newsforme.a.NewsForMeSetting;
+import com.ralvotor.whitelabel.newsforme.model.NewsForMeSettingModel;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class NewsForMeSelectionDialog {
         private final ToolbarConfig toolbarConfig;
         private RecyclerView recyclerView;
         private ArrayList<NewsForMeSection> sections;
-        private List<NewsForMeSetting> categories;
+        private List<NewsForMeSettingModel> categories;
         private AlertDialog dialog;
         private AlertDialog.Builder dialogBuilder;
 
@@ -77,11 +77,11 @@ public class NewsForMeSelectionDialog {
                 // Sections with id 0 are left out of the list.
                 if (sec.sectionId != 0) {
                     sectionsToShow.add(sec);
-                    for (NewsForMeSetting categorySetting : categories) {
+                    for (NewsForMeSettingModel categorySetting : categories) {
                         // Any section whose id has a stored setting is shown unselected. This
                         // marks the config objects themselves, so the change lasts after the
                         // dialog closes.
-                        if (sec.sectionId == categorySetting.getSettingId()) {
+                        if (sec.sectionId == categorySetting.getId()) {
                             sec.setSectionSelected(false);
                         }
                     }

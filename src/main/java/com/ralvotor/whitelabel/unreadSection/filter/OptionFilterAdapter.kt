@@ -52,7 +52,7 @@ class OptionFilterAdapter(private val options: ArrayList<String>, private val co
 
 
     class OptionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val textView: TextView = itemView.findViewById(R.id.tvOption)
+        val textView: TextView = itemView.findViewById<TextView>(R.id.tvOption)!!
       }
 
     override fun onBindViewHolder(holder: OptionViewHolder, position: Int) {

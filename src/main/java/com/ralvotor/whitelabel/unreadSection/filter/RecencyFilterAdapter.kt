@@ -39,7 +39,7 @@ class RecencyFilterAdapter(private val options: ArrayList<String>,private var  r
     }
 
     class RecencyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val textView: TextView = itemView.findViewById(R.id.tvOption)
+        val textView: TextView = itemView.findViewById<TextView>(R.id.tvOption)!!
      }
 
     fun setRecencyFilter(recencyFilter :String){

@@ -41,7 +41,7 @@ class MyOrdersActivity : BaseActivity() {
     }
 
     private fun setupViews() {
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         setSupportActionBar(toolbar)
         Helper.applyToolbarColor(this)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
@@ -69,25 +69,25 @@ class MyOrdersActivity : BaseActivity() {
         userPreferences = UserSession(this)
         sessionKey = userPreferences.getSessionKey()
 
-        val listRecyclerView = findViewById<RecyclerView>(R.id.recyMyOrders)
+        val listRecyclerView = findViewById<RecyclerView>(R.id.recyMyOrders)!!
         listRecyclerView.adapter = subscriptionsAdapter
         // Retry only hides the no-internet layout when the network is back; otherwise the tap does
         // nothing.
-        findViewById<Button>(R.id.btnRetry).setOnClickListener {
+        findViewById<Button>(R.id.btnRetry)!!.setOnClickListener {
             if (Helper.isNetworkAvailable(self)) {
-                findViewById<RelativeLayout>(R.id.rlNoInternet).visibility = View.GONE
+                findViewById<RelativeLayout>(R.id.rlNoInternet)!!.visibility = View.GONE
                 fetchSubscriptions()
             }
         }
         if (Helper.isNetworkAvailable(self)) {
             fetchSubscriptions()
         } else {
-            findViewById<RelativeLayout>(R.id.rlNoInternet).visibility = View.VISIBLE
+            findViewById<RelativeLayout>(R.id.rlNoInternet)!!.visibility = View.VISIBLE
         }
     }
 
     private fun fetchSubscriptions() {
-        findViewById<ProgressBar>(R.id.prgressBar).visibility = View.VISIBLE
+        findViewById<ProgressBar>(R.id.prgressBar)!!.visibility = View.VISIBLE
         val subscriptionsUrl = AppConfiguration.GET_USER_SUBSCRIPTIONS + AppConfiguration.getInstance(self).websiteKey
         val params = HashMap<String, String>()
         // With no stored session key the request goes out with an empty params map.
@@ -97,20 +97,20 @@ class MyOrdersActivity : BaseActivity() {
         }
         ApiClient.getInstance(self).post(subscriptionsUrl, params, object : ApiClient.ApiCallback {
             override fun onError(error: VolleyError) {
-                findViewById<ProgressBar>(R.id.prgressBar).visibility = View.GONE
+                findViewById<ProgressBar>(R.id.prgressBar)!!.visibility = View.GONE
                 // Any request error shows the no-internet layout, so a server failure looks the
                 // same as being offline.
-                findViewById<RelativeLayout>(R.id.rlNoInternet).visibility = View.VISIBLE
+                findViewById<RelativeLayout>(R.id.rlNoInternet)!!.visibility = View.VISIBLE
             }
 
             override fun onSuccess(response: JSONObject) {
-                findViewById<ProgressBar>(R.id.prgressBar).visibility = View.GONE
+                findViewById<ProgressBar>(R.id.prgressBar)!!.visibility = View.GONE
                 // A missing or false "status" shows the no-subscription layout; a true status
                 // hands the "data" array to the adapter, which may be null if that key is absent.
                 if (response.optBoolean("status")) {
                     subscriptionsAdapter.setSubscriptions(response.optJSONArray("data"), self)
                 } else {
-                    findViewById<RelativeLayout>(R.id.rlNoSubscription).visibility = View.VISIBLE
+                    findViewById<RelativeLayout>(R.id.rlNoSubscription)!!.visibility = View.VISIBLE
                 }
             }
         })

@@ -32,8 +32,8 @@ class PurchaseOptionsSheet(
     private lateinit var shareSaveOptionsAdapter: ShareSaveOptionsAdapter
 
 
-    companion object {
-        fun newInstance(listener: Listener?, amount: Float, title: String, currency: String): PurchaseOptionsSheet {
+    companion object PurchaseDialogFactory {
+        fun create(listener: Listener?, amount: Float, title: String, currency: String): PurchaseOptionsSheet {
             return PurchaseOptionsSheet(listener,amount, title, currency)
         }
     }
@@ -108,7 +108,7 @@ class PurchaseOptionsSheet(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<ImageView>(R.id.closeIV).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.closeIV)!!.setOnClickListener {
             dismiss()
         }
         val platformConfig = AppConfiguration.getInstance().platFormConfig
@@ -122,14 +122,14 @@ class PurchaseOptionsSheet(
         //Recycler view
         val optionsLayoutManager = LinearLayoutManager(context)
         optionsLayoutManager.orientation = LinearLayoutManager.VERTICAL
-        requireView().findViewById<RecyclerView>(R.id.optionsRV).layoutManager = optionsLayoutManager
+        requireView().findViewById<RecyclerView>(R.id.optionsRV)!!.layoutManager = optionsLayoutManager
         shareSaveOptionsAdapter = ShareSaveOptionsAdapter(menuOptions)
         shareSaveOptionsAdapter.setOnOptionClickListener(this)
-        requireView().findViewById<RecyclerView>(R.id.optionsRV).adapter = shareSaveOptionsAdapter
+        requireView().findViewById<RecyclerView>(R.id.optionsRV)!!.adapter = shareSaveOptionsAdapter
 
 
 
-        requireView().findViewById<TextView>(R.id.titleTV).text = title
+        requireView().findViewById<TextView>(R.id.titleTV)!!.text = title
         // With a context attached the symbol comes from CurrencySymbol; otherwise the rupee sign
         // is used.
         val symbolString = if (context != null) {
@@ -137,7 +137,7 @@ class PurchaseOptionsSheet(
         } else "\u20b9"
         // The symbol and amount are joined with no space, and the Float prints as it is, for
         // example 99.0 shows as "Total Price: ₹99.0".
-        requireView().findViewById<TextView>(R.id.priceTV).text = "Total Price: $symbolString$amount"
+        requireView().findViewById<TextView>(R.id.priceTV)!!.text = "Total Price: $symbolString$amount"
 
 
 

@@ -1,0 +1,122 @@
+package com.longtailvideo.jwplayer.core;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.jwplayer.api.PlayerConfigJson;
+import com.jwplayer.api.PlayerConfigJsonFactory;
+import com.longtailvideo.jwplayer.analytics.AnalyticsInfo;
+import com.longtailvideo.jwplayer.core.webview.InterceptingWebViewClient;
+import com.longtailvideo.jwplayer.pip.PipHost;
+
+import ad.util.WebViewScripts;
+import app.fullscreen.FullscreenHolder;
+
+/**
+ * The core player: it drives the web player in the player's WebView (the web player in turn
+ * drives the native providers) and holds what the facade, the UI, the PiP controller and the
+ * update manager share: the state model, the fullscreen holder, the page's web client and the
+ * analytics facts written into the page. Commands are scripts run on the main thread against the
+ * page's playerInstance.
+ */
+public final class PlayerApi implements ScriptExecutor {
+    /** Seconds that rewind() steps back. */
+    private static final double REWIND_SECONDS = 10.0;
+
+    public final Context context;
+    public final WebView webView;
+    public final InterceptingWebViewClient interceptClient;
+    public final PlaybackState state;
+    public final FullscreenHolder fullscreenHolder;
+    public final AnalyticsInfo analytics;
+    public final CipherKeys keys;
+    /** Set after construction, since the PiP controller itself needs the player. */
+    public PipHost pipController;
+    /** Whether the app asked for fullscreen mode. */
+    public volatile boolean fullscreenMode;
+
+    private final Handler mainHandler;
+    private final PlayerConfigJson configJson;
+
+    public PlayerApi(Context context, WebView webView, InterceptingWebViewClient interceptClient,
+                     PlaybackState state, FullscreenHolder fullscreenHolder, AnalyticsInfo analytics,
+                     CipherKeys keys) {
+        this.context = context;
+        this.webView = webView;
+        this.interceptClient = interceptClient;
+        this.state = state;
+        this.fullscreenHolder = fullscreenHolder;
+        this.analytics = analytics;
+        this.keys = keys;
+        this.mainHandler = new Handler(Looper.getMainLooper());
+        this.configJson = PlayerConfigJsonFactory.create();
+    }
+
+    /** Runs a script in the player page, on the main thread. */
+    @Override
+    public final void executeScript(String script) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            WebViewScripts.evaluateScript(webView, script);
+        } else {
+            mainHandler.post(() -> WebViewScripts.evaluateScript(webView, script));
+        }
+    }
+
+    /** Calls a method of the page's player (plugins use it to reach their web side). */
+    public final void callPlayerMethod(String script) {
+        executeScript(script);
+    }
+
+    public final void play() {
+        executeScript("playerInstance.play();");
+    }
+
+    public final void pause() {
+        executeScript("playerInstance.pause();");
+    }
+
+    public final void seek(double position) {
+        executeScript("playerInstance.seek(" + position + ");");
+    }
+
+    /** Steps back REWIND_SECONDS from the current position, not before the start. */
+    public final void rewind() {
+        seek(Math.max(0.0, state.position - REWIND_SECONDS));
+    }
+
+    public final void setControlsVisible(boolean visible) {
+        state.setUiVisible(visible);
+        executeScript("playerInstance.setControls(" + visible + ");");
+    }
+
+    /** Whether the title and description overlay may show, as the setup config says. */
+    public final boolean shouldShowMetadata() {
+        app.ui.config.PlayerConfig config = state.setupConfig;
+        return config == null || config.isShowTitle();
+    }
+
+    /** The host came back to the foreground: the page's timers and rendering run again. */
+    public final void resume() {
+        mainHandler.post(() -> {
+            webView.onResume();
+            webView.resumeTimers();
+        });
+    }
+
+    /** The host is gone: the page is stopped and the WebView released. */
+    public final void destroy() {
+        mainHandler.post(() -> {
+            webView.stopLoading();
+            webView.destroy();
+        });
+    }
+
+    /** Sets the player up with the given config; the page answers with the setup events. */
+    public final void loadItem(app.ui.config.PlayerConfig config) {
+        state.setupConfig = config;
+        String json = configJson.toJson(config).toString();
+        executeScript("playerInstance.setup(" + json + ");");
+    }
+}

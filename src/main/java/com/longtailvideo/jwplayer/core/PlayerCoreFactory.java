@@ -1,0 +1,115 @@
+package com.longtailvideo.jwplayer.core;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.os.Build;
+import android.os.Handler;
+import android.view.accessibility.AccessibilityManager;
+import android.view.accessibility.CaptioningManager;
+import android.webkit.WebView;
+
+import androidx.lifecycle.Lifecycle;
+
+import com.jwplayer.pub.view.JWPlayerView;
+
+import com.longtailvideo.jwplayer.analytics.AnalyticsComponent;
+import com.longtailvideo.jwplayer.analytics.AnalyticsInfo;
+import com.longtailvideo.jwplayer.core.bridge.BridgeComponents;
+import com.longtailvideo.jwplayer.core.bridge.ButtonClickBridge;
+import com.longtailvideo.jwplayer.core.bridge.dispatch.SeekRangeEventDispatcher;
+
+import ad.util.VersionInfo;
+import app.fullscreen.FullscreenHolder;
+import app.playlist.PlaylistItem;
+import app.provider.factory.ProviderFactory;
+import app.provider.factory.WebViewConfigurator;
+import app.metadata.HlsTagScheduler;
+import app.metadata.MetadataDispatcher;
+import player.api.PlayerApi;
+import player.api.PlayerLoadConfig;
+import app.provider.tracking.ActiveProviderSource;
+import app.provider.tracking.ActiveProviderTracker;
+import com.longtailvideo.jwplayer.core.providers.MediaProvider;
+
+import java.util.List;
+
+/**
+ * Makes the core player for PlayerSetup: the state model listening to the primary dispatchers,
+ * the configured player WebView (bridges, web client, chrome client), the core player itself,
+ * the three native providers the page plays through (with their bridge back to the page), and
+ * the tracker of the provider the page made active.
+ */
+public final class PlayerCoreFactory {
+
+    /** The core player and the source of its active provider. */
+    public static final class CoreParts {
+        public final com.longtailvideo.jwplayer.core.PlayerApi player;
+        public final ActiveProviderSource activeProviders;
+
+        CoreParts(com.longtailvideo.jwplayer.core.PlayerApi player, ActiveProviderSource activeProviders) {
+            this.player = player;
+            this.activeProviders = activeProviders;
+        }
+    }
+
+    private PlayerCoreFactory() {
+    }
+
+    public static CoreParts create(Context context,
+                                   Lifecycle lifecycle,
+                                   PlaylistItem playlistItem,
+                                   JWPlayerView playerView,
+                                   WebView webView,
+                                   ButtonClickBridge buttonClickBridge,
+                                   AnalyticsComponent analytics,
+                                   PlayerLoadConfig loadConfig,
+                                   BridgeComponents eventRegistry,
+                                   HlsTagScheduler tagScheduler,
+                                   Handler handler,
+                                   MetadataDispatcher metadataDispatcher,
+                                   List<PlayerApi.ReadyListener> readyListeners,
+                                   SeekRangeEventDispatcher seekRangeDispatcher) {
+        PlaybackState state = new PlaybackState();
+        state.observe(eventRegistry.primaryDispatchers);
+        if (playlistItem != null) {
+            state.uiComponents.add(playlistItem);
+        }
+
+        WebViewConfigurator.ConfiguredWebView configured = WebViewConfigurator.configure(webView,
+                context, handler, eventRegistry, buttonClickBridge, analytics,
+                eventRegistry.handlers.playbackHandler);
+
+        com.longtailvideo.jwplayer.core.PlayerApi player = new com.longtailvideo.jwplayer.core.PlayerApi(
+                context.getApplicationContext(), webView, configured.client, state,
+                new FullscreenHolder(), analyticsInfo(context), new CipherKeys(null, null));
+
+        handler.post(() -> new PrivateLifecycleObserverWpw(lifecycle, player));
+
+        // The native providers report to the page through the bridge, and the page tells them
+        // through it when it has set one up.
+        ProviderBridge providerBridge = new ProviderBridge(player);
+        handler.post(() -> webView.addJavascriptInterface(providerBridge, "NativeProviderHandler"));
+        List<MediaProvider> providers = ProviderFactory.createProviders(lifecycle, webView, handler,
+                context, playerView, loadConfig, eventRegistry, state, metadataDispatcher, analytics,
+                tagScheduler, false, readyListeners, providerBridge, providerBridge, seekRangeDispatcher);
+        ActiveProviderTracker activeProviders = new ActiveProviderTracker(providers, handler, webView);
+        return new CoreParts(player, activeProviders);
+    }
+
+    /** The app and device facts the page's analytics reports. */
+    private static AnalyticsInfo analyticsInfo(Context context) {
+        ApplicationInfo appInfo = context.getApplicationInfo();
+        CharSequence label = context.getPackageManager().getApplicationLabel(appInfo);
+        AccessibilityManager accessibility =
+                (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
+        CaptioningManager captioning =
+                (CaptioningManager) context.getSystemService(Context.CAPTIONING_SERVICE);
+        boolean textToSpeech = accessibility != null && accessibility.isTouchExplorationEnabled();
+        boolean systemCaptions = captioning != null && captioning.isEnabled();
+        boolean hardwareAcceleration =
+                (appInfo.flags & ApplicationInfo.FLAG_HARDWARE_ACCELERATED) != 0;
+        return new AnalyticsInfo(label == null ? null : label.toString(), context.getPackageName(),
+                VersionInfo.getVersion(), Build.MODEL, "android", textToSpeech, systemCaptions,
+                hardwareAcceleration);
+    }
+}

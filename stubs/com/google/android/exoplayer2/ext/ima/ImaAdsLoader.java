@@ -1,0 +1,100 @@
+// Stand-in for ExoPlayer's IMA extension (com.google.android.exoplayer2:extension-ima), which Maven
+// Central does not serve. Only the members the project calls. It requests no ads: each ads media
+// source it is started for gets an ad playback state without ad groups, so the content plays on
+// its own and no ad events reach the listener.
+package com.google.android.exoplayer2.ext.ima;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import androidx.annotation.Nullable;
+import com.google.ads.interactivemedia.v3.api.AdEvent;
+import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.ads.AdPlaybackState;
+import com.google.android.exoplayer2.source.ads.AdsLoader;
+import com.google.android.exoplayer2.source.ads.AdsMediaSource;
+import com.google.android.exoplayer2.ui.AdViewProvider;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import java.io.IOException;
+
+public final class ImaAdsLoader implements AdsLoader {
+
+  public static final class Builder {
+    private final Context context;
+    @Nullable private AdEvent.AdEventListener adEventListener;
+    @Nullable private VideoAdPlayer.VideoAdPlayerCallback videoAdPlayerCallback;
+
+    public Builder(Context context) {
+      this.context = context.getApplicationContext();
+    }
+
+    public Builder setAdEventListener(AdEvent.AdEventListener adEventListener) {
+      this.adEventListener = adEventListener;
+      return this;
+    }
+
+    /** Kept for the ad player's events; no ads are played, so it is never called. */
+    public Builder setVideoAdPlayerCallback(VideoAdPlayer.VideoAdPlayerCallback videoAdPlayerCallback) {
+      this.videoAdPlayerCallback = videoAdPlayerCallback;
+      return this;
+    }
+
+    public ImaAdsLoader build() {
+      return new ImaAdsLoader(context, adEventListener);
+    }
+  }
+
+  private final Context context;
+  @Nullable private final AdEvent.AdEventListener adEventListener;
+  private final Handler handler = new Handler(Looper.getMainLooper());
+  @Nullable private Player player;
+  private boolean released;
+
+  private ImaAdsLoader(Context context, @Nullable AdEvent.AdEventListener adEventListener) {
+    this.context = context;
+    this.adEventListener = adEventListener;
+  }
+
+  @Override
+  public void setPlayer(@Nullable Player player) {
+    this.player = player;
+  }
+
+  @Override
+  public void release() {
+    released = true;
+    player = null;
+    handler.removeCallbacksAndMessages(null);
+  }
+
+  @Override
+  public void setSupportedContentTypes(int... contentTypes) {}
+
+  @Override
+  public void start(
+      AdsMediaSource adsMediaSource,
+      DataSpec adTagDataSpec,
+      Object adsId,
+      AdViewProvider adViewProvider,
+      EventListener eventListener) {
+    if (released) {
+      return;
+    }
+    // No ads: the content plays without ad groups.
+    AdPlaybackState noAds = new AdPlaybackState(adsId);
+    handler.post(() -> eventListener.onAdPlaybackState(noAds));
+  }
+
+  @Override
+  public void stop(AdsMediaSource adsMediaSource, EventListener eventListener) {
+    handler.removeCallbacksAndMessages(null);
+  }
+
+  @Override
+  public void handlePrepareComplete(AdsMediaSource adsMediaSource, int adGroupIndex, int adIndexInAdGroup) {}
+
+  @Override
+  public void handlePrepareError(
+      AdsMediaSource adsMediaSource, int adGroupIndex, int adIndexInAdGroup, IOException exception) {}
+}

@@ -1,0 +1,236 @@
+package newsapi;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Stand-in for the news API that the app reads its config, categories and stories from (a server
+ * that can't be had here). It serves the JSON files of one data folder (system property
+ * news.api.data, default stubs/newsapi/data) on a loopback port, answering by the request's path:
+ * <pre>
+ * v3/post/getmeta/mk/{metaKey}/v/{version}[/environment/staging]     config/{metaKey}.json
+ * v3/post/listcategories/token/{websiteKey}/showall/{all}            categories.json
+ * v3/post/postbycategory/token/{websiteKey}/cid/{id}/page/{n}/record/{count}/object/{full|lite}
+ * v3/post/postbyid/pid/{id}/token/{websiteKey}/object/{full|lite}
+ * v3/post/popularpost/token/{websiteKey}/record/{count}/duration/{hours}
+ * v3/post/breakingnews/token/{metaKey}[/{sentOn}]                     breaking.json
+ * v3/post/sources/token/{websiteKey}                                  sources.json
+ * </pre>
+ * Stories come from stories.json; category 0 means all categories. Every answer is
+ * {status, data} or {status: false, message}. The app is pointed here with
+ * AppConfiguration.setApiBase(server.baseUrl()).
+ */
+public class NewsApiServer {
+
+    private final File dataDir;
+    private HttpServer server;
+
+    public NewsApiServer() {
+        this(new File(System.getProperty("news.api.data", "stubs/newsapi/data")));
+    }
+
+    public NewsApiServer(File dataDir) {
+        this.dataDir = dataDir;
+    }
+
+    /** Starts on a free loopback port. */
+    public NewsApiServer start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        JSONObject answer;
+        int code = 200;
+        try {
+            answer = answer(exchange.getRequestURI().getPath());
+            if (answer == null) {
+                code = 404;
+                answer = failure("Not found");
+            }
+        } catch (Exception e) {
+            code = 500;
+            answer = failure(String.valueOf(e.getMessage()));
+        }
+        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(code, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** The answer to one path, or null when no route matches. */
+    JSONObject answer(String path) throws IOException, JSONException {
+        List<String> p = new ArrayList<>();
+        for (String part : path.split("/")) {
+            if (!part.isEmpty()) {
+                p.add(part);
+            }
+        }
+        if (p.size() < 3 || !p.get(0).equals("v3") || !p.get(1).equals("post")) {
+            return null;
+        }
+        String route = p.get(2);
+        if (route.equals("getmeta") && p.size() >= 7 && p.get(3).equals("mk") && p.get(5).equals("v")) {
+            JSONObject config = readObject("config/" + p.get(4) + ".json");
+            return config == null ? failure("Unknown meta key") : success(config);
+        }
+        if (route.equals("breakingnews") && p.size() >= 5) {
+            if (readObject("config/" + p.get(4) + ".json") == null) {
+                return failure("Unknown meta key");
+            }
+            JSONArray breaking = readArray("breaking.json");
+            return breaking == null ? failure("No breaking news") : success(breaking);
+        }
+        if (p.size() < 5 || !p.get(3).equals("token") && !route.equals("postbyid")) {
+            return null;
+        }
+        switch (route) {
+            case "listcategories":
+                return knownToken(p.get(4)) ? success(readArray("categories.json")) : failure("Invalid token");
+            case "sources":
+                return knownToken(p.get(4)) ? success(readArray("sources.json")) : failure("Invalid token");
+            case "postbycategory": {
+                if (!knownToken(p.get(4))) {
+                    return failure("Invalid token");
+                }
+                String categoryId = value(p, "cid", "0");
+                int page = Math.max(1, Integer.parseInt(value(p, "page", "1")));
+                int count = Math.max(1, Integer.parseInt(value(p, "record", "20")));
+                boolean lite = "lite".equals(value(p, "object", "full"));
+                List<JSONObject> stories = new ArrayList<>();
+                for (JSONObject story : stories()) {
+                    if (categoryId.equals("0") || categoryId.equals(story.optString("category_id"))) {
+                        stories.add(story);
+                    }
+                }
+                JSONArray data = new JSONArray();
+                for (int i = (page - 1) * count; i < Math.min(stories.size(), page * count); i++) {
+                    data.put(lite ? lite(stories.get(i)) : stories.get(i));
+                }
+                return data.length() == 0 ? failure("No stories") : success(data);
+            }
+            case "postbyid": {
+                if (!knownToken(value(p, "token", ""))) {
+                    return failure("Invalid token");
+                }
+                String postId = value(p, "pid", "");
+                for (JSONObject story : stories()) {
+                    if (postId.equals(story.optString("id"))) {
+                        return success("lite".equals(value(p, "object", "full")) ? lite(story) : story);
+                    }
+                }
+                return failure("No such story");
+            }
+            case "popularpost": {
+                if (!knownToken(p.get(4))) {
+                    return failure("Invalid token");
+                }
+                int count = Math.max(1, Integer.parseInt(value(p, "record", "10")));
+                List<JSONObject> stories = stories();
+                Collections.sort(stories, new Comparator<JSONObject>() {
+                    @Override
+                    public int compare(JSONObject a, JSONObject b) {
+                        return Integer.compare(b.optInt("views"), a.optInt("views"));
+                    }
+                });
+                JSONArray data = new JSONArray();
+                for (int i = 0; i < Math.min(count, stories.size()); i++) {
+                    data.put(stories.get(i));
+                }
+                return success(data);
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** A token is known when one of the configs has it as its websiteKey. */
+    private boolean knownToken(String token) throws IOException, JSONException {
+        File[] configs = new File(dataDir, "config").listFiles();
+        if (configs == null) {
+            return false;
+        }
+        for (File config : configs) {
+            JSONObject json = new JSONObject(new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8));
+            if (token.equals(json.optString("websiteKey"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private List<JSONObject> stories() throws IOException, JSONException {
+        List<JSONObject> stories = new ArrayList<>();
+        JSONArray all = readArray("stories.json");
+        for (int i = 0; all != null && i < all.length(); i++) {
+            stories.add(all.getJSONObject(i));
+        }
+        return stories;
+    }
+
+    /** A story without its body, as list pages carry it. */
+    private static JSONObject lite(JSONObject story) throws JSONException {
+        JSONObject copy = new JSONObject(story.toString());
+        copy.remove("body");
+        return copy;
+    }
+
+    /** The path segment after the given name, as in .../page/2/... */
+    private static String value(List<String> p, String name, String fallback) {
+        int i = p.indexOf(name);
+        return i >= 0 && i + 1 < p.size() ? p.get(i + 1) : fallback;
+    }
+
+    private JSONObject readObject(String name) throws IOException, JSONException {
+        File file = new File(dataDir, name);
+        return file.isFile() ? new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)) : null;
+    }
+
+    private JSONArray readArray(String name) throws IOException, JSONException {
+        File file = new File(dataDir, name);
+        return file.isFile() ? new JSONArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)) : null;
+    }
+
+    private static JSONObject success(Object data) throws JSONException {
+        return new JSONObject().put("status", true).put("data", data == null ? new JSONArray() : data);
+    }
+
+    private static JSONObject failure(String message) {
+        try {
+            return new JSONObject().put("status", false).put("message", message);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -13,4 +13,11 @@ public class LiveTVFullScreenActivity extends Activity {
         super.onCreate(savedInstanceState);
         finish();
     }
+
+    /**
+     * Pauses the SDK's live player (the SDK ships obfuscated, and the project calls it by this
+     * name when other video starts). The stand-in has no player, so there is nothing to pause.
+     */
+    public void b0() {
+    }
 }

@@ -8,9 +8,8 @@ import android.view.View;
 import com.disha.thedishaapp.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.admanager.AdManagerAdRequest;
-import com.google.android.gms.ads.admanager.AdManagerAdView;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.ralvotor.whitelabel.other.helper.Helper;
 
 /**
@@ -19,12 +18,12 @@ import com.ralvotor.whitelabel.other.helper.Helper;
  */
 public class AdManagerBanner {
     private final Context context;
-    private final AdManagerAdView adManagerView;
+    private final PublisherAdView adManagerView;
     private String adUnitId = "";
     private String contentType;
     private String category;
 
-    public AdManagerBanner(Context context, AdManagerAdView adManagerView, String adUnit, String contentType, String category) {
+    public AdManagerBanner(Context context, PublisherAdView adManagerView, String adUnit, String contentType, String category) {
 
         this.context = context;
         this.adManagerView = adManagerView;
@@ -52,51 +51,51 @@ public class AdManagerBanner {
 
         adManagerView.setAdUnitId(adUnitId);
 
-        adManagerView.setAdSizes(AdSize.i);
+        adManagerView.setAdSizes(AdSize.BANNER);
 
         adManagerView.setAdListener(new AdListener() {
             @Override
-            public void x() {
+            public void onAdLoaded() {
                 adManagerView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void z() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void v(LoadAdError adError) {
+            public void onAdFailedToLoad(int adError) {
 
             }
 
             @Override
-            public void l() {
+            public void onAdClosed() {
 
             }
         });
         // The hashed device identifier is sent as the publisher-provided id only when it is
         // non-empty.
         String ppid = Helper.md5Hex(Helper.getUserOrDeviceId(context));
-        AdManagerAdRequest adRequest;
+        PublisherAdRequest adRequest;
         if (TextUtils.isEmpty(ppid)) {
-            AdManagerAdRequest.Builder builder = new AdManagerAdRequest.Builder();
+            PublisherAdRequest.Builder builder = new PublisherAdRequest.Builder();
             // Keys are suffixed with the app name, so each app build targets its own keys.
-            builder.j(normalizeKey("content_type_" + context.getString(R.string.app_name)), normalizeKey(contentType));
-            builder.j(normalizeKey("category_" + context.getString(R.string.app_name)), normalizeKey(category));
+            builder.addCustomTargeting(normalizeKey("content_type_" + context.getString(R.string.app_name)), normalizeKey(contentType));
+            builder.addCustomTargeting(normalizeKey("category_" + context.getString(R.string.app_name)), normalizeKey(category));
 
-            adRequest = builder.c();
+            adRequest = builder.build();
         } else {
-            AdManagerAdRequest.Builder builder = new AdManagerAdRequest.Builder();
-            builder.j(normalizeKey("content_type_" + context.getString(R.string.app_name)), normalizeKey(contentType));
-            builder.j(normalizeKey("category_" + context.getString(R.string.app_name)), normalizeKey(category));
-            builder.l(ppid);
-            adRequest = builder.c();
+            PublisherAdRequest.Builder builder = new PublisherAdRequest.Builder();
+            builder.addCustomTargeting(normalizeKey("content_type_" + context.getString(R.string.app_name)), normalizeKey(contentType));
+            builder.addCustomTargeting(normalizeKey("category_" + context.getString(R.string.app_name)), normalizeKey(category));
+            builder.setPublisherProvidedId(ppid);
+            adRequest = builder.build();
         }
 
         // contentType and category must not be null here or in the targeting above.
         Log.d("PPID content_type", contentType.toLowerCase() + "  category: " + category.toLowerCase() + " ppid: " + ppid);
-        adManagerView.e(adRequest);
+        adManagerView.loadAd(adRequest);
     }
 
 }

@@ -10,7 +10,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.LoadAdError;
 import com.ralvotor.whitelabel.other.helper.Analytics;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.utilities.AdPlaceholderFactory;
@@ -50,7 +49,7 @@ public class AdMobBanner {
         AdView adView = new AdView(activity);
         adView.setAdSize(adSize);
         adView.setAdUnitId(adunit);
-        Analytics.getInstance(activity).logAdRequest("banner", activity.getLocalClassName(), placement, adView.getAdSize(), "banner_ad_request");
+        Analytics.getInstance(activity).trackEvent("banner", String.valueOf(activity.getLocalClassName()) + " / " + placement + " / " + adView.getAdSize() + " / " + "banner_ad_request");
         Bundle bundle = new Bundle();
         if (isCollapsible) {
             // Collapsible extras are set only for these two exact placement names, ignoring case;
@@ -66,18 +65,18 @@ public class AdMobBanner {
         // Both branches build the same request.
         if (Helper.isDebuggableCached(activity)) {
             request = new AdRequest.Builder()
-                    .b(AdMobAdapter.class, bundle)
+                    .addNetworkExtrasBundle(AdMobAdapter.class, bundle)
 
-                    .c();
+                    .build();
         } else {
             request = new AdRequest.Builder()
-                    .b(AdMobAdapter.class, bundle)
+                    .addNetworkExtrasBundle(AdMobAdapter.class, bundle)
 
-                    .c();
+                    .build();
         }
 
         new BannerAdHelper().attachAdListener(placement, adView, container, activity, "MyBannerAd");
-        adView.b(request);
+        adView.loadAd(request);
 
 
         return adView;
@@ -89,7 +88,7 @@ public class AdMobBanner {
         AppLogger.logDebugWithTag("MyBannerAd-Custom", "loadCustomSizeBannerAd ");
 
         if (adView != null) {
-            Analytics.getInstance(activity).logAdRequest("banner", activity.getLocalClassName(), placement, adView.getAdSize(), "banner_ad_request");
+            Analytics.getInstance(activity).trackEvent("banner", String.valueOf(activity.getLocalClassName()) + " / " + placement + " / " + adView.getAdSize() + " / " + "banner_ad_request");
 
             // The ad stays hidden behind a sized placeholder, so the layout keeps its height while
             // the ad loads.
@@ -101,18 +100,18 @@ public class AdMobBanner {
             }
             adView.setAdListener(new AdListener() {
                 @Override
-                public void l() {
+                public void onAdClosed() {
                     AppLogger.logDebugWithTag("MyBannerAd", "onAdClosed()");
                 }
 
                 @Override
-                public void v(LoadAdError loadAdError) {
+                public void onAdFailedToLoad(int loadAdError) {
                     AppLogger.logDebugWithTag("MyBannerAd-Custom", "onAdFailedToLoad()");
 
                     String err = "Google onFailedToReceiveAd (" + loadAdError + ")";
 
                     // Codes 0 to 3 get names; anything else is reported as unknown.
-                    String errCode = errorCodeName(loadAdError.a());
+                    String errCode = errorCodeName(loadAdError);
                     if (bannerAdCallback != null)
                         bannerAdCallback.onFailure(errCode);
 
@@ -121,7 +120,7 @@ public class AdMobBanner {
                     try {
                         // Failures are logged with count 0 and successes with 1; an analytics
                         // error is printed and the view visibility is still set in finally.
-                        Analytics.getInstance(activity).logAdLoadFailed("banner", activity.getLocalClassName(), placement, 0, errCode, "monetization");
+                        Analytics.getInstance(activity).trackEvent("banner", String.valueOf(activity.getLocalClassName()) + " / " + placement + " / " + 0 + " / " + errCode + " / " + "monetization");
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
@@ -130,7 +129,7 @@ public class AdMobBanner {
                 }
 
                 @Override
-                public void x() {
+                public void onAdLoaded() {
                     // Called when an ad is loaded.
                     AppLogger.logDebugWithTag("MyBannerAd-Custom", "onAdLoaded()");
                     AppLogger.logDebugWithTag("MyBannerAd", "Google onReceiveAd " + activity.getLocalClassName());
@@ -143,7 +142,7 @@ public class AdMobBanner {
                     if (bannerAdCallback != null)
                         bannerAdCallback.onSuccess();
                     try {
-                        Analytics.getInstance(activity).logAdLoaded("banner", activity.getLocalClassName(), placement, 1, "monetization");
+                        Analytics.getInstance(activity).trackEvent("banner", String.valueOf(activity.getLocalClassName()) + " / " + placement + " / " + 1 + " / " + "monetization");
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
@@ -155,7 +154,7 @@ public class AdMobBanner {
 
 
                 @Override
-                public void z() {
+                public void onAdOpened() {
                     AppLogger.logDebugWithTag("MyBannerAd", "onAdOpened()");
                 }
 
@@ -164,15 +163,15 @@ public class AdMobBanner {
 
             if (Helper.isDebuggableCached(activity)) {
                 request = new AdRequest.Builder()
-                        .c();
+                        .build();
             } else {
                 request = new AdRequest.Builder()
-                        .c();
+                        .build();
             }
 
-            adView.b(request);
+            adView.loadAd(request);
         } else {
-            Analytics.getInstance(activity).logAdFailure("banner", AdMobBanner.class.getName(), placement, "adview null", "banner_ad_failure");
+            Analytics.getInstance(activity).trackEvent("banner", String.valueOf(AdMobBanner.class.getName()) + " / " + placement + " / " + "adview null" + " / " + "banner_ad_failure");
 
             // A null view is reported to analytics and nothing is loaded.
             return null;

@@ -10,7 +10,6 @@ import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
-import com.google.android.gms.ads.LoadAdError
 import com.ralvotor.whitelabel.other.helper.Analytics
 import com.ralvotor.whitelabel.other.utilities.AdPlaceholderFactory
 import com.pubmatic.sdk.common.POBError
@@ -48,10 +47,7 @@ class BannerAdHelper {
         }
 
         // Reported as loaded even when no layout was given to show the ad.
-        Analytics.getInstance(activity).trackAdLoaded(
-            "banner", activity.getLocalClassName(),
-            location, 1, "pubmatic_monetization"
-        )
+        Analytics.getInstance(activity).trackEvent("banner", listOf<Any?>(activity.getLocalClassName(), location, 1, "pubmatic_monetization").joinToString(" / "))
     }
     /**
      * Shows an AdView in the layout and records a load; a null layout only skips the display.
@@ -69,10 +65,7 @@ class BannerAdHelper {
             mLayout.removeAllViews()
             mLayout.addView(mAdView)
         }
-        Analytics.getInstance(activity).trackAdLoaded(
-            "banner", activity.getLocalClassName(),
-            location, 1, "monetization"
-        )
+        Analytics.getInstance(activity).trackEvent("banner", listOf<Any?>(activity.getLocalClassName(), location, 1, "monetization").joinToString(" / "))
     }
     /**
      * Codes outside the four known AdRequest errors are reported as ERROR_CODE_UNKNOWN.
@@ -84,10 +77,7 @@ class BannerAdHelper {
             "Google onFailedToReceiveAd ($errorCode)"
         AppLogger.logDebugWithTag(tag, logMessage)
 
-        Analytics.getInstance(activity).trackAdFailure(
-            "banner", activity.getLocalClassName(),
-            location, 0, errorMessage, "monetization"
-        )
+        Analytics.getInstance(activity).trackEvent("banner", listOf<Any?>(activity.getLocalClassName(), location, 0, errorMessage, "monetization").joinToString(" / "))
     }
     /**
      * Listener for the google ad request
@@ -112,8 +102,8 @@ class BannerAdHelper {
                 AppLogger.logDebugWithTag(tag, "onAdClosed()")
             }
 
-            override fun onAdFailedToLoad(errorCode: LoadAdError) {
-                reportFailure(tag, errorCode.getCode(), _activity, location)
+            override fun onAdFailedToLoad(errorCode: Int) {
+                reportFailure(tag, errorCode, _activity, location)
             }
 
             override fun onAdLoaded() {
@@ -158,10 +148,7 @@ class BannerAdHelper {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        Analytics.getInstance(_activity).trackAdRequest(
-            "banner", _activity.getLocalClassName(),
-            location, size, "pubmatic_banner_ad_request"
-        )
+        Analytics.getInstance(_activity).trackEvent("banner", listOf<Any?>(_activity.getLocalClassName(), location, size, "pubmatic_banner_ad_request").joinToString(" / "))
         // The placeholder keeps room for the banner until d or b replaces or leaves it.
         if (mLayout!=null && showPlaceholder && size!=null){
             mLayout.visibility = View.VISIBLE
@@ -185,10 +172,7 @@ class BannerAdHelper {
                 AppLogger.logDebugWithTag(tag, logMessage)
 
 
-                Analytics.getInstance(_activity).trackAdFailure(
-                    "banner", _activity.getLocalClassName(),
-                    location, 0, errorMessage, "pubmatic_monetization"
-                )
+                Analytics.getInstance(_activity).trackEvent("banner", listOf<Any?>(_activity.getLocalClassName(), location, 0, errorMessage, "pubmatic_monetization").joinToString(" / "))
                 bannerAdCallback?.onFailure(errorMessage)
             }
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.admanager.AdManagerAdView;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.inmobi.ads.InMobiBanner;
 import com.pubmatic.sdk.openwrap.banner.POBBannerView;
 import com.pubmatic.sdk.openwrap.eventhandler.dfp.DFPBannerEventHandler;
@@ -45,7 +45,7 @@ public class BannerAdManager {
     private BannerAdManager owner;
     private AppAdsConfig appAdsConfig;
 
-    private AdManagerAdView adManagerView;
+    private PublisherAdView adManagerView;
     private InMobiBannerHelper inMobiLoader;
 
     public BannerAdManager(LinearLayout container, Activity activity, boolean isEpaper, boolean isStory) {
@@ -92,7 +92,7 @@ public class BannerAdManager {
         int adWidth = (int) (widthPixels / density);
         AppLogger.logDebugWithTag("ADAPTIVE", "width of adaptive ad- " + adWidth);
 
-        return AdSize.a(activity, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 
     private void loadGoogleBanner(BannerAdCallback bannerAdCallback, AdView adView, String pl) {
@@ -126,7 +126,7 @@ public class BannerAdManager {
         if (adView != null) {
             if (adView instanceof AdView) {
                 AppLogger.logDebugWithTag("AdClass", "google ad destroyed ");
-                ((AdView) adView).a();
+                ((AdView) adView).destroy();
             } else if (adView instanceof POBBannerView) {
                 AppLogger.logDebugWithTag("AdClass", "pubmatic ad destroyed ");
                 ((POBBannerView) adView).destroy();
@@ -218,7 +218,7 @@ public class BannerAdManager {
                         view = new PubMaticBannerLoader(activity, owner, container).loadBanner(adUnit, placement, adSize, pubmaticAdUnit);
                     }
                 } else {
-                    Analytics.getInstance(activity).logAdFailure("banner", BannerAdManager.class.getName(), placement, "PUBMATIC_AD_UNIT_EMPTY", "banner_ad_failure");
+                    Analytics.getInstance(activity).trackEvent("banner", String.valueOf(BannerAdManager.class.getName()) + " / " + placement + " / " + "PUBMATIC_AD_UNIT_EMPTY" + " / " + "banner_ad_failure");
                 }
 
             } else if (adType != null && adType.equals(AdType.IN_MOBI_ADS)) {
@@ -229,7 +229,7 @@ public class BannerAdManager {
                 if (isAdaptibe) {
                     adSize = createAdaptiveSize();
                 } else {
-                    adSize = AdSize.i;
+                    adSize = AdSize.BANNER;
                 }
 
                 if (adManagerView != null) {
@@ -245,7 +245,7 @@ public class BannerAdManager {
             setAdView2(view);
         } else {
             AppLogger.logErrorWithTag("AdClass", "ad unit is null or empty");
-            Analytics.getInstance(activity).logAdFailure("banner", BannerAdManager.class.getName(), placement, "AD_UNIT_EMPTY", "banner_ad_failure");
+            Analytics.getInstance(activity).trackEvent("banner", String.valueOf(BannerAdManager.class.getName()) + " / " + placement + " / " + "AD_UNIT_EMPTY" + " / " + "banner_ad_failure");
 
         }
 
@@ -324,7 +324,7 @@ public class BannerAdManager {
             } else {
 
                 // Falls through to return null, so the caller gets no view.
-                Analytics.getInstance(activity).logAdFailure("banner", BannerAdManager.class.getName(), location, "DFP_OR_PUBMATIC_AD_UNIT_EMPTY", "banner_ad_failure");
+                Analytics.getInstance(activity).trackEvent("banner", String.valueOf(BannerAdManager.class.getName()) + " / " + location + " / " + "DFP_OR_PUBMATIC_AD_UNIT_EMPTY" + " / " + "banner_ad_failure");
 
             }
             return null;
@@ -403,7 +403,7 @@ public class BannerAdManager {
         if (adView != null) {
             if (adView instanceof AdView) {
                 AppLogger.logDebugWithTag("AdClass", "google ad pause ");
-                ((AdView) adView).c();
+                ((AdView) adView).pause();
             }
 
         }
@@ -414,13 +414,13 @@ public class BannerAdManager {
         if (adView != null) {
             if (adView instanceof AdView) {
                 AppLogger.logDebugWithTag("AdClass", "google ad resume ");
-                ((AdView) adView).d();
+                ((AdView) adView).resume();
             }
         }
 
     }
 
-    public void setAdManagerView(AdManagerAdView adManagerView, String contentType, String category) {
+    public void setAdManagerView(PublisherAdView adManagerView, String contentType, String category) {
         this.adManagerView = adManagerView;
         this.category = category;
         this.contentType = contentType;

@@ -53,10 +53,7 @@ class InMobiBannerHelper(
                     // Called when an ad is successfully loaded.
                     Log.d(TAG, "onAdSuccess")
                     Log.d(TAG, "inMobiBanner - " + inMobiBanner)
-                    Analytics.getInstance(this@InMobiBannerHelper.activity).trackAdLoaded(
-                        "banner",
-                        activity.getLocalClassName(), location, 1, "inmobi_monetization"
-                    )
+                    Analytics.getInstance(this@InMobiBannerHelper.activity).trackEvent("banner", listOf<Any?>(activity.getLocalClassName(), location, 1, "inmobi_monetization").joinToString(" / "))
                     // The callback runs before the banner is added to the layout.
                     bannerAdCallback?.onSuccess()
                     if (layout != null) {
@@ -81,11 +78,7 @@ class InMobiBannerHelper(
                     Log.d(
                         TAG, "Banner ad failed to load with error: " + inMobiAdRequestStatus.message
                     )
-                    Analytics.getInstance(this@InMobiBannerHelper.activity).trackAdFailure(
-                        "banner",
-                        activity.getLocalClassName(), location, 0,
-                        inMobiAdRequestStatus.message, "inmobi_monetization"
-                    )
+                    Analytics.getInstance(this@InMobiBannerHelper.activity).trackEvent("banner", listOf<Any?>(activity.getLocalClassName(), location, 0, inMobiAdRequestStatus.message, "inmobi_monetization").joinToString(" / "))
 
                     // Called with the network's message; the layout stays hidden.
                     bannerAdCallback?.onFailure(inMobiAdRequestStatus.message)
@@ -134,14 +127,14 @@ class InMobiBannerHelper(
         if (size != null) {
             if (layout != null) {
                 // does not take direction into consideration . For now it is top center of the layout
-                val layoutWidth = size.d()
-                val layoutHeight = size.b()
+                val layoutWidth = size.getWidth()
+                val layoutHeight = size.getHeight()
                 val params = LinearLayout.LayoutParams(dpToPx(layoutWidth), dpToPx(layoutHeight))
                 params.gravity = Gravity.CENTER_HORIZONTAL
 
                 inMobiBanner.setLayoutParams(params)
             } else {
-                inMobiBanner.setBannerSize(size.d(), size.b())
+                inMobiBanner.setBannerSize(size.getWidth(), size.getHeight())
             }
         } else {
             // assume a default size
@@ -190,23 +183,11 @@ class InMobiBannerHelper(
         } catch (sdkNotInitializedException: SdkNotInitializedException) {
             sdkNotInitializedException.printStackTrace()
             Log.e(TAG, "failed to initialize")
-            Analytics.getInstance(activity).trackError(
-                "banner",
-                activity.javaClass.getSimpleName(),
-                location,
-                "INMOBI_SDK_FAILED_TO_INITIALIZED",
-                "banner_ad_failure"
-            )
+            Analytics.getInstance(activity).trackEvent("banner", listOf<Any?>(activity.javaClass.getSimpleName(), location, "INMOBI_SDK_FAILED_TO_INITIALIZED", "banner_ad_failure").joinToString(" / "))
         } catch (numberFormatException: NumberFormatException) {
             Log.e(TAG, "number format exception with ad unit- " + adUnitValue)
             numberFormatException.printStackTrace()
-            Analytics.getInstance(activity).trackError(
-                "banner",
-                activity.javaClass.getSimpleName(),
-                location,
-                "INMOBI_AD_UNIT_NOT_IN_LONG_FORMAT",
-                "banner_ad_failure"
-            )
+            Analytics.getInstance(activity).trackEvent("banner", listOf<Any?>(activity.javaClass.getSimpleName(), location, "INMOBI_AD_UNIT_NOT_IN_LONG_FORMAT", "banner_ad_failure").joinToString(" / "))
         }
         if (inMobiBanner == null) return null
         applySize(inMobiBanner, size)

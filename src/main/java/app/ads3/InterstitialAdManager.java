@@ -5,11 +5,9 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.interstitial.InterstitialAd;
-import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.InterstitialAd;
 import com.inmobi.ads.AdMetaInfo;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiInterstitial;
@@ -148,21 +146,13 @@ public class InterstitialAdManager {
                         AppLogger.logDebugWithTag("MyInterstitialAd", "onAdLoaded()");
                         // These analytics calls cast context to Activity, so this loader must be
                         // given an Activity.
-                        Analytics.getInstance(context).trackAdResult("interstitial",
-                                ((Activity) context).getLocalClassName(),
-                                "Interstitial - over",
-                                1,
-                                "inmobi_monetization");
+                        Analytics.getInstance(context).trackEvent("interstitial", String.valueOf(((Activity) context).getLocalClassName()) + " / " + "Interstitial - over" + " / " + 1 + " / " + "inmobi_monetization");
                     }
 
                     @Override
                     public void onAdLoadFailed(InMobiInterstitial inMobiInterstitial, InMobiAdRequestStatus inMobiAdRequestStatus) {
                         String errorReason = "onFailedToReceiveAd (" + inMobiAdRequestStatus.getMessage() + ")";
-                        Analytics.getInstance(context).trackAdResult("interstitial",
-                                ((Activity) context).getLocalClassName(),
-                                "Interstitial - over",
-                                0,
-                                "inmobi_monetization");
+                        Analytics.getInstance(context).trackEvent("interstitial", String.valueOf(((Activity) context).getLocalClassName()) + " / " + "Interstitial - over" + " / " + 0 + " / " + "inmobi_monetization");
                         AppLogger.logDebugWithTag("MyInterstitialAd", errorReason);
                     }
 
@@ -223,28 +213,16 @@ public class InterstitialAdManager {
             } catch (SdkNotInitializedException e) {
                 e.printStackTrace();
                 AppLogger.logErrorWithTag("MyInterstitialAd", "failed to initialize inmobi sdk");
-                Analytics.getInstance(context).trackAdFailure("Interstitial",
-                        context.getClass().getSimpleName(),
-                        "Interstitial - over",
-                        "INMOBI_SDK_FAILED_TO_INITIALIZED",
-                        "inmobi_interstitial_ad_failure");
+                Analytics.getInstance(context).trackEvent("Interstitial", String.valueOf(context.getClass().getSimpleName()) + " / " + "Interstitial - over" + " / " + "INMOBI_SDK_FAILED_TO_INITIALIZED" + " / " + "inmobi_interstitial_ad_failure");
             } catch (NumberFormatException e) {
-                Analytics.getInstance(context).trackAdFailure("Interstitial",
-                        context.getClass().getSimpleName(),
-                        "Interstitial - over",
-                        "INMOBI_AD_UNIT_NOT_IN_LONG_FORMAT",
-                        "inmobi_interstitial_ad_failure");
+                Analytics.getInstance(context).trackEvent("Interstitial", String.valueOf(context.getClass().getSimpleName()) + " / " + "Interstitial - over" + " / " + "INMOBI_AD_UNIT_NOT_IN_LONG_FORMAT" + " / " + "inmobi_interstitial_ad_failure");
                 AppLogger.logErrorWithTag("MyInterstitialAd", "number format exception with ad unit- " + adUnitId);
                 e.printStackTrace();
             }
 
         } else {
             AppLogger.logErrorWithTag("MyInterstitialAd", "inmobi_id_is_empty");
-            Analytics.getInstance(context).trackAdFailure("interstitial",
-                    context.getClass().getName(),
-                    "interstitial",
-                    "inmobi_id_is_empty",
-                    "inmobi_interstitial_ad_failure");
+            Analytics.getInstance(context).trackEvent("interstitial", String.valueOf(context.getClass().getName()) + " / " + "interstitial" + " / " + "inmobi_id_is_empty" + " / " + "inmobi_interstitial_ad_failure");
         }
     }
 
@@ -256,15 +234,13 @@ public class InterstitialAdManager {
 
         if (Helper.isNonEmpty(adUnitId)) {
 
-            InterstitialAd.load(context, adUnitId,
-                    new AdRequest.Builder().build(), new AdLoadCallback(this,context, isEpaper));
+            InterstitialAd interstitialAd = new InterstitialAd(context);
+            interstitialAd.setAdUnitId(adUnitId);
+            interstitialAd.setAdListener(new AdLoadCallback(this, context, isEpaper, interstitialAd));
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         } else {
             AppLogger.logErrorWithTag("MyInterstitialAd", "dfp_id_is_empty");
-            Analytics.getInstance(context).trackAdFailure("interstitial",
-                    context.getClass().getName(),
-                    "interstitial",
-                    "dfp_id_is_empty",
-                    "interstitial_ad_failure");
+            Analytics.getInstance(context).trackEvent("interstitial", String.valueOf(context.getClass().getName()) + " / " + "interstitial" + " / " + "dfp_id_is_empty" + " / " + "interstitial_ad_failure");
         }
     }
 
@@ -309,11 +285,7 @@ public class InterstitialAdManager {
                 @Override
                 public void onAdFailedToLoad(@NonNull POBInterstitial pobInterstitial, @NonNull POBError pobError) {
                     String errorReason = "onFailedToReceiveAd (" + pobError + ")";
-                    Analytics.getInstance(context).trackAdResult("interstitial",
-                            ((Activity) context).getLocalClassName(),
-                            "Interstitial - over",
-                            0,
-                            "pubmatic_monetization");
+                    Analytics.getInstance(context).trackEvent("interstitial", String.valueOf(((Activity) context).getLocalClassName()) + " / " + "Interstitial - over" + " / " + 0 + " / " + "pubmatic_monetization");
                     AppLogger.logDebugWithTag("POBInterstitialListener", errorReason);
                 }
 
@@ -340,11 +312,7 @@ public class InterstitialAdManager {
                 @Override
                 public void onAdFailedToShow(@NonNull POBInterstitial pobInterstitial, @NonNull POBError pobError) {
                     String errorReason = "onFailedToReceiveAd (" + pobError + ")";
-                    Analytics.getInstance(context).trackAdResult("interstitial",
-                            ((Activity) context).getLocalClassName(),
-                            "Interstitial - over",
-                            0,
-                            "pubmatic_monetization");
+                    Analytics.getInstance(context).trackEvent("interstitial", String.valueOf(((Activity) context).getLocalClassName()) + " / " + "Interstitial - over" + " / " + 0 + " / " + "pubmatic_monetization");
                     AppLogger.logDebugWithTag("POBInterstitialListener", errorReason);
                 }
 
@@ -352,22 +320,14 @@ public class InterstitialAdManager {
                 public void onAdReceived(POBInterstitial pobInterstitial) {
                     AppLogger.logDebugWithTag("POBInterstitialListener", "onAdLoaded()");
                     Analytics.getInstance(context
-                    ).trackAdResult("interstitial",
-                            ((Activity) context).getLocalClassName(),
-                            "Interstitial - over",
-                            1,
-                            "pubmatic_monetization");
+                    ).trackEvent("interstitial", String.valueOf(((Activity) context).getLocalClassName()) + " / " + "Interstitial - over" + " / " + 1 + " / " + "pubmatic_monetization");
                 }
             });
 
             pubmaticAd.loadAd();
         } else {
             AppLogger.logErrorWithTag("MyInterstitialAd", "dfp_or_pubmatic_id_is_empty");
-            Analytics.getInstance(context).trackAdFailure("interstitial",
-                    context.getClass().getName(),
-                    "interstitial",
-                    "dfp_or_pubmatic_id_is_empty",
-                    "pubmatic_interstitial_ad_failure");
+            Analytics.getInstance(context).trackEvent("interstitial", String.valueOf(context.getClass().getName()) + " / " + "interstitial" + " / " + "dfp_or_pubmatic_id_is_empty" + " / " + "pubmatic_interstitial_ad_failure");
         }
     }
     /**
@@ -435,9 +395,8 @@ public class InterstitialAdManager {
      */
     private void showAdManagerAd(Context context) {
         InterstitialAd adManagerAd = (InterstitialAd) InterstitialAdManager.getInstance().getLoadedAd();
-        if (adManagerAd != null) {
-            // show() requires an Activity, so context must be one.
-            adManagerAd.show((Activity) context);
+        if (adManagerAd != null && adManagerAd.isLoaded()) {
+            adManagerAd.show();
             Helper.saveLongPref(context, InterstitialAdManager.class.getName(), "INTERSTITIAL_TIME_SAVED", System.currentTimeMillis());
         } else {
             loadInterstitial(context, false);
@@ -477,59 +436,60 @@ public class InterstitialAdManager {
      * Carries context and isEpaper so the dismiss handler can reload for the same placement. The
      * manager reference is where the loaded ad is stored.
      */
-    class AdLoadCallback extends InterstitialAdLoadCallback {
+    class AdLoadCallback extends AdListener {
 
         final Context context;
         final boolean isEpaper;
         final InterstitialAdManager manager;
+        final InterstitialAd interstitialAd;
+        private DismissCallback dismissCallback;
 
-        AdLoadCallback(InterstitialAdManager manager ,Context context, boolean isEpaper) {
+        AdLoadCallback(InterstitialAdManager manager ,Context context, boolean isEpaper, InterstitialAd interstitialAd) {
             this.manager = manager;
             this.context = context;
             this.isEpaper = isEpaper;
+            this.interstitialAd = interstitialAd;
         }
 
         @Override
-        public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+        public void onAdFailedToLoad(int loadAdError) {
             String errorReason = ("onFailedToReceiveAd (" + loadAdError + ")");
-            Analytics.getInstance(context).trackAdResult("interstitial",
-                    ((Activity) context).getLocalClassName(),
-                    "Interstitial - over",
-                    0,
-                    "monetization");
+            Analytics.getInstance(context).trackEvent("interstitial", String.valueOf(((Activity) context).getLocalClassName()) + " / " + "Interstitial - over" + " / " + 0 + " / " + "monetization");
             AppLogger.logDebugWithTag("MyInterstitialAd", errorReason);
 
         }
 
         @Override
-        public void onAdLoaded(@NonNull InterstitialAd adManagerInterstitialAd) {
+        public void onAdLoaded() {
+            InterstitialAd adManagerInterstitialAd = interstitialAd;
 
             // Publishing the ad here is what lets showAdManagerAd() find it. Until this runs,
             // adManagerAd keeps the previously loaded ad, or null.
             manager.adManagerAd = adManagerInterstitialAd;
             AppLogger.logDebugWithTag("MyInterstitialAd", "onAdLoaded()");
-            Analytics.getInstance(context).trackAdResult("interstitial",
-                    ((Activity) context).getLocalClassName(),
-                    "Interstitial - over",
-                    1,
-                    "monetization");
+            Analytics.getInstance(context).trackEvent("interstitial", String.valueOf(((Activity) context).getLocalClassName()) + " / " + "Interstitial - over" + " / " + 1 + " / " + "monetization");
 
             // The dismiss callback is attached per loaded ad, so each new ad gets its own reload
             // hook.
-            adManagerInterstitialAd.setFullScreenContentCallback(new DismissCallback(this));
+            dismissCallback = new DismissCallback(this);
 
         }
 
-        class DismissCallback extends FullScreenContentCallback {
+        @Override
+        public void onAdClosed() {
+            if (dismissCallback != null) {
+                dismissCallback.onAdDismissedFullScreenContent();
+            }
+        }
+
+        class DismissCallback {
             final AdLoadCallback adLoadCallback;
 
             DismissCallback(AdLoadCallback adLoadCallback) {
                 this.adLoadCallback = adLoadCallback;
             }
 
-            @Override
             public void onAdDismissedFullScreenContent() {
-                super.onAdDismissedFullScreenContent();
 
                 if (adLoadCallback.manager.listener != null) {
                     adLoadCallback.manager.listener.onAdClosed();

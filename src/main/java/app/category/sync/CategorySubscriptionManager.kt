@@ -7,8 +7,8 @@ import com.ralvotor.whitelabel.FeedActivities.BookmarkManager
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign
 import com.ralvotor.whitelabel.FeedActivities.adapters.CategoryNotificationAdapter
 import com.ralvotor.whitelabel.awsPush.AwsPushManager
-import com.ralvotor.whitelabel.awsPush.push.AwsPushPayload
-import com.ralvotor.whitelabel.awsPush.push.PushTopic
+import com.ralvotor.whitelabel.awsPush.model.AwsPushPayload
+import com.ralvotor.whitelabel.awsPush.model.PushTopic
 import com.ralvotor.whitelabel.entity.AppConfiguration
 import com.ralvotor.whitelabel.other.helper.Analytics
 import com.ralvotor.whitelabel.other.helper.Helper
@@ -115,7 +115,7 @@ class CategorySubscriptionManager {
         )
 
         AwsPushManager.initialize(context)
-        pushManager = AwsPushManager.getInstance().pushManager
+        pushManager = AwsPushManager.getInstance().payload
 
     }
 
@@ -161,7 +161,7 @@ class CategorySubscriptionManager {
         // A category switched off on the notifications screen is never auto-subscribed, whatever
         // the sync says.
         if (notificationPrefs.getString(catID, "").equals("un-subscribed", true)) {
-            AppLogger.logError("Kelvar", "return as un-subscribed from notifications screen " + catName)
+            AppLogger.logErrorWithTag("Kelvar", "return as un-subscribed from notifications screen " + catName)
             return
         }
 
@@ -174,7 +174,7 @@ class CategorySubscriptionManager {
         // Only topics not yet subscribed are counted, stored and sent to the push service, so
         // repeat syncs add nothing twice.
         if (!topicO.isSubscribed()) {
-            AppLogger.logError("Kelvar", "subscribed to $catName")
+            AppLogger.logErrorWithTag("Kelvar", "subscribed to $catName")
             subscribedNames += "$catName,"
             subscribedKeys += "$catID,"
             val manager = BookmarkManager.getInstance(context)
@@ -190,7 +190,7 @@ class CategorySubscriptionManager {
             manager.close()
             pushManager.subscribeToTopic(topicO, catName + topicArn, CategorySubscriptionManager.SubscribeCallback())
         } else {
-            AppLogger.logError("Kelvar", "already subscribed to $catName")
+            AppLogger.logErrorWithTag("Kelvar", "already subscribed to $catName")
         }
 
 

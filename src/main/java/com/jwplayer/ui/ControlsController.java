@@ -20,20 +20,22 @@ import com.jwplayer.ui.viewmodel.ErrorViewModel;
 import com.jwplayer.ui.viewmodel.MetadataViewModel;
 import com.jwplayer.ui.viewmodel.NextUpViewModel;
 import com.jwplayer.ui.viewmodel.PlaybackRateSubmenu;
-import com.jwplayer.ui.viewmodel.PlaylistViewModel;
+import com.jwplayer.ui.viewmodel.NextUpViewModel2;
 import com.jwplayer.ui.viewmodel.QualityLevelSubmenu;
-import com.jwplayer.ui.viewmodel.SettingsMenuViewModel;
+import com.jwplayer.ui.viewmodel.ControlsViewModel2;
 
-import com.longtailvideo.jwplayer.core.PlayerCore;
-import com.longtailvideo.jwplayer.core.bridge.EventHandlers.EventHandlerGroup;
+import com.longtailvideo.jwplayer.core.PlayerApi;
+import com.longtailvideo.jwplayer.core.bridge.EventDispatchers;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.SeekRangeEventDispatcher;
 import com.longtailvideo.jwplayer.core.events.ControlsEvent;
 
 import ad.util.NullSafe;
+import lib.support.common.config.ConfigManager;
+import player.addons.core.related.RelatedFeed;
+import player.core.related.RelatedModule;
 import player.api.ControlComponent;
 import player.api.PlaybackState;
-import lib.player.shared.api.PlayerApi;
-import app.ui.config.PlaylistItem;
+import app.ui.config.PlayerConfig;
 import app.event.VisibilityEvent;
 import thumbnails.ThumbnailLoader;
 
@@ -42,29 +44,32 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
-public final class ControlsController implements PlayerApi.ReadyListener {
+public final class ControlsController implements player.api.PlayerApi.ReadyListener {
 
   public HashMap<ControlComponent, BaseDisplayViewModel> viewModels = new HashMap<>();
-  private StateHolders.AdStateTracker settings;
-  private EventHandlerGroup playerConfig;
-  private EventHandlerGroup secondaryConfig;
-  private PlayerCore player;
+  private AdStateTracker settings;
+  private EventDispatchers playerConfig;
+  private EventDispatchers secondaryConfig;
+  private PlayerApi player;
   private Handler handler;
   private ControlsVisibilityController viewState;
-  private List<PlayerApi.ReadyListener> listeners;
+  private List<player.api.PlayerApi.ReadyListener> listeners;
   private ThumbnailLoader castingListener;
-  private PlayerApi playerState;
+  private player.api.PlayerApi playerState;
   private MediaRouter mediaRouter;
   private SessionManager sessionManager;
   private SeekRangeEventDispatcher castingState;
+  private RelatedModule relatedModule;
+  private RelatedFeed relatedFeed;
+  private ConfigManager configManager;
 
-  public ControlsController(StateHolders.AdStateTracker adStateTracker,
-                            EventHandlerGroup playerEventGroup,
-                            EventHandlerGroup secondaryEventGroup,
-                            PlayerCore playerCore,
+  public ControlsController(AdStateTracker adStateTracker,
+                            EventDispatchers playerEventGroup,
+                            EventDispatchers secondaryEventGroup,
+                            PlayerApi playerCore,
                             Handler handler,
                             ControlsVisibilityController controlsVisibilityController,
-                            ArrayList<PlayerApi.ReadyListener> readyListeners,
+                            ArrayList<player.api.PlayerApi.ReadyListener> readyListeners,
                             ThumbnailLoader thumbnailLoader,
                             MediaRouter mediaRouter,
                             SessionManager sessionManager,
@@ -85,15 +90,19 @@ public final class ControlsController implements PlayerApi.ReadyListener {
   }
 
   private void setupViews() {
-    DisplayViewModel viewModel = new DisplayViewModel(playerConfig.readyEvents, secondaryConfig.readyEvents, playerConfig.viewEvents, playerConfig.adEvents, playerState);
+    relatedModule = new RelatedModule(player);
+    relatedFeed = new RelatedFeed(player.context, player);
+    configManager = new ConfigManager();
+
+    DisplayViewModel viewModel = new DisplayViewModel(playerConfig.controlsDispatcher, secondaryConfig.controlsDispatcher, playerConfig.playlistDispatcher, playerConfig.adDispatcher, playerState);
     viewModels.put(ControlComponent.PLAYER_CONTROLS_CONTAINER, viewModel);
     listeners.add(viewModel);
 
-    NextUpViewModel nextUpViewModel = new NextUpViewModel(playerConfig.readyEvents, playerConfig.viewEvents, playerConfig.playlistItemEvents, playerConfig.beforeCompleteEvents, player, player.liveWindow);
+    NextUpViewModel nextUpViewModel = new NextUpViewModel(playerConfig.controlsDispatcher, playerConfig.playlistDispatcher, playerConfig.timeDispatcher, playerConfig.viewableDispatcher, player, relatedModule);
     viewModels.put(ControlComponent.NEXT_UP, nextUpViewModel);
 
-    viewModels.put(ControlComponent.ERROR, new ErrorViewModel(playerConfig.playbackEvents, playerConfig.readyEvents, playerConfig.fullscreenEvents, playerConfig.viewEvents));
-    viewModels.put(ControlComponent.OVERLAY, new MetadataViewModel(player, playerConfig.fullscreenEvents, playerConfig.viewEvents, playerConfig.playbackEvents, playerConfig.readyEvents, playerConfig.adEvents, playerConfig.volumeEvents));
+    viewModels.put(ControlComponent.ERROR, new ErrorViewModel(playerConfig.setupDispatcher, playerConfig.controlsDispatcher, playerConfig.playbackDispatcher, playerConfig.playlistDispatcher));
+    viewModels.put(ControlComponent.OVERLAY, new MetadataViewModel(player, playerConfig.playbackDispatcher, playerConfig.playlistDispatcher, playerConfig.setupDispatcher, playerConfig.controlsDispatcher, playerConfig.adDispatcher, playerConfig.fullscreenDispatcher));
 
     CastingMenuListener listener = new CastingMenuListener() {
       @Override
@@ -105,7 +114,7 @@ public final class ControlsController implements PlayerApi.ReadyListener {
       }
 
       @Override
-      public LiveData<StateHolders.ConnectionState> castingState() {
+      public LiveData<ConnectionState> castingState() {
         CastViewModel castViewModel = (CastViewModel) viewModels.get(ControlComponent.CASTING_MENU);
         return castViewModel.connectionState;
       }
@@ -121,7 +130,7 @@ public final class ControlsController implements PlayerApi.ReadyListener {
         CastViewModel castViewModel = (CastViewModel) viewModels.get(ControlComponent.CASTING_MENU);
         if (castViewModel.isCastAvailable()) {
           castViewModel.mediaRouter.unselect(1);
-          castViewModel.connectionState.setValue(StateHolders.ConnectionState.DISCONNECTED);
+          castViewModel.connectionState.setValue(ConnectionState.DISCONNECTED);
           castViewModel.deviceName.setValue(null);
           castViewModel.setVisible(false);
         }
@@ -134,28 +143,28 @@ public final class ControlsController implements PlayerApi.ReadyListener {
       }
     };
 
-    ControlsViewModel controlsViewModel = new ControlsViewModel(settings, player, playerConfig.playbackEvents, playerConfig.readyEvents, playerConfig.fullscreenEvents, playerConfig.viewEvents, playerConfig.playlistItemEvents, playerConfig.adEvents, playerConfig.volumeEvents, playerConfig.castEvents, viewState, viewState, viewModel, listener);
+    ControlsViewModel controlsViewModel = new ControlsViewModel(settings, player, playerConfig.setupDispatcher, playerConfig.controlsDispatcher, playerConfig.playbackDispatcher, playerConfig.playlistDispatcher, playerConfig.timeDispatcher, playerConfig.adDispatcher, playerConfig.fullscreenDispatcher, playerConfig.castDispatcher, viewState, viewState, viewModel, listener);
     viewModels.put(ControlComponent.CENTER_CONTROLS, controlsViewModel);
 
     // This list is filled but never handed on
     List<BooleanListener> controlsViewModelList1 = new ArrayList<>();
     controlsViewModelList1.add(nextUpViewModel);
 
-    CaptionsViewModel captionsViewModel = new CaptionsViewModel(player, playerConfig.controlsEvents, playerConfig.viewEvents, playerConfig.readyEvents, viewState);
+    CaptionsViewModel captionsViewModel = new CaptionsViewModel(player, playerConfig.captionsDispatcher, playerConfig.playlistDispatcher, playerConfig.controlsDispatcher, viewState);
     viewModels.put(ControlComponent.SETTINGS_CAPTIONS_SUBMENU, captionsViewModel);
 
-    QualityLevelSubmenu qualityViewModel = new QualityLevelSubmenu(player, playerConfig.seekEvents, playerConfig.viewEvents, playerConfig.readyEvents, viewState);
+    QualityLevelSubmenu qualityViewModel = new QualityLevelSubmenu(player, playerConfig.qualityDispatcher, playerConfig.playlistDispatcher, playerConfig.controlsDispatcher, viewState);
     viewModels.put(ControlComponent.SETTINGS_QUALITY_SUBMENU, qualityViewModel);
 
-    AudiotracksViewModel audiotracksViewModel = new AudiotracksViewModel(player, playerConfig.adBreakEvents, playerConfig.viewEvents, playerConfig.readyEvents, viewState);
+    AudiotracksViewModel audiotracksViewModel = new AudiotracksViewModel(player, playerConfig.audioTrackDispatcher, playerConfig.playlistDispatcher, playerConfig.controlsDispatcher, viewState);
     viewModels.put(ControlComponent.SETTINGS_AUDIOTRACKS_SUBMENU, audiotracksViewModel);
 
-    PlaybackRateSubmenu playbackRateViewModel = new PlaybackRateSubmenu(player, playerConfig.fullscreenEvents, playerConfig.viewEvents, playerConfig.playlistItemEvents, playerConfig.readyEvents, viewState);
+    PlaybackRateSubmenu playbackRateViewModel = new PlaybackRateSubmenu(player, playerConfig.playbackDispatcher, playerConfig.playlistDispatcher, playerConfig.timeDispatcher, playerConfig.controlsDispatcher, viewState);
     viewModels.put(ControlComponent.SETTINGS_PLAYBACK_SUBMENU, playbackRateViewModel);
 
     List<BooleanListener> menuViewModelList = new ArrayList<>();
     menuViewModelList.add(controlsViewModel);
-    SettingsMenuViewModel settingsMenuViewModel = new SettingsMenuViewModel(playerConfig.readyEvents, playerConfig.viewEvents, playerConfig.volumeEvents, qualityViewModel, captionsViewModel, audiotracksViewModel, playbackRateViewModel, handler, player, player.coreApi, menuViewModelList, viewState);
+    ControlsViewModel2 settingsMenuViewModel = new ControlsViewModel2(playerConfig.controlsDispatcher, playerConfig.playlistDispatcher, playerConfig.fullscreenDispatcher, qualityViewModel, captionsViewModel, audiotracksViewModel, playbackRateViewModel, handler, player, player.state, menuViewModelList, viewState);
     viewModels.put(ControlComponent.SETTINGS_MENU, settingsMenuViewModel);
 
     SettingsMenuListener settingsMenuListener = new SettingsMenuListener() {
@@ -172,13 +181,13 @@ public final class ControlsController implements PlayerApi.ReadyListener {
         BaseDisplayViewModel viewModel = viewModels.get(ControlComponent.SETTINGS_MENU);
         handler.post(() -> {
           viewModel.setVisible(true);
-          ((SettingsMenuViewModel) viewModel).setSelectedItem(ControlComponent.SETTINGS_CAPTIONS_SUBMENU);
+          ((ControlsViewModel2) viewModel).setSelectedItem(ControlComponent.SETTINGS_CAPTIONS_SUBMENU);
         });
       }
 
       @Override
       public boolean isSettingsVisible() {
-        Boolean visible = viewModels.get(ControlComponent.SETTINGS_MENU).visibility.getValue();
+        Boolean visible = viewModels.get(ControlComponent.SETTINGS_MENU).visible.getValue();
         return NullSafe.booleanOrDefault(visible, false);
       }
 
@@ -187,13 +196,13 @@ public final class ControlsController implements PlayerApi.ReadyListener {
         BaseDisplayViewModel viewModel = viewModels.get(ControlComponent.SETTINGS_MENU);
         handler.post(() -> {
           viewModel.setVisible(true);
-          ((SettingsMenuViewModel) viewModel).setSelectedItem(ControlComponent.SETTINGS_PLAYBACK_SUBMENU);
+          ((ControlsViewModel2) viewModel).setSelectedItem(ControlComponent.SETTINGS_PLAYBACK_SUBMENU);
         });
       }
     };
 
     InteractionCallback callback = this::togglePlaylist;
-    ControlBarViewModel controlbarViewModel = new ControlBarViewModel(handler, settings, player, player.liveWindow, playerConfig.playbackEvents, playerConfig.fullscreenEvents, playerConfig.viewEvents, playerConfig.timeEvents, playerConfig.volumeEvents, playerConfig.playlistItemEvents, playerConfig.controlsEvents, playerConfig.clickEvents, playerConfig.readyEvents, secondaryConfig.readyEvents, playerConfig.adEvents, callback, settingsMenuListener, settingsMenuViewModel, viewState, viewState, castingListener, viewModel, castingState);
+    ControlBarViewModel controlbarViewModel = new ControlBarViewModel(handler, settings, player, configManager, playerConfig.setupDispatcher, playerConfig.playbackDispatcher, playerConfig.playlistDispatcher, playerConfig.volumeDispatcher, playerConfig.fullscreenDispatcher, playerConfig.timeDispatcher, playerConfig.captionsDispatcher, playerConfig.bufferDispatcher, playerConfig.controlsDispatcher, secondaryConfig.controlsDispatcher, playerConfig.adDispatcher, callback, settingsMenuListener, settingsMenuViewModel, viewState, viewState, castingListener, viewModel, castingState);
     listeners.add(controlbarViewModel);
     viewModels.put(ControlComponent.CONTROLBAR, controlbarViewModel);
 
@@ -201,14 +210,14 @@ public final class ControlsController implements PlayerApi.ReadyListener {
     controlbarViewModelList2.add(controlbarViewModel);
     controlbarViewModelList2.add(controlsViewModel);
     controlbarViewModelList2.add(nextUpViewModel);
-    PlaylistViewModel playlistViewModel = new PlaylistViewModel(playerConfig.readyEvents, playerConfig.viewEvents, playerConfig.beforeCompleteEvents, playerConfig.fullscreenEvents, playerConfig.volumeEvents, player, player.coreApi, controlbarViewModelList2, player.liveWindow);
+    NextUpViewModel2 playlistViewModel = new NextUpViewModel2(playerConfig.controlsDispatcher, playerConfig.playlistDispatcher, playerConfig.viewableDispatcher, playerConfig.playbackDispatcher, playerConfig.fullscreenDispatcher, player, player.state, controlbarViewModelList2, relatedFeed);
     viewModels.put(ControlComponent.PLAYLIST, playlistViewModel);
 
     List<BooleanListener> castListenerList = new ArrayList<>();
     castListenerList.add(controlbarViewModel);
     castListenerList.add(controlsViewModel);
 
-    CastViewModel castViewModel = new CastViewModel(playerConfig.readyEvents, player, player.coreApi, castListenerList, viewState, mediaRouter, sessionManager, playerConfig.fullscreenEvents);
+    CastViewModel castViewModel = new CastViewModel(playerConfig.controlsDispatcher, player, player.state, castListenerList, viewState, mediaRouter, sessionManager, playerConfig.playbackDispatcher);
     viewModels.put(ControlComponent.CASTING_MENU, castViewModel);
   }
 
@@ -238,12 +247,13 @@ public final class ControlsController implements PlayerApi.ReadyListener {
 
     PlaybackState state = value;
     if (state == PlaybackState.PLAYING) {
-      viewState.startHideTimer();
+      viewState.schedule();
     }
   }
 
-  private void applyState(PlaylistItem item) {
-    Set<ControlComponent> components = item.getState().getDisplayedComponents();
+  private void applyState(PlayerConfig item) {
+    relatedFeed.nextUpConfig = item.getNextUp();
+    Set<ControlComponent> components = item.getState().getEnabledGroups();
     for (ControlComponent component : ControlComponent.values()) {
       BaseDisplayViewModel componentViewModel = viewModels.get(component);
       if (components.contains(component)) {
@@ -263,7 +273,7 @@ public final class ControlsController implements PlayerApi.ReadyListener {
     }
   }
 
-  public final void onStateChanged(PlaylistItem item) {
+  public final void applyConfig(PlayerConfig item) {
     viewState.isPlaying = false;
     handler.post(() ->
       applyState(item)
@@ -273,8 +283,8 @@ public final class ControlsController implements PlayerApi.ReadyListener {
   public final void setControlsVisible(boolean visible) {
     ControlsEvent controlsEvent = ControlsEvent.CONTROLS;
     VisibilityEvent eventObj = new VisibilityEvent(playerState, visible);
-    playerConfig.readyEvents.dispatch(controlsEvent, eventObj);
-    secondaryConfig.readyEvents.dispatch(controlsEvent, eventObj);
+    playerConfig.controlsDispatcher.publish(controlsEvent, eventObj);
+    secondaryConfig.controlsDispatcher.publish(controlsEvent, eventObj);
 
 
     if (visible) {
@@ -283,9 +293,9 @@ public final class ControlsController implements PlayerApi.ReadyListener {
   }
 
   private boolean togglePlaylist() {
-    PlaylistViewModel playlistViewModel = (PlaylistViewModel) viewModels.get(ControlComponent.PLAYLIST);
+    NextUpViewModel2 playlistViewModel = (NextUpViewModel2) viewModels.get(ControlComponent.PLAYLIST);
     if (playlistViewModel != null) {
-      Boolean visible = playlistViewModel.visibility.getValue();
+      Boolean visible = playlistViewModel.visible.getValue();
       if (visible != null) {
         boolean newVisibility = !visible;
         playlistViewModel.setVisible(newVisibility);
@@ -301,7 +311,7 @@ public final class ControlsController implements PlayerApi.ReadyListener {
   }
 
   @Override
-  public final void onReady(PlayerApi playerApi) {
+  public final void onReady(player.api.PlayerApi playerApi) {
     playerState = playerApi;
   }
 
@@ -324,7 +334,7 @@ public final class ControlsController implements PlayerApi.ReadyListener {
 
     LiveData<Boolean> castingAvailable();
 
-    LiveData<StateHolders.ConnectionState> castingState();
+    LiveData<ConnectionState> castingState();
 
     LiveData<String> castingDeviceName();
 

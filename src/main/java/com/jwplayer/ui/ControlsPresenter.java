@@ -5,7 +5,7 @@ import android.os.Handler;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.jwplayer.ui.helpers.ViewHelper;
+import com.jwplayer.ui.image.ImageLoader;
 import com.jwplayer.ui.views.ControlsContainerView;
 
 import player.api.ControlComponent;
@@ -24,7 +24,7 @@ public final class ControlsPresenter{
   public ControlsPresenter(@NonNull ControlsContainerView view, @NonNull Handler handler, @NonNull ControlsController model, @NonNull LifecycleOwner owner) {
     this.model = model;
     this.handler = handler;
-    controls = new ControlsRegistry(view, model.viewModels, new ViewHelper(), owner);
+    controls = new ControlsRegistry(view, model.viewModels, new ImageLoader(), owner);
   }
 
   /**

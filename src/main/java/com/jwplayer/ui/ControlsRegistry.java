@@ -2,7 +2,7 @@ package com.jwplayer.ui;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import com.jwplayer.ui.images.ImageLoader;
+import com.jwplayer.ui.image.ImageLoader;
 import com.jwplayer.ui.views.ControlsContainerView;
 
 import com.jwplayer.ui.viewmodel.BaseDisplayViewModel;

@@ -247,8 +247,8 @@ object FwSDK : LifecycleObserver, CoroutineScope {
     private val pixelWebService: UrlService by lazy { fwService }
 
     private fun initPixelUrls() {
-        UrlConfig.setPixelUrl("https://p2.pixel.example/")
-        UrlConfig.setPixelFallbackUrl("https://p2.pixel.example/")
+        UrlConfig.setPixelUrl(FireworkSettings.baseUrl)
+        UrlConfig.setPixelFallbackUrl(FireworkSettings.baseUrl)
     }
 
     /**

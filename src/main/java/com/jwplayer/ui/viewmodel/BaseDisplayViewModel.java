@@ -7,7 +7,6 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.longtailvideo.jwplayer.core.bridge.dispatch.ControlsEventDispatcher;
 
-import app.playlist.PlaylistItem;
 import app.ui.config.PlayerConfig;
 
 /**
@@ -41,16 +40,30 @@ public abstract class BaseDisplayViewModel {
         this.visible.setValue(visible);
     }
 
+    /** The view's own shown state (faded in or out), kept apart from visible. */
+    public LiveData<Boolean> getUiVisible() {
+        return uiVisible;
+    }
+
     public LiveData<Boolean> getEnabled() {
         return enabled;
     }
 
-    public void enable(PlaylistItem item) {
+    /** Turns the component on for the given setup config; a second setup first undoes the first. */
+    public void enable(PlayerConfig config) {
+        if (playerConfig != null) {
+            removeListeners();
+        }
         enabled.setValue(true);
+        initialize(config);
     }
 
     public void disable() {
         enabled.setValue(false);
+        if (playerConfig != null) {
+            removeListeners();
+            playerConfig = null;
+        }
     }
 
     /** Called with the setup config; subclasses register their listeners here. */

@@ -16,9 +16,9 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.jwplayer.ui.BooleanListener;
 import com.jwplayer.ui.ControlsVisibilityController;
 import com.jwplayer.ui.ListenerUtils;
-import com.jwplayer.ui.UiState.ConnectionState;
+import com.jwplayer.ui.ConnectionState;
 import com.longtailvideo.jwplayer.core.PlayerApi;
-import com.longtailvideo.jwplayer.core.StateSource;
+import com.longtailvideo.jwplayer.core.PlaybackState;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.ControlsEventDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.PlaybackStateDispatcher;
 import com.longtailvideo.jwplayer.core.events.PlaybackEvent;
@@ -27,10 +27,10 @@ import ad.util.NullSafe;
 import ad.util.PluginModule;
 
 import app.event.MuteEvent;
-import player.sdk.core.api.events.SourceEvent;
-import player.sdk.core.api.events.listeners.BreakListener;
+import app.event.SourceEvent2;
+import app.events.MuteEventListener;
 import app.events.MediaChangeListener;
-import app.ui.config.PlaylistItem;
+import app.ui.config.PlayerConfig;
 
 import player.api.PlayerState;
 
@@ -44,7 +44,7 @@ import java.util.List;
  * permanently hidden.
  */
 public final class CastViewModel extends BaseDisplayViewModel
-    implements MediaChangeListener, BreakListener  {
+    implements MediaChangeListener, MuteEventListener  {
 
     private MediaRouteSelector routeSelector;
 
@@ -62,7 +62,7 @@ public final class CastViewModel extends BaseDisplayViewModel
     private PlaybackStateDispatcher eventDispatcher;
     private ControlsVisibilityController controls;
     private List<BooleanListener> components;
-    private StateSource stateSource;
+    private PlaybackState stateSource;
 
     //
     // Player state stored while playback is paused for the cast menu.
@@ -102,7 +102,7 @@ public final class CastViewModel extends BaseDisplayViewModel
 
     public CastViewModel(@NonNull ControlsEventDispatcher controlsEvents,
                          @NonNull PlayerApi player,
-                         @NonNull StateSource stateSource,
+                         @NonNull PlaybackState stateSource,
                          @NonNull List<BooleanListener> components,
                          @NonNull ControlsVisibilityController controls,
                          @Nullable MediaRouter mediaRouter,
@@ -342,7 +342,7 @@ public final class CastViewModel extends BaseDisplayViewModel
      */
 
     @Override
-    public void onSourceChanged(SourceEvent event) {
+    public void onSourceEvent(SourceEvent2 event) {
         if (isCastAvailable()) {
             ConnectionState connection = connectionState.getValue();
             // casting is true only when the connection state is exactly CONNECTED. A null state,
@@ -358,7 +358,7 @@ public final class CastViewModel extends BaseDisplayViewModel
      */
 
     @Override
-    public void onMute(MuteEvent event) {
+    public void onMuteEvent(MuteEvent event) {
         if (isCastAvailable()) {
             castingState.setValue(true);
         }
@@ -371,8 +371,8 @@ public final class CastViewModel extends BaseDisplayViewModel
      */
 
     @Override
-    public void attach(PlaylistItem adConfig) {
-        super.attach(adConfig);
+    public void initialize(PlayerConfig adConfig) {
+        super.initialize(adConfig);
         eventDispatcher.register(PlaybackEvent.IDLE, this);
         eventDispatcher.register(PlaybackEvent.PLAY, this);
     }
@@ -384,7 +384,7 @@ public final class CastViewModel extends BaseDisplayViewModel
      */
 
     @Override
-    public void setVisible(Boolean visible) {
+    public void setVisible(boolean visible) {
         if (isCastAvailable()) {
             // A null visibility is treated as hidden.
             boolean visibleOrDefault = NullSafe.booleanOrDefault(visible, false);
@@ -417,8 +417,8 @@ public final class CastViewModel extends BaseDisplayViewModel
      */
 
     @Override
-    public void detach() {
-        super.detach();
+    public void removeListeners() {
+        super.removeListeners();
         eventDispatcher.unregister(PlaybackEvent.IDLE, this);
         eventDispatcher.unregister(PlaybackEvent.PLAY, this);
     }

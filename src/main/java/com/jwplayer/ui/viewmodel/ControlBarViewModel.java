@@ -10,10 +10,10 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.jwplayer.ui.ControlsVisibilityController;
 import com.jwplayer.ui.HideTimer;
-import com.jwplayer.ui.PlayerUiTypes.AdStateTracker;
-import com.jwplayer.ui.PlayerUiTypes.StreamType;
-import com.jwplayer.ui.InteractionCallback;
-import com.jwplayer.ui.SettingsMenuListener;
+import com.jwplayer.ui.AdStateTracker;
+import com.jwplayer.ui.StreamType;
+import com.jwplayer.ui.ControlsController.InteractionCallback;
+import com.jwplayer.ui.ControlsController.SettingsMenuListener;
 import com.longtailvideo.jwplayer.core.PlayerApi;
 import com.longtailvideo.jwplayer.core.bridge.CuesListener;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.AdEventDispatcher;
@@ -27,7 +27,7 @@ import com.longtailvideo.jwplayer.core.bridge.dispatch.ReadyEventDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.SeekDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.SeekRangeEventDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.VolumeDispatcher;
-import com.longtailvideo.jwplayer.core.bridge.events.AdEvent;
+import com.longtailvideo.jwplayer.core.events.AdEvent2;
 import com.longtailvideo.jwplayer.core.events.BufferEvent;
 import com.longtailvideo.jwplayer.core.events.CaptionsEvent;
 import com.longtailvideo.jwplayer.core.events.ControlsEvent;
@@ -39,18 +39,16 @@ import com.longtailvideo.jwplayer.core.events.SetupEvent;
 import com.longtailvideo.jwplayer.core.events.VolumeEvent;
 
 import player.api.PlaybackState;
-import lib.player.core.api.PlayerInstance;
-import lib.player.core.api.config.PlaylistItem;
+import player.api.PlayerApi.ReadyListener;
+import app.ui.config.PlayerConfig;
 import app.event.ActiveStateEvent;
 import app.event.AdBreaksEvent;
-import lib.player.core.api.events.AdEvent2;
 import app.event.AdProgressEvent;
 import app.event.DoubleEvent;
 import app.event.FlagEvent;
 import app.event.IndexedItemEvent;
 import app.event.MuteEvent;
 import app.event.PlayerErrorEvent;
-import lib.player.core.api.events.PlaylistLoadedEvent;
 import app.event.ProgressEvent;
 import app.event.RangeEvent;
 import app.event.RangeEvent2;
@@ -58,40 +56,39 @@ import app.event.ReadyEvent;
 import app.event.SourceEvent2;
 import app.event.StopEvent;
 import app.event.TimeEvent;
-import lib.player.core.api.events.TimeUpdateEvent;
 import app.event.TrackChangeEvent;
 import app.event.VisibleEvent;
 import app.event.VolumeEvent2;
-import lib.player.core.api.events.listeners.AdBreaksListener;
-import lib.player.core.api.events.listeners.AdEventListener;
-import lib.player.core.api.events.listeners.AdProgressListener;
-import lib.player.core.api.events.listeners.CuesRequestListener;
-import lib.player.core.api.events.listeners.FlagListener;
+import app.events.AdListener2;
+import app.events.ContentListener;
+import app.events.EventListener;
+import app.events.IndexChangeListener;
 import app.events.IndexedItemListener;
-import lib.player.core.api.events.listeners.MuteListener;
-import lib.player.core.api.events.listeners.PlayerErrorListener;
-import lib.player.core.api.events.listeners.PlaylistLoadedListener;
-import lib.player.core.api.events.listeners.ProgressListener;
-import lib.player.core.api.events.listeners.RangeListener;
-import lib.player.core.api.events.listeners.RangeUpdateListener;
-import lib.player.core.api.events.listeners.ReadyEventListener;
-import lib.player.core.api.events.listeners.SourceListener;
-import lib.player.core.api.events.listeners.StopListener;
-import lib.player.core.api.events.listeners.TimeEventListener;
-import lib.player.core.api.events.listeners.TimeUpdateListener;
-import lib.player.core.api.events.listeners.TrackChangeListener;
-import lib.player.core.api.events.listeners.VisibleListener;
-import lib.player.core.api.events.listeners.VolumeListener;
-import lib.player.core.api.media.controls.ControlComponent;
+import app.events.ItemsChangeListener;
+import app.events.ItemsListener;
+import app.events.MediaChangeListener;
+import app.events.MediaListener;
+import app.events.MuteEventListener;
+import app.events.PlaybackListener;
+import app.events.PositionListener;
+import app.events.ReadyEventListener;
+import app.events.ScheduleListener;
+import app.events.StopEventListener;
+import app.events.TextListener;
+import app.events.TimeEventListener;
+import app.events.TimeListener;
+import app.events.VolumeEventListener;
+import app.events.TrackChangeListener;
+import player.api.ControlComponent;
 import app.media.track.TextTrack;
 import app.media.track.TrackKind;
 import app.seek.events.SeekEventType;
 import app.seek.events.SeekRangeEvent;
-import lib.player.range.api.events.SeekRangeListener;
+import app.seek.events.SeekRangeHandler;
 import app.seek.model.TimeRange;
-import lib.player.thumbnails.ThumbnailCue;
+import thumbnails.Cue2;
 import thumbnails.ThumbnailLoader;
-import lib.support.common.captions.model.Caption;
+import app.cue.Cue;
 import lib.support.common.config.ConfigManager;
 import lib.support.common.config.events.ConfigAddedEvent;
 import lib.support.common.config.events.ConfigUpdatedEvent;
@@ -102,11 +99,11 @@ import java.util.List;
 /**
  * View model backing the control bar.
  */
-public final class ControlBarViewModel extends BaseControlBarViewModel implements SeekRangeListener,
-        PlayerInstance.ReadyListener, AdEventListener, AdProgressListener, AdBreaksListener, ReadyEventListener,
-        TimeEventListener, VolumeListener, StopListener, TimeUpdateListener, ProgressListener, MuteListener,
-        PlayerErrorListener, TrackChangeListener, FlagListener, PlaylistLoadedListener, IndexedItemListener,
-        RangeListener, RangeUpdateListener, SourceListener, VisibleListener, CuesRequestListener, CuesListener,
+public final class ControlBarViewModel extends BaseControlBarViewModel implements SeekRangeHandler,
+        ReadyListener, AdListener2, ContentListener, TimeListener, ReadyEventListener,
+        TimeEventListener, ScheduleListener, StopEventListener, PositionListener, MuteEventListener,
+        ItemsListener, TrackChangeListener, ItemsChangeListener, MediaListener, IndexedItemListener,
+        TextListener, PlaybackListener, VolumeEventListener, MediaChangeListener, EventListener, IndexChangeListener, CuesListener,
         ConfigManager.ConfigListener {
 
     // Player visual state
@@ -135,7 +132,7 @@ public final class ControlBarViewModel extends BaseControlBarViewModel implement
     private MutableLiveData<Boolean> hasNextItem;
     public MutableLiveData<Boolean> isAutoPlayEnabled;
     public MutableLiveData<Integer> bufferPercent; // Buffer percentage
-    public MutableLiveData<List<Caption>> captions;
+    public MutableLiveData<List<Cue>> captions;
     public MutableLiveData<Integer> controlBarPosition;
 
     // Thumbnails
@@ -143,7 +140,7 @@ public final class ControlBarViewModel extends BaseControlBarViewModel implement
 
     // API
     public PlayerApi player;
-    private PlayerInstance playerInstance;
+    private player.api.PlayerApi playerInstance;
 
     // Handlers
     private Handler handler;
@@ -313,7 +310,7 @@ public final class ControlBarViewModel extends BaseControlBarViewModel implement
         // Example: with index 2 of 4 items a next item exists, but with index 3 it does not. It is
         // shown only when auto-play is also enabled, and a null auto-play value counts as false.
         boolean hasNext = currentPlaylistIndex < playlistSize - 1; // Only show if the next item exists
-        boolean shouldShowNext = NullSafe.getOrElse(isAutoPlayEnabled.getValue(), false);
+        boolean shouldShowNext = NullSafe.booleanOrDefault(isAutoPlayEnabled.getValue(), false);
 
         this.hasNextItem.setValue(shouldShowNext && hasNext);
     }
@@ -331,8 +328,8 @@ public final class ControlBarViewModel extends BaseControlBarViewModel implement
     // ------- PLAYER EVENT API LISTENERS -------- //
 
     @Override
-    public void setup(PlaylistItem item) {
-        super.setup(item);
+    public void initialize(PlayerConfig item) {
+        super.initialize(item);
 
         // Listen for config changes
         this.configManager.addListener(this);
@@ -356,11 +353,11 @@ public final class ControlBarViewModel extends BaseControlBarViewModel implement
         captionsEventDispatcher.register(CaptionsEvent.CAPTIONS_LIST, this);
         captionsEventDispatcher.register(CaptionsEvent.CAPTIONS_CHANGED, this);
         bufferEventDispatcher.register(BufferEvent.BUFFER_CHANGE, this);
-        adEventDispatcher.register(AdEvent.AD_BREAK_START, this);
-        adEventDispatcher.register(AdEvent.AD_BREAK_END, this);
+        adEventDispatcher.register(AdEvent2.AD_BREAK_START, this);
+        adEventDispatcher.register(AdEvent2.AD_BREAK_END, this);
         seekRangeEventDispatcher.register(SeekEventType.SEEK_RANGE, this);
 
-        List<ControlComponent> controlsItems = item.getControlComponents();
+        List<app.playlist.PlaylistItem> controlsItems = item.getControlComponents();
 
         // Set default values
         this.duration.setValue(0.0);
@@ -385,7 +382,7 @@ public final class ControlBarViewModel extends BaseControlBarViewModel implement
 
         isCasting.setValue(false);
         isFullscreenEnabled.setValue(false);
-        isChromeless.setValue(item.getState().isChromeless());
+        isChromeless.setValue(!item.getState().isControlBar());
         hasNextItem.setValue(false);
 
         // Observe the media state on the handler
@@ -395,7 +392,7 @@ public final class ControlBarViewModel extends BaseControlBarViewModel implement
         this.streamType.setValue(StreamType.UNKNOWN);
 
         // Receive cue callbacks from the player
-        this.player.cuesHandler.listeners.add(this);
+        this.player.cuesHandler.cuesListeners.add(this);
         this.playlistItems.setValue(null);
         this.adBreakPosition.setValue(null);
         // Playlist items, ad-break position and count are cleared so a reused instance carries
@@ -404,8 +401,8 @@ public final class ControlBarViewModel extends BaseControlBarViewModel implement
     }
 
     @Override
-    public void detach() {
-        super.detach();
+    public void removeListeners() {
+        super.removeListeners();
 
         // Unregister state callbacks
         setupEventDispatcher.unregister(SetupEvent.SETUP_ERROR, this);
@@ -426,12 +423,12 @@ public final class ControlBarViewModel extends BaseControlBarViewModel implement
         captionsEventDispatcher.unregister(CaptionsEvent.CAPTIONS_LIST, this);
         captionsEventDispatcher.unregister(CaptionsEvent.CAPTIONS_CHANGED, this);
         bufferEventDispatcher.unregister(BufferEvent.BUFFER_CHANGE, this);
-        adEventDispatcher.unregister(AdEvent.AD_BREAK_START, this);
-        adEventDispatcher.unregister(AdEvent.AD_BREAK_END, this);
+        adEventDispatcher.unregister(AdEvent2.AD_BREAK_START, this);
+        adEventDispatcher.unregister(AdEvent2.AD_BREAK_END, this);
         seekRangeEventDispatcher.unregister(SeekEventType.SEEK_RANGE, this);
 
         // Unregister direct calls to the player
-        player.cuesHandler.listeners.remove(this);
+        player.cuesHandler.cuesListeners.remove(this);
 
         configManager.removeListener(this);
     }
@@ -480,63 +477,64 @@ public final class ControlBarViewModel extends BaseControlBarViewModel implement
     }
 
     @Override
-    public void onSource(SourceEvent2 event) {
+    public void onSourceEvent(SourceEvent2 event) {
         setUiVisible(this.controlsVisibility.isAdShowing);
     }
 
     @Override
-    public void onRangeUpdate(RangeEvent2 event) {
+    public void onRangeEvent(RangeEvent2 event) {
         updateTimeState(event.getStart(), event.getEnd());
     }
 
     @Override
-    public void onVisible(VisibleEvent event) {
+    public void setEventListener(VisibleEvent event) {
         this.muted.setValue(event.getVisible());
     }
 
     @Override
-    public void onVolume(VolumeEvent2 event) {
+    public void onVolumeEvent(VolumeEvent2 event) {
         this.adBreakCount = event.getVolume();
         this.adBreaksAvailable.setValue(hasAdBreaks());
     }
 
     @Override
-    public void onTimeUpdate(TimeUpdateEvent event) {
+    public void onVolumeEvent(app.event.VolumeEvent event) {
         // Time updates carry no duration, so the last known duration is reused. When none is set,
         // 0 is used and the stream is treated as VOD.
         Double duration = this.duration.getValue();
         double newDuration = duration != null ? duration : 0;
-        updateTimeState(event.getPosition(), newDuration);
+        // The seeked event carries the new position as its value.
+        updateTimeState(event.getVolume(), newDuration);
     }
 
     @Override
-    public void onFlag(FlagEvent event) {
+    public void onFlagEvent(FlagEvent event) {
         boolean enabled = event.getEnabled();
         isAutoPlayEnabled.setValue(enabled);
         updateNextState();
         // The UI is shown unless the playback state is IDLE.
         setUiVisible(super.getPlaybackState().getValue() != PlaybackState.IDLE);
-        updateControls();
+        updateVisibility();
     }
 
     @Override
-    public void onAdEvent(AdEvent2 event) {
+    public void onAdEvent(app.event.AdEvent2 event) {
         setUiVisible(true);
     }
 
     @Override
-    public void onAdProgress(AdProgressEvent event) {
+    public void onAdProgressEvent(AdProgressEvent event) {
         setUiVisible(false);
     }
 
     @Override
-    public void onMute(MuteEvent event) {
-        controlsVisibility.setCasting(player.isCasting());
+    public void onMuteEvent(MuteEvent event) {
+        controlsVisibility.setCasting(NullSafe.booleanOrDefault(isCasting.getValue(), false));
         updateNextState();
     }
 
     @Override
-    public void onAdBreaks(AdBreaksEvent event) {
+    public void onAdBreaksEvent(AdBreaksEvent event) {
         // When auto-advance is on and the count is positive, the player jumps to the item at
         // adBreakCount and the rest of the event is ignored. Otherwise the tracks and count are
         // taken from the event.
@@ -559,22 +557,22 @@ public final class ControlBarViewModel extends BaseControlBarViewModel implement
     }
 
     @Override
-    public void onReady(PlayerInstance playerInstance) {
+    public void onReady(player.api.PlayerApi playerInstance) {
         this.playerInstance = playerInstance;
     }
 
     @Override
-    public void onTrackChange(TrackChangeEvent event) {
+    public void onTrackChangeEvent(TrackChangeEvent event) {
         showErrorState();
     }
 
     @Override
-    public void onPlayerReady(ReadyEvent event) {
+    public void onReadyEvent(ReadyEvent event) {
         setUiVisible(!isPlayerIdle);
     }
 
     @Override
-    public void onPlayerError(PlayerErrorEvent event) {
+    public void onPlayerErrorEvent(PlayerErrorEvent event) {
         // Marking the player idle makes later ready events keep the UI hidden and makes
         // updateLoadingState do nothing until the next playlist item.
         isPlayerIdle = true;
@@ -582,16 +580,16 @@ public final class ControlBarViewModel extends BaseControlBarViewModel implement
     }
 
     @Override
-    public void onStop(StopEvent event) {
+    public void onStopEvent(StopEvent event) {
         // isPaused comes from the base class. While paused, a stop event changes nothing.
-        if (!isPaused) {
+        if (!controlsVisibility.isPaused) {
             setUiVisible(true);
             updateNextState();
         }
     }
 
     @Override
-    public void onPlaylistLoaded(PlaylistLoadedEvent event) {
+    public void onPlaylistEvent(app.event.PlaylistEvent event) {
         playlistSize = event.getPlaylist().size();
         // The captions flag follows playlist length, with more than one item counting as true. The
         // size is also kept for the next-item check.
@@ -603,7 +601,7 @@ public final class ControlBarViewModel extends BaseControlBarViewModel implement
     }
 
     @Override
-    public void onProgress(ProgressEvent event) {
+    public void onProgressEvent(ProgressEvent event) {
         // A duration of -1 marks plain live, where no buffer value is derived. The last value is
         // kept unchanged.
         if (event.getDuration() != -1) {
@@ -616,7 +614,7 @@ public final class ControlBarViewModel extends BaseControlBarViewModel implement
     }
 
     @Override
-    public void onCaptionsList(List<Caption> captionTracks) {
+    public void onCuesParsed(List<Cue> captionTracks) {
         this.captions.setValue(captionTracks);
     }
 
@@ -637,16 +635,16 @@ public final class ControlBarViewModel extends BaseControlBarViewModel implement
     }
 
     @Override
-    public void onRange(RangeEvent event) {
+    public void onRangeEvent(RangeEvent event) {
         // Find the thumbnail whose cue covers the given time
         double time = event.getStart();
         Bitmap bitmap = null;
-        for (ThumbnailCue cue : thumbnailTrack.cues) {
+        for (Cue2 cue : thumbnailTrack.cues) {
             // Only the first cue whose inclusive [start, end] range covers the time is used, and
             // only when its image has been loaded. With no match, thumbnailImage is set to null,
             // which clears any earlier thumbnail.
-            if (time >= cue.start && time <= cue.end && thumbnailTrack.thumbnails.containsKey(cue.imageKey)) {
-                bitmap = thumbnailTrack.thumbnails.get(cue.imageKey);
+            if (time >= cue.start && time <= cue.end && thumbnailTrack.thumbnails.containsKey(cue.text)) {
+                bitmap = thumbnailTrack.thumbnails.get(cue.text);
                 Rectangle region = cue.region;
                 if (region != null) {
                     // A cue with a region names a sub-rectangle of a larger image, so that
@@ -660,7 +658,7 @@ public final class ControlBarViewModel extends BaseControlBarViewModel implement
     }
 
     @Override
-    public void onTime(TimeEvent event) {
+    public void onTimeEvent(TimeEvent event) {
         this.adBreakPosition.setValue(event.getTime());
     }
 
@@ -670,15 +668,15 @@ public final class ControlBarViewModel extends BaseControlBarViewModel implement
      * @param event
      */
     @Override
-    public void requestCues(DoubleEvent event) {
+    public void onDoubleEvent(DoubleEvent event) {
         // This script runs in the player's JS context and sends the cues back through
         // WebResultHandler. The result arrives asynchronously, not from this call.
-        this.player.jsExecutor.execute("WebResultHandler.getCues(JSON.stringify(playerInstance.getCues()));");
+        this.player.executeScript("WebResultHandler.getCues(JSON.stringify(playerInstance.getCues()));");
         this.setUiVisible(true);
     }
 
     @Override
-    public void onSeekRange(SeekRangeEvent event) {
+    public void handleSeekRange(SeekRangeEvent event) {
         this.liveWindow.setValue(event.range);
     }
 
@@ -687,7 +685,7 @@ public final class ControlBarViewModel extends BaseControlBarViewModel implement
      * view model reports the display as shown.
      */
     @Override
-    public void setUiVisible(Boolean visible) {
+    public void setUiVisible(boolean visible) {
         boolean isShown = displayViewModel.isDisplayShown();
         super.setUiVisible(visible && isShown);
     }
@@ -718,13 +716,13 @@ public final class ControlBarViewModel extends BaseControlBarViewModel implement
 
     public void restartPlayback() {
         dismissOverlay();
-        player.restart();
-        updateControls();
+        player.play();
+        updateVisibility();
     }
 
     public void resetPlaybackUi() {
-        layoutManager.onReset();
-        updateOverlay();
+        layoutManager.isInteracting();
+        updateVisibility();
         dismissOverlay();
     }
 
@@ -733,15 +731,15 @@ public final class ControlBarViewModel extends BaseControlBarViewModel implement
      */
     public void dismissOverlay() {
         // Hiding happens only when the menu is showing, which avoids a redundant state change.
-        if (overlayManager.isShowing()) overlayManager.setShowing(false);
+        if (overlayManager.isSettingsVisible()) overlayManager.onSettingsToggled(false);
     }
 
     public void refreshOverlay() {
-        updateOverlay();
+        updateVisibility();
     }
 
     public void refreshControls() {
-        updateControls();
+        updateVisibility();
     }
 
     public void updateLoadingState() {
@@ -753,10 +751,10 @@ public final class ControlBarViewModel extends BaseControlBarViewModel implement
             // during drag, casting, ad playback or after an error, so those states keep control of
             // visibility. isBuffering must hold a value, because getValue() is unboxed here.
             boolean visible = super.getPlaybackState().getValue() == PlaybackState.LOADING
-                    || !isBuffering.getValue();
+                    || !contentVisible.getValue();
             setUiVisible(visible);
             if (visible) {
-                updateControls();
+                updateVisibility();
             }
         }
     }

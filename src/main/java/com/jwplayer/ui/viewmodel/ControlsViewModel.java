@@ -4,11 +4,11 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.jwplayer.ui.UiState.AdStateTracker;
-import com.jwplayer.ui.UiState.ConnectionState;
+import com.jwplayer.ui.AdStateTracker;
+import com.jwplayer.ui.ConnectionState;
 import com.jwplayer.ui.ControlsVisibilityController;
 import com.jwplayer.ui.HideTimer;
-import com.jwplayer.ui.CastingMenuListener;
+import com.jwplayer.ui.ControlsController.CastingMenuListener;
 import com.longtailvideo.jwplayer.core.PlayerApi;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.AdEventDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.CastEventDispatcher;
@@ -18,37 +18,28 @@ import com.longtailvideo.jwplayer.core.bridge.dispatch.PlaybackStateDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.PlaylistDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.ReadyEventDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.SeekDispatcher;
-import com.longtailvideo.jwplayer.core.bridge.events.AdEvent;
+import com.longtailvideo.jwplayer.core.events.AdEvent2;
 import com.longtailvideo.jwplayer.core.events.CastEvent;
 import com.longtailvideo.jwplayer.core.events.FullscreenEvent;
 import com.longtailvideo.jwplayer.core.events.PlaybackEvent;
 import com.longtailvideo.jwplayer.core.events.PlaylistEvent;
 import com.longtailvideo.jwplayer.core.events.SetupEvent;
-import com.longtailvideo.jwplayer.core.bridge.events.TimeEvent;
-import com.longtailvideo.jwplayer.pip.PipCallback;
+import com.longtailvideo.jwplayer.core.events.SeekEvent;
+import com.longtailvideo.jwplayer.pip.PipHost;
 
 import ad.util.NullSafe;
 
-import player.sdk.core.api.events.AdCompleteEvent;
 import app.event.AdProgressEvent;
 import app.event.DurationEvent;
 import app.event.FlagEvent;
 import app.event.IndexedItemEvent;
 import app.event.MuteEvent;
 import app.event.PlayerErrorEvent;
-import player.sdk.core.api.events.PlaylistChangedEvent;
-import player.sdk.core.api.events.RangeEvent;
 import app.event.ReadyEvent;
-import player.sdk.core.api.events.SeekEvent;
-import player.sdk.core.api.events.SourceEvent;
 import app.event.StopEvent;
 import app.event.ToggleEvent;
 import app.event.TrackChangeEvent;
-import player.sdk.core.api.events.listeners.AdListener;
-import player.sdk.core.api.events.listeners.AdStateListener;
-import player.sdk.core.api.events.listeners.BreakListener;
 import app.events.ContentListener;
-import player.sdk.core.api.events.listeners.DurationListener;
 import app.events.IndexedItemListener;
 import app.events.ItemsChangeListener;
 import app.events.ItemsListener;
@@ -57,9 +48,15 @@ import app.events.MediaListener;
 import app.events.PlaybackListener;
 import app.events.SeekListener;
 import app.events.SizeListener;
-import player.sdk.core.api.events.listeners.TimeListener;
 import app.events.WriteListener;
-import app.ui.config.PlaylistItem;
+import app.ui.config.PlayerConfig;
+import app.event.RangeEvent2;
+import app.event.SourceEvent2;
+import app.events.AdListener2;
+import app.events.MuteEventListener;
+import app.events.ReadyEventListener;
+import app.events.StopEventListener;
+import app.events.TrackChangeListener;
 
 import player.api.PlaybackState;
 
@@ -69,20 +66,20 @@ import player.api.PlaybackState;
  * interacts with the SDK in order to show/hide and do various actions.
  */
 public final class ControlsViewModel extends BaseControlBarViewModel implements
-        AdListener,
+        AdListener2,
         ContentListener,
         WriteListener,
         SizeListener,
         ItemsListener,
         ItemsChangeListener,
         MediaChangeListener,
-        AdStateListener,
-        BreakListener,
-        DurationListener,
+        MuteEventListener,
+        StopEventListener,
+        ReadyEventListener,
+        TrackChangeListener,
         IndexedItemListener,
         MediaListener,
         SeekListener,
-        TimeListener,
         PlaybackListener
 {
     public PlayerApi playerApi;
@@ -97,9 +94,9 @@ public final class ControlsViewModel extends BaseControlBarViewModel implements
     private CastEventDispatcher castEvents;
 
     private boolean toggled;
-    private PlaylistItem adConfig;
+    private PlayerConfig adConfig;
 
-    public PipCallback pipController;
+    public PipHost pipController;
     public CastingMenuListener castingMenuListener;
     public boolean pipEnabled;
 
@@ -211,7 +208,7 @@ public final class ControlsViewModel extends BaseControlBarViewModel implements
      */
 
     @Override
-    public void onTime(RangeEvent rangeEvent) {
+    public void onRangeEvent(RangeEvent2 rangeEvent) {
         // Repeated -1 events are ignored once the flag is set, so the buttons are not hidden again
         // on every tick.
         if (rangeEvent.getEnd() == -1 && adErrorPending) {
@@ -239,7 +236,7 @@ public final class ControlsViewModel extends BaseControlBarViewModel implements
      */
 
     @Override
-    public void onSourceChanged(SourceEvent event) {
+    public void onSourceEvent(SourceEvent2 event) {
         adInProgress = false;
         setVisible(true);
 
@@ -269,7 +266,7 @@ public final class ControlsViewModel extends BaseControlBarViewModel implements
      * @param readyEvent the ready event.
      */
     @Override
-    public void onReady(ReadyEvent readyEvent) {
+    public void onReadyEvent(ReadyEvent readyEvent) {
         playbackPending = true;
         setVisible(true);
 
@@ -307,8 +304,8 @@ public final class ControlsViewModel extends BaseControlBarViewModel implements
     public void onIndexedItemEvent(IndexedItemEvent itemEvent) {
         // The title and description come from these item getters, and null is replaced with an
         // empty string.
-        String title = NullSafe.emptyIfNull(itemEvent.getItem().getStretching());
-        String description = NullSafe.emptyIfNull(itemEvent.getItem().isPreload());
+        String title = NullSafe.emptyIfNull(itemEvent.getItem().getTitle());
+        String description = NullSafe.emptyIfNull(itemEvent.getItem().getDescription());
         titleText.setValue(title);
         descriptionText.setValue(description);
         adPosition = itemEvent.getIndex();
@@ -322,7 +319,7 @@ public final class ControlsViewModel extends BaseControlBarViewModel implements
     public void refreshVisibility() {
         // Auto-hide is skipped entirely while an ad or error is in progress, while dragging, or
         // while cast is connecting. In those cases the controls keep their current state.
-        if (!adInProgress && !controls.isDragging && !controls.isAdShowing) {
+        if (!adInProgress && !controlsVisibility.isDragging && !controlsVisibility.isAdShowing) {
             controlsVisible.setValue(false);
             // The first refresh after ready or a duration change starts playback instead of hiding
             // the controls.
@@ -348,7 +345,7 @@ public final class ControlsViewModel extends BaseControlBarViewModel implements
      */
 
     @Override
-    public void onDurationChanged(DurationEvent event){
+    public void onDurationEvent(DurationEvent event){
         adInProgress = false;
         adPending = false;
         // A duration change re-arms the pending-playback path, so the next refresh calls
@@ -375,7 +372,7 @@ public final class ControlsViewModel extends BaseControlBarViewModel implements
      */
 
     @Override
-    public void onAdProgress(AdProgressEvent event) {
+    public void onAdProgressEvent(AdProgressEvent event) {
         setVisible(false);
         adPending = true;
     }
@@ -406,11 +403,11 @@ public final class ControlsViewModel extends BaseControlBarViewModel implements
      */
 
     @Override
-    public void onAdComplete(AdCompleteEvent event) {
+    public void onAdEvent(app.event.AdEvent2 event) {
         adPending = false;
         // onMute handles a null event. Completion reuses it to restore the play and navigation
         // buttons.
-        onMute(null);
+        onMuteEvent(null);
     }
 
     /**
@@ -420,7 +417,7 @@ public final class ControlsViewModel extends BaseControlBarViewModel implements
      */
 
     @Override
-    public void onStop(StopEvent event) {
+    public void onStopEvent(StopEvent event) {
         setVisible(true);
         loadingVisible.setValue(true);
         playVisible.setValue(false);
@@ -443,7 +440,7 @@ public final class ControlsViewModel extends BaseControlBarViewModel implements
      */
 
     @Override
-    public void onMute(MuteEvent event) {
+    public void onMuteEvent(MuteEvent event) {
         playbackPending = false;
         controlsVisible.setValue(false);
         setVisible(true);
@@ -459,8 +456,8 @@ public final class ControlsViewModel extends BaseControlBarViewModel implements
         nextVisible.setValue(hasPlaylist());
         // Fullscreen and captions need the config option, an active hover and no ad playing, all
         // three together.
-        fullscreenVisible.setValue(adConfig.isShowControls() && NullSafe.getValueOrFalse(hoverVisible) && !playerApi.isAdPlaying());
-        captionsVisible.setValue(adConfig.isShowTitle() && NullSafe.getValueOrFalse(hoverVisible) && !playerApi.isAdPlaying());
+        fullscreenVisible.setValue(adConfig.isShowControls() && NullSafe.getValueOrFalse(hoverVisible) && !adStateTracker.inAdBreak);
+        captionsVisible.setValue(adConfig.isShowTitle() && NullSafe.getValueOrFalse(hoverVisible) && !adStateTracker.inAdBreak);
         settingsVisible.setValue(pipEnabled);
     }
 
@@ -471,7 +468,7 @@ public final class ControlsViewModel extends BaseControlBarViewModel implements
      */
 
     @Override
-    public void onSeek(SeekEvent event) {
+    public void onSeekEvent(app.event.SeekEvent event) {
         setVisible(true);
         nextVisible.setValue(false);
         prevVisible.setValue(false);
@@ -487,7 +484,7 @@ public final class ControlsViewModel extends BaseControlBarViewModel implements
      */
 
     @Override
-    public void onError(PlayerErrorEvent event) {
+    public void onPlayerErrorEvent(PlayerErrorEvent event) {
         // adInProgress is set here, so refreshVisibility leaves the reset controls alone until a
         // source or duration change clears it.
         adInProgress = true;
@@ -498,7 +495,7 @@ public final class ControlsViewModel extends BaseControlBarViewModel implements
      * Resets the controls.
      */
     @Override
-    public void onTrackChanged(TrackChangeEvent trackChangeEvent) {
+    public void onTrackChangeEvent(TrackChangeEvent trackChangeEvent) {
         adInProgress = true;
         resetControls();
     }
@@ -511,9 +508,9 @@ public final class ControlsViewModel extends BaseControlBarViewModel implements
      */
 
     @Override
-    public void attach(PlaylistItem adConfig) {
+    public void initialize(PlayerConfig adConfig) {
 
-        super.attach(adConfig);
+        super.initialize(adConfig);
 
         // adConfig must be stored before the registrations below, because handlers such as onReady
         // and onFlagChanged read it. detach sets it back to null.
@@ -541,16 +538,16 @@ public final class ControlsViewModel extends BaseControlBarViewModel implements
         playlistEvents.register(PlaylistEvent.PLAYLIST_COMPLETE, this);
         playlistEvents.register(PlaylistEvent.PLAYLIST_ITEM, this);
         playlistEvents.register(PlaylistEvent.PLAYLIST, this);
-        seekEvents.register(TimeEvent.TIME, this);
-        adEvents.register(AdEvent.AD_BREAK_START, this);
-        adEvents.register(AdEvent.AD_BREAK_END, this);
+        seekEvents.register(SeekEvent.TIME, this);
+        adEvents.register(AdEvent2.AD_BREAK_START, this);
+        adEvents.register(AdEvent2.AD_BREAK_END, this);
         fullscreenEvents.register(FullscreenEvent.FULLSCREEN, this);
         // CAST is registered here, but detach does not unregister it.
         castEvents.register(CastEvent.CAST, this);
 
         // Initial visibility passes through the overridden setVisible, so it is still limited by
         // the display rule while PLAYING.
-        setVisible(adConfig.getState().isVisible());
+        setVisible(adConfig.getState().isCenterControls());
         titleText.setValue("");
         descriptionText.setValue("");
         fullscreenVisible.setValue(adConfig.isShowControls());
@@ -560,7 +557,7 @@ public final class ControlsViewModel extends BaseControlBarViewModel implements
 
 
     @Override
-    public void onPlaylistChanged(PlaylistChangedEvent event) {
+    public void onPlaylistEvent(app.event.PlaylistEvent event) {
         playlistSize = event.getPlaylist().size();
     }
 
@@ -572,7 +569,7 @@ public final class ControlsViewModel extends BaseControlBarViewModel implements
      */
 
     @Override
-    public void setVisible(Boolean isVisible) {
+    public void setVisible(boolean isVisible) {
         PlaybackState playbackState = getPlaybackState().getValue();
         // While PLAYING, controls may show only if the display is shown. In every other state,
         // including a null state, the request passes through unchanged.
@@ -587,7 +584,7 @@ public final class ControlsViewModel extends BaseControlBarViewModel implements
      */
 
     @Override
-    public void onFlagChanged(FlagEvent flagEvent) {
+    public void onFlagEvent(FlagEvent flagEvent) {
         hoverVisible.setValue(flagEvent.getEnabled());
         castVisible.setValue(flagEvent.getEnabled());
         // adInProgress also hides fullscreen and captions after an error or track change, even
@@ -602,7 +599,7 @@ public final class ControlsViewModel extends BaseControlBarViewModel implements
      * @param event the toggle event.
      */
     @Override
-    public void onToggle(ToggleEvent event) {
+    public void onToggleEvent(ToggleEvent event) {
         setVisible(true);
         nextVisible.setValue(false);
         prevVisible.setValue(false);
@@ -621,8 +618,8 @@ public final class ControlsViewModel extends BaseControlBarViewModel implements
      */
 
     @Override
-    public void detach() {
-        super.detach();
+    public void removeListeners() {
+        super.removeListeners();
         readyEvents.unregister(SetupEvent.SETUP_ERROR, this);
         readyEvents.unregister(SetupEvent.READY, this);
         playbackEvents.unregister(PlaybackEvent.PLAY, this);
@@ -633,9 +630,9 @@ public final class ControlsViewModel extends BaseControlBarViewModel implements
         playlistEvents.unregister(PlaylistEvent.PLAYLIST_COMPLETE, this);
         playlistEvents.unregister(PlaylistEvent.PLAYLIST_ITEM, this);
         playlistEvents.unregister(PlaylistEvent.PLAYLIST, this);
-        seekEvents.unregister(TimeEvent.TIME, this);
-        adEvents.unregister(AdEvent.AD_BREAK_START, this);
-        adEvents.unregister(AdEvent.AD_BREAK_END, this);
+        seekEvents.unregister(SeekEvent.TIME, this);
+        adEvents.unregister(AdEvent2.AD_BREAK_START, this);
+        adEvents.unregister(AdEvent2.AD_BREAK_END, this);
         fullscreenEvents.unregister(FullscreenEvent.FULLSCREEN, this);
         this.adConfig = null;
     }

@@ -11,7 +11,7 @@ import com.jwplayer.ui.ControlsVisibilityController;
 import com.jwplayer.ui.ListenerUtils;
 import com.jwplayer.ui.PlayerStateSource;
 import com.longtailvideo.jwplayer.core.PlayerApi;
-import com.longtailvideo.jwplayer.core.PlayerStateProvider;
+import com.longtailvideo.jwplayer.core.PlaybackState;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.ControlsEventDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.FullscreenDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.PlaylistDispatcher;
@@ -20,7 +20,7 @@ import com.longtailvideo.jwplayer.core.events.PlaylistEvent;
 
 import player.api.ControlComponent;
 import player.api.PlayerState;
-import player.api.configuration.PlayerConfig;
+import app.ui.config.PlayerConfig;
 import app.event.FlagEvent;
 import app.event.IndexedItemEvent;
 import app.events.ItemsChangeListener;
@@ -40,12 +40,12 @@ public final class ControlsViewModel2 extends BaseDisplayViewModel implements It
     private PlaylistDispatcher playerEvents;
     private FullscreenDispatcher fullscreenEvents;
     private PlayerApi playbackController;
-    private PlayerStateProvider stateSource;
+    private PlaybackState stateSource;
     private List<BooleanListener> views;
     private ControlsVisibilityController visibilityListener;
     private QualityLevelSubmenu playlistVisibility;
-    private NextUpVisibility nextUpVisibility;
-    private ControlsVisibility controlsVisibility;
+    private CaptionsViewModel nextUpVisibility;
+    private AudiotracksViewModel controlsVisibility;
     private PlaybackRateSubmenu adVisibility;
     private PlayerState playerState;
     private Observer itemChangeObserver;
@@ -71,12 +71,12 @@ public final class ControlsViewModel2 extends BaseDisplayViewModel implements It
                               @NonNull PlaylistDispatcher playerEvents,
                               @NonNull FullscreenDispatcher fullscreenEvents,
                               @NonNull QualityLevelSubmenu playlistVisibility,
-                              @NonNull NextUpVisibility nextUpVisibility,
-                              @NonNull ControlsVisibility controlsVisibility,
+                              @NonNull CaptionsViewModel nextUpVisibility,
+                              @NonNull AudiotracksViewModel controlsVisibility,
                               @NonNull PlaybackRateSubmenu adVisibility,
                               @NonNull Handler handler,
                               @NonNull PlayerApi playbackController,
-                              @NonNull PlayerStateProvider stateSource,
+                              @NonNull PlaybackState stateSource,
                               @NonNull List<BooleanListener> views,
                               @NonNull ControlsVisibilityController visibilityListener) {
         super(eventDispatcher);
@@ -242,7 +242,7 @@ public final class ControlsViewModel2 extends BaseDisplayViewModel implements It
     }
 
     @Override
-    public final void setVisible(Boolean show) {
+    public final void setVisible(boolean show) {
         boolean currentValue = NullSafe.booleanOrDefault(visible.getValue(), false);
         boolean newValue = NullSafe.booleanOrDefault(show, false);
         if (currentValue != newValue) {
@@ -276,7 +276,7 @@ public final class ControlsViewModel2 extends BaseDisplayViewModel implements It
     }
 
     @Override
-    public final void onFullscreen(FlagEvent event) {
+    public final void onFlagEvent(FlagEvent event) {
         if (!event.getEnabled()) {
             setVisible(false);
         }

@@ -10,22 +10,21 @@ import com.longtailvideo.jwplayer.core.bridge.dispatch.ControlsEventDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.PlaylistDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.SeekDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.ViewableDispatcher;
-import com.longtailvideo.jwplayer.core.bridge.events.PlaylistEventType;
-import com.longtailvideo.jwplayer.core.bridge.events.SeekEventType;
+import com.longtailvideo.jwplayer.core.events.PlaylistEvent;
+import com.longtailvideo.jwplayer.core.events.SeekEvent;
 import com.longtailvideo.jwplayer.core.events.ViewableEvent;
 
-import player.api.configuration.PlayerConfig;
+import app.ui.config.PlayerConfig;
 import app.event.IndexedItemEvent;
-import player.api.events.PlaylistEvent;
 import app.event.RangeEvent;
 import app.event.RangeEvent2;
 import app.event.ToggleEvent2;
 import app.events.CountListener;
 import app.events.PlaybackListener;
 import app.events.IndexedItemListener;
-import player.api.events.listeners.ProgressListener;
+import app.events.MediaListener;
 import app.events.TextListener;
-import player.api.media.playlists.PlaylistItem;
+import app.playlist.PlaylistItem;
 import player.core.related.RelatedModule;
 import player.core.related.events.RelatedItemEvent;
 import player.core.related.events.RelatedPlaylistEvent;
@@ -38,7 +37,7 @@ import java.util.List;
  * Decides when the next-up overlay shows, from the playback time and a configured offset. It uses
  * either the playlist or a related list supplied by RelatedModule.
  */
-public final class NextUpViewModel extends BaseDisplayViewModel implements IndexedItemListener, ProgressListener, TextListener, PlaybackListener, CountListener, BooleanListener, RelatedModule.Listener {
+public final class NextUpViewModel extends BaseDisplayViewModel implements IndexedItemListener, MediaListener, TextListener, PlaybackListener, CountListener, BooleanListener, RelatedModule.Listener {
     public List<PlaylistItem> nextUpItems;
     public List<PlaylistItem> playlistItems;
     @Nullable
@@ -87,7 +86,7 @@ public final class NextUpViewModel extends BaseDisplayViewModel implements Index
     }
 
     @Override
-    public final void onTime(RangeEvent rangeEvent) {
+    public final void onRangeEvent(RangeEvent2 rangeEvent) {
         // getEnd is stored as position and getStart as duration. Later code treats position as the
         // item's length and duration as the current time.
         this.position = rangeEvent.getEnd();
@@ -177,31 +176,31 @@ public final class NextUpViewModel extends BaseDisplayViewModel implements Index
         // counts back from position.
         this.nextUpOffset = config.getIndex();
         
-        this.playerEvents.register(PlaylistEventType.PLAYLIST, this);
-        this.playerEvents.register(PlaylistEventType.PLAYLIST_ITEM, this);
-        this.viewEvents.register(SeekEventType.SEEK, this);
-        this.viewEvents.register(SeekEventType.TIME, this);
+        this.playerEvents.register(PlaylistEvent.PLAYLIST, this);
+        this.playerEvents.register(PlaylistEvent.PLAYLIST_ITEM, this);
+        this.viewEvents.register(SeekEvent.SEEK, this);
+        this.viewEvents.register(SeekEvent.TIME, this);
         this.stateEvents.register(ViewableEvent.VIEWABLE, this);
 
         // Left null when absent, which updateNextUp treats as enabled.
         if (config.getState() != null) {
-            this.nextUpEnabled = config.getState().getNextUpEnabled();
+            this.nextUpEnabled = config.getState().isNextUp();
         }
     }
 
     @Override
-    public final void onPlaylist(PlaylistEvent playlistEvent) {
+    public final void onPlaylistEvent(app.event.PlaylistEvent playlistEvent) {
         this.usingNextUpList = false;
         this.playlistItems = playlistEvent.getPlaylist();
     }
 
     @Override
-    public final void onSeek(RangeEvent2 event) {
+    public final void onRangeEvent(RangeEvent event) {
         this.updateNextUp(event.getEnd());
     }
 
     @Override
-    public final void onViewable(ToggleEvent2 event) {
+    public final void onToggleEvent(ToggleEvent2 event) {
         this.isEnabled = event.getActive();
     }
 
@@ -256,10 +255,10 @@ public final class NextUpViewModel extends BaseDisplayViewModel implements Index
         super.removeListeners();
 
         this.nextUpModule.removeListener(this);
-        this.playerEvents.unregister(PlaylistEventType.PLAYLIST, this);
-        this.playerEvents.unregister(PlaylistEventType.PLAYLIST_ITEM, this);
-        this.viewEvents.unregister(SeekEventType.SEEK, this);
-        this.viewEvents.unregister(SeekEventType.TIME, this);
+        this.playerEvents.unregister(PlaylistEvent.PLAYLIST, this);
+        this.playerEvents.unregister(PlaylistEvent.PLAYLIST_ITEM, this);
+        this.viewEvents.unregister(SeekEvent.SEEK, this);
+        this.viewEvents.unregister(SeekEvent.TIME, this);
         this.stateEvents.unregister(ViewableEvent.VIEWABLE, this);
     }
 

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 
 import com.longtailvideo.jwplayer.core.PlayerApi;
-import com.longtailvideo.jwplayer.core.PlayerStateProvider;
+import com.longtailvideo.jwplayer.core.PlaybackState;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.ControlsEventDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.FullscreenDispatcher;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.PlaybackStateDispatcher;
@@ -34,19 +34,18 @@ import player.addons.core.related.events.RelatedFeedEvent;
 import app.event.CompleteEvent;
 import app.event.FlagEvent;
 import app.event.IndexedItemEvent;
-import app.event.ItemsEvent;
-import player.sdk.shared.api.events.ViewabilityEvent;
+import app.event.ToggleEvent2;
 
 import app.events.IndexedItemListener;
 import app.events.ItemsChangeListener;
 import app.events.MediaListener;
-import player.sdk.shared.api.events.listeners.CompleteListener;
+import app.events.CompleteListener;
 import app.events.CountListener;
 
 import app.ui.config.NextUpConfig;
-import player.sdk.shared.api.config.PlayerConfig;
+import app.ui.config.PlayerConfig;
 
-import player.sdk.shared.api.media.playlist.PlaylistItem;
+import app.playlist.PlaylistItem;
 
 import player.api.PlayerState;
 
@@ -65,7 +64,7 @@ public final class NextUpViewModel2 extends BaseDisplayViewModel implements Comp
 	private int countdownRemaining = 0;
 	private boolean hasNextItem = false;
 
-	private PlayerStateProvider stateProvider;
+	private PlaybackState stateProvider;
 	private PlayerState playerState;
 	private List<BooleanListener> controls;
 	/**
@@ -142,7 +141,7 @@ public final class NextUpViewModel2 extends BaseDisplayViewModel implements Comp
 							@NonNull PlaybackStateDispatcher completeEvents,
 							@NonNull FullscreenDispatcher fullscreenEvents,
 							@NonNull PlayerApi player,
-							@NonNull PlayerStateProvider stateProvider,
+							@NonNull PlaybackState stateProvider,
 							@NonNull List<BooleanListener> controls,
 							@NonNull RelatedFeed feed) {
 		super(controlsEvents);
@@ -196,9 +195,9 @@ public final class NextUpViewModel2 extends BaseDisplayViewModel implements Comp
 			data.put("mode", _mode);
 			data.put("feedData", feedData);
 			data.put("feedShownId", feedShownId);
-			data.put("itemsShown", jsonDumper.itemsToJson(feedItems));
+			data.put("itemsShown", jsonDumper.toJsonArray(feedItems));
 			data.put("ui", ui);
-			data.put("target", jsonDumper.itemToJson(targetItem));
+			data.put("target", jsonDumper.toJson(targetItem));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -262,8 +261,8 @@ public final class NextUpViewModel2 extends BaseDisplayViewModel implements Comp
 	}
 
 	@Override
-	public void onSetup(PlayerConfig playerConfig) {
-		super.onSetup(playerConfig);
+	public void initialize(PlayerConfig playerConfig) {
+		super.initialize(playerConfig);
 
 		feedLoaded.setValue(false);
 		countingDown.setValue(false);
@@ -277,13 +276,13 @@ public final class NextUpViewModel2 extends BaseDisplayViewModel implements Comp
 
 		fullscreenEvents.register(FullscreenEvent.FULLSCREEN, this);
 
-		List<PlaylistItem> nextUp = playerConfig.getPlaylist();
+		List<PlaylistItem> nextUp = playerConfig.getControlComponents();
 		// -1 means no playlist item is selected when the config has no playlist.
 		int nextUpIndex = -1;
 
 		if (nextUp != null && nextUp.size() > 0) {
 			items.setValue(nextUp);
-			nextUpIndex = playerConfig.getPlaylistIndex();
+			nextUpIndex = playerConfig.getIndex();
 		} else {
 			items.setValue(null);
 		}
@@ -292,13 +291,13 @@ public final class NextUpViewModel2 extends BaseDisplayViewModel implements Comp
 	}
 
 	@Override
-	public void onPlaylistChanged(ItemsEvent event) {
+	public void onPlaylistEvent(app.event.PlaylistEvent event) {
 		feedLoaded.setValue(false);
-		items.setValue(event.getItems());
+		items.setValue(event.getPlaylist());
 	}
 
 	@Override
-	public void setVisible(Boolean visible) {
+	public void setVisible(boolean visible) {
 		// Without items the overlay is always hidden and the controls are told false, whatever was
 		// requested.
 		if (items.getValue() != null) {
@@ -331,7 +330,7 @@ public final class NextUpViewModel2 extends BaseDisplayViewModel implements Comp
 	}
 
 	@Override
-	public void onComplete(CompleteEvent event) {
+	public void onCompleteEvent(CompleteEvent event) {
 		// Requires a loaded feed; items must be non-null here or size() throws.
 		if (feedLoaded.getValue() && items.getValue().size() > 0) {
 			int nextIndex = 0;
@@ -351,7 +350,7 @@ public final class NextUpViewModel2 extends BaseDisplayViewModel implements Comp
 
 			autoAdvance = (autoPlay || mode.equals("show"));
 
-			boolean inFS = player.fullscreen;
+			boolean inFS = player.state.fullscreen;
 			// No countdown starts in fullscreen.
 			boolean shouldStartCountdown = shouldAutoAdvance && !inFS;
 
@@ -379,23 +378,23 @@ public final class NextUpViewModel2 extends BaseDisplayViewModel implements Comp
 				showNextUp("complete", "complete");
 				return;
 			}
-			setVisible(autoAdvance || player.fullscreen);
+			setVisible(autoAdvance || player.state.fullscreen);
 		}
 	}
 
 	@Override
-	public void onFullscreenChanged(FlagEvent event) {
-		isVisible.setValue(event.isFullscreen());
+	public void onFlagEvent(FlagEvent event) {
+		isVisible.setValue(event.getEnabled());
 	}
 
 	@Override
-	public void onViewableChanged(ViewabilityEvent event) {
-		hasNextItem = event.isViewable();
+	public void onToggleEvent(ToggleEvent2 event) {
+		hasNextItem = event.getActive();
 	}
 
 	@Override
-	public void onDetached() {
-		super.onDetached();
+	public void removeListeners() {
+		super.removeListeners();
 
 		feed.removeListener(this);
 
@@ -413,8 +412,8 @@ public final class NextUpViewModel2 extends BaseDisplayViewModel implements Comp
 	}
 
 	@Override
-	public void onRelease() {
-		super.onRelease();
+	public void release() {
+		super.release();
 
 		// Remove references
 		playlistEvents = null;
@@ -436,7 +435,7 @@ public final class NextUpViewModel2 extends BaseDisplayViewModel implements Comp
 		// Before the feed loads, position indexes the player's own playlist; afterwards it indexes
 		// the feed items.
 		if (!feedLoaded.getValue()) {
-			player.playlistItem(position);
+			player.playItemAt(position);
 			setVisible(false);
 			sendPlayEvent("play");
 		} else {

@@ -15,15 +15,15 @@ import com.longtailvideo.jwplayer.core.events.SeekEvent;
 
 import com.jwplayer.ui.HideTimer;
 
-import app.events.TimeListener;
+import app.events.TimeEventListener;
 import app.events.IndexedItemListener;
 import app.events.PlaybackListener;
 
 import app.event.IndexedItemEvent;
-import player.sdk.shared.api.events.PlaybackRateEvent;
 import app.event.TimeEvent;
+import app.event.RangeEvent2;
 
-import player.sdk.shared.api.config.PlayerConfig;
+import app.ui.config.PlayerConfig;
 
 import player.api.ControlComponent;
 
@@ -34,7 +34,7 @@ import java.util.List;
  * Settings submenu listing the configured playback rates as strings; the selected value mirrors
  * the rate reported by time events.
  */
-public final class PlaybackRateSubmenu extends SubmenuViewModel<String> implements TimeListener, IndexedItemListener, PlaybackListener {
+public final class PlaybackRateSubmenu extends SubmenuViewModel<String> implements TimeEventListener, IndexedItemListener, PlaybackListener {
 	private MutableLiveData<Boolean> menuVisible = new MutableLiveData<>();
 
 	private PlayerApi player;
@@ -80,8 +80,9 @@ public final class PlaybackRateSubmenu extends SubmenuViewModel<String> implemen
 	}
 
 	@Override
-	public void onRateChanged(PlaybackRateEvent event) {
-		double rate = event.getPlaybackRate();
+	public void onTimeEvent(TimeEvent event) {
+		// The playback rate changed event carries the new rate as its value.
+		double rate = event.getTime();
 		// Repeated events with the same rate are ignored, so visibility is not reset on each
 		// duplicate.
 		if(rate == lastRate) {
@@ -106,7 +107,7 @@ public final class PlaybackRateSubmenu extends SubmenuViewModel<String> implemen
 	public void onIndexedItemEvent(IndexedItemEvent event) {
 		// Hidden first so the menu stays hidden for an item whose config has no rates.
 		menuVisible.setValue(false);
-		updateRates(player.session.config);
+		updateRates(player.state.setupConfig);
 	}
 
 	@NonNull
@@ -116,16 +117,18 @@ public final class PlaybackRateSubmenu extends SubmenuViewModel<String> implemen
 	}
 
 	@Override
-	public void onTime(TimeEvent event) {
+	public void onRangeEvent(RangeEvent2 event) {
 		// Each time tick overwrites the selection with the player's reported rate and forces the
 		// menu visible.
-		selected.setValue(String.valueOf(event.getPlaybackRate()));
+		if (lastRate > 0) {
+			selected.setValue(String.valueOf(lastRate));
+		}
 		menuVisible.setValue(true);
 	}
 
 	@Override
-	public void onSetup(PlayerConfig config) {
-		super.onSetup(config);
+	public void initialize(PlayerConfig config) {
+		super.initialize(config);
 		menuVisible.setValue(false);
 		setVisible(false);
 		// Listeners are added here and removed in onDetached; both lists must stay in step to
@@ -137,16 +140,16 @@ public final class PlaybackRateSubmenu extends SubmenuViewModel<String> implemen
 	}
 
 	@Override
-	public void onDetached() {
-		super.onDetached();
+	public void removeListeners() {
+		super.removeListeners();
 		playbackEvents.unregister(PlaybackEvent.PLAYBACK_RATE_CHANGED, this);
 		timeEvents.unregister(SeekEvent.TIME, this);
 		playlistEvents.unregister(PlaylistEvent.PLAYLIST_ITEM, this);
 	}
 
 	@Override
-	public void onRelease() {
-		super.onRelease();
+	public void release() {
+		super.release();
 		playbackEvents = null;
 		timeEvents = null;
 		playlistEvents = null;

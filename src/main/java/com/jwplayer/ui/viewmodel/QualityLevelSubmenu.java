@@ -15,17 +15,17 @@ import com.jwplayer.ui.HideTimer;
 
 import player.api.ControlComponent;
 
-import player.sdk.shared.api.config.PlayerConfig;
+import app.ui.config.PlayerConfig;
 
 import app.event.IndexEvent;
 import app.event.IndexedItemEvent;
-import player.sdk.shared.api.events.LevelsEvent;
+import app.event.ItemsEvent;
 import app.event.RequestEvent;
 
 import app.events.IndexedItemListener;
 import app.events.ListListener;
 import app.events.RequestListener;
-import app.events.IndexChangeListener;
+import app.events.DetachListener;
 
 import app.media.VideoRendition;
 
@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
  * Quality submenu; after a levels update it tries to keep the user's previous choice by label,
  * resolution, or bitrate.
  */
-public final class QualityLevelSubmenu extends SubmenuViewModel<VideoRendition> implements ListListener, IndexChangeListener, IndexedItemListener, RequestListener {
+public final class QualityLevelSubmenu extends SubmenuViewModel<VideoRendition> implements ListListener, DetachListener, IndexedItemListener, RequestListener {
     private PlayerApi player;
     private QualityDispatcher qualityEvents;
     private PlaylistDispatcher playlistEvents;
@@ -99,15 +99,15 @@ public final class QualityLevelSubmenu extends SubmenuViewModel<VideoRendition> 
     }
 
     @Override
-    public void onItemsChanged(LevelsEvent event) {
-        int index = event.getCurrentIndex();
+    public void onItemsEvent(ItemsEvent event) {
+        int index = event.getIndex();
 
         // Only a previous selection is carried over; otherwise the event's current index is used.
         if (selected.getValue() != null) {
             VideoRendition oldLevel = selected.getValue();
 
             VideoRendition matchedLevel = null;
-            for (VideoRendition newLevel : event.getLevels()) {
+            for (VideoRendition newLevel : event.getItems()) {
                 // Checks are made per level in order: exact label, then resolution, then bitrate.
                 // The first level that matches any of them wins, even if a later one matches the
                 // label exactly.
@@ -165,7 +165,7 @@ public final class QualityLevelSubmenu extends SubmenuViewModel<VideoRendition> 
                 index = matchedLevel.getGroup();
             } else {
                 // Falls back to an exact numeric bitrate match when no label match was found.
-                for (VideoRendition newLevel : event.getLevels()) {
+                for (VideoRendition newLevel : event.getItems()) {
                     if (newLevel.getBitrate() == oldLevel.getBitrate()) {
 
                         if (oldLevel.getGroup() != newLevel.getGroup()) {
@@ -178,10 +178,10 @@ public final class QualityLevelSubmenu extends SubmenuViewModel<VideoRendition> 
                 }
             }
         }
-        selectLevel(event.getLevels(), index);
+        selectLevel(event.getItems(), index);
 
         // Selection is set before items, so observers of items already see the new selection.
-        items.setValue(event.getLevels());
+        items.setValue(event.getItems());
         visible.setValue(this.hasMultipleLevels());
     }
 
@@ -191,14 +191,14 @@ public final class QualityLevelSubmenu extends SubmenuViewModel<VideoRendition> 
     }
 
     @Override
-    public void onIndexChanged(IndexEvent event) {
+    public void onIndexEvent(IndexEvent event) {
         selectLevel(items.getValue(), event.getIndex());
         visible.setValue(this.hasMultipleLevels());
     }
 
     @Override
-    public void onSetup(PlayerConfig config) {
-        super.onSetup(config);
+    public void initialize(PlayerConfig config) {
+        super.initialize(config);
 
         qualityEvents.register(QualityEvent.LEVELS, this);
         qualityEvents.register(QualityEvent.LEVELS_CHANGED, this);
@@ -211,11 +211,11 @@ public final class QualityLevelSubmenu extends SubmenuViewModel<VideoRendition> 
     }
 
     @Override
-    public void onRequestChanged(RequestEvent requestEvent) {
-        VideoRendition rendition = requestEvent.getItem();
+    public void onRequestEvent(RequestEvent requestEvent) {
+        VideoRendition rendition = requestEvent.getSource();
         boolean isAuto
-                = requestEvent.getSource() == RequestEvent.Source.AUTO ||
-                requestEvent.getSource() == RequestEvent.Source.INITIAL;
+                = requestEvent.getItem() == RequestEvent.Source.AUTO ||
+                requestEvent.getItem() == RequestEvent.Source.INITIAL;
 
         boolean needsAuto = false;
         // The label shows a rendition only in auto mode with an auto or initial source; otherwise
@@ -236,8 +236,8 @@ public final class QualityLevelSubmenu extends SubmenuViewModel<VideoRendition> 
     }
 
     @Override
-    public void onDetached() {
-        super.onDetached();
+    public void removeListeners() {
+        super.removeListeners();
 
         qualityEvents.unregister(QualityEvent.LEVELS, this);
         qualityEvents.unregister(QualityEvent.LEVELS_CHANGED, this);
@@ -248,8 +248,8 @@ public final class QualityLevelSubmenu extends SubmenuViewModel<VideoRendition> 
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void release() {
+        super.release();
         playlistEvents = null;
         qualityEvents = null;
     }

@@ -79,6 +79,10 @@ public final class PlaybackState implements MuteEventListener, StopEventListener
         dispatchers.captionsDispatcher.register(CaptionsEvent.CAPTIONS_LIST, this);
     }
 
+    public final PlayerState getState() {
+        return state;
+    }
+
     public final void setAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
     }

@@ -34,6 +34,10 @@ public final class PlayerApi implements ScriptExecutor {
     public final CipherKeys keys;
     /** Set after construction, since the PiP controller itself needs the player. */
     public PipHost pipController;
+    /** Set when the next-up overlay started the next item; a new item clears it. */
+    public volatile boolean nextUpTriggered;
+    /** The page's WebResultHandler: it hands the cues the page reports to its listeners. */
+    public com.longtailvideo.jwplayer.core.bridge.CueDispatcher cuesHandler;
     /** Whether the app asked for fullscreen mode. */
     public volatile boolean fullscreenMode;
 
@@ -79,6 +83,41 @@ public final class PlayerApi implements ScriptExecutor {
 
     public final void seek(double position) {
         executeScript("playerInstance.seek(" + position + ");");
+    }
+
+    /** Plays the playlist item at the given index. */
+    public final void playItemAt(int index) {
+        executeScript("playerInstance.playlistItem(" + index + ");");
+    }
+
+    /**
+     * Plays an item of the related feed: it replaces the playlist in the page. The index and the
+     * countdown left are passed on to the related plugin for its reports.
+     */
+    public final void playRelatedItem(app.playlist.PlaylistItem item, int index, int countdown) {
+        String json = com.jwplayer.api.PlaylistItemJsonFactory.create().toJson(item).toString();
+        executeScript("playerInstance.load([" + json + "]);playerInstance.play();"
+                + "playerInstance.getPlugin('related') && playerInstance.getPlugin('related')"
+                + ".trigger('play', {index: " + index + ", countdown: " + countdown + "});");
+    }
+
+    /** Picks the quality level at the given index of the current levels list. */
+    public final void setCurrentQuality(int index) {
+        executeScript("playerInstance.setCurrentQuality(" + index + ");");
+    }
+
+    /** Picks the caption track at the given index of the captions list (0 is off). */
+    public final void setCurrentCaptions(int index) {
+        executeScript("playerInstance.setCurrentCaptions(" + index + ");");
+    }
+
+    /** Picks the audio track at the given index of the audio tracks list. */
+    public final void setCurrentAudioTrack(int index) {
+        executeScript("playerInstance.setCurrentAudioTrack(" + index + ");");
+    }
+
+    public final void setPlaybackRate(float rate) {
+        executeScript("playerInstance.setPlaybackRate(" + rate + ");");
     }
 
     /** Steps back REWIND_SECONDS from the current position, not before the start. */

@@ -82,6 +82,7 @@ public final class PlayerCoreFactory {
         com.longtailvideo.jwplayer.core.PlayerApi player = new com.longtailvideo.jwplayer.core.PlayerApi(
                 context.getApplicationContext(), webView, configured.client, state,
                 new FullscreenHolder(), analyticsInfo(context), new CipherKeys(null, null));
+        player.cuesHandler = configured.resultHandler;
 
         handler.post(() -> new PrivateLifecycleObserverWpw(lifecycle, player));
 

@@ -248,7 +248,7 @@ class CustomFormActivity : BaseActivity() {
                                 )
                                 if (isRegistered) {
                                     val analytics = Analytics.getInstance(this@CustomFormActivity)
-                                    analytics.trackEvent("login", "login_custom_profile_submit")
+                                    analytics.trackEvent("login_custom_profile_submit")
 
                                     //Profile registered successfully
                                     val resultData = Intent()

@@ -387,7 +387,7 @@ class DigicaseActivity : BaseActivity() {
         // session is set in onCreate only when the intent is non-null, so the non-null assertion
         // relies on that path.
         if (session!!.isLoggedIn) {
-            Analytics.getInstance(context).trackEvent("login", "login_success")
+            Analytics.getInstance(context).trackEvent("login_success")
         }
         refreshReadButtonStatus()
     }
@@ -421,7 +421,7 @@ class DigicaseActivity : BaseActivity() {
             }
 
         } else {
-            Analytics.getInstance(this@DigicaseActivity).trackEvent("login", "login_opened")
+            Analytics.getInstance(this@DigicaseActivity).trackEvent("login_opened")
             launchSsoLogin()
         }
     }

@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -65,8 +66,8 @@ import com.ralvotor.whitelabel.EPaper.digicase.DigicaseGroupAdapter;
 import com.ralvotor.whitelabel.EPaper.shelf.CheckoutActivity;
 import com.ralvotor.whitelabel.EPaper.views.adapters.PrevIssuesAdapter;
 import com.ralvotor.whitelabel.EPaper.views.adapters.RecentClipsAdapter;
-import com.ralvotor.whitelabel.awsPush.manager.AwsPushPayload;
-import com.ralvotor.whitelabel.awsPush.manager.PushTopic;
+import com.ralvotor.whitelabel.awsPush.model.AwsPushPayload;
+import com.ralvotor.whitelabel.awsPush.model.PushTopic;
 import com.ralvotor.whitelabel.commonActivites.BaseActivity;
 import com.ralvotor.whitelabel.commonActivites.SettingsActivity;
 import com.ralvotor.whitelabel.entity.ActiveSubscriptions;
@@ -82,18 +83,15 @@ import com.ralvotor.whitelabel.mvp.StoryContract;
 import com.ralvotor.whitelabel.other.helper.Analytics;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.helper.ShareHelper;
-import com.ralvotor.whitelabel.other.networkmanager.NetworkUtil;
 import com.ralvotor.whitelabel.other.utilities.UserSession;
 import com.ralvotor.whitelabel.ssologin.SsoLoginActivity;
 import com.squareup.picasso.Picasso;
 
-import app.adkit.sdk.banner.view.PubmaticBannerView;
+import com.pubmatic.sdk.openwrap.banner.POBBannerView;
 import app.ads3.BannerAdManager;
 import app.currency.CurrencyFetcher;
 import app.core.log.AppLogger;
 import app.core.network.ApiClient;
-import app.icons.font.drawable.FontIconDrawable;
-import app.icons.font.drawable.fonts.FontIcons;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -840,9 +838,9 @@ public class TitleDescriptionActivity extends BaseActivity implements StoryContr
             // topic with its stored subscription ARN
             final PushTopic topic = new PushTopic(topicArn, sharedPreferences.getString(topicArn, ""));
 
-            awsPushManager.subscribe(topic, titleId, new AwsPushPayload.PushSubscribeListener() {
+            awsPushManager.subscribeToTopic(topic, titleId, new AwsPushPayload.PushSubscribeListener() {
                 @Override
-                public void onSubscribed() {
+                public void onSuccess() {
                     updateSubscriptionState(topic);
                     AppLogger.logDebugWithTag(logTag, "subscribed >>" + TitleDescriptionActivity.this.titleId + " snstopic- " + topic.getName());
                     if (callbackCancel && progressDialog != null && progressDialog.isShowing())
@@ -1189,13 +1187,13 @@ public class TitleDescriptionActivity extends BaseActivity implements StoryContr
     private void resumeAds() {
 
         if (topAdView != null && topAdView instanceof AdView) {
-            ((AdView) topAdView).d();
+            ((AdView) topAdView).resume();
         }
         if (recentIssueAdView != null && recentIssueAdView instanceof AdView) {
-            ((AdView) recentIssueAdView).d();
+            ((AdView) recentIssueAdView).resume();
         }
         if (recentClipsAdView != null && recentClipsAdView instanceof AdView) {
-            ((AdView) recentClipsAdView).d();
+            ((AdView) recentClipsAdView).resume();
         }
         if (bannerAd != null) {
             bannerAd.resumeAd();
@@ -1740,7 +1738,7 @@ public class TitleDescriptionActivity extends BaseActivity implements StoryContr
         if (v == subscribeButton) {
             try {
                 String screenName = isSubscribed ? "unsubscribe-title : " + titleId : "subscribe-title : " + titleId;
-                if (NetworkUtil.isConnected(this)) {
+                if (Helper.isNetworkAvailable(this)) {
                     Analytics.getInstance(activity).trackSubscriptionEvent(screenName);
 
                     if (isSubscribed) {
@@ -1877,7 +1875,7 @@ public class TitleDescriptionActivity extends BaseActivity implements StoryContr
         // report screen to analytics
         try {
             String screenName = "TitleDescription : " + title;
-            Analytics.getInstance(context).trackScreen(screenName, context);
+            Analytics.getInstance(context).trackScreen("E-Paper", screenName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1940,9 +1938,8 @@ public class TitleDescriptionActivity extends BaseActivity implements StoryContr
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_title_description, menu);
 
-        FontIconDrawable deleteIcon = new FontIconDrawable(this, FontIcons.fa_share);
-        deleteIcon.setColor(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.iconsColor));
-        deleteIcon.build();
+        Drawable deleteIcon = ContextCompat.getDrawable(this, R.drawable.ic_share).mutate();
+        deleteIcon.setTint(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.iconsColor));
 
         MenuItem searchItem = menu.findItem(R.id.action_share);
         searchItem.setIcon(deleteIcon);
@@ -1975,9 +1972,9 @@ public class TitleDescriptionActivity extends BaseActivity implements StoryContr
     private void destroyAdView(View adView) {
         if (adView != null) {
             if (adView instanceof AdView)
-                ((AdView) adView).a();
-            else if (adView instanceof PubmaticBannerView)
-                ((PubmaticBannerView) adView).destroy();
+                ((AdView) adView).destroy();
+            else if (adView instanceof POBBannerView)
+                ((POBBannerView) adView).destroy();
             else if (adView instanceof InMobiBanner)
                 ((InMobiBanner) adView).destroy();
         }
@@ -2023,15 +2020,15 @@ public class TitleDescriptionActivity extends BaseActivity implements StoryContr
     protected void onPause() {
         // pause ad views
         if (topAdView != null && topAdView instanceof AdView) {
-            ((AdView) topAdView).c();
+            ((AdView) topAdView).pause();
         }
 
         if (recentIssueAdView != null && recentIssueAdView instanceof AdView) {
-            ((AdView) recentIssueAdView).c();
+            ((AdView) recentIssueAdView).pause();
         }
 
         if (recentClipsAdView != null && recentClipsAdView instanceof AdView) {
-            ((AdView) recentClipsAdView).c();
+            ((AdView) recentClipsAdView).pause();
         }
 
         if (bannerAd != null) {
@@ -2232,9 +2229,9 @@ public class TitleDescriptionActivity extends BaseActivity implements StoryContr
         // as is.
         String subscribtionArn = sharedPreferences.getString(titleId, "");
 
-        AwsPushPayload.getInstance(context).unsubscribe(subscribtionArn, titleId, new AwsPushPayload.PushUnsubscribeListener() {
+        AwsPushPayload.getInstance(context).unsubscribeFromTopic(subscribtionArn, titleId, new AwsPushPayload.PushUnsubscribeListener() {
             @Override
-            public void onUnsubscribed() {
+            public void onSuccess() {
                 // updating buttons
                 updateSubscribeButton(false);
                 isSubscribed = false;
@@ -2399,9 +2396,9 @@ public class TitleDescriptionActivity extends BaseActivity implements StoryContr
         // Nothing is sent unless an ARN is stored for this title.
         if (sharedPreferences != null && !TextUtils.isEmpty(subscribtionArn)) {
             AppLogger.logErrorWithTag("PushManager", "un-subscribing");
-            AwsPushPayload.getInstance(context).unsubscribe(subscribtionArn, titleId, new AwsPushPayload.PushUnsubscribeListener() {
+            AwsPushPayload.getInstance(context).unsubscribeFromTopic(subscribtionArn, titleId, new AwsPushPayload.PushUnsubscribeListener() {
                 @Override
-                public void onUnsubscribed() {
+                public void onSuccess() {
                     String screenName = "unsubscribe-paid-title : " + titleId;
                     Analytics.getInstance(activity).trackSubscriptionEvent(screenName);
 

@@ -101,7 +101,7 @@ public class BriefFragment extends Fragment implements StoryFeedRepository.Refre
             // An overlay value of 2 is the flip mode. It keeps its own adapter, which takes the
             // list directly; the pager adapters are only notified.
             if (cardConfig.overlay == 2) {
-                flipAdapter.setStories(dataModels.get(index).newStories);
+                flipAdapter.setStories(dataModels.get(index).getNewStories());
             } else {
                 storyAdapter.notifyDataSetChanged();
             }
@@ -259,10 +259,10 @@ public class BriefFragment extends Fragment implements StoryFeedRepository.Refre
                 }
             }
 
-            dataModels.get(position).newStories = newStories;
+            dataModels.get(position).setNewStories(newStories);
 
             if (cardConfig.overlay == 2) {
-                flipAdapter.setStories(dataModels.get(position).newStories);
+                flipAdapter.setStories(dataModels.get(position).getNewStories());
             } else {
                 storyAdapter.notifyDataSetChanged();
             }
@@ -304,7 +304,7 @@ public class BriefFragment extends Fragment implements StoryFeedRepository.Refre
                 }
             }
 
-            dataModels.get(position).newStories = newStories;
+            dataModels.get(position).setNewStories(newStories);
         }
 
     }
@@ -501,7 +501,7 @@ public class BriefFragment extends Fragment implements StoryFeedRepository.Refre
                     setLoadingVisible(true);
                     loadStories(false, 0);
                     if (flipAdapter != null) {
-                        flipAdapter.setStories(dataModels.get(0).newStories);
+                        flipAdapter.setStories(dataModels.get(0).getNewStories());
                     }
 
                 }
@@ -699,7 +699,7 @@ public class BriefFragment extends Fragment implements StoryFeedRepository.Refre
     }
 
     @Override
-    public void onRefreshStateChanged(boolean status) {
+    public void onRefreshNeeded(boolean status) {
 
     }
 

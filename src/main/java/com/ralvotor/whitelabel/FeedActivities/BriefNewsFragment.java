@@ -68,8 +68,8 @@ import com.ralvotor.whitelabel.ssologin.SsoLoginActivity;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 
-import d.h.a.a.b;
-import d.h.a.a.c;
+import com.joanzapata.android.iconify.IconDrawable;
+import com.joanzapata.android.iconify.Iconify;
 import app.core.log.AppLogger;
 import app.core.network.ApiClient;
 
@@ -122,14 +122,14 @@ public class BriefNewsFragment  extends Fragment implements StoryContract.MenuCh
     private void setBookmarkIcon(boolean isBookmarked, ImageView bookmarkView) {
         try{
             if (isBookmarked) {
-                b bookmarkIcon = new b(activity, c.a.fa_bookmark_o);
-                bookmarkIcon.b(Color.WHITE);
-                bookmarkIcon.a();
+                IconDrawable bookmarkIcon = new IconDrawable(activity, Iconify.IconValue.fa_bookmark_o);
+                bookmarkIcon.color(Color.WHITE);
+                bookmarkIcon.actionBarSize();
                 bookmarkView.setImageDrawable(bookmarkIcon);
             } else {
-                b bookmarkIcon = new b(activity, c.a.fa_bookmark);
-                bookmarkIcon.b(Color.WHITE);
-                bookmarkIcon.a();
+                IconDrawable bookmarkIcon = new IconDrawable(activity, Iconify.IconValue.fa_bookmark);
+                bookmarkIcon.color(Color.WHITE);
+                bookmarkIcon.actionBarSize();
                 bookmarkView.setImageDrawable(bookmarkIcon);
             }
         }
@@ -257,7 +257,7 @@ public class BriefNewsFragment  extends Fragment implements StoryContract.MenuCh
             public void onError(VolleyError error) {
                 requestPending=false;
                 try {
-                    Snackbar.make(commentCountView.getRootView(), "No Internet Connection", Snackbar.LENGTH_SHORT).O();
+                    Snackbar.make(commentCountView.getRootView(), "No Internet Connection", Snackbar.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     Toast.makeText(getContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
@@ -287,7 +287,7 @@ public class BriefNewsFragment  extends Fragment implements StoryContract.MenuCh
 
         reviewInput.setText("");
         ratingBar.setRating(0);
-        sheetBehavior.N(BottomSheetBehavior.STATE_HIDDEN);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         try {
             if (jsonObject != null) {
                 if (jsonObject.optInt("reviews_avg_rating", 0) != 0) {
@@ -296,7 +296,7 @@ public class BriefNewsFragment  extends Fragment implements StoryContract.MenuCh
                 }
             }
 
-            Snackbar.make(commentCountView.getRootView(), "Review successfully added.", Snackbar.LENGTH_SHORT).O();
+            Snackbar.make(commentCountView.getRootView(), "Review successfully added.", Snackbar.LENGTH_SHORT).show();
         } catch (Exception e) {
             Toast.makeText(getContext(), "Review successfully added.", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -567,7 +567,7 @@ public class BriefNewsFragment  extends Fragment implements StoryContract.MenuCh
                 requestPending=false;
                 try {
                     dislikeButton.setLiked(!disliked);
-                    Snackbar.make(commentCountView.getRootView(), "No Internet Connection", Snackbar.LENGTH_SHORT).O();
+                    Snackbar.make(commentCountView.getRootView(), "No Internet Connection", Snackbar.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     Toast.makeText(getContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
@@ -606,7 +606,7 @@ public class BriefNewsFragment  extends Fragment implements StoryContract.MenuCh
             public void onError(VolleyError error) {
                 requestPending=false;
                 try {
-                    Snackbar.make(commentCountView.getRootView(), "No Internet Connection", Snackbar.LENGTH_SHORT).O();
+                    Snackbar.make(commentCountView.getRootView(), "No Internet Connection", Snackbar.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     Toast.makeText(getContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
@@ -629,7 +629,7 @@ public class BriefNewsFragment  extends Fragment implements StoryContract.MenuCh
     private boolean checkLoggedIn() {
         if (!Helper.isNetworkAvailable(activity)) {
             try {
-                Snackbar.make(commentCountView.getRootView(), "No Internet Connection", Snackbar.LENGTH_SHORT).O();
+                Snackbar.make(commentCountView.getRootView(), "No Internet Connection", Snackbar.LENGTH_SHORT).show();
             } catch (Exception e) {
                 Toast.makeText(getContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
@@ -976,7 +976,7 @@ public class BriefNewsFragment  extends Fragment implements StoryContract.MenuCh
             // The review rating score config must be an integer string, or this throws.
             ratingBar.setNumStars(Integer.parseInt(AppConfiguration.getInstance().getPremiumFeaturesConfig().getReviewRatingScore()));
             sheetBehavior = BottomSheetBehavior.from(bottomSheet);
-            sheetBehavior.i(new BottomSheetBehavior.BottomSheetCallback() {
+            sheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
                 public void onSlide(@NonNull View view, float v) {
 
@@ -987,26 +987,26 @@ public class BriefNewsFragment  extends Fragment implements StoryContract.MenuCh
                 public void onStateChanged(@NonNull View view, int i) {
                     // Dragging forces the sheet hidden, so the user cannot drag it open.
                     if (i == BottomSheetBehavior.STATE_DRAGGING) {
-                        sheetBehavior.N(BottomSheetBehavior.STATE_HIDDEN);
+                        sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                     }
-                    if (sheetBehavior.u() == BottomSheetBehavior.STATE_EXPANDED) {
+                    if (sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                         viewBack.setVisibility(View.VISIBLE);
-                    } else if (sheetBehavior.u() == BottomSheetBehavior.STATE_COLLAPSED) {
+                    } else if (sheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
                         viewBack.setVisibility(View.GONE);
                         hideKeyboard();
-                    } else if (sheetBehavior.u() == BottomSheetBehavior.STATE_HIDDEN) {
+                    } else if (sheetBehavior.getState() == BottomSheetBehavior.STATE_HIDDEN) {
                         viewBack.setVisibility(View.GONE);
                         hideKeyboard();
                     }
                 }
             });
-            sheetBehavior.N(BottomSheetBehavior.STATE_HIDDEN);
-            sheetBehavior.D(true);
+            sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+            sheetBehavior.setHideable(true);
 
             viewBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    sheetBehavior.N(BottomSheetBehavior.STATE_HIDDEN);
+                    sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 }
             });
 
@@ -1051,7 +1051,7 @@ public class BriefNewsFragment  extends Fragment implements StoryContract.MenuCh
                     if (story.getPostType().equalsIgnoreCase("review")) {
 
                         if (checkLoggedIn())
-                            sheetBehavior.N(BottomSheetBehavior.STATE_EXPANDED);
+                            sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                     } else {
                         Helper.openComments(activity,story,resultLauncher);
                     }
@@ -1084,7 +1084,7 @@ public class BriefNewsFragment  extends Fragment implements StoryContract.MenuCh
                     if (checkLoggedIn()) {
                         if (ratingBar.getRating() == 0) {
                             try {
-                                Snackbar.make(commentCountView.getRootView(), "Please add rating.", Snackbar.LENGTH_SHORT).O();
+                                Snackbar.make(commentCountView.getRootView(), "Please add rating.", Snackbar.LENGTH_SHORT).show();
                             } catch (Exception e) {
                                 Toast.makeText(getContext(), "Please add rating.", Toast.LENGTH_SHORT).show();
                             }
@@ -1098,7 +1098,7 @@ public class BriefNewsFragment  extends Fragment implements StoryContract.MenuCh
 
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
-                public void a(LikeButton likeButton) {
+                public void liked(LikeButton likeButton) {
                     if (checkLoggedIn()&&!requestPending)
                         sendLike(story.guid, true);
                     else
@@ -1106,7 +1106,7 @@ public class BriefNewsFragment  extends Fragment implements StoryContract.MenuCh
                 }
 
                 @Override
-                public void b(LikeButton likeButton) {
+                public void unLiked(LikeButton likeButton) {
                     if (checkLoggedIn()&&!requestPending)
                         sendLike(story.guid, false);
                     else
@@ -1116,7 +1116,7 @@ public class BriefNewsFragment  extends Fragment implements StoryContract.MenuCh
 
             dislikeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
-                public void a(LikeButton likeButton) {
+                public void liked(LikeButton likeButton) {
                     if (checkLoggedIn()&&!requestPending)
                         sendDislike(story.guid, true);
                     else
@@ -1124,7 +1124,7 @@ public class BriefNewsFragment  extends Fragment implements StoryContract.MenuCh
                 }
 
                 @Override
-                public void b(LikeButton likeButton) {
+                public void unLiked(LikeButton likeButton) {
                     if (checkLoggedIn()&&!requestPending)
                         sendDislike(story.guid, false);
                     else
@@ -1140,14 +1140,14 @@ public class BriefNewsFragment  extends Fragment implements StoryContract.MenuCh
                 upRV.setVisibility(View.VISIBLE);
             ImageView imageView1 = (ImageView) rootView.findViewById(R.id.playImage);
             ImageView backgroundImage = (ImageView) rootView.findViewById(R.id.backIV);
-            b shareIcon = new b(activity, c.a.fa_share);
-            shareIcon.b(Color.WHITE);
-            shareIcon.a();
+            IconDrawable shareIcon = new IconDrawable(activity, Iconify.IconValue.fa_share);
+            shareIcon.color(Color.WHITE);
+            shareIcon.actionBarSize();
             shareView.setImageDrawable(shareIcon);
 
-            b bookmarkIcon = new b(activity, c.a.fa_bookmark_o);
-            bookmarkIcon.b(Color.WHITE);
-            bookmarkIcon.a();
+            IconDrawable bookmarkIcon = new IconDrawable(activity, Iconify.IconValue.fa_bookmark_o);
+            bookmarkIcon.color(Color.WHITE);
+            bookmarkIcon.actionBarSize();
             bookmarkView.setImageDrawable(bookmarkIcon);
             refreshBookmarkState(story, bookmarkView);
             textView.setText(story.title);
@@ -1411,7 +1411,7 @@ public class BriefNewsFragment  extends Fragment implements StoryContract.MenuCh
 
             try {
                 String loggableString = "Brief Story : " + story.title;
-                Analytics.getInstance(activity).trackScreen(loggableString, activity);
+                Analytics.getInstance(activity).trackScreen("screen", loggableString);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.disha.thedishaapp.R;
-import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.ralvotor.whitelabel.entity.Category;
 import com.ralvotor.whitelabel.entity.NewsStory;
 import com.ralvotor.whitelabel.mvp.CategoryFeedPresenter;
@@ -30,13 +30,13 @@ public class CategoryFragment extends Fragment {
     private static final String ARG_CATEGORY = "category";
 
     private Category category;
-    private Queue<NativeAd> nativeAds;
+    private Queue<UnifiedNativeAd> nativeAds;
     private View rootView;
     private CategoryFeedPresenter presenter;
     private final HashMap<Integer, ArrayList<NewsStory>> storiesCache = new HashMap<>();
     private ArrayList<String> readIds;
 
-    public static CategoryFragment newInstance(Category category, Queue<NativeAd> nativeAds) {
+    public static CategoryFragment newInstance(Category category, Queue<UnifiedNativeAd> nativeAds) {
         CategoryFragment fragment = new CategoryFragment();
         Bundle args = new Bundle();
         args.putSerializable(ARG_CATEGORY, category);
@@ -115,7 +115,7 @@ public class CategoryFragment extends Fragment {
         }
     }
 
-    public void setNativeAds(Queue<NativeAd> nativeAds) {
+    public void setNativeAds(Queue<UnifiedNativeAd> nativeAds) {
         this.nativeAds = nativeAds;
         if (presenter != null && presenter.adapter != null && nativeAds != null) {
             presenter.adapter.setAdQueue(nativeAds, null);

@@ -16,9 +16,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
 import com.disha.thedishaapp.R;
-import com.google.android.gms.ads.nativead.MediaView;
-import com.google.android.gms.ads.nativead.NativeAd;
-import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.ralvotor.whitelabel.commonActivites.WebViewActivity;
 import com.ralvotor.whitelabel.entity.AppAdsConfig;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
@@ -36,7 +36,7 @@ public class NativeAdBriefFragment extends Fragment {
     View rootView;
     private Activity activity;
     private NativeAdLoader adLoader;
-    Queue<NativeAd> adQueue = new LinkedList<>();
+    Queue<UnifiedNativeAd> adQueue = new LinkedList<>();
 
     /**
      * Both arguments are ignored; the fragment reads its ad settings from AppConfiguration
@@ -49,14 +49,14 @@ public class NativeAdBriefFragment extends Fragment {
         return fragmentFirst;
     }
 
-    private void showAd(NativeAdView adView, ProgressBar progressBar, ConstraintLayout rl) {
+    private void showAd(UnifiedNativeAdView adView, ProgressBar progressBar, ConstraintLayout rl) {
         // Each call consumes one ad via poll, so a second call after the queue empties leaves the
         // current ad in place.
         if (this.adQueue != null && !this.adQueue.isEmpty()) {
             progressBar.setVisibility(View.GONE);
             CardConfig cardConfig = buildCardConfig();
             rl.setVisibility(View.VISIBLE);
-            adLoader.populateNativeAdView(this.activity, adView, this.adQueue.poll(), true, cardConfig,false);
+            adLoader.populateAdView(this.activity, adView, this.adQueue.poll(), true, cardConfig,false);
         }
     }
 
@@ -77,9 +77,9 @@ public class NativeAdBriefFragment extends Fragment {
         float[] margin = cardConfig.margin;
         margin[0] = 10f;
         margin[2] = 10f;
-        cardConfig.excerptFontSizeiPhone = 13f;
-        cardConfig.titleFontSizeiPhone = 18f;
-        cardConfig.bylineFontSizeiPhone = 12f;
+        cardConfig.excerptFontSizeiPhone = 13;
+        cardConfig.titleFontSizeiPhone = 18;
+        cardConfig.bylineFontSizeiPhone = 12;
         cardConfig.cardTypeForiPhone = "imageThenTitle";
         return cardConfig;
     }
@@ -95,7 +95,7 @@ public class NativeAdBriefFragment extends Fragment {
             // Inflate the layout for this fragment
             rootView = inflater.inflate(R.layout.ads_brief, container, false);
             activity = getActivity();
-            NativeAdView adView =  rootView.findViewById(R.id.ad_view);
+            UnifiedNativeAdView adView =  rootView.findViewById(R.id.ad_view);
             ImageView ivImage = rootView.findViewById(R.id.ivImage);
             ProgressBar progressBar = rootView.findViewById(R.id.progressBar);
             ConstraintLayout rl = rootView.findViewById(R.id.rl);
@@ -150,9 +150,9 @@ public class NativeAdBriefFragment extends Fragment {
                     adView.setVisibility(View.VISIBLE);
                     // Request a new ad only when nothing is loading and nothing is already loaded
                     if (!adLoader.isLoading() && (adLoader.getLoadedAds() == null || adLoader.getLoadedAds().size() < 1))
-                        adLoader.loadNativeAds(NativeAdBriefFragment.this.activity, 1, new NativeAdLoader.NativeAdLoadListener() {
+                        adLoader.loadAds(NativeAdBriefFragment.this.activity, 1, new NativeAdLoader.NativeAdLoadListener() {
                             @Override
-                            public void onAdsLoaded(Queue<NativeAd> q) {
+                            public void onAdsLoaded(Queue<UnifiedNativeAd> q) {
                                 // The callback replaces the whole queue with the loaded one rather
                                 // than adding to it.
                                 NativeAdBriefFragment.this.adQueue = q;
@@ -170,7 +170,7 @@ public class NativeAdBriefFragment extends Fragment {
             }
             // Screen tracking is in its own try so a failure in ad setup does not skip it.
             try {
-                Analytics.getInstance(this.activity).trackScreenView("Brief Native Ad ",activity);
+                Analytics.getInstance(this.activity).trackScreen("screen", "Brief Native Ad ");
             } catch (Exception e) {
                 e.printStackTrace();
             }

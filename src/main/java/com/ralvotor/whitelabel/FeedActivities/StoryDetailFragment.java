@@ -3292,7 +3292,7 @@ public class StoryDetailFragment extends Fragment implements
 
     private void destroyAdView2(View adView) {
         if (adView != null && adView instanceof AdView) {
-            ((AdView) adView).destroy();
+            ((AdView) adView).resume();
         }
     }
 

@@ -1,5 +1,7 @@
 package com.ralvotor.whitelabel.awsPush;
 
+import android.content.Context;
+
 import com.ralvotor.whitelabel.awsPush.model.AwsPushPayload;
 
 /**
@@ -17,6 +19,11 @@ public class AwsPushManager {
             instance = new AwsPushManager();
         }
         return instance;
+    }
+
+    /** Makes sure the registration exists and its payload can keep its subscriptions. */
+    public static synchronized void initialize(Context context) {
+        getInstance().payload.attach(context);
     }
 
     public AwsPushPayload getPayload() {

@@ -25,6 +25,10 @@ public class DataModel {
         return currentCat;
     }
 
+    public void setNewStories(ArrayList<NewsStory> newStories) {
+        this.newStories = newStories;
+    }
+
     public ArrayList<NewsStory> getNewStories() {
         return newStories;
     }

@@ -19,6 +19,7 @@ public class SsoFields {
     public Fields redeemCoins;
     public TermsAndConditionsConfig termsAndConditions;
     public Fields briefDescription;
+    public Fields forgotPassword;
     public boolean isChangeId;
 
     /** Reads its part of the config JSON. A null or missing object gives the defaults: off, "", 0, empty lists. */
@@ -38,6 +39,7 @@ public class SsoFields {
         redeemCoins = new Fields(jsonObject.optJSONObject("redeemCoins"));
         termsAndConditions = new TermsAndConditionsConfig(jsonObject.optJSONObject("termsAndConditions"));
         briefDescription = new Fields(jsonObject.optJSONObject("briefDescription"));
+        forgotPassword = new Fields(jsonObject.optJSONObject("forgotPassword"));
         isChangeId = ConfigJson.optFlag(jsonObject, "isChangeId");
     }
 }

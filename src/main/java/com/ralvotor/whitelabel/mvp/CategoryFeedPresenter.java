@@ -629,7 +629,7 @@ public abstract class CategoryFeedPresenter {
         adapter = new FeedAdapter(dataModels, isHome, categories, activity, true, null) {
             @Override
             public void openCategory(Category category) {
-                ((MainActivityNewDesign) activity).openCategory(category, false, 0);
+                CategoryFeedPresenter.this.openCategory(category);
             }
 
             // setLiveMode only records the flag here; it does not reach the adapter's own

@@ -38,14 +38,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.disha.thedishaapp.R;
 import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.velsalin.fireworklibrary.FwSDK;
-import com.velsalin.fireworklibrary.views.u1;
+import com.velsalin.fireworklibrary.views.FeedEventListener;
 import com.ralvotor.whitelabel.Cricket.CricketCard;
 import com.ralvotor.whitelabel.FeedActivities.BookmarkManager;
 import com.ralvotor.whitelabel.FeedActivities.NotificationHubActivity;
@@ -143,7 +143,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     int lastAnimatedPos = -1;
     public int sectionIndex;
-    private Queue<NativeAd> adsQueue;
+    private Queue<UnifiedNativeAd> adsQueue;
     private ArrayList<Poll> pollList;
     private ArrayList<DataModel> dataModels;
     private boolean homeMode;
@@ -283,7 +283,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
         return section;
     }
 
-    public void setAdQueue(Queue<NativeAd> newadQueue, AdsEmptyListener adsEmptyListener) {
+    public void setAdQueue(Queue<UnifiedNativeAd> newadQueue, AdsEmptyListener adsEmptyListener) {
         this.adsEmptyListener = adsEmptyListener;
         adsQueue = newadQueue;
     }
@@ -704,7 +704,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             CardConfig cardConfig = config != null ? pickCardConfig(cardIndex, config, false, false, false)
                     : AppConfiguration.getInstance().design.newsCategoryConfig.featuredCardConfig;
             try {
-                Queue<NativeAd> queue = adsQueue;
+                Queue<UnifiedNativeAd> queue = adsQueue;
                 nativeAdHelper = new NativeAdLoader();
                 // Each bind takes one ad off the shared queue. Rebinding the same row therefore
                 // shows the next ad, and the queue empties as rows scroll by.
@@ -712,7 +712,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                     holder.itemView.setVisibility(View.VISIBLE);
                     holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                     animateItem(holder.itemView, position);
-                    nativeAdHelper.populateNativeAd(activity, ((AdCardViewHolder) holder).getAdLayout(), queue.poll(), false, cardConfig, false);
+                    nativeAdHelper.populateAdView(activity, ((AdCardViewHolder) holder).getAdLayout(), queue.poll(), false, cardConfig, false);
                 } else {
                     // no ad left to show: collapse the row and ask for more ads
                     holder.itemView.setVisibility(View.GONE);
@@ -724,9 +724,9 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                     } else if (nativeAdHelper != null) {
                         // Without a listener the adapter fetches one ad itself. The result
                         // replaces the queue and rebinds every row.
-                        nativeAdHelper.loadNativeAds(activity, 1, new NativeAdLoader.AdsLoadedListener() {
+                        nativeAdHelper.loadAds(activity, 1, new NativeAdLoader.NativeAdLoadListener() {
                             @Override
-                            public void onAdsLoaded(Queue<NativeAd> ads) {
+                            public void onAdsLoaded(Queue<UnifiedNativeAd> ads) {
                                 adsQueue = ads;
                                 notifyDataSetChanged();
                             }
@@ -1059,10 +1059,10 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
         holder.movieImageShadow.setShadowRadius(config.cardShadow);
         holder.movieDetailShadow.setShadowRadius(config.cardShadow);
         // The four values are applied in the config array order, indexes 0 to 3.
-        holder.movieImageShadow.d(config.imageCardRadius[0], config.imageCardRadius[1], config.imageCardRadius[2], config.imageCardRadius[3]);
-        holder.movieDetailShadow.d(config.imageDetailCardRadius[0], config.imageDetailCardRadius[1], config.imageDetailCardRadius[2], config.imageDetailCardRadius[3]);
-        holder.movieImageShadow.e((int) config.margin[0], (int) config.margin[1], 0, (int) config.margin[3]);
-        holder.movieDetailShadow.e(0, (int) config.margin[1], (int) config.margin[2], (int) config.margin[3]);
+        holder.movieImageShadow.setCornerRadius(config.imageCardRadius[0], config.imageCardRadius[1], config.imageCardRadius[2], config.imageCardRadius[3]);
+        holder.movieDetailShadow.setCornerRadius(config.imageDetailCardRadius[0], config.imageDetailCardRadius[1], config.imageDetailCardRadius[2], config.imageDetailCardRadius[3]);
+        holder.movieImageShadow.setShadowMargin((int) config.margin[0], (int) config.margin[1], 0, (int) config.margin[3]);
+        holder.movieDetailShadow.setShadowMargin(0, (int) config.margin[1], (int) config.margin[2], (int) config.margin[3]);
         String imageUrl = null;
         if (Helper.isNonEmpty(story.mediumImage)) {
             imageUrl = story.mediumImage;
@@ -1312,7 +1312,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         holder.featuredImage.setVisibility(View.VISIBLE);
         if (holder.livePulsator != null && story.isLiveStory()) {
-            holder.livePulsator.k();
+            holder.livePulsator.start();
             holder.liveCardLayout.setVisibility(View.VISIBLE);
         } else {
             if (holder.liveCardLayout != null)
@@ -1826,7 +1826,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (TextUtils.isEmpty(playlist)) {
             firework.fireworkView.setChannel(channel);
         } else {
-            firework.fireworkView.W(channel, playlist);
+            firework.fireworkView.setPlaylist(channel, playlist);
         }
         ViewGroup.LayoutParams params = (RelativeLayout.LayoutParams) firework.fireworkView.getLayoutParams();
         RelativeLayout.LayoutParams rParams = (RelativeLayout.LayoutParams) params;
@@ -1847,17 +1847,17 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         int shareEnable = AppConfiguration.getInstance().platFormConfig.fireworkshareEnable;
         if (shareEnable == 1) {
-            com.velsalin.fireworklibrary.e0.a.g(true);
+            com.velsalin.fireworklibrary.FeatureFlags.INSTANCE.setLegacy(true);
         } else {
-            com.velsalin.fireworklibrary.e0.a.f(true);
-            com.velsalin.fireworklibrary.e0.a.g(false);
+            com.velsalin.fireworklibrary.FeatureFlags.INSTANCE.setTracking(true);
+            com.velsalin.fireworklibrary.FeatureFlags.INSTANCE.setLegacy(false);
         }
 
         int autoplayEnable = AppConfiguration.getInstance().platFormConfig.fireworkautoplayEnable;
-        com.velsalin.fireworklibrary.e0.a.e(autoplayEnable == 1);
-        firework.fireworkView.u(new u1() {
+        com.velsalin.fireworklibrary.FeatureFlags.INSTANCE.setFullScreen(autoplayEnable == 1);
+        firework.fireworkView.setListener(new FeedEventListener() {
             @Override
-            public boolean b(int first, int second) {
+            public boolean shouldIntercept(int first, int second) {
                 if (!Helper.isNetworkAvailable(activity)) {
                     Toast.makeText(activity, "No Internet Connection", Toast.LENGTH_SHORT).show();
                     // Returning true when offline stops the item from opening and shows a toast
@@ -1868,21 +1868,21 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             @Override
-            public void a(int value) {
+            public void onPageSelected(int value) {
 
             }
 
             @Override
-            public void d(int index, @NonNull String first, @NonNull String second, long value) {
+            public void onVideoSelected(int index, @NonNull String first, @NonNull String second, long value) {
 
 
             }
 
 
         });
-        FwSDK.b_3.x(new FwSDK.f_2() {
+        FwSDK.INSTANCE.setVideoEventListener(new FwSDK.VideoEventListener() {
             @Override
-            public void a(@NonNull String eventName, @NonNull JSONObject data) {
+            public void onEvent(@NonNull String eventName, @NonNull JSONObject data) {
                 String videoId = "";
                 try {
                     videoId = data.getString("video_id");

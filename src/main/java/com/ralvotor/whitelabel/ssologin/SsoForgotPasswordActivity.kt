@@ -25,6 +25,7 @@ import com.ralvotor.whitelabel.entity.AppConfiguration
 import com.ralvotor.whitelabel.entity.SsoFields
 import com.ralvotor.whitelabel.entity.designConfigs.SsoLogin
 import com.ralvotor.whitelabel.other.helper.Helper
+import com.ralvotor.whitelabel.ssologin.callbacks.AccountConfirmListener
 import app.core.log.AppLogger
 import org.json.JSONObject
 import java.util.regex.Pattern
@@ -34,7 +35,7 @@ import java.util.regex.Pattern
  * password. Both server replies come back through the AccountConfirmListener callbacks, told apart
  * by volley tag.
  */
-class SsoForgotPasswordActivity : BaseActivity(), AccountConfirmer.AccountConfirmListener {
+class SsoForgotPasswordActivity : BaseActivity(), AccountConfirmListener {
     private lateinit var context: Context
     private lateinit var emailField: TextView
     private lateinit var passwordField: TextView
@@ -125,7 +126,7 @@ class SsoForgotPasswordActivity : BaseActivity(), AccountConfirmer.AccountConfir
         }
 
         // The resend button is styled once at setup, because only its visibility changes later.
-        ssoLoginHelper.applyButtonStyle(
+        ssoLoginHelper.styleButton(
             resendOtpButton,
             forgotPasswordOtpFields?.resendOtp?.backgroundColor,
             forgotPasswordOtpFields?.resendOtp?.textColor,
@@ -285,7 +286,7 @@ class SsoForgotPasswordActivity : BaseActivity(), AccountConfirmer.AccountConfir
      * The tag strings must match the ones AccountConfirmer uses, or the reply is ignored. The
      * progress bar is hidden for every tag, including unknown ones.
      */
-    override fun onResponse(response: JSONObject?, volleyTag: String?) {
+    override fun onConfirmed(response: JSONObject?, volleyTag: String?) {
         progressBar.visibility = View.GONE
         when (volleyTag) {
             "request.password.volley.tag" -> handleRequestPasswordResponse(response)
@@ -400,7 +401,7 @@ class SsoForgotPasswordActivity : BaseActivity(), AccountConfirmer.AccountConfir
     /**
      * A transport failure shows the same generic message whichever request failed.
      */
-    override fun onError(error: VolleyError?, volleyTag: String?) {
+    override fun onConfirmFailed(error: VolleyError?, volleyTag: String?) {
         progressBar.visibility = View.GONE
         showError(null)
     }
@@ -453,7 +454,7 @@ class SsoForgotPasswordActivity : BaseActivity(), AccountConfirmer.AccountConfir
         resendOtpButton.visibility = View.GONE
         findViewById<TextInputLayout>(R.id.loginIdTIL)!!.hint =
             forgotPasswordFields?.userName?.label
-        ssoLoginHelper.applyButtonStyle(
+        ssoLoginHelper.styleButton(
             submitButton,
             forgotPasswordFields?.signupButton?.backgroundColor,
             forgotPasswordFields?.signupButton?.textColor,
@@ -511,7 +512,7 @@ class SsoForgotPasswordActivity : BaseActivity(), AccountConfirmer.AccountConfir
                 findViewById<TextView>(R.id.resentOtpTV)!!.visibility = View.GONE
             }
         }
-        ssoLoginHelper.applyButtonStyle(
+        ssoLoginHelper.styleButton(
             submitCodeButton,
             forgotPasswordOtpFields?.signupButton?.backgroundColor,
             forgotPasswordOtpFields?.signupButton?.textColor,

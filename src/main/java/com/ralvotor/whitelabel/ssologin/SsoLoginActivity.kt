@@ -40,7 +40,7 @@ import com.ralvotor.whitelabel.entity.designConfigs.SsoLogin
 import com.ralvotor.whitelabel.other.helper.Helper
 import com.ralvotor.whitelabel.other.utilities.CategoryPreferenceDialog
 
-import app.core.main.ViewIds
+import com.disha.thedishaapp.R.id as ViewIds
 import app.core.network.ApiClient
 import app.core.log.AppLogger
 
@@ -53,6 +53,7 @@ import androidx.appcompat.app.AlertDialog
 import com.disha.thedishaapp.R
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.ralvotor.whitelabel.other.utilities.UserSession
+import com.ralvotor.whitelabel.ssologin.callbacks.AccountConfirmListener
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.os.Build
@@ -63,8 +64,6 @@ import android.text.TextWatcher
 import androidx.annotation.RequiresApi
 import com.google.android.material.textfield.TextInputEditText
 import com.ralvotor.whitelabel.entity.SsoFields
-import kotlinx.android.synthetic.main.activity_sso_login.*
-import org.jetbrains.anko.textColor
 import java.util.concurrent.TimeUnit
 import android.view.Gravity
 import com.squareup.picasso.Picasso
@@ -90,7 +89,7 @@ import java.util.regex.Pattern
  */
 @SuppressLint("UseCompatLoadingForColorStateLists")
 class SsoLoginActivity : BaseActivity() , View.OnClickListener,
-    AccountConfirmer.AccountConfirmListener {
+    AccountConfirmListener {
 
     private val TAG = SsoLoginActivity::class.java.simpleName
 
@@ -160,6 +159,26 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
     private var googleSignInClient: GoogleSignInClient? = null
     private var floatingHint: Boolean = false
 
+    // Views of activity_sso_login, looked up by id where the code names them directly.
+    private val btn_submit_code: Button get() = findViewById<Button>(R.id.btn_submit_code)!!
+    private val changeLoginIdTV: TextView get() = findViewById<TextView>(R.id.changeLoginIdTV)!!
+    private val letsStartedTV: TextView get() = findViewById<TextView>(R.id.letsStartedTV)!!
+    private val loginIdTIL: TextInputLayout get() = findViewById<TextInputLayout>(R.id.loginIdTIL)!!
+    private val otpPosOneET: TextInputEditText get() = findViewById<TextInputEditText>(R.id.otpPosOneET)!!
+    private val otpPosTwoET: TextInputEditText get() = findViewById<TextInputEditText>(R.id.otpPosTwoET)!!
+    private val otpPosThreeET: TextInputEditText get() = findViewById<TextInputEditText>(R.id.otpPosThreeET)!!
+    private val otpPosFourET: TextInputEditText get() = findViewById<TextInputEditText>(R.id.otpPosFourET)!!
+    private val otpPosOneTIL: TextInputLayout get() = findViewById<TextInputLayout>(R.id.otpPosOneTIL)!!
+    private val otpPosTwoTIL: TextInputLayout get() = findViewById<TextInputLayout>(R.id.otpPosTwoTIL)!!
+    private val otpPosThreeTIL: TextInputLayout get() = findViewById<TextInputLayout>(R.id.otpPosThreeTIL)!!
+    private val otpPosFourTIL: TextInputLayout get() = findViewById<TextInputLayout>(R.id.otpPosFourTIL)!!
+    private val otpVerificationIV: ImageView get() = findViewById<ImageView>(R.id.otpVerificationIV)!!
+    private val redeemCoinsLL: LinearLayout get() = findViewById<LinearLayout>(R.id.redeemCoinsLL)!!
+    private val resentOtpTV: TextView get() = findViewById<TextView>(R.id.resentOtpTV)!!
+    private val skipButton: TextView get() = findViewById<TextView>(R.id.skipButton)!!
+    private val socialSignIn: LinearLayout get() = findViewById<LinearLayout>(R.id.socialSignIn)!!
+    private val timerTV: TextView get() = findViewById<TextView>(R.id.timerTV)!!
+
 
    private fun setupGoogleSignIn() {
        savedToken = getGoogleClientId()
@@ -167,9 +186,9 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
        // With no configured client id, googleSignInClient stays uninitialised. Any later access to
        // this lateinit property would throw.
        if (!TextUtils.isEmpty(savedToken)) {
-           val signInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.l)
-               .d(savedToken)
-               .b()
+           val signInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+               .requestIdToken(savedToken)
+               .requestEmail()
                .build()
            googleSignInClient = GoogleSignIn.getClient(this, signInOptions)
        }
@@ -212,7 +231,7 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
 
       private fun startFacebookLogin() {
           var loginManager = LoginManager.getInstance()
-          loginManager.t(context, listOf("email", "public_profile"))
+          loginManager.logInWithReadPermissions(context, listOf("email", "public_profile"))
           // The callback manager is recreated on every call, so a new callback is registered each
           // time. The activity result has to be forwarded to this latest instance.
           callbackManager = CallbackManager.Factory.create()
@@ -226,7 +245,7 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
                                   "onSuccess()"
                               )
                               val accessToken = loginResult.accessToken
-                              val token = accessToken.n()
+                              val token = accessToken.token
                               AppLogger.logDebugWithTag(
                                   TAG,
                                   token
@@ -251,11 +270,11 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
                                                   message,
                                                   Snackbar.LENGTH_LONG
                                               )
-                                                  .O()
+                                                  .show()
                                           }
                                       } else {
-                                          if(!progressHud!!.h()){
-                                              progressHud!!.o()
+                                          if(!progressHud!!.isShowing()){
+                                              progressHud!!.show()
                                           }
                                           buttonStyler?.socialLogin(
                                               toJsonObj?.optString("email"),
@@ -263,7 +282,7 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
                                               toJsonObj?.optString("last_name"),
                                               "",
                                               toJsonObj?.optString("id"),
-                                              accessToken.m(),
+                                              accessToken.token,
                                               "https://graph.facebook.com/" + toJsonObj?.optString(
                                                   "id"
                                               ) + "/picture?height=500",
@@ -278,7 +297,7 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
                               // depends on it.
                               params.putString("fields", "id,name,link,email,gender,first_name,last_name")
                               request.parameters = params
-                              request.k()
+                              request.executeAsync()
                           }
 
                           override fun onCancel() {
@@ -305,12 +324,12 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
         try {
             val account = task?.getResult(ApiException::class.java)
             if (account != null) {
-                val displayName = account.Z0()
-                val email = account.X0()
-                val id = account.V0()
-                val photoUrl = account.e1()
-                val accessToken = account.c1()
-                val idToken = account.d1()
+                val displayName = account.displayName
+                val email = account.email
+                val id = account.id
+                val photoUrl = account.photoUrl
+                val accessToken = account.serverAuthCode
+                val idToken = account.idToken
                 AppLogger.logDebugWithTag(
                     TAG, displayName
                 )
@@ -326,14 +345,14 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
                 AppLogger.logDebugWithTag(
                     TAG, accessToken)
                 AppLogger.logDebugWithTag(
-                    TAG, account.h1()
+                    TAG, account.givenName
                 )
                 // The backend call needs a non-empty ID token. That token is only issued when the
                 // sign-in options requested it with the client id set in setupGoogleSignIn.
                 if(idToken!=null){
                     if(idToken.length>0){
-                        if(!progressHud!!.h()){
-                            progressHud!!.o()
+                        if(!progressHud!!.isShowing()){
+                            progressHud!!.show()
                         }
                         // The argument order differs from the Facebook call (id and name first
                         // here, email first there), so socialLogin's parameters must be checked
@@ -352,7 +371,7 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
     private fun handleOtpResponse(response: JSONObject?) {
         // The HUD is closed before the status is checked, so it does not stay visible on a failed
         // response. A null response closes the HUD and nothing else happens.
-        if (progressHud!!.h()) progressHud!!.g()
+        if (progressHud!!.isShowing()) progressHud!!.dismiss()
 
         if (response != null) {
             if (response.has("status") && response.optBoolean("status")) {
@@ -397,7 +416,7 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
                 subCat = null
             }
             val cat = Category(id, name, catType, icon, subCat, webLink, topicArn)
-            cat.myFeed = ismyfeed
+            cat.setMyFeed(ismyfeed)
             // Hidden categories are dropped along with all their children, because the recursion
             // into them has already run but the result is discarded. Visible children under a
             // visible parent are kept.
@@ -417,13 +436,13 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
             if (code == 1101)
                 message = "User is already registered with us."
             Toast.makeText(context, message, Toast.LENGTH_LONG).show()
-            Snackbar.make(findViewById(android.R.id.content)!!, message, Snackbar.LENGTH_LONG).O()
+            Snackbar.make(findViewById(android.R.id.content)!!, message, Snackbar.LENGTH_LONG).show()
         } else {
             Toast.makeText(context, "Some thing went wrong", Toast.LENGTH_LONG).show()
             Snackbar.make(
                 findViewById(android.R.id.content)!!, "Some thing went wrong",
                 Snackbar.LENGTH_LONG
-            ).O()
+            ).show()
         }
     }
 
@@ -456,7 +475,7 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
             passwordLayout?.error = null
         }
         if (!Helper.isNetworkAvailable(context)) {
-            Snackbar.make(findViewById(android.R.id.content)!!, "No Internet Connection", Snackbar.LENGTH_LONG).O()
+            Snackbar.make(findViewById(android.R.id.content)!!, "No Internet Connection", Snackbar.LENGTH_LONG).show()
                 return
         }
         // An already visible dialog is dismissed first so that show() below does not stack a
@@ -482,15 +501,15 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
         // dismiss before routing.
         if(AppConfiguration.getInstance(context).isNetworkAvailable) {
 
-            if(!progressHud!!.h()){
-                progressHud!!.o()
+            if(!progressHud!!.isShowing()){
+                progressHud!!.show()
             }
 
             ApiClient.getInstance(context).get(
                 url,
                 Response.Listener<JSONObject> { response ->
-                    if (progressHud!!.h()) {
-                        progressHud!!.g()
+                    if (progressHud!!.isShowing()) {
+                        progressHud!!.dismiss()
                     }
                     try {
 
@@ -504,7 +523,7 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
                                 // Each element goes through populateFromJson with its index, and
                                 // the dialog below reads the shared categories list. Calling sync
                                 // twice without clearing that list would show duplicate entries.
-                                populateFromJson(data.getJSONObject(i),i)
+                                parseCategory(data.getJSONObject(i),i)
                             }
 
                             val toolbarConfig =
@@ -522,7 +541,7 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
                             // In the success path, navigation waits until the user saves
                             // preferences. Every other path (status false, parse exception,
                             // network error, offline) goes to the launch screen at once.
-                            categoryPreferenceDialog.showDialog(false)
+                            categoryPreferenceDialog.show2(false)
                         } else {
 
                             Helper.routeToLaunchScreen(this@SsoLoginActivity)
@@ -534,8 +553,8 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
                     }
                 },
                 Response.ErrorListener { _ ->
-                    if (progressHud!!.h()) {
-                        progressHud!!.g()
+                    if (progressHud!!.isShowing()) {
+                        progressHud!!.dismiss()
                     }
 
                     Helper.routeToLaunchScreen(this@SsoLoginActivity)
@@ -607,7 +626,7 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
 
         AppLogger.logErrorWithTag(SsoLoginActivity::class.java.simpleName ,"msg- " + msg.toString())
         Toast.makeText(context, msg, Toast.LENGTH_LONG).show()
-        Snackbar.make(findViewById(android.R.id.content)!!, msg, Snackbar.LENGTH_LONG).O()
+        Snackbar.make(findViewById(android.R.id.content)!!, msg, Snackbar.LENGTH_LONG).show()
         showOtpVerificationScreen()
     }
     private var confirmPasswordRequired = false
@@ -706,7 +725,7 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
                 // progress HUD is only dismissed if it is showing, and progressHud must already be
                 // set or this throws.
                 if (progressHud!!.isShowing) {
-                    progressHud!!.g()
+                    progressHud!!.dismiss()
                 }
             }
 
@@ -714,7 +733,7 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
             // Same handling when "data" itself is absent, so any response lacking it ends
             // silently.
             if (progressHud!!.isShowing) {
-                progressHud!!.g()
+                progressHud!!.dismiss()
             }
         }
     }
@@ -767,8 +786,8 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
             if (isFirstTime) {
                 // First-time login
                 Helper.saveBooleanPref(context, "new_user_pref", "first_time_login", false)
-                AppLogger.logDebugWithTag(getSourceId(this), "Open My Feed")
-                triggerAuthFlow(this)
+                AppLogger.logDebugWithTag(TAG, "Open My Feed")
+                syncCategories()
             } else {
                 Helper.routeToLaunchScreen(this@SsoLoginActivity)
             }
@@ -776,7 +795,7 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
         }
 
         positiveButton.setOnClickListener {
-            showSignUpForm(this)
+            showLoginForm()
             alertDialog2.dismiss()
         }
 
@@ -988,7 +1007,7 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
             }
         }
         btn_submit_code.visibility = View.VISIBLE
-        buttonStyler?.applyStyle(btn_submit_code,ssoConfig?.formConfig?.signupVerificationConfig?.signupVerificationFields?.signupButton?.backgroundColor,
+        buttonStyler?.styleButton(btn_submit_code,ssoConfig?.formConfig?.signupVerificationConfig?.signupVerificationFields?.signupButton?.backgroundColor,
             ssoConfig?.formConfig?.signupVerificationConfig?.signupVerificationFields?.signupButton?.textColor,
             ssoConfig?.formConfig?.signupVerificationConfig?.signupVerificationFields?.signupButton?.btnCornerRadius!!)
         // Each box advances focus to the next box as it is filled, so the four boxes behave like
@@ -1010,8 +1029,8 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
                 // Going back to change the id reruns the confirm flow and then shows the sign-up
                 // form again.
                 changeLoginIdTV.setOnClickListener {
-                    triggerConfirmFlow(this)
-                    showSignUpForm(this)
+                    resendTimer?.cancel()
+                    showLoginForm()
                 }
             } else {
                 changeLoginIdTV.visibility = View.GONE
@@ -1033,7 +1052,7 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
                 if(resendOtp.isStatus) {
                     resentOtpTV.visibility = View.VISIBLE
                     resentOtpTV.text = resendOtp.label
-                    resentOtpTV.textColor = Color.parseColor(resendOtp.textColor)
+                    resentOtpTV.setTextColor(Color.parseColor(resendOtp.textColor))
                 } else {
                     resentOtpTV.visibility = View.GONE
                 }
@@ -1088,7 +1107,7 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
             signupVerificationFields.resendOtp?.let {
                 resentOtpTV.visibility = View.VISIBLE
                 resentOtpTV.text = it.label
-                resentOtpTV.textColor = Color.parseColor(it.textColor)
+                resentOtpTV.setTextColor(Color.parseColor(it.textColor))
             } ?: run {
                 resentOtpTV.visibility = View.GONE
             }
@@ -1118,7 +1137,7 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
                 }
                 if (!TextUtils.isEmpty(loginCfg.titleTextSize.toString())) {
                     findViewById<TextView>(R.id.letsStartedTV)!!.textSize =
-                            loginCfg.titleTextSize
+                            loginCfg.titleTextSize.toFloat()
                 }
             } else {
                 // A null or empty configured title falls back to the bundled string resource.
@@ -1180,7 +1199,7 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
                     briefDescriptionView?.text = Html.fromHtml(lField.briefDescription.label)
                 }
                 if (!TextUtils.isEmpty(lField.briefDescription.textSize.toString())) {
-                    briefDescriptionView?.textSize = lField.briefDescription.textSize
+                    briefDescriptionView?.textSize = lField.briefDescription.textSize.toFloat()
                 }
                 // The flag is cleared when the description is shown, so it reads inverted relative
                 // to its name.
@@ -1875,11 +1894,11 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
                         // returns RESULT_OK with "from"="skip" so the caller can go on. Every
                         // other source gets the skip dialog.
                         if (cachedValue == "epaper") {
-                            if (getSkipLoginConfig()?.isStatus!!) {
+                            if (skipLoginConfig?.isStatus!!) {
                                 // The skip time is written only when no skip is active yet.
                                 // Repeated skips within the window therefore do not move the
                                 // 24-hour start forward.
-                                if (!isSkipEnabled()) {
+                                if (!isAutoLoginEnabled) {
                                     recordSkipLogin()
                                 }
 
@@ -1958,11 +1977,11 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
         })
         progressHud = KProgressHUD.create(context)
         progressHud!!.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-        progressHud!!.m("Please wait...");
-        progressHud!!.k("")
-        progressHud!!.j(true);
-        progressHud!!.i(2);
-        progressHud!!.l(0.5f);
+        progressHud!!.setLabel("Please wait...");
+        progressHud!!.setDetailsLabel("")
+        progressHud!!.setCancellable(true);
+        progressHud!!.setAnimationSpeed(2);
+        progressHud!!.setDimAmount(0.5f);
 
 
 
@@ -2146,7 +2165,7 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
      * The dialog is dismissed before dispatch so every tagged response, including unknown tags,
      * closes it.
      */
-    override fun onSuccess2(jsonObject: JSONObject?, taskTag: String?) {
+    override fun onConfirmed(jsonObject: JSONObject?, taskTag: String?) {
         if (progressDialog != null && progressDialog?.isShowing ?:false) {
             progressDialog?.dismiss()
         }
@@ -2179,7 +2198,7 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
      * Every network failure shows the generic error regardless of taskTag, since showError
      * receives null.
      */
-    override fun onError2(volleyError: VolleyError?, taskTag: String?) {
+    override fun onConfirmFailed(volleyError: VolleyError?, taskTag: String?) {
 
         if (progressDialog != null && progressDialog?.isShowing ?: false) {
             progressDialog?.dismiss()

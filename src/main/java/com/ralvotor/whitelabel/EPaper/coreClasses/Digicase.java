@@ -34,6 +34,7 @@ public class Digicase implements Serializable {
     private boolean expired;
     private boolean alreadyPurchased;
     private boolean alreadyPurchasedNeedRenewDigicase;
+    private String expiryDate = "";
 
     public Digicase() {
     }
@@ -144,6 +145,15 @@ public class Digicase implements Serializable {
 
     public String getPublications() {
         return publications;
+    }
+
+    /** When the purchase ends (from v2/digicase/getrenewlist), "" if unknown. */
+    public String getExpiryDate() {
+        return expiryDate;
+    }
+
+    public void setExpiryDate(String expiryDate) {
+        this.expiryDate = expiryDate;
     }
 
     public boolean isPurchased() {

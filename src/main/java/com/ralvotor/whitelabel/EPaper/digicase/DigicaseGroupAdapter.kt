@@ -22,7 +22,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.disha.thedishaapp.R
-import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.ralvotor.whitelabel.EPaper.coreClasses.Digicase
 import com.ralvotor.whitelabel.EPaper.coreClasses.DigicaseGroup
@@ -195,7 +194,7 @@ class DigicaseGroupAdapter(
                 if (layoutStyle == "groupListingGrid") {
                     holder.onceRecycler.visibility = View.VISIBLE
                     val layoutManager = FlexboxLayoutManager(context)
-                    layoutManager.flexDirection = FlexDirection.ROW
+                    layoutManager.setFlexDirection(0) // FlexDirection.ROW
                     holder.onceRecycler.layoutManager = layoutManager
 
                     val digicaseAdapter: DigicaseAdapter2 =
@@ -296,7 +295,7 @@ class DigicaseGroupAdapter(
                 if (layoutStyle == "groupListingGrid") {
                     holder.subscribeRecycler.visibility = View.VISIBLE
                     val subscribeLayoutManager = FlexboxLayoutManager(context)
-                    subscribeLayoutManager.flexDirection = FlexDirection.ROW
+                    subscribeLayoutManager.setFlexDirection(0) // FlexDirection.ROW
                     holder.subscribeRecycler.layoutManager = subscribeLayoutManager
 
                     val digicaseAdapter: DigicaseAdapter2 =

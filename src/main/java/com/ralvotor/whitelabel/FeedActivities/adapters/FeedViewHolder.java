@@ -36,8 +36,8 @@ import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.helper.Analytics;
 import com.ralvotor.whitelabel.other.utilities.FeedBackFormActivity;
 
-import d.h.a.a.b;
-import d.h.a.a.c;
+import com.joanzapata.android.iconify.IconDrawable;
+import com.joanzapata.android.iconify.Iconify;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -55,6 +55,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
     public  TextView viewAllLabel;
     public  TextView noDataText;
     public  RelativeLayout sectionHeader;
+    public  RelativeLayout headerLayout;
     public RelativeLayout noInternetLayout;
     public ProgressBar progressBar;
     public View underline;
@@ -132,6 +133,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
             viewAllLabel = (TextView)v.findViewById(R.id.viewAll_tv);
             noDataText = (TextView)v.findViewById(R.id.noData_tv);
             sectionHeader = (RelativeLayout)v.findViewById(R.id.sectionHeader);
+            headerLayout = (RelativeLayout)v.findViewById(R.id.headerLayout);
             // No cast is written here; the type comes from the generic findViewById, inferred from
             // the field it is assigned to.
             noInternetLayout = v.findViewById(R.id.no_internet_goto_saved_article);
@@ -344,7 +346,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
             // The feedback row keeps no view fields. Its buttons are wired once, when the holder
             // is created, so rebinding the holder does not re-register the listeners. The text
             // view is looked up by an ID from the butterknife R class, not the app's own R class.
-            setupFeedbackButtons(mActivity,(TextView) v.findViewById(butterknife.R.id.text),(ImageButton) v.findViewById(R.id.rateDownIB), (ImageButton) v.findViewById(R.id.rateUpIB));
+            setupFeedbackButtons(mActivity,(TextView) v.findViewById(R.id.text),(ImageButton) v.findViewById(R.id.rateDownIB), (ImageButton) v.findViewById(R.id.rateUpIB));
         } else if (viewType == 48) {
             fireworkView = v.findViewById(R.id.fireworkView);
             verticalIcon = (ImageView)v.findViewById(R.id.verticalIcon);
@@ -369,7 +371,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
         // feedback analytics event fired from here.
         String tagScreen = mContext.getClass().getSimpleName();
 
-        Analytics.getInstance(mContext).trackFeedbackShown(tagScreen);
+        Analytics.getInstance(mContext).trackEvent("feedback_shown", tagScreen);
 
         FeedbackConfig feedbackConfig = null;
         // Any part of the configuration chain can be missing, so the exception is swallowed and
@@ -382,15 +384,15 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
 
         // Both icons are tinted with the theme's on-background color before they are set on the
         // buttons.
-        b thumbsDownIcon = new b(mContext, c.a.fa_thumbs_down);
-        thumbsDownIcon.b(ContextCompat.getColor(mContext, R.color.colorOnBackground));
-        thumbsDownIcon.a();
+        IconDrawable thumbsDownIcon = new IconDrawable(mContext, Iconify.IconValue.fa_thumbs_down);
+        thumbsDownIcon.color(ContextCompat.getColor(mContext, R.color.colorOnBackground));
+        thumbsDownIcon.actionBarSize();
         thumbsDownBtn.setImageDrawable(thumbsDownIcon);
         // Copied into an effectively final local so the lambda can capture it, since
         // feedbackConfig is reassigned above.
         final FeedbackConfig config = feedbackConfig;
         thumbsDownBtn.setOnClickListener(v -> {
-            Analytics.getInstance(mContext).trackFeedbackRating("down", tagScreen);
+            Analytics.getInstance(mContext).trackEvent("feedback_rating", "down / " + tagScreen);
             Intent intent = new Intent(mContext, FeedBackFormActivity.class);
             // The configured title is used only when it is present and not empty. Otherwise the
             // form opens with the default prompt.
@@ -401,15 +403,15 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
             mContext.startActivity(intent);
         });
 
-        b thumbsUpIcon = new b(mContext, c.a.fa_thumbs_up);
-        thumbsUpIcon.b(ContextCompat.getColor(mContext, R.color.colorOnBackground));
-        thumbsUpIcon.a();
+        IconDrawable thumbsUpIcon = new IconDrawable(mContext, Iconify.IconValue.fa_thumbs_up);
+        thumbsUpIcon.color(ContextCompat.getColor(mContext, R.color.colorOnBackground));
+        thumbsUpIcon.actionBarSize();
         thumbsUpBtn.setImageDrawable(thumbsUpIcon);
         thumbsUpBtn.setOnClickListener(v -> {
             // The submit flag is saved before the store is opened, so it is recorded even if
             // startActivity fails afterwards.
             Helper.saveBooleanPref(mContext, "feedback-pref", "FEEDBACK_SUBMIT_FLAG", Boolean.TRUE);
-            Analytics.getInstance(mContext).trackFeedbackRating("up", tagScreen);
+            Analytics.getInstance(mContext).trackEvent("feedback_rating", "up / " + tagScreen);
             Intent intent1 = new Intent(Intent.ACTION_VIEW);
             if(AppConfiguration.appTestPackageName.equals("")){
                 intent1.setData(Uri.parse("market://details?id=" + mContext.getPackageName()));

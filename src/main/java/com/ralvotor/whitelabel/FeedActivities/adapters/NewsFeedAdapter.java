@@ -42,9 +42,9 @@ import com.disha.thedishaapp.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.nativead.MediaView;
-import com.google.android.gms.ads.nativead.NativeAd;
-import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.snackbar.Snackbar;
 import com.like.LikeButton;
@@ -73,8 +73,8 @@ import com.ralvotor.whitelabel.other.utilities.UserSession;
 import com.ralvotor.whitelabel.ssologin.SsoLoginActivity;
 import com.squareup.picasso.Picasso;
 
-import lib.icon.font.drawable.FontAwesomeIcons;
-import lib.icon.font.drawable.IconDrawable2;
+import com.joanzapata.android.iconify.Iconify;
+import com.joanzapata.android.iconify.IconDrawable;
 import app.core.network.ApiClient;
 import app.core.log.AppLogger;
 
@@ -126,7 +126,7 @@ public class NewsFeedAdapter extends BaseAdapter {
      * Filled by the native ad loader callback and drained one ad per showNativeAd call, so each ad
      * slot consumes one queued ad.
      */
-    Queue<NativeAd> nativeAdQueue = new LinkedList<>();
+    Queue<UnifiedNativeAd> nativeAdQueue = new LinkedList<>();
     /**
      * Must be set before cards are tapped; the card, title, comments and download handlers call it
      * without a null check.
@@ -367,7 +367,7 @@ public class NewsFeedAdapter extends BaseAdapter {
         if (stories.get(position).postType.equalsIgnoreCase("nativeAds")) {
             holder.rlNativeAds.setVisibility(View.VISIBLE);
             holder.coordinatorLayout.setVisibility(View.GONE);
-            NativeAdView adView = (NativeAdView) view.findViewById(R.id.ad_view);
+            UnifiedNativeAdView adView = (UnifiedNativeAdView) view.findViewById(R.id.ad_view);
             ImageView adImage = (ImageView) view.findViewById(R.id.ivImage);
             ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
             ConstraintLayout mainLayout = (ConstraintLayout) view.findViewById(R.id.rl);
@@ -414,7 +414,7 @@ public class NewsFeedAdapter extends BaseAdapter {
                     if (!nativeAdLoader.isLoading() && (nativeAdLoader.getLoadedAds() == null || nativeAdLoader.getLoadedAds().size() < 1)) {
                         nativeAdLoader.loadAds(activity, 1, new NativeAdLoader.NativeAdLoadListener() {
                             @Override
-                            public void onAdsLoaded(Queue<NativeAd> nativeAdQueue) {
+                            public void onAdsLoaded(Queue<UnifiedNativeAd> nativeAdQueue) {
                                 // The loaded queue replaces the adapter's queue outright; any ads
                                 // left in the old one are dropped.
                                 NewsFeedAdapter.this.nativeAdQueue = nativeAdQueue;
@@ -434,7 +434,7 @@ public class NewsFeedAdapter extends BaseAdapter {
             try {
                 // Counted each time an ad row is bound, including on re-scroll, not once per ad
                 // shown.
-                Analytics.getInstance(activity).trackEvent("Brief Native Ad ", activity);
+                Analytics.getInstance(activity).trackScreen("screen", "Brief Native Ad ");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -451,7 +451,7 @@ public class NewsFeedAdapter extends BaseAdapter {
         holder.bottomSheetBehavior = BottomSheetBehavior.from(holder.bottomSheetLayout);
         // Adds a state callback on every bind; the behavior object belongs to the recycled view,
         // so callbacks from earlier binds stay attached too.
-        holder.bottomSheetBehavior.i(new BottomSheetBehavior.BottomSheetCallback() {
+        holder.bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(@NonNull View bottomSheet, float slideOffset) {
             }
@@ -460,16 +460,16 @@ public class NewsFeedAdapter extends BaseAdapter {
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 // Dragging the sheet dismisses it instead of letting the user move it.
                 if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-                    holder.bottomSheetBehavior.N(BottomSheetBehavior.STATE_HIDDEN);
+                    holder.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 }
                 // backView acts as a dim overlay behind an expanded sheet; on collapse or hide it
                 // is removed and the keyboard closed so the review field stops holding focus.
-                if (holder.bottomSheetBehavior.u() == BottomSheetBehavior.STATE_EXPANDED) {
+                if (holder.bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                     holder.backView.setVisibility(View.VISIBLE);
-                } else if (holder.bottomSheetBehavior.u() == BottomSheetBehavior.STATE_COLLAPSED) {
+                } else if (holder.bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
                     holder.backView.setVisibility(View.GONE);
                     hideKeyboard();
-                } else if (holder.bottomSheetBehavior.u() == BottomSheetBehavior.STATE_HIDDEN) {
+                } else if (holder.bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_HIDDEN) {
                     holder.backView.setVisibility(View.GONE);
                     hideKeyboard();
                 }
@@ -478,13 +478,13 @@ public class NewsFeedAdapter extends BaseAdapter {
 
         // Each bind starts with the review sheet closed so a recycled row never shows another
         // story's open sheet.
-        holder.bottomSheetBehavior.N(BottomSheetBehavior.STATE_HIDDEN);
-        holder.bottomSheetBehavior.D(true);
+        holder.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        holder.bottomSheetBehavior.setHideable(true);
 
         holder.backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                holder.bottomSheetBehavior.N(BottomSheetBehavior.STATE_HIDDEN);
+                holder.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
         });
 
@@ -534,7 +534,7 @@ public class NewsFeedAdapter extends BaseAdapter {
                 // online; other posts hand off to the listener with action 4.
                 if (stories.get(position).getPostType().equalsIgnoreCase("review")) {
                     if (checkLoggedIn(holder)) {
-                        holder.bottomSheetBehavior.N(BottomSheetBehavior.STATE_EXPANDED);
+                        holder.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                     }
                 } else {
                     itemActionListener.onItemAction(position, 4, holder.contentLayout);
@@ -592,7 +592,7 @@ public class NewsFeedAdapter extends BaseAdapter {
         // is refused, the button is flipped back so the UI matches the server state.
         holder.likeButton.setOnLikeListener(new OnLikeListener() {
             @Override
-            public void a(LikeButton likeButton) {
+            public void liked(LikeButton likeButton) {
                 if (checkLoggedIn(holder) && !isRequestPending) {
                     sendLike(stories.get(position).guid, true, holder);
                 } else {
@@ -601,7 +601,7 @@ public class NewsFeedAdapter extends BaseAdapter {
             }
 
             @Override
-            public void b(LikeButton likeButton) {
+            public void unLiked(LikeButton likeButton) {
                 if (checkLoggedIn(holder) && !isRequestPending) {
                     sendLike(story.guid, false, holder);
                 } else {
@@ -612,7 +612,7 @@ public class NewsFeedAdapter extends BaseAdapter {
 
         holder.dislikeButton.setOnLikeListener(new OnLikeListener() {
             @Override
-            public void a(LikeButton likeButton) {
+            public void liked(LikeButton likeButton) {
                 if (checkLoggedIn(holder) && !isRequestPending) {
                     sendDislike(story.guid, true, holder);
                 } else {
@@ -621,7 +621,7 @@ public class NewsFeedAdapter extends BaseAdapter {
             }
 
             @Override
-            public void b(LikeButton likeButton) {
+            public void unLiked(LikeButton likeButton) {
                 if (checkLoggedIn(holder) && !isRequestPending) {
                     sendDislike(story.guid, false, holder);
                 } else {
@@ -639,14 +639,14 @@ public class NewsFeedAdapter extends BaseAdapter {
         final ImageView playImage = (ImageView) view.findViewById(R.id.playImage);
         final ImageView backImage = (ImageView) view.findViewById(R.id.backIV);
 
-        IconDrawable2 shareDrawable = new IconDrawable2(activity, FontAwesomeIcons.Icon.fa_share);
-        shareDrawable.setIconColor(Color.WHITE);
-        shareDrawable.applyStyle();
+        IconDrawable shareDrawable = new IconDrawable(activity, Iconify.IconValue.fa_share);
+        shareDrawable.color(Color.WHITE);
+        shareDrawable.actionBarSize();
         holder.shareIcon.setImageDrawable(shareDrawable);
 
-        IconDrawable2 bookmarkDrawable = new IconDrawable2(activity, FontAwesomeIcons.Icon.fa_bookmark_o);
-        bookmarkDrawable.setIconColor(Color.WHITE);
-        bookmarkDrawable.applyStyle();
+        IconDrawable bookmarkDrawable = new IconDrawable(activity, Iconify.IconValue.fa_bookmark_o);
+        bookmarkDrawable.color(Color.WHITE);
+        bookmarkDrawable.actionBarSize();
         holder.bookmarkIcon.setImageDrawable(bookmarkDrawable);
 
         // Sets the real bookmark icon right after the default outline icon above, so the default
@@ -1081,7 +1081,7 @@ public class NewsFeedAdapter extends BaseAdapter {
      * Does nothing while the queue is empty, leaving the spinner up; otherwise takes and shows one
      * ad.
      */
-    private void showNativeAd(NativeAdView adView, ProgressBar progressBar, ConstraintLayout mainLayout) {
+    private void showNativeAd(UnifiedNativeAdView adView, ProgressBar progressBar, ConstraintLayout mainLayout) {
         if (nativeAdQueue != null && !nativeAdQueue.isEmpty()) {
             progressBar.setVisibility(View.GONE);
             CardConfig config = createNativeAdConfig();
@@ -1105,9 +1105,9 @@ public class NewsFeedAdapter extends BaseAdapter {
         ccfg.excerptFontColor = "#000000";
         // Sets margin[0] and margin[2] to 10, leaving the other entries at their defaults.
         ccfg.margin[2] = ccfg.margin[0] = 10.0f;
-        ccfg.excerptFontSizeiPhone = 13f;
-        ccfg.titleFontSizeiPhone = 18f;
-        ccfg.bylineFontSizeiPhone = 12f;
+        ccfg.excerptFontSizeiPhone = 13;
+        ccfg.titleFontSizeiPhone = 18;
+        ccfg.bylineFontSizeiPhone = 12;
         ccfg.cardTypeForiPhone = "imageThenTitle";
         return ccfg;
     }
@@ -1121,7 +1121,7 @@ public class NewsFeedAdapter extends BaseAdapter {
         adView.setAdUnitId(adUnitId);
         adViewContainer.removeAllViews();
         adViewContainer.addView(adView);
-        AdSize adSize = AdSize.m;
+        AdSize adSize = AdSize.MEDIUM_RECTANGLE;
         adView.setAdSize(adSize);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -1254,7 +1254,7 @@ public class NewsFeedAdapter extends BaseAdapter {
     private void onReviewSubmitted(String guid, JSONObject data, ViewHolder holder, NewsStory story) {
         holder.reviewEdit.setText("");
         holder.ratingBar.setRating(0);
-        holder.bottomSheetBehavior.N(BottomSheetBehavior.STATE_HIDDEN);
+        holder.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         try {
             // Zero or a missing average leaves the displayed rating unchanged.
@@ -1751,14 +1751,14 @@ public class NewsFeedAdapter extends BaseAdapter {
 
         try {
             if (isBookmarked) {
-                IconDrawable2 bookmarkDrawable = new IconDrawable2(activity, FontAwesomeIcons.Icon.fa_bookmark_o);
-                bookmarkDrawable.setIconColor(Color.WHITE);
-                bookmarkDrawable.applyStyle();
+                IconDrawable bookmarkDrawable = new IconDrawable(activity, Iconify.IconValue.fa_bookmark_o);
+                bookmarkDrawable.color(Color.WHITE);
+                bookmarkDrawable.actionBarSize();
                 view.setImageDrawable(bookmarkDrawable);
             } else {
-                IconDrawable2 bookmarkDrawable = new IconDrawable2(activity, FontAwesomeIcons.Icon.fa_bookmark);
-                bookmarkDrawable.setIconColor(Color.WHITE);
-                bookmarkDrawable.applyStyle();
+                IconDrawable bookmarkDrawable = new IconDrawable(activity, Iconify.IconValue.fa_bookmark);
+                bookmarkDrawable.color(Color.WHITE);
+                bookmarkDrawable.actionBarSize();
                 view.setImageDrawable(bookmarkDrawable);
             }
         } catch (Exception e) {

@@ -51,8 +51,8 @@ import com.ralvotor.whitelabel.other.utilities.GrayscaleTransformation;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 
-import d.h.a.a.b;
-import d.h.a.a.c;
+import com.joanzapata.android.iconify.IconDrawable;
+import com.joanzapata.android.iconify.Iconify;
 
 import app.core.network.ApiClient;
 import app.core.log.AppLogger;
@@ -156,13 +156,13 @@ public class GoodNewsCardFragment extends Fragment implements StoryContract.Menu
             @Override
             public void onError(VolleyError e) {
                 AppLogger.logDebugWithTag("TAG", "notifyError");
-                Analytics.getInstance(getContext()).logEvent("good_news_mark_not_good_news_api_failure", story.postId);
+                Analytics.getInstance(getContext()).trackEvent("good_news_mark_not_good_news_api_failure", story.postId);
             }
 
             @Override
             public void onSuccess(JSONObject response) {
                 AppLogger.logDebugWithTag("TAG", "notifySuccess");
-                Analytics.getInstance(getContext()).logEvent("good_news_mark_not_good_news_api_success", story.postId);
+                Analytics.getInstance(getContext()).trackEvent("good_news_mark_not_good_news_api_success", story.postId);
             }
         });
     }
@@ -186,17 +186,17 @@ public class GoodNewsCardFragment extends Fragment implements StoryContract.Menu
      * black otherwise, at size 25 in both.
      */
     private void setBookmarkIcon(boolean filled, ImageView bookmarkView) {
-        c.a icon = filled ? c.a.fa_bookmark_o : c.a.fa_bookmark;
-        b iconDrawable = null;
+        Iconify.IconValue icon = filled ? Iconify.IconValue.fa_bookmark_o : Iconify.IconValue.fa_bookmark;
+        IconDrawable iconDrawable = null;
         if(Helper.getInstance().isDarkModeEnabled(activity)) {
-            iconDrawable = new b(activity, icon);
-            iconDrawable.b(Color.parseColor("#FFFFFF"));
-            iconDrawable.d(25);
+            iconDrawable = new IconDrawable(activity, icon);
+            iconDrawable.color(Color.parseColor("#FFFFFF"));
+            iconDrawable.sizeDp(25);
         }
         else{
-            iconDrawable = new b(activity, icon);
-            iconDrawable.b(Color.parseColor("#000000"));
-            iconDrawable.d(25);
+            iconDrawable = new IconDrawable(activity, icon);
+            iconDrawable.color(Color.parseColor("#000000"));
+            iconDrawable.sizeDp(25);
         }
         bookmarkView.setImageDrawable(iconDrawable);
     }
@@ -368,7 +368,7 @@ public class GoodNewsCardFragment extends Fragment implements StoryContract.Menu
                     Helper.saveStoryList(activity, "GoodNews", "bad_news", storyList);
                     String message = "Your feedback has been recorded. Next time you won't be seeing this news.";
                     Snackbar.make(rootView, message, Snackbar.LENGTH_SHORT).show();
-                    Analytics.getInstance(activity).logEvent("good_news_marked_not_good_news", currentStory.postId);
+                    Analytics.getInstance(activity).trackEvent("good_news_marked_not_good_news", currentStory.postId);
                     markNotGoodNews(currentStory);
                 }
             });
@@ -388,7 +388,7 @@ public class GoodNewsCardFragment extends Fragment implements StoryContract.Menu
                     Helper.saveStoryList(activity, "GoodNews", "bad_news", storyList);
                     String message = "Your feedback has been recorded. Next time you won't be seeing this news.";
                     Snackbar.make(rootView, message, Snackbar.LENGTH_SHORT).show();
-                    Analytics.getInstance(activity).logEvent("good_news_marked_not_good_news", currentStory.postId);
+                    Analytics.getInstance(activity).trackEvent("good_news_marked_not_good_news", currentStory.postId);
                     markNotGoodNews(currentStory);
                 }
             });
@@ -414,18 +414,18 @@ public class GoodNewsCardFragment extends Fragment implements StoryContract.Menu
                 categoryButton.setVisibility(View.GONE);
             }
 
-            b shareIcon = null;
+            IconDrawable shareIcon = null;
             if(Helper.getInstance().isDarkModeEnabled(activity)) {
-                shareIcon = new b(activity, c.a.fa_share_alt);
-                shareIcon.b(Color.parseColor("#FFFFFF"));
-                shareIcon.d(25);
+                shareIcon = new IconDrawable(activity, Iconify.IconValue.fa_share_alt);
+                shareIcon.color(Color.parseColor("#FFFFFF"));
+                shareIcon.sizeDp(25);
 
             }
             else{
 
-                shareIcon = new b(activity, c.a.fa_share_alt);
-                shareIcon.b(Color.parseColor("#000000"));
-                shareIcon.d(25);
+                shareIcon = new IconDrawable(activity, Iconify.IconValue.fa_share_alt);
+                shareIcon.color(Color.parseColor("#000000"));
+                shareIcon.sizeDp(25);
 
             }
             shareImage.setImageDrawable(shareIcon);
@@ -584,7 +584,7 @@ public class GoodNewsCardFragment extends Fragment implements StoryContract.Menu
 
             try {
                 String getWhiteLabelAPI = "Good News Story : " + story.title;
-                Analytics.getInstance(activity).trackScreenView(getWhiteLabelAPI, activity);
+                Analytics.getInstance(activity).trackScreen("screen", getWhiteLabelAPI);
             } catch (Exception e) {
                 e.printStackTrace();
 

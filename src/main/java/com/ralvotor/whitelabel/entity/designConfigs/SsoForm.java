@@ -25,6 +25,8 @@ public class SsoForm {
     private JSONArray msgDetailsList;
     public String dialogTitle;
     public String dialogMessage;
+    public String title;
+    public String message;
 
     /** Reads its part of the config JSON. A null or missing object gives the defaults: off, "", 0, empty lists. */
     public SsoForm(JSONObject jsonObject) {
@@ -46,6 +48,8 @@ public class SsoForm {
         msgDetailsList = jsonObject.optJSONArray("messages");
         dialogTitle = jsonObject.optString("dialogTitle");
         dialogMessage = jsonObject.optString("dialogMessage");
+        title = jsonObject.optString("title");
+        message = jsonObject.optString("message");
     }
 
     public JSONArray getMsgDetailsList() {

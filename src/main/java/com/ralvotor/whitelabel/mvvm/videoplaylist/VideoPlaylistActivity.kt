@@ -487,14 +487,14 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoSelectio
             setPlaybackSpeed(playbackSpeed)
         }
         exo_controller_view.player = player
-        val lock = exo_controller_view.findViewById<ImageButton>(R.id.exo_lock)
-        val unlock = exo_controller_view.findViewById<ImageButton>(R.id.exo_unlock)
-        val fullscreenEnter = exo_controller_view.findViewById<ImageButton>(R.id.exo_fullscreen)
-        val fullscreenExit = exo_controller_view.findViewById<ImageButton>(R.id.exo_normal_screen)
-        val rewind = exo_controller_view.findViewById<ImageButton>(R.id.exo_rew)
-        val forward = exo_controller_view.findViewById<ImageButton>(R.id.exo_ffwd)
-        val previous = exo_controller_view.findViewById<ImageButton>(R.id.exo_prev)
-        val playNext = exo_controller_view.findViewById<ImageButton>(R.id.play_next)
+        val lock = exo_controller_view.findViewById<ImageButton>(R.id.exo_lock)!!
+        val unlock = exo_controller_view.findViewById<ImageButton>(R.id.exo_unlock)!!
+        val fullscreenEnter = exo_controller_view.findViewById<ImageButton>(R.id.exo_fullscreen)!!
+        val fullscreenExit = exo_controller_view.findViewById<ImageButton>(R.id.exo_normal_screen)!!
+        val rewind = exo_controller_view.findViewById<ImageButton>(R.id.exo_rew)!!
+        val forward = exo_controller_view.findViewById<ImageButton>(R.id.exo_ffwd)!!
+        val previous = exo_controller_view.findViewById<ImageButton>(R.id.exo_prev)!!
+        val playNext = exo_controller_view.findViewById<ImageButton>(R.id.play_next)!!
 
         fullscreenEnter.setOnClickListener {
             Analytics.getInstance(context).logVideoEvent(
@@ -701,19 +701,19 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoSelectio
     }
 
     private fun enterFullscreen() {
-        val fullscreenEnter = findViewById<ImageButton>(R.id.exo_fullscreen)
+        val fullscreenEnter = findViewById<ImageButton>(R.id.exo_fullscreen)!!
         fullscreenEnter.visibility = View.GONE
         // Forcing landscape triggers onConfigurationChanged, which applies the fullscreen layout.
-        val fullscreenExit = findViewById<ImageButton>(R.id.exo_normal_screen)
+        val fullscreenExit = findViewById<ImageButton>(R.id.exo_normal_screen)!!
         fullscreenExit.visibility = View.VISIBLE
         this.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         fullscreen = true
     }
 
     private fun exitFullscreen() {
-        val fullscreenEnter = findViewById<ImageButton>(R.id.exo_fullscreen)
+        val fullscreenEnter = findViewById<ImageButton>(R.id.exo_fullscreen)!!
         fullscreenEnter.visibility = View.VISIBLE
-        val fullscreenExit = findViewById<ImageButton>(R.id.exo_normal_screen)
+        val fullscreenExit = findViewById<ImageButton>(R.id.exo_normal_screen)!!
         fullscreenExit.visibility = View.GONE
         this.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         fullscreen = false
@@ -823,7 +823,7 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoSelectio
         currentPosition++
         videoList[currentPosition].setPlaying(true)
         adapter.notifyDataSetChanged()
-        val video_title_textview = findViewById<TextView>(R.id.videoTitleTextView)
+        val video_title_textview = findViewById<TextView>(R.id.videoTitleTextView)!!
         video_title_textview.setText(videoList[currentPosition].title)
         // The IMA loader is rebuilt per video, and releasePlayer must run before startPlayback so
         // initializePlayer builds a new player that picks up the new loader.
@@ -846,7 +846,7 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoSelectio
         currentPosition--
         videoList[currentPosition].setPlaying(true)
         adapter.notifyDataSetChanged()
-        val video_title_textview = findViewById<TextView>(R.id.videoTitleTextView)
+        val video_title_textview = findViewById<TextView>(R.id.videoTitleTextView)!!
         video_title_textview.setText(videoList[currentPosition].title)
         setupImaAds()
         releasePlayer()
@@ -1040,7 +1040,7 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoSelectio
 
     private fun refreshCurrentVideo() {
         val selectedVideo = videoList[currentPosition]
-        findViewById<TextView>(R.id.videoTitleTextView).text = selectedVideo.title
+        findViewById<TextView>(R.id.videoTitleTextView)!!.text = selectedVideo.title
         selectedVideo.setPlaying(true)
         // Notifies startWindow, which is a player window index and not a list position;
         // currentPosition is the index that was just marked playing.
@@ -1091,7 +1091,7 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoSelectio
             //play video
             val selectedVideo = videoList[currentPosition]
 
-            findViewById<TextView>(R.id.videoTitleTextView).text = selectedVideo.title
+            findViewById<TextView>(R.id.videoTitleTextView)!!.text = selectedVideo.title
             selectedVideo.setPlaying(true)
             adapter.notifyItemChanged(currentPosition)
             val videoUri = Uri.parse(selectedVideo.videoUrl)
@@ -1202,10 +1202,10 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoSelectio
         if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
             val fullscreenEnter =
-                findViewById<ImageButton>(R.id.exo_fullscreen)
+                findViewById<ImageButton>(R.id.exo_fullscreen)!!
             fullscreenEnter.visibility = View.GONE
             val fullscreenExit =
-                findViewById<ImageButton>(R.id.exo_normal_screen)
+                findViewById<ImageButton>(R.id.exo_normal_screen)!!
             fullscreenExit.visibility = View.VISIBLE
             fullscreen = true
             //video view height for landscape mode
@@ -1223,11 +1223,11 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoSelectio
         } else {
             stickyAdLayout.visibility = View.VISIBLE
             val fullscreenEnter =
-                findViewById<ImageButton>(R.id.exo_fullscreen)
+                findViewById<ImageButton>(R.id.exo_fullscreen)!!
             fullscreenEnter.visibility = View.VISIBLE
             nestedScrollView.visibility = View.VISIBLE
             val fullscreenExit =
-                findViewById<ImageButton>(R.id.exo_normal_screen)
+                findViewById<ImageButton>(R.id.exo_normal_screen)!!
             fullscreenExit.visibility = View.GONE
             fullscreen = false
             //video view height for portrait mode

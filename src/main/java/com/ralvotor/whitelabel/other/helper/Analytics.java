@@ -54,6 +54,33 @@ public class Analytics {
                 + " deliveryMethod=" + deliveryMethod);
     }
 
+    /** An event named only by its action, e.g. "login_opened". */
+    public void trackEvent(String action) {
+        AppLogger.logDebugWithTag(TAG, "event " + action);
+    }
+
+    /** An ad that was not shown: its format, screen, placement, the reason and the event name. */
+    public void trackAdFailure(String adFormat, String screen, String placement, String reason, String event) {
+        AppLogger.logDebugWithTag(TAG, event + " " + adFormat + " / " + screen + " / " + placement + ": " + reason);
+    }
+
+    /** The subscription (buy) screen opened from the given screen. */
+    public void trackSubscriptionEvent(String screenName) {
+        AppLogger.logDebugWithTag(TAG, "subscription " + screenName);
+    }
+
+    /** Something shared from the given screen. */
+    public void trackShareEvent(String screenName) {
+        AppLogger.logDebugWithTag(TAG, "share " + screenName);
+    }
+
+    /** Categories the push sync subscribed to and unsubscribed from (comma-separated names and ids). */
+    public void logCategorySubscriptions(String subscribedNames, String subscribedKeys,
+                                         String unsubscribedNames, String unsubscribedKeys) {
+        AppLogger.logDebugWithTag(TAG, "category subscriptions +[" + subscribedNames + "] (" + subscribedKeys
+                + ") -[" + unsubscribedNames + "] (" + unsubscribedKeys + ")");
+    }
+
     /** Device details for feedback mails. */
     public static class DeviceInfo {
         private final Context activity;
@@ -77,6 +104,12 @@ public class Analytics {
         public String getResolution() {
             DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
             return metrics.widthPixels + "x" + metrics.heightPixels;
+        }
+
+        /** The device's Android id (Settings.Secure.ANDROID_ID). */
+        public String getDeviceId() {
+            return android.provider.Settings.Secure.getString(activity.getContentResolver(),
+                    android.provider.Settings.Secure.ANDROID_ID);
         }
 
         public String getAppVersion() {

@@ -23,9 +23,9 @@ class CustomSnackbarView @JvmOverloads constructor(
         inflate(context, R.layout.item_custom_snackbar, this)
         // Lets content draw into the padding area instead of being clipped at it.
         clipToPadding = false
-        customSnackBarCL = findViewById(R.id.customSnackBarCL)
-        messageTextView = findViewById(R.id.messageTextView)
-        actionButton = findViewById(R.id.actionButton)
+        customSnackBarCL = findViewById<ConstraintLayout>(R.id.customSnackBarCL)!!
+        messageTextView = findViewById<TextView>(R.id.messageTextView)!!
+        actionButton = findViewById<Button>(R.id.actionButton)!!
     }
 
     /**

@@ -19,8 +19,6 @@ import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
 import com.google.android.material.textfield.TextInputEditText
 import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.ktx.database
-import com.google.firebase.ktx.Firebase
 import com.ralvotor.whitelabel.commonActivites.BaseActivity
 import com.ralvotor.whitelabel.entity.FeedbackOptions
 import com.ralvotor.whitelabel.entity.UserFeedback
@@ -62,11 +60,11 @@ class FeedBackFormActivity : BaseActivity(), FeedbackOptionsAdapter.OnFeedbackOp
                 if (temp != null) title = temp
             }
         }
-        findViewById<TextView>(R.id.titleFeedback).text = title
+        findViewById<TextView>(R.id.titleFeedback)!!.text = title
 
         val manager = LinearLayoutManager(activityContext)
         manager.orientation = LinearLayoutManager.HORIZONTAL
-        findViewById<RecyclerView>(R.id.feedbackOptionRecyclerView).layoutManager = manager
+        findViewById<RecyclerView>(R.id.feedbackOptionRecyclerView)!!.layoutManager = manager
 
         // The option ids 1..3 and the single true flag on the first entry must agree with the
         // default chosen below.
@@ -96,12 +94,12 @@ class FeedBackFormActivity : BaseActivity(), FeedbackOptionsAdapter.OnFeedbackOp
         feedbackOptions = feedbackOptionsList[0]
         feedbackOptionsAdapter = FeedbackOptionsAdapter(this, feedbackOptionsList)
         feedbackOptionsAdapter.setListener(this)
-        findViewById<RecyclerView>(R.id.feedbackOptionRecyclerView).adapter = feedbackOptionsAdapter
-        findViewById<RecyclerView>(R.id.feedbackOptionRecyclerView).itemAnimator = DefaultItemAnimator()
+        findViewById<RecyclerView>(R.id.feedbackOptionRecyclerView)!!.adapter = feedbackOptionsAdapter
+        findViewById<RecyclerView>(R.id.feedbackOptionRecyclerView)!!.itemAnimator = DefaultItemAnimator()
 
 
 
-        database = Firebase.database
+        database = FirebaseDatabase.getInstance()
     }
 
     override fun onFeedbackOptionSelected(position: Int, feedbackOptions: FeedbackOptions) {
@@ -114,19 +112,19 @@ class FeedBackFormActivity : BaseActivity(), FeedbackOptionsAdapter.OnFeedbackOp
      */
     fun onClick(v: View) {
         if (v === findViewById<View>(R.id.btnConfirm)) {
-            val message = findViewById<TextInputEditText>(R.id.et_message).text.toString()
+            val message = findViewById<TextInputEditText>(R.id.et_message)!!.text.toString()
 
             if (!Helper.isNonEmpty(message)) {
                 Toast.makeText(activityContext, "Please enter feedback", Toast.LENGTH_SHORT).show()
                 return
             }
-            val email = findViewById<TextInputEditText>(R.id.et_email).text.toString()
+            val email = findViewById<TextInputEditText>(R.id.et_email)!!.text.toString()
             if (!Helper.isNonEmpty(email) || !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                 Toast.makeText(activityContext, "Please enter valid email id", Toast.LENGTH_SHORT)
                     .show()
                 return
             }
-            val mobile = findViewById<TextInputEditText>(R.id.et_phone).text.toString()
+            val mobile = findViewById<TextInputEditText>(R.id.et_phone)!!.text.toString()
             // Requires at least 10 characters and a match against Patterns.PHONE; e.g. "98765
             // 4321" has 10 characters and can pass.
             if (!(Helper.isNonEmpty(mobile) && mobile.length >= 10 && Patterns.PHONE.matcher(mobile)
@@ -158,9 +156,9 @@ class FeedBackFormActivity : BaseActivity(), FeedbackOptionsAdapter.OnFeedbackOp
 
             val deviceInfo = Analytics.DeviceInfo(activityContext)
             val feedback = UserFeedback(
-                deviceInfo.getappVersionName(),
-                deviceInfo.secureID, deviceInfo.mobileName, options.feedbackOptionTitle,
-                deviceInfo.manufacturer, phone, deviceInfo.mobileOs, "android", deviceInfo.mobileResolution,
+                deviceInfo.getAppVersion(),
+                deviceInfo.getDeviceId(), deviceInfo.getModel(), options.feedbackOptionTitle,
+                deviceInfo.manufacturer, phone, deviceInfo.getOsVersion(), "android", deviceInfo.getResolution(),
                 message, email
             )
             val myRef = database.getReference("feedbacks")

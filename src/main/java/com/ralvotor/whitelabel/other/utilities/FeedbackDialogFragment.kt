@@ -70,11 +70,11 @@ class FeedbackDialogFragment(val source: String?, private val userRatingConfig: 
         val deviceInfo = Analytics.DeviceInfo(context)
         val subject = "Feedback For " + AppConfiguration.getInstance(context).appName + " Android App"
         val body = "\tDevice Info :" +
-                "\n\tModel Name : ${deviceInfo.model()}" +
-                "\n\tAndroid OS Version : ${deviceInfo.osVersion()}" +
-                "\n\tMobile Resolution : ${deviceInfo.resolution()}" +
-                "\n\tManufacturer : ${deviceInfo.manufacturer()}" +
-                "\n\tApplication Version : ${deviceInfo.appVersion()}" +
+                "\n\tModel Name : ${deviceInfo.getModel()}" +
+                "\n\tAndroid OS Version : ${deviceInfo.getOsVersion()}" +
+                "\n\tMobile Resolution : ${deviceInfo.getResolution()}" +
+                "\n\tManufacturer : ${deviceInfo.getManufacturer()}" +
+                "\n\tApplication Version : ${deviceInfo.getAppVersion()}" +
                 "\n    feedback: $feedbackText\n"
         // Subject and body are concatenated into the mailto URI exactly as built, including the
         // tabs and newlines.
@@ -88,23 +88,23 @@ class FeedbackDialogFragment(val source: String?, private val userRatingConfig: 
      * Swaps the rating widgets for the text form in place, inside the same dialog.
      */
     private fun showFeedbackForm(){
-        requireView().findViewById<TextInputLayout>(R.id.feedbackMessageTIL).visibility = View.VISIBLE
-        requireView().findViewById<Button>(R.id.cancelFeedbackButton).visibility = View.VISIBLE
-        requireView().findViewById<Button>(R.id.submitFeedbackButton).visibility = View.VISIBLE
+        requireView().findViewById<TextInputLayout>(R.id.feedbackMessageTIL)!!.visibility = View.VISIBLE
+        requireView().findViewById<Button>(R.id.cancelFeedbackButton)!!.visibility = View.VISIBLE
+        requireView().findViewById<Button>(R.id.submitFeedbackButton)!!.visibility = View.VISIBLE
 
-        requireView().findViewById<TextView>(R.id.text).text = context?.getString(R.string.share_your_feedback_title)
-        requireView().findViewById<RatingBar>(R.id.ratingBar).visibility=View.GONE
-        requireView().findViewById<LinearLayout>(R.id.rateUpDownLayout).visibility=View.GONE
-        requireView().findViewById<TextView>(R.id.ratingMessageTV).visibility=View.GONE
-        requireView().findViewById<Button>(R.id.negativeButton).visibility=View.GONE
-        requireView().findViewById<Button>(R.id.positiveButton).visibility=View.GONE
+        requireView().findViewById<TextView>(R.id.text)!!.text = context?.getString(R.string.share_your_feedback_title)
+        requireView().findViewById<RatingBar>(R.id.ratingBar)!!.visibility=View.GONE
+        requireView().findViewById<LinearLayout>(R.id.rateUpDownLayout)!!.visibility=View.GONE
+        requireView().findViewById<TextView>(R.id.ratingMessageTV)!!.visibility=View.GONE
+        requireView().findViewById<Button>(R.id.negativeButton)!!.visibility=View.GONE
+        requireView().findViewById<Button>(R.id.positiveButton)!!.visibility=View.GONE
 
-        requireView().findViewById<Button>(R.id.cancelFeedbackButton).setOnClickListener {
+        requireView().findViewById<Button>(R.id.cancelFeedbackButton)!!.setOnClickListener {
             dismiss()
         }
 
-        requireView().findViewById<Button>(R.id.submitFeedbackButton).setOnClickListener {
-            val editView:AppCompatEditText = requireView().findViewById<TextInputEditText>(R.id.feedbackMessageET)
+        requireView().findViewById<Button>(R.id.submitFeedbackButton)!!.setOnClickListener {
+            val editView:AppCompatEditText = requireView().findViewById<TextInputEditText>(R.id.feedbackMessageET)!!
             // Empty text shows a toast and keeps the dialog open. The dialog closes only after
             // something is submitted.
             if (editView.text.toString().isNotEmpty()){
@@ -148,7 +148,7 @@ class FeedbackDialogFragment(val source: String?, private val userRatingConfig: 
     ): View? {
         val view = inflater.inflate(R.layout.activity_show_rate_us_dialog,container)
         val context: Context? = activity
-        Analytics.getInstance(context).setScreenName(source)
+        Analytics.getInstance(context).trackScreen("screen", "" + source)
         // Any failure while reading the nested config is swallowed, leaving feedbackConfig null.
         try {
             feedbackConfig =
@@ -156,15 +156,15 @@ class FeedbackDialogFragment(val source: String?, private val userRatingConfig: 
         } catch (exception: Exception) {
             exception.printStackTrace()
         }
-        val rateDownButton = d.h.a.a.b(context, d.h.a.a.c.a.fa_thumbs_down)
+        val rateDownButton = com.joanzapata.android.iconify.IconDrawable(context, com.joanzapata.android.iconify.Iconify.IconValue.fa_thumbs_down)
         // context!! throws if the fragment has no host activity at this point.
-        rateDownButton.b(context!!.resources.getColor(R.color.colorOnBackground))
-        rateDownButton.a()
-        view.findViewById<ImageButton>(R.id.rateDownIB).setImageDrawable(rateDownButton)
-        val rateUpButton = d.h.a.a.b(context, d.h.a.a.c.a.fa_thumbs_up)
-        rateUpButton.b(context.resources.getColor(R.color.colorOnBackground))
-        rateUpButton.a()
-        view.findViewById<ImageButton>(R.id.rateUpIB).setImageDrawable(rateUpButton)
+        rateDownButton.color(context!!.resources.getColor(R.color.colorOnBackground))
+        rateDownButton.actionBarSize()
+        view.findViewById<ImageButton>(R.id.rateDownIB)!!.setImageDrawable(rateDownButton)
+        val rateUpButton = com.joanzapata.android.iconify.IconDrawable(context, com.joanzapata.android.iconify.Iconify.IconValue.fa_thumbs_up)
+        rateUpButton.color(context.resources.getColor(R.color.colorOnBackground))
+        rateUpButton.actionBarSize()
+        view.findViewById<ImageButton>(R.id.rateUpIB)!!.setImageDrawable(rateUpButton)
 
         return view
     }
@@ -178,11 +178,11 @@ class FeedbackDialogFragment(val source: String?, private val userRatingConfig: 
         super.onViewCreated(view, savedInstanceState)
         // Chooses which of the two rating styles is shown; the other one is hidden.
         if(userRatingConfig.isShowPopup) {
-            requireView().findViewById<RatingBar>(R.id.ratingBar).visibility=View.VISIBLE
-            requireView().findViewById<Button>(R.id.positiveButton).visibility=View.VISIBLE
-            requireView().findViewById<Button>(R.id.negativeButton).visibility=View.VISIBLE
-            requireView().findViewById<LinearLayout>(R.id.rateUpDownLayout).visibility=View.GONE
-            requireView().findViewById<RatingBar>(R.id.ratingBar).progressDrawable.let {
+            requireView().findViewById<RatingBar>(R.id.ratingBar)!!.visibility=View.VISIBLE
+            requireView().findViewById<Button>(R.id.positiveButton)!!.visibility=View.VISIBLE
+            requireView().findViewById<Button>(R.id.negativeButton)!!.visibility=View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.rateUpDownLayout)!!.visibility=View.GONE
+            requireView().findViewById<RatingBar>(R.id.ratingBar)!!.progressDrawable.let {
                 // Assumes the progress drawable is a LayerDrawable with layers 0 to 2. Layer 2
                 // gets the highlight colour and layers 0 and 1 get the grey.
                 val stars = it as LayerDrawable
@@ -200,17 +200,17 @@ class FeedbackDialogFragment(val source: String?, private val userRatingConfig: 
                 )
             }
         } else {
-            requireView().findViewById<RatingBar>(R.id.ratingBar).visibility=View.GONE
-            requireView().findViewById<Button>(R.id.positiveButton).visibility=View.GONE
-            requireView().findViewById<Button>(R.id.negativeButton).visibility=View.GONE
-            requireView().findViewById<LinearLayout>(R.id.rateUpDownLayout).visibility=View.VISIBLE
+            requireView().findViewById<RatingBar>(R.id.ratingBar)!!.visibility=View.GONE
+            requireView().findViewById<Button>(R.id.positiveButton)!!.visibility=View.GONE
+            requireView().findViewById<Button>(R.id.negativeButton)!!.visibility=View.GONE
+            requireView().findViewById<LinearLayout>(R.id.rateUpDownLayout)!!.visibility=View.VISIBLE
         }
         // The chosen rating is only stored here. Nothing happens until the positive button is
         // pressed.
-        requireView().findViewById<RatingBar>(R.id.ratingBar).onRatingBarChangeListener = RatingBar.OnRatingBarChangeListener { ratingBar, rating, _ ->
+        requireView().findViewById<RatingBar>(R.id.ratingBar)!!.onRatingBarChangeListener = RatingBar.OnRatingBarChangeListener { ratingBar, rating, _ ->
             this@FeedbackDialogFragment.rating = rating
         }
-        requireView().findViewById<Button>(R.id.positiveButton).setOnClickListener {
+        requireView().findViewById<Button>(R.id.positiveButton)!!.setOnClickListener {
             when {
                 // A rating of 1 or less (including no choice, which is 0) is rejected with a
                 // toast, so one star never counts as submitted.
@@ -220,7 +220,7 @@ class FeedbackDialogFragment(val source: String?, private val userRatingConfig: 
                         // prompts. Ratings from 2 to 4 log a "down" event, record the time and
                         // open the feedback form instead.
                         5.0f -> {
-                            Analytics.getInstance(context).logRatingEvent("up", source)
+                            Analytics.getInstance(context).trackEvent("rating", "up" + " / " + source)
                             Helper.saveBooleanPref(
                                 context,
                                 "feedback-pref",
@@ -244,7 +244,7 @@ class FeedbackDialogFragment(val source: String?, private val userRatingConfig: 
                             dismiss()
                         }
                         else -> {
-                            Analytics.getInstance(context).logRatingEvent("down", source)
+                            Analytics.getInstance(context).trackEvent("rating", "down" + " / " + source)
                             Helper.saveBooleanPref(
                                 context,
                                 "feedback-pref",
@@ -267,12 +267,12 @@ class FeedbackDialogFragment(val source: String?, private val userRatingConfig: 
             }
         }
 
-        requireView().findViewById<Button>(R.id.negativeButton).setOnClickListener {
+        requireView().findViewById<Button>(R.id.negativeButton)!!.setOnClickListener {
             dismiss()
         }
 
-        requireView().findViewById<ImageButton>(R.id.rateDownIB).setOnClickListener {
-            Analytics.getInstance(context).logRatingEvent("down", source)
+        requireView().findViewById<ImageButton>(R.id.rateDownIB)!!.setOnClickListener {
+            Analytics.getInstance(context).trackEvent("rating", "down" + " / " + source)
             val intent: Intent = Intent(context, FeedBackFormActivity::class.java)
             feedbackConfig?.let { config ->
                 when(config.titleFromUserRating!= null){
@@ -286,7 +286,7 @@ class FeedbackDialogFragment(val source: String?, private val userRatingConfig: 
             dismiss()
         }
 
-        requireView().findViewById<ImageButton>(R.id.rateUpIB).setOnClickListener {
+        requireView().findViewById<ImageButton>(R.id.rateUpIB)!!.setOnClickListener {
             // This flag is written to the preferences named after FeedBackFormActivity's simple
             // name, not to "feedback-pref" as the star path does.
             Helper.saveBooleanPref(
@@ -295,7 +295,7 @@ class FeedbackDialogFragment(val source: String?, private val userRatingConfig: 
                 "FEEDBACK_SUBMIT_FLAG",
                 true
             )
-            Analytics.getInstance(context).logRatingEvent("up", source)
+            Analytics.getInstance(context).trackEvent("rating", "up" + " / " + source)
             val intent = Intent(Intent.ACTION_VIEW)
             if (AppConfiguration.appTestPackageName.equals("", true))
                 intent.data = Uri.parse("market://details?id=" + context?.packageName)

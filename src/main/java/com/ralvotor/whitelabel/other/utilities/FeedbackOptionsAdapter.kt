@@ -36,16 +36,16 @@ class FeedbackOptionsAdapter(
         fun bind(position: Int) {
             val item = listItems[position]
             val feedbackOptionsItemTitleTextView: TextView =
-                itemView.findViewById(R.id.feedbackOptionsItemTitleTextView)
+                itemView.findViewById<TextView>(R.id.feedbackOptionsItemTitleTextView)!!
             feedbackOptionsItemTitleTextView.text = item.feedbackOptionTitle
             if (item.isSelected) {
                 com.bumptech.glide.Glide.with(context)
                     .load(item.feedbackOptionSelectedIcon)
-                    .into(itemView.findViewById<ImageView>(R.id.feedbackOptionsItemImageView))
+                    .into(itemView.findViewById<ImageView>(R.id.feedbackOptionsItemImageView)!!)
             } else {
                 com.bumptech.glide.Glide.with(context)
                     .load(item.feedbackOptionNotSelectedIcon)
-                    .into(itemView.findViewById<ImageView>(R.id.feedbackOptionsItemImageView))
+                    .into(itemView.findViewById<ImageView>(R.id.feedbackOptionsItemImageView)!!)
             }
             itemView.setOnClickListener {
                 // Clicking the row that is already selected does nothing and does not notify the

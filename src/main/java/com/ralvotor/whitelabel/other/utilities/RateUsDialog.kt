@@ -19,8 +19,8 @@ import com.ralvotor.whitelabel.entity.designConfigs.UserRatingConfig
 import com.ralvotor.whitelabel.other.helper.Analytics
 import com.ralvotor.whitelabel.other.helper.Helper
 
-import d.h.a.a.b
-import d.h.a.a.c
+import com.joanzapata.android.iconify.IconDrawable
+import com.joanzapata.android.iconify.Iconify
 
 /**
  * Rating prompt shown as a bottom sheet. It offers either a star bar or thumbs up/down, depending
@@ -41,7 +41,7 @@ class RateUsDialog : BottomSheetDialogFragment() {
         // container; this works only while the fragment passes no container.
         val rootView = inflater.inflate(R.layout.activity_show_rate_us_dialog, container)
         val activity = getActivity()
-        Analytics.getInstance(activity).trackRatingDialogShown(this.from)
+        Analytics.getInstance(activity).trackEvent("rating_dialog_shown", "" + this.from)
         // Failing to read the config only leaves feedbackConfig null, which falls back to the
         // default feedback title.
         try {
@@ -51,17 +51,17 @@ class RateUsDialog : BottomSheetDialogFragment() {
             e.printStackTrace()
         }
         run {
-            val dontRate = b(activity, c.a.fa_thumbs_down)
+            val dontRate = IconDrawable(activity, Iconify.IconValue.fa_thumbs_down)
             // The icon is tinted with the theme's on-background colour; activity!! crashes if the
             // fragment is detached at this point.
-            dontRate.b(activity!!.resources!!.getColor(R.color.colorOnBackground))
-            dontRate.a()
-            val ib = rootView.findViewById(R.id.rateDownIB) as ImageButton
+            dontRate.color(activity!!.resources!!.getColor(R.color.colorOnBackground))
+            dontRate.actionBarSize()
+            val ib = rootView.findViewById<ImageButton>(R.id.rateDownIB)!!
             ib.setImageDrawable(dontRate)
 
             ib.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    Analytics.getInstance(activity).trackRatingResponse("down", from)
+                    Analytics.getInstance(activity).trackEvent("rating_response", "down" + " / " + from)
                     val feedbackFormIntent = Intent(activity, FeedBackFormActivity::class.java)
 
                     // A title from the remote config wins; otherwise the form opens with the
@@ -83,10 +83,10 @@ class RateUsDialog : BottomSheetDialogFragment() {
             })
         }
         run {
-            val rate = b(activity, c.a.fa_thumbs_up)
-            rate.b(activity!!.resources!!.getColor(R.color.colorOnBackground))
-            rate.a()
-            val ib = rootView.findViewById(R.id.rateUpIB) as ImageButton
+            val rate = IconDrawable(activity, Iconify.IconValue.fa_thumbs_up)
+            rate.color(activity!!.resources!!.getColor(R.color.colorOnBackground))
+            rate.actionBarSize()
+            val ib = rootView.findViewById<ImageButton>(R.id.rateUpIB)!!
             ib.setImageDrawable(rate)
 
             ib.setOnClickListener(object : View.OnClickListener {
@@ -106,7 +106,7 @@ class RateUsDialog : BottomSheetDialogFragment() {
                         true
                     )
 
-                    Analytics.getInstance(activity).trackRatingResponse("up", from)
+                    Analytics.getInstance(activity).trackEvent("rating_response", "up" + " / " + from)
                     val appstoreIntent =
                         Intent(Intent.ACTION_VIEW)
                     // An empty appTestPackageName means the store page for this app's own package;
@@ -135,33 +135,33 @@ class RateUsDialog : BottomSheetDialogFragment() {
         // isShowPopup!! throws if the config exists but the flag is null. When the popup is shown,
         // the star bar and buttons replace the thumbs layout; otherwise the reverse.
         if (ratingConfig != null && ratingConfig?.isShowPopup!!) {
-            val ratingBar = requireView().findViewById<RatingBar>(R.id.ratingBar)
+            val ratingBar = requireView().findViewById<RatingBar>(R.id.ratingBar)!!
             ratingBar.visibility = View.VISIBLE
-            var ratingButton = requireView().findViewById<Button>(R.id.positiveButton)
+            var ratingButton = requireView().findViewById<Button>(R.id.positiveButton)!!
             ratingButton.visibility = View.VISIBLE
-            ratingButton = requireView().findViewById<Button>(R.id.negativeButton)
+            ratingButton = requireView().findViewById<Button>(R.id.negativeButton)!!
             ratingButton.visibility = View.VISIBLE
-            val rateUpDownLayout = requireView().findViewById<LinearLayout>(R.id.rateUpDownLayout)
+            val rateUpDownLayout = requireView().findViewById<LinearLayout>(R.id.rateUpDownLayout)!!
             rateUpDownLayout.visibility = View.GONE
         } else {
-            val ratingBar = requireView().findViewById<RatingBar>(R.id.ratingBar)
+            val ratingBar = requireView().findViewById<RatingBar>(R.id.ratingBar)!!
             ratingBar.visibility = View.GONE
-            var ratingButton = requireView().findViewById<Button>(R.id.positiveButton)
+            var ratingButton = requireView().findViewById<Button>(R.id.positiveButton)!!
             ratingButton.visibility = View.GONE
-            ratingButton = requireView().findViewById<Button>(R.id.negativeButton)
+            ratingButton = requireView().findViewById<Button>(R.id.negativeButton)!!
             ratingButton.visibility = View.GONE
-            val rateUpDownLayout = requireView().findViewById<LinearLayout>(R.id.rateUpDownLayout)
+            val rateUpDownLayout = requireView().findViewById<LinearLayout>(R.id.rateUpDownLayout)!!
             rateUpDownLayout.visibility = View.VISIBLE
 
         }
-        val ratingBar = requireView().findViewById<RatingBar>(R.id.ratingBar)
+        val ratingBar = requireView().findViewById<RatingBar>(R.id.ratingBar)!!
         // The listener is attached whether or not the bar is visible. It also fires when the
         // rating is set from code, because fromUser is ignored.
         ratingBar.onRatingBarChangeListener = object : RatingBar.OnRatingBarChangeListener {
             override fun onRatingChanged(ratingBar: RatingBar, rating: Float, fromUser: Boolean) {
                 // Only a five-star rating leads to the store listing; anything lower opens the feedback form
                 if (!rating.equals(5f)) {
-                    Analytics.getInstance(getContext()).trackRatingResponse("down", from)
+                    Analytics.getInstance(getContext()).trackEvent("rating_response", "down" + " / " + from)
                     val feedbackFormIntent = Intent(getContext(), FeedBackFormActivity::class.java)
                     feedbackFormIntent.putExtra("rating", rating)
 
@@ -175,7 +175,7 @@ class RateUsDialog : BottomSheetDialogFragment() {
 
 
                 } else {
-                    Analytics.getInstance(getContext()).trackRatingResponse("up", from)
+                    Analytics.getInstance(getContext()).trackEvent("rating_response", "up" + " / " + from)
                     val appstoreIntent = Intent(Intent.ACTION_VIEW)
                     if (AppConfiguration.appTestPackageName.equals("", ignoreCase = true)) {
                         appstoreIntent.data = Uri.parse("market://details?id=" + getContext()?.getPackageName())

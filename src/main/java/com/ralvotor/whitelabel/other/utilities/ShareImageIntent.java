@@ -35,8 +35,9 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.l.a;
-import com.google.firebase.l.d_2;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 import com.ralvotor.whitelabel.CustomShare.CustomShareDialog;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.NewsStory;
@@ -116,42 +117,42 @@ public class ShareImageIntent {
      */
     private void buildDynamicLink(final Bitmap bitmap, String link) {
         AppLogger.logDebugWithTag("LOG_TAG", "buildDynamicLink ");
-        final a.b dynamicUrl =
-                com.google.firebase.l.b.c().a();
-        dynamicUrl.f(Uri.parse(link));
+        final DynamicLink.Builder dynamicUrl =
+                FirebaseDynamicLinks.getInstance().createDynamicLink();
+        dynamicUrl.setLink(Uri.parse(link));
 
-        a.a_2.a_3 builder = new a.a_2.a_3(
+        DynamicLink.AndroidParameters.Builder builder = new DynamicLink.AndroidParameters.Builder(
                 "com.example.newsapp");
-        builder.b(0);
-        dynamicUrl.c(builder.a());
+        builder.setMinimumVersion(0);
+        dynamicUrl.setAndroidParameters(builder.build());
         // An empty domain prefix falls back to an https host taken from the deep_link_host string
         // resource.
         if (Helper.isNonEmpty(featuresConfig.getDynamicLinkingConfig().getDomainPreFix())) {
-            dynamicUrl.d(featuresConfig.getDynamicLinkingConfig().getDomainPreFix());
+            dynamicUrl.setDomainUriPrefix(featuresConfig.getDynamicLinkingConfig().getDomainPreFix());
         } else {
-            dynamicUrl.d("https://" + activity.getString(R.string.deep_link_host));
+            dynamicUrl.setDomainUriPrefix("https://" + activity.getString(R.string.deep_link_host));
         }
 
         // iOS parameters are added only when an iOS bundle is configured.
         if (Helper.isNonEmpty(featuresConfig.getDynamicLinkingConfig().getIosBundle())) {
-            a.c.a_2 iosParams = new a.c.a_2(
+            DynamicLink.IosParameters.Builder iosParams = new DynamicLink.IosParameters.Builder(
                     featuresConfig.getDynamicLinkingConfig().getIosBundle());
-            iosParams.b(featuresConfig.getDynamicLinkingConfig().getAppStoreId());
-            dynamicUrl.e(iosParams.a());
+            iosParams.setAppStoreId(featuresConfig.getDynamicLinkingConfig().getAppStoreId());
+            dynamicUrl.setIosParameters(iosParams.build());
         }
 
         if (featuresConfig.getDynamicLinkingConfig().isShortLink()) {
-            Task<d_2> shortLinkTask = dynamicUrl.b();
+            Task<ShortDynamicLink> shortLinkTask = dynamicUrl.buildShortDynamicLink();
             // The complete and success listeners both run for a successful task. A successful task
             // with a result only logs here and leaves the sharing to the success listener, so that
             // the card is not shared twice.
-            shortLinkTask.b(activity, new OnCompleteListener<d_2>() {
+            shortLinkTask.addOnCompleteListener(activity, new OnCompleteListener<ShortDynamicLink>() {
                 @Override
-                public void onComplete(@NonNull Task<d_2> task) {
-                    if (task.t()) {
-                        if (task.p() != null) {
-                            Uri shortLink = task.p().N();
-                            Uri flowchartLink = task.p().B();
+                public void onComplete(@NonNull Task<ShortDynamicLink> task) {
+                    if (task.isSuccessful()) {
+                        if (task.getResult() != null) {
+                            Uri shortLink = task.getResult().getShortLink();
+                            Uri flowchartLink = task.getResult().getPreviewLink();
                             AppLogger.logDebugWithTag("LOG_TAG", "shortLink: " + shortLink);
                             AppLogger.logDebugWithTag("LOG_TAG", "flowchartLink: " + flowchartLink);
                         } else {
@@ -165,17 +166,17 @@ public class ShareImageIntent {
                     }
                 }
             });
-            shortLinkTask.e(activity, new OnFailureListener() {
+            shortLinkTask.addOnFailureListener(activity, new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception e) {
                     AppLogger.logDebugWithTag("LOG_TAG", e.getLocalizedMessage());
                 }
             });
-            shortLinkTask.h(activity, new OnSuccessListener<d_2>() {
+            shortLinkTask.addOnSuccessListener(activity, new OnSuccessListener<ShortDynamicLink>() {
                 @Override
-                public void onSuccess(d_2 shortDynamicLink) {
-                    AppLogger.logDebugWithTag("LOG_TAG", "shortDynamic Link: " + shortDynamicLink.N());
-                    shareBitmap(bitmap, shortDynamicLink.N().toString());
+                public void onSuccess(ShortDynamicLink shortDynamicLink) {
+                    AppLogger.logDebugWithTag("LOG_TAG", "shortDynamic Link: " + shortDynamicLink.getShortLink());
+                    shareBitmap(bitmap, shortDynamicLink.getShortLink().toString());
                 }
             });
 
@@ -187,8 +188,8 @@ public class ShareImageIntent {
     /**
      * Shares the long link built from the parameters, without asking for a short one.
      */
-    private void shareWithLink(Bitmap bitmap, a.b dynamicUrl) {
-        shareBitmap(bitmap, dynamicUrl.a().a().toString());
+    private void shareWithLink(Bitmap bitmap, DynamicLink.Builder dynamicUrl) {
+        shareBitmap(bitmap, dynamicUrl.buildDynamicLink().getUri().toString());
 
     }
 

@@ -35,7 +35,7 @@ class ShareWidgetDialog : BottomSheetDialogFragment() {
         var rootView = inflater.inflate(R.layout.fragment_dialog_share_widget, container, false)
         // This runs before the field is assigned below, so on first creation the tracker is handed
         // a null activity; the assignment has to come first if the tracker needs a context.
-        Analytics.getInstance(activity).trackScreenView(FACTORY.javaClass.simpleName, activity)
+        Analytics.getInstance(activity).trackScreen("screen", FACTORY.javaClass.simpleName)
         activity = getActivity()
 
         val args = arguments
@@ -60,47 +60,47 @@ class ShareWidgetDialog : BottomSheetDialogFragment() {
         // The trending flag picks the title text and whether the open-story icon shows; both
         // branches set both, so the view state never depends on layout defaults.
         if (trending) {
-            val shareTitleView = requireView().findViewById<TextView>(R.id.shareTitleTextView)
+            val shareTitleView = requireView().findViewById<TextView>(R.id.shareTitleTextView)!!
             shareTitleView.text = getString(R.string.trending_story_share_text)
 
-            val openTrendingView = requireView().findViewById<ImageView>(R.id.openTrendingStoryImageView)
+            val openTrendingView = requireView().findViewById<ImageView>(R.id.openTrendingStoryImageView)!!
             openTrendingView.visibility = View.VISIBLE
         } else {
-            val shareTitleView = requireView().findViewById<TextView>(R.id.shareTitleTextView)
+            val shareTitleView = requireView().findViewById<TextView>(R.id.shareTitleTextView)!!
             shareTitleView.text = getString(R.string.story_share_text)
-            val openTrendingView = requireView().findViewById<ImageView>(R.id.openTrendingStoryImageView)
+            val openTrendingView = requireView().findViewById<ImageView>(R.id.openTrendingStoryImageView)!!
             openTrendingView.visibility = View.GONE
 
         }
         // Every listener below is registered only when a story exists, and each one relies on that
         // with story!!; with no story the sheet is inert.
         if (story != null) {
-            val titleTextView = requireView().findViewById<TextView>(R.id.storyTitleTextView)
+            val titleTextView = requireView().findViewById<TextView>(R.id.storyTitleTextView)!!
             titleTextView.text = story!!.title
             // With an excerpt the title is capped at two lines to leave room for the description;
             // without one it may use three.
             if (Helper.isNonEmpty(story!!.excerpt)) {
-                val titleView = requireView().findViewById<TextView>(R.id.storyTitleTextView)
+                val titleView = requireView().findViewById<TextView>(R.id.storyTitleTextView)!!
                 titleView.maxLines = 2
-                val descriptionView = requireView().findViewById<TextView>(R.id.storyDescriptionTextView)
+                val descriptionView = requireView().findViewById<TextView>(R.id.storyDescriptionTextView)!!
                 descriptionView.text = story!!.excerpt
             } else {
-                val titleView = requireView().findViewById<TextView>(R.id.storyTitleTextView)
+                val titleView = requireView().findViewById<TextView>(R.id.storyTitleTextView)!!
                 titleView.maxLines = 3
 
             }
-            val storyImageView: ImageView = requireView().findViewById(R.id.storyImageView)
+            val storyImageView: ImageView = requireView().findViewById<ImageView>(R.id.storyImageView)!!
             val requestBuilder =
                 Glide.with(storyImageView)
-                    .b()
+                    .asDrawable()
 
             // The thumbnail URL is applied to the same builder that is later given the placeholder
             // and loaded into the view, so both settings end up in one request.
-            requestBuilder.Q0(story!!.thumbImage)
-            requestBuilder.c0(R.drawable.placeholder_default_image)
+            requestBuilder.load(story!!.thumbImage)
+            requestBuilder.placeholder(R.drawable.placeholder_default_image)
                 .into(storyImageView)
 
-            val shareImageView: ImageView = requireView().findViewById(R.id.shareImageView)
+            val shareImageView: ImageView = requireView().findViewById<ImageView>(R.id.shareImageView)!!
             // Each share button follows the same order: track the share, log a widget event whose
             // name depends on the trending flag and whose last argument names the target, hand off
             // to Helper, then dismiss.
@@ -108,9 +108,9 @@ class ShareWidgetDialog : BottomSheetDialogFragment() {
                 override fun onClick(v: View?) {
                     Analytics.getInstance(activity).trackStoryShare(story)
                     if (trending) {
-                        Analytics.getInstance(activity).trackWidgetEvent("story_widget_trending_story_shared", story!!.postId, "other")
+                        Analytics.getInstance(activity).trackEvent("story_widget_trending_story_shared", story!!.postId + " / " + "other")
                     } else {
-                        Analytics.getInstance(activity).trackWidgetEvent("story_widget_share_shared", story!!.postId, "other")
+                        Analytics.getInstance(activity).trackEvent("story_widget_share_shared", story!!.postId + " / " + "other")
                     }
                     // storyLayout may be null when the dialog was not built through Factory, or
                     // after recreation.
@@ -122,14 +122,14 @@ class ShareWidgetDialog : BottomSheetDialogFragment() {
             })
 
 
-            val whatsappShareImageView: ImageView = requireView().findViewById(R.id.whatsappShareImageView)
+            val whatsappShareImageView: ImageView = requireView().findViewById<ImageView>(R.id.whatsappShareImageView)!!
             whatsappShareImageView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     Analytics.getInstance(activity).trackStoryShare(story)
                     if (trending) {
-                        Analytics.getInstance(activity).trackWidgetEvent("story_widget_trending_story_shared", story!!.postId, "whatsapp")
+                        Analytics.getInstance(activity).trackEvent("story_widget_trending_story_shared", story!!.postId + " / " + "whatsapp")
                     } else {
-                        Analytics.getInstance(activity).trackWidgetEvent("story_widget_share_shared", story!!.postId, "whatsapp")
+                        Analytics.getInstance(activity).trackEvent("story_widget_share_shared", story!!.postId + " / " + "whatsapp")
                     }
 
                     // The target keys ("whatsappShare", "fbShare", "twitterShare",
@@ -142,14 +142,14 @@ class ShareWidgetDialog : BottomSheetDialogFragment() {
 
             })
 
-            val facebookShareImageView: ImageView = requireView().findViewById(R.id.facebookShareImageView)
+            val facebookShareImageView: ImageView = requireView().findViewById<ImageView>(R.id.facebookShareImageView)!!
             facebookShareImageView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     Analytics.getInstance(activity).trackStoryShare(story)
                     if (trending) {
-                        Analytics.getInstance(activity).trackWidgetEvent("story_widget_trending_story_shared", story!!.postId, "facebook")
+                        Analytics.getInstance(activity).trackEvent("story_widget_trending_story_shared", story!!.postId + " / " + "facebook")
                     } else {
-                        Analytics.getInstance(activity).trackWidgetEvent("story_widget_share_shared", story!!.postId, "facebook")
+                        Analytics.getInstance(activity).trackEvent("story_widget_share_shared", story!!.postId + " / " + "facebook")
                     }
                     Helper.shareCardWithTarget(story, activity, storyLayout, "fbShare")
 
@@ -159,14 +159,14 @@ class ShareWidgetDialog : BottomSheetDialogFragment() {
 
             })
 
-            val twitterShareImageView: ImageView = requireView().findViewById(R.id.twitterShareImageView)
+            val twitterShareImageView: ImageView = requireView().findViewById<ImageView>(R.id.twitterShareImageView)!!
             twitterShareImageView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     Analytics.getInstance(activity).trackStoryShare(story)
                     if (trending) {
-                        Analytics.getInstance(activity).trackWidgetEvent("story_widget_trending_story_shared", story!!.postId, "twitter")
+                        Analytics.getInstance(activity).trackEvent("story_widget_trending_story_shared", story!!.postId + " / " + "twitter")
                     } else {
-                        Analytics.getInstance(activity).trackWidgetEvent("story_widget_share_shared", story!!.postId, "twitter")
+                        Analytics.getInstance(activity).trackEvent("story_widget_share_shared", story!!.postId + " / " + "twitter")
                     }
                     Helper.shareCardWithTarget(story, activity, storyLayout, "twitterShare")
 
@@ -176,14 +176,14 @@ class ShareWidgetDialog : BottomSheetDialogFragment() {
 
             })
 
-            val instagramShareImageView: ImageView = requireView().findViewById(R.id.instagramShareImageView)
+            val instagramShareImageView: ImageView = requireView().findViewById<ImageView>(R.id.instagramShareImageView)!!
             instagramShareImageView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     Analytics.getInstance(activity).trackStoryShare(story)
                     if (trending) {
-                        Analytics.getInstance(activity).trackWidgetEvent("story_widget_trending_story_shared", story!!.postId, "instagram")
+                        Analytics.getInstance(activity).trackEvent("story_widget_trending_story_shared", story!!.postId + " / " + "instagram")
                     } else {
-                        Analytics.getInstance(activity).trackWidgetEvent("story_widget_share_shared", story!!.postId, "instagram")
+                        Analytics.getInstance(activity).trackEvent("story_widget_share_shared", story!!.postId + " / " + "instagram")
                     }
                     Helper.shareCardWithTarget(story, activity, storyLayout, "instagramShare")
                     dismiss()
@@ -200,26 +200,26 @@ class ShareWidgetDialog : BottomSheetDialogFragment() {
                     override fun onClick(v: View?) {
                         Helper.openSingleStory(activity, story, "bottom share widget")
 
-                        Analytics.getInstance(activity).trackWidgetEvent("story_widget_trending_story_clicked", story!!.postId, "")
+                        Analytics.getInstance(activity).trackEvent("story_widget_trending_story_clicked", story!!.postId + " / " + "")
                         dismiss()
                     }
                 })
             }
 
-            val openTrendingStoryImageView: ImageView = requireView().findViewById(R.id.openTrendingStoryImageView)
+            val openTrendingStoryImageView: ImageView = requireView().findViewById<ImageView>(R.id.openTrendingStoryImageView)!!
             // The icon is hidden when not trending but still gets a listener, so it works in
             // either mode as soon as it is visible.
             openTrendingStoryImageView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     Helper.openSingleStory(activity, story, "bottom share widget")
 
-                    Analytics.getInstance(activity).trackWidgetEvent("story_widget_trending_story_clicked", story!!.postId, "")
+                    Analytics.getInstance(activity).trackEvent("story_widget_trending_story_clicked", story!!.postId + " / " + "")
 
                     dismiss()
                 }
             })
 
-            val closeWidgetImageView: ImageView = requireView().findViewById(R.id.closeWidgetImageView)
+            val closeWidgetImageView: ImageView = requireView().findViewById<ImageView>(R.id.closeWidgetImageView)!!
             closeWidgetImageView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // Closing stores the current time under a key that differs by mode, so the
@@ -228,11 +228,11 @@ class ShareWidgetDialog : BottomSheetDialogFragment() {
                     val sharedTime = System.currentTimeMillis()
                     if (trending) {
                         Helper.saveLongPref(activity, "share-widget-pref", "trending_share_widget_last_shared", sharedTime)
-                        Analytics.getInstance(activity).trackWidgetEvent("story_widget_trending_story_close", story!!.postId, "")
+                        Analytics.getInstance(activity).trackEvent("story_widget_trending_story_close", story!!.postId + " / " + "")
                     } else {
                         Helper.saveLongPref(activity, "share-widget-pref", "share_widget_last_shared", sharedTime)
 
-                        Analytics.getInstance(activity).trackWidgetEvent("story_widget_share_close", story!!.postId, "")
+                        Analytics.getInstance(activity).trackEvent("story_widget_share_close", story!!.postId + " / " + "")
                     }
 
                     dismiss()

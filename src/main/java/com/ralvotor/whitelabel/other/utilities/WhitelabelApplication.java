@@ -4,11 +4,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.joanzapata.iconify.Iconify;
+import com.joanzapata.iconify.fonts.FontAwesomeModule;
+import com.joanzapata.iconify.fonts.MaterialModule;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 
 /**
  * The news app's Application: gives the config classes the application context and applies the
- * saved configuration at start and after a language (site) switch.
+ * saved configuration at start and after a language (site) switch; registers the icon fonts.
  */
 public class WhitelabelApplication extends Application {
 
@@ -22,6 +25,8 @@ public class WhitelabelApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // the icon fonts that the menus and toolbars draw with (IconDrawable)
+        Iconify.with(new FontAwesomeModule()).with(new MaterialModule());
         initDependencies();
     }
 

@@ -1,0 +1,51 @@
+package com.jwplayer.ui.views;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.disha.thedishaapp.R;
+import com.jwplayer.ui.viewmodel.ControlsViewModel;
+
+import player.api.ControlComponent;
+
+/** The buttons in the middle: play, pause, replay, rewind and the loading indicator. */
+public final class CenterControlsView extends ControlView<ControlsViewModel> {
+    private final View play;
+    private final View pause;
+    private final View replay;
+    private final View rewind;
+    private final View loading;
+
+    public CenterControlsView(@NonNull Context context) {
+        super(context, R.layout.player_center_controls_view, ControlComponent.CENTER_CONTROLS);
+        play = findViewById(R.id.controls_play_btn);
+        pause = findViewById(R.id.controls_pause_btn);
+        replay = findViewById(R.id.controls_replay_btn);
+        rewind = findViewById(R.id.controls_rewind_btn);
+        loading = findViewById(R.id.controls_loading);
+    }
+
+    @Override
+    protected void onBind(ControlsViewModel viewModel) {
+        bindVisible(viewModel.playVisible, play);
+        bindVisible(viewModel.pauseVisible, pause);
+        bindVisible(viewModel.replayVisible, replay);
+        bindVisible(viewModel.rewindVisible, rewind);
+        bindVisible(viewModel.loadingVisible, loading);
+        play.setOnClickListener(v -> viewModel.playerApi.play());
+        pause.setOnClickListener(v -> viewModel.playerApi.pause());
+        replay.setOnClickListener(v -> viewModel.restart());
+        rewind.setOnClickListener(v -> viewModel.playerApi.rewind());
+    }
+
+    @Override
+    public void detach() {
+        play.setOnClickListener(null);
+        pause.setOnClickListener(null);
+        replay.setOnClickListener(null);
+        rewind.setOnClickListener(null);
+        super.detach();
+    }
+}

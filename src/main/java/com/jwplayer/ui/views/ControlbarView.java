@@ -1,0 +1,84 @@
+package com.jwplayer.ui.views;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.disha.thedishaapp.R;
+import com.jwplayer.ui.viewmodel.ControlBarViewModel;
+
+import java.util.Locale;
+
+import player.api.ControlComponent;
+
+/** The bar at the bottom: position, seek bar, duration and the settings button. */
+public final class ControlbarView extends ControlView<ControlBarViewModel> {
+    private final View bar;
+    private final TextView position;
+    private final TextView duration;
+    private final SeekBar seekBar;
+    private final Button settings;
+
+    public ControlbarView(@NonNull Context context) {
+        super(context, R.layout.player_controlbar_view, ControlComponent.CONTROLBAR);
+        bar = findViewById(R.id.controls_controlbar);
+        position = findViewById(R.id.controls_position);
+        duration = findViewById(R.id.controls_duration);
+        seekBar = findViewById(R.id.controls_seekbar);
+        settings = findViewById(R.id.controls_settings_btn);
+    }
+
+    /** Seconds as m:ss, or h:mm:ss from an hour on. */
+    static String formatTime(Double seconds) {
+        long total = seconds == null || seconds < 0 ? 0 : (long) Math.floor(seconds);
+        long hours = total / 3600;
+        long minutes = (total % 3600) / 60;
+        long secs = total % 60;
+        return hours > 0
+                ? String.format(Locale.US, "%d:%02d:%02d", hours, minutes, secs)
+                : String.format(Locale.US, "%d:%02d", minutes, secs);
+    }
+
+    @Override
+    protected void onBind(ControlBarViewModel viewModel) {
+        bindVisible(viewModel.getUiVisible(), bar);
+        observe(viewModel.position, value -> {
+            position.setText(formatTime(value));
+            if (!seekBar.isPressed()) {
+                seekBar.setProgress(value == null ? 0 : value.intValue());
+            }
+        });
+        observe(viewModel.duration, value -> {
+            duration.setText(formatTime(value));
+            seekBar.setMax(value == null ? 0 : Math.max(0, value.intValue()));
+        });
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar bar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar bar) {
+                if (viewModel.player != null) {
+                    viewModel.player.seek(bar.getProgress());
+                }
+            }
+        });
+        settings.setOnClickListener(v -> viewModel.overlayManager.onSettingsOpened());
+    }
+
+    @Override
+    public void detach() {
+        seekBar.setOnSeekBarChangeListener(null);
+        settings.setOnClickListener(null);
+        super.detach();
+    }
+}

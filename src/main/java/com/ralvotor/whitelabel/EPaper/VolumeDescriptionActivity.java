@@ -1,0 +1,22 @@
+package com.ralvotor.whitelabel.EPaper;
+
+import android.os.Bundle;
+
+import java.io.Serializable;
+
+/**
+ * One issue (volume) of a title, opened from the previous-issues grid with the issue in
+ * "productObj": the title screen shown for that issue, with the same purchase, preview and
+ * registration checks and the same "read" into the viewer.
+ */
+public class VolumeDescriptionActivity extends TitleDescriptionActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        Serializable volume = getIntent().getSerializableExtra("productObj");
+        if (volume != null && !getIntent().hasExtra("title_object")) {
+            getIntent().putExtra("title_object", volume);
+        }
+        super.onCreate(savedInstanceState);
+    }
+}

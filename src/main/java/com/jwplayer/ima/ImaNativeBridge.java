@@ -22,17 +22,17 @@ import com.jwplayer.ima.loader.AdsLoaderFactory;
 import com.jwplayer.ima.loader.AdsPlaybackParams;
 import com.jwplayer.ima.loader.AdsSetupParams;
 import com.longtailvideo.jwplayer.core.CueHandler;
-import com.longtailvideo.jwplayer.core.JsExecutor;
+import com.longtailvideo.jwplayer.core.ScriptExecutor;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.EventRegistry;
 import com.longtailvideo.jwplayer.core.events.AdEvent2;
 import com.longtailvideo.jwplayer.core.events.ViewableEvent;
 import com.longtailvideo.jwplayer.ima.ImaVideoAdPlayer;
-import com.longtailvideo.jwplayer.player.Player;
+import com.longtailvideo.jwplayer.player.PlayerHost;
 import app.ads.AdBreak;
 import app.provider.tracking.InitializationSource;
 import app.provider.tracking.UrlResolver;
-import sdk.view.core.timeline.cues.Cue;
-import sdk.view.core.timeline.cues.CueParser;
+import app.cue.Cue;
+import sdk.common.util.media.cues.CuePointFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,11 +43,11 @@ public final class ImaNativeBridge {
     private final Context context;
     private final Lifecycle lifecycle;
     private final Handler handler;
-    final JsExecutor jsExecutor;
+    final ScriptExecutor jsExecutor;
     private final ViewGroup container;
     private final ImaListeners listeners;
     private final HierarchyWebViewTracker hierarchyListener;
-    private final Player player;
+    private final PlayerHost player;
     private final CueHandler cueHandler;
     private final EventRegistry<ViewableEvent> playerStateListeners;
     private final EventRegistry<AdEvent2> adEventListeners;
@@ -64,11 +64,11 @@ public final class ImaNativeBridge {
                     Lifecycle lifecycle,
                     WebView webView,
                     final Handler handler,
-                    JsExecutor jsExecutor,
+                    ScriptExecutor jsExecutor,
                     final ViewGroup container,
                     ImaListeners listeners,
                     HierarchyWebViewTracker hierarchyListener,
-                    Player player,
+                    PlayerHost player,
                     CueHandler cueHandler,
                     final EventRegistry<ViewableEvent> playerStateListeners,
                     final EventRegistry<AdEvent2> adEventListeners,
@@ -109,7 +109,7 @@ public final class ImaNativeBridge {
     }
 
     public final void unblockContent() {
-        jsExecutor.execute("playerInstance.plugins.imaPluginSdk.unblockContent();");
+        jsExecutor.executeScript("playerInstance.plugins.imaPluginSdk.unblockContent();");
     }
 
     private void registerBridge(WebView webView) {
@@ -313,7 +313,7 @@ public final class ImaNativeBridge {
     public final void setCues(float[] cues) {
         List<Cue> cueList = new ArrayList<>(cues.length);
         for (float cue : cues) {
-            cueList.add(CueParser.parse(String.valueOf(cue)));
+            cueList.add(CuePointFactory.create(String.valueOf(cue)));
         }
 
         cueHandler.setCues(cueList);

@@ -86,6 +86,7 @@ open class BaseQuery {
             id = id,
             badge = node.optNullable("badge"),
             fileUrl = file?.optNullable("fileUrl"),
+            url = file?.optNullable("fileUrl"),
             engagementsUrl = node.optNullable("engagementUrl"),
             encodedId = id,
             videoType = node.optNullable("videoType"),

@@ -9,11 +9,16 @@ import kotlinx.coroutines.withContext
 import okhttp3.Request
 
 /**
- * Loads pages of a channel's videos from the back end (api/channels/<id>/videos?page=n).
+ * Loads pages of a channel's videos from the back end (api/channels/<id>/videos?page=n&per_page=count).
+ * The feed asks for a number of videos each time; the source counts the pages it has had.
  */
 class ChannelFeedSource {
-    suspend fun loadChannelFeed(channelId: String, page: Int): VideoListState =
-        loadFeedPage("/api/channels/$channelId/videos?page=$page")
+    private var nextPage = 1
+
+    suspend fun loadChannelFeed(channelId: String, count: Int): VideoListState =
+        loadFeedPage("/api/channels/$channelId/videos?page=$nextPage&per_page=$count").also {
+            if (it is VideoListState.Videos) nextPage++
+        }
 }
 
 /** The answer of a feed page: {"videos": [...]}. */

@@ -25,7 +25,7 @@ import com.longtailvideo.jwplayer.core.events.PlaybackEvent;
 import com.longtailvideo.jwplayer.core.events.PlaylistEvent;
 import com.longtailvideo.jwplayer.core.events.SetupEvent;
 import com.longtailvideo.jwplayer.core.events.SeekEvent;
-import com.longtailvideo.jwplayer.pip.PipHost;
+import com.longtailvideo.jwplayer.pip.PipController.PipCallback;
 
 import ad.util.NullSafe;
 
@@ -96,7 +96,7 @@ public final class ControlsViewModel extends BaseControlBarViewModel implements
     private boolean toggled;
     private PlayerConfig adConfig;
 
-    public PipHost pipController;
+    public PipCallback pipController;
     public CastingMenuListener castingMenuListener;
     public boolean pipEnabled;
 

@@ -43,8 +43,15 @@ public final class ControlbarView extends ControlView<ControlBarViewModel> {
                 : String.format(Locale.US, "%d:%02d", minutes, secs);
     }
 
+    /** The bar fades with the view model's shown state, not with its menu-driven visible value. */
+    @Override
+    protected boolean followsVisible() {
+        return false;
+    }
+
     @Override
     protected void onBind(ControlBarViewModel viewModel) {
+        setVisibility(View.VISIBLE);
         bindVisible(viewModel.getUiVisible(), bar);
         observe(viewModel.position, value -> {
             position.setText(formatTime(value));

@@ -28,6 +28,7 @@ public class ControlsContainerView extends FrameLayout implements UiComponent {
     private final PlaylistView playlistView;
     private final MenuView menuView;
     private final CastingMenuView castingMenuView;
+    private DisplayViewModel display;
     private boolean attached;
 
     public ControlsContainerView(@NonNull Context context) {
@@ -92,14 +93,21 @@ public class ControlsContainerView extends FrameLayout implements UiComponent {
         DisplayViewModel display =
                 (DisplayViewModel) registry.getViewModel(ControlComponent.PLAYER_CONTROLS_CONTAINER);
         if (display != null) {
+            // The display is shown while the container is attached; the control bar asks it.
+            display.setUiVisible(true);
             setOnClickListener(v -> display.onDisplayClicked());
         }
+        this.display = display;
         attached = true;
     }
 
     @Override
     public void detach() {
         setOnClickListener(null);
+        if (display != null) {
+            display.setUiVisible(false);
+            display = null;
+        }
         attached = false;
     }
 

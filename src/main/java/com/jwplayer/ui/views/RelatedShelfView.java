@@ -94,7 +94,7 @@ public class RelatedShelfView extends RelativeLayout implements UiComponent {
         ShelfViewModel shelfViewModel = this.viewModel;
         if (shelfViewModel != null) {
             shelfViewModel.sendEvent("interaction_more");
-            throw null;
+            shelfViewModel.expanded.setValue(false);
         }
     }
 
@@ -103,10 +103,11 @@ public class RelatedShelfView extends RelativeLayout implements UiComponent {
         if (shelfViewModel != null) {
             if (NullSafe.booleanOrDefault(shelfViewModel.expanded.getValue(), false)) {
                 shelfViewModel.sendEvent("interaction_more");
-                throw null;
+                shelfViewModel.expanded.setValue(false);
+                return;
             }
             shelfViewModel.sendEventWithLabel("interaction_more", "interaction_more");
-            throw null;
+            shelfViewModel.expanded.setValue(true);
         }
     }
 
@@ -182,7 +183,7 @@ public class RelatedShelfView extends RelativeLayout implements UiComponent {
             // The page start and page items are stored on the view model before the event is sent.
             shelfViewModel.pageStartIndex = first;
             shelfViewModel.pageItems = pageItems;
-            shelfViewModel.eventReporter.reportRelatedEvent("paged", "shelf", first, pageItems, shelfViewModel.feedSource, -1);
+            shelfViewModel.eventReporter.sendEvent("paged", "shelf", first, pageItems, shelfViewModel.feedSource, -1);
         }
         this.retryCount = 0;
     }

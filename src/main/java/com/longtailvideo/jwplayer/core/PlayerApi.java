@@ -101,6 +101,12 @@ public final class PlayerApi implements ScriptExecutor {
                 + ".trigger('play', {index: " + index + ", countdown: " + countdown + "});");
     }
 
+    /** Shows the given cue points (such as ad breaks) on the page's timeline. */
+    public final void setCuePoints(java.util.List<app.cue.Cue> cues) {
+        executeScript("playerInstance.setCues("
+                + new com.jwplayer.api.CueListJsonParser().toJsonArray(cues) + ");");
+    }
+
     /** Picks the quality level at the given index of the current levels list. */
     public final void setCurrentQuality(int index) {
         executeScript("playerInstance.setCurrentQuality(" + index + ");");

@@ -17,6 +17,8 @@ public class BookmarkManager extends SQLiteOpenHelper {
     private static final String DB_NAME = "bookmarks.db";
     private static final int DB_VERSION = 1;
     private static final String TABLE_BOOKMARKS = "bookmarks";
+    /** The categories whose push topics the reader is subscribed to. */
+    public static final String SUBSCRIBED_CATEGORY_TABLE = "subscribed_categories";
 
     private static BookmarkManager instance;
 
@@ -38,6 +40,7 @@ public class BookmarkManager extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + TABLE_BOOKMARKS + " (post_id TEXT PRIMARY KEY, title TEXT, story TEXT, saved_on INTEGER)");
+        db.execSQL("CREATE TABLE " + SUBSCRIBED_CATEGORY_TABLE + " (category_id TEXT PRIMARY KEY, category_name TEXT, topic_arn TEXT)");
     }
 
     @Override
@@ -87,5 +90,45 @@ public class BookmarkManager extends SQLiteOpenHelper {
             }
         }
         return stories;
+    }
+
+    /** Opens the database for the calls that follow (close() ends them). */
+    public BookmarkManager open() {
+        getWritableDatabase();
+        return this;
+    }
+
+    public java.util.ArrayList<app.category.sync.CategoryItem> getCategories(String table) {
+        java.util.ArrayList<app.category.sync.CategoryItem> categories = new java.util.ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().query(table, new String[]{"category_id", "category_name", "topic_arn"},
+                null, null, null, null, null)) {
+            while (cursor.moveToNext()) {
+                app.category.sync.CategoryItem item = new app.category.sync.CategoryItem();
+                item.categoryId = cursor.getString(0);
+                item.categoryName = cursor.getString(1);
+                item.topicArn = cursor.getString(2);
+                categories.add(item);
+            }
+        }
+        return categories;
+    }
+
+    public boolean hasCategory(String categoryId) {
+        try (Cursor cursor = getReadableDatabase().query(SUBSCRIBED_CATEGORY_TABLE, new String[]{"category_id"},
+                "category_id = ?", new String[]{categoryId}, null, null, null)) {
+            return cursor.moveToFirst();
+        }
+    }
+
+    public void insertCategory(String categoryName, String topicArn, String categoryId) {
+        ContentValues values = new ContentValues();
+        values.put("category_id", categoryId);
+        values.put("category_name", categoryName);
+        values.put("topic_arn", topicArn);
+        getWritableDatabase().insertWithOnConflict(SUBSCRIBED_CATEGORY_TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public void deleteCategory(String table, String topicArn) {
+        getWritableDatabase().delete(table, "topic_arn = ?", new String[]{topicArn});
     }
 }

@@ -48,7 +48,6 @@ public final class ShelfAdapter extends RecyclerView.Adapter {
 
     private void onItemClick(int i, View view) {
         this.viewModel.selectItem(i);
-        throw null;
     }
 
     @Override

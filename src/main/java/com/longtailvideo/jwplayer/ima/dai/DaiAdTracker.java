@@ -8,7 +8,7 @@ import com.google.ads.interactivemedia.v3.api.AdPodInfo;
 import com.google.ads.interactivemedia.v3.api.AdProgressInfo;
 import com.google.ads.interactivemedia.v3.api.StreamManager;
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
-import com.longtailvideo.jwplayer.core.PlayerBridge;
+import com.longtailvideo.jwplayer.core.PlayerApi;
 import com.longtailvideo.jwplayer.ima.BaseAdTracker;
 
 import app.ads.AdPosition;
@@ -24,7 +24,7 @@ public final class DaiAdTracker extends BaseAdTracker {
      */
     boolean playing = true;
 
-    DaiAdTracker(PlayerBridge playerBridge) {
+    DaiAdTracker(PlayerApi playerBridge) {
         super(playerBridge);
         this.adTag = "";
     }

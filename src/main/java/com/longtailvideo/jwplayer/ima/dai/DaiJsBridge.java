@@ -14,14 +14,13 @@ import com.google.ads.interactivemedia.v3.api.BaseManager;
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
 import com.google.ads.interactivemedia.v3.api.StreamRequest;
 import com.jwplayer.api.AdSourceJsonParser;
-import com.longtailvideo.jwplayer.core.PlayerBridge;
-import com.longtailvideo.jwplayer.core.PluginHost;
+import com.longtailvideo.jwplayer.core.PlayerApi;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.EventRegistry;
 import com.longtailvideo.jwplayer.core.events.PlaybackEvent;
 import com.longtailvideo.jwplayer.core.events.PlaylistEvent;
 
 import player.api.ViewsProvider;
-import sdk.player.api.base.media.ads.dai.DaiSource;
+import app.ads.source.MediaSource2;
 import app.provider.tracking.ActiveProviderSource;
 
 import java.util.List;
@@ -34,7 +33,7 @@ import org.json.JSONException;
  */
 public final class DaiJsBridge {
 
-    final PluginHost pluginHost;
+    final PlayerApi pluginHost;
 
     private final ViewGroup adContainer;
 
@@ -44,7 +43,7 @@ public final class DaiJsBridge {
 
     private final Lifecycle lifecycle;
 
-    private final PlayerBridge playerBridge;
+    private final PlayerApi playerBridge;
 
     private final EventRegistry<PlaybackEvent> playbackEventRegistry;
     private final EventRegistry<PlaylistEvent> playlistEventRegistry;
@@ -53,7 +52,7 @@ public final class DaiJsBridge {
     private final AdSourceJsonParser adSourceParser;
     private StreamAdController adController;
 
-    public DaiJsBridge(ViewGroup viewGroup, WebView webView, Handler handler, Context context, Lifecycle lifecycle, PlayerBridge playerBridge, PluginHost pluginHost, StreamAdControllerFactory streamAdControllerFactory, EventRegistry<PlaybackEvent> eventRegistry, EventRegistry<PlaylistEvent> eventRegistry2, ViewsProvider viewsProvider, ActiveProviderSource activeProviderSource, AdSourceJsonParser adSourceJsonParser) {
+    public DaiJsBridge(ViewGroup viewGroup, WebView webView, Handler handler, Context context, Lifecycle lifecycle, PlayerApi playerBridge, PlayerApi pluginHost, StreamAdControllerFactory streamAdControllerFactory, EventRegistry<PlaybackEvent> eventRegistry, EventRegistry<PlaylistEvent> eventRegistry2, ViewsProvider viewsProvider, ActiveProviderSource activeProviderSource, AdSourceJsonParser adSourceJsonParser) {
         this.adContainer = viewGroup;
         this.handler = handler;
         this.context = context;
@@ -133,7 +132,7 @@ public final class DaiJsBridge {
      */
     private void requestAds(String sourceJson, String fallbackUrl) {
         StreamRequest streamRequest = null;
-        DaiSource daiSource;
+        MediaSource2 daiSource;
         try {
             daiSource = this.adSourceParser.parse(sourceJson);
         } catch (JSONException e) {
@@ -166,18 +165,20 @@ public final class DaiJsBridge {
             ImaSdkFactory imaSdkFactory = streamAdController2.imaSdkFactory;
             // An asset key selects a live stream; otherwise both a content source id and a video
             // id are required for VOD. If neither applies, streamRequest stays null.
-            if (daiSource.getAssetKey() != null) {
-                streamRequest = imaSdkFactory.createLiveStreamRequest(daiSource.getAssetKey(), daiSource.getApiKey());
-            } else if (daiSource.getContentSourceId() != null && daiSource.getVideoId() != null) {
-                streamRequest = imaSdkFactory.createVodStreamRequest(daiSource.getContentSourceId(), daiSource.getVideoId(), daiSource.getApiKey());
+            if (daiSource.getLabel() != null) {
+                // The asset key is kept as the source's label, the API key as its DRM key.
+                streamRequest = imaSdkFactory.createLiveStreamRequest(daiSource.getLabel(), daiSource.getDrmKey());
+            } else if (daiSource.getMediaId() != null && daiSource.getManifestUrl() != null) {
+                // The CMS id is kept as the media id, the video id as the manifest address.
+                streamRequest = imaSdkFactory.createVodStreamRequest(daiSource.getMediaId(), daiSource.getManifestUrl(), daiSource.getDrmKey());
                 // Only DASH is mapped explicitly; any other stream type requests HLS.
-                if (daiSource.getStreamType() == DaiSource.StreamType.DASH) {
+                if (daiSource.getType() == MediaSource2.StreamType.DASH) {
                     streamRequest.setFormat(StreamRequest.StreamFormat.DASH);
                 } else {
                     streamRequest.setFormat(StreamRequest.StreamFormat.HLS);
                 }
-                if (daiSource.getAdTagParameters() != null) {
-                    streamRequest.setAdTagParameters(daiSource.getAdTagParameters());
+                if (daiSource.getHeaders() != null) {
+                    streamRequest.setAdTagParameters(daiSource.getHeaders());
                 }
             }
             adsLoader.requestStream(streamRequest);

@@ -9,19 +9,20 @@ import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.MetadataOutput;
 import com.google.android.exoplayer2.metadata.emsg.EventMessage;
 import com.google.android.exoplayer2.metadata.id3.TextInformationFrame;
-import com.longtailvideo.jwplayer.core.PlayerBridge;
+import com.longtailvideo.jwplayer.core.PlayerApi;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.EventRegistry;
 import com.longtailvideo.jwplayer.core.events.PlaybackEvent;
 import com.longtailvideo.jwplayer.core.events.PlaylistEvent;
 import com.longtailvideo.jwplayer.core.providers.MediaProvider;
-import com.longtailvideo.jwplayer.player.ContentPlayer;
-import com.longtailvideo.jwplayer.player.PlayerControls;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.longtailvideo.jwplayer.player.ExoMediaPlayer;
+import com.longtailvideo.jwplayer.player.PlayerComponent;
 
 import sdk.common.util.listeners.AdLifecycleListener;
 import sdk.common.util.media.timeline.TimelineModeResolver;
-import sdk.player.api.base.events.PlayEvent;
+import app.event.MuteEvent;
 import app.event.IndexedItemEvent;
-import sdk.player.api.base.events.listeners.OnPlayListener;
+import app.events.MuteEventListener;
 import app.events.IndexedItemListener;
 import app.provider.tracking.ActiveProviderSource;
 
@@ -35,13 +36,14 @@ import java.util.List;
  * Adapts the content player to IMA's VideoStreamPlayer. It also turns ID3 TXXX frames and emsg
  * metadata into the user text that IMA uses for ad timing.
  */
-public final class DaiStreamPlayer implements VideoStreamPlayer, MetadataOutput, ActiveProviderSource.ActiveProviderListener, OnPlayListener, IndexedItemListener, AdLifecycleListener {
+public final class DaiStreamPlayer implements VideoStreamPlayer, MetadataOutput, ActiveProviderSource.ActiveProviderListener, MuteEventListener, IndexedItemListener, AdLifecycleListener {
 
     private List<VideoStreamPlayer.VideoStreamPlayerCallback> callbacks;
 
-    ContentPlayer contentPlayer;
+    /** The ExoPlayer of the active provider, which plays the stitched stream. */
+    SimpleExoPlayer contentPlayer;
 
-    PlayerControls playerControls;
+    MediaProvider playerControls;
 
     /**
      * True from the first play until the next playlist item. Until then, progress reports as not
@@ -53,12 +55,12 @@ public final class DaiStreamPlayer implements VideoStreamPlayer, MetadataOutput,
 
     private Timeline.Period period;
 
-    private PlayerBridge playerBridge;
+    private PlayerApi playerBridge;
     private StreamAdController.LogListener logListener;
     final ActiveProviderSource adEventSource;
     StreamAdController.AdRequestCallback adRequestCallback;
 
-    public DaiStreamPlayer(List<VideoStreamPlayer.VideoStreamPlayerCallback> list, StreamAdController.LogListener logListener, ActiveProviderSource activeProviderSource, EventRegistry<PlaylistEvent> eventRegistry, EventRegistry<PlaybackEvent> eventRegistry2, PlayerBridge playerBridge) {
+    public DaiStreamPlayer(List<VideoStreamPlayer.VideoStreamPlayerCallback> list, StreamAdController.LogListener logListener, ActiveProviderSource activeProviderSource, EventRegistry<PlaylistEvent> eventRegistry, EventRegistry<PlaybackEvent> eventRegistry2, PlayerApi playerBridge) {
         this.contentStarted = false;
         // Starts in mode 3 until loadUrl resolves a mode from the stream URL. Only mode 2 changes
         // how progress is computed.
@@ -87,8 +89,16 @@ public final class DaiStreamPlayer implements VideoStreamPlayer, MetadataOutput,
     }
 
     @Override // app.provider.tracking.ActiveProviderSource.ActiveProviderListener
-    public final void onContentPlayerReady(ContentPlayer contentPlayer) {
-        contentPlayer.addListener(this);
+    public final void onActiveProviderChanged(MediaProvider mediaProvider) {
+        onMediaProviderReady(mediaProvider);
+        PlayerComponent component = mediaProvider.getPlayer();
+        if (component instanceof ExoMediaPlayer) {
+            onContentPlayerReady(((ExoMediaPlayer) component).exoPlayer);
+        }
+    }
+
+    public final void onContentPlayerReady(SimpleExoPlayer contentPlayer) {
+        contentPlayer.addMetadataOutput(this);
         this.contentPlayer = contentPlayer;
     }
 
@@ -97,15 +107,13 @@ public final class DaiStreamPlayer implements VideoStreamPlayer, MetadataOutput,
         this.callbacks.add(videoStreamPlayerCallback);
     }
 
-    @Override // app.provider.tracking.ActiveProviderSource.ActiveProviderListener
     public final void onMediaProviderReady(MediaProvider mediaProvider) {
-        this.playerControls = mediaProvider.getPlayer();
-        this.playerControls.addListener(this);
+        this.playerControls = mediaProvider;
     }
 
     @Override // com.google.ads.interactivemedia.v3.api.player.VideoStreamPlayer
     public final VideoProgressUpdate getContentProgress() {
-        ContentPlayer contentPlayer = this.contentPlayer;
+        SimpleExoPlayer contentPlayer = this.contentPlayer;
         if (contentPlayer == null || !this.contentStarted) {
             return VideoProgressUpdate.VIDEO_TIME_NOT_READY;
         }
@@ -129,8 +137,8 @@ public final class DaiStreamPlayer implements VideoStreamPlayer, MetadataOutput,
         return 100;
     }
 
-    @Override // sdk.player.api.base.events.listeners.OnPlayListener
-    public final void onPlay(PlayEvent playEvent) {
+    @Override // app.events.MuteEventListener
+    public final void onMuteEvent(MuteEvent playEvent) {
         this.contentStarted = true;
     }
 
@@ -206,7 +214,7 @@ public final class DaiStreamPlayer implements VideoStreamPlayer, MetadataOutput,
         // The bridge play is always called; playerControls only exists once a media provider is
         // ready.
         this.playerBridge.play();
-        PlayerControls playerControls = this.playerControls;
+        MediaProvider playerControls = this.playerControls;
         if (playerControls != null) {
             playerControls.play();
         }

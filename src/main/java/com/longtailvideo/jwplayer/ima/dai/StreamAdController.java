@@ -16,16 +16,16 @@ import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
 import com.google.ads.interactivemedia.v3.api.StreamDisplayContainer;
 import com.google.ads.interactivemedia.v3.api.StreamManager;
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
-import com.longtailvideo.jwplayer.core.PlayerBridge;
+import com.longtailvideo.jwplayer.core.PlayerApi;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.EventRegistry;
 import com.longtailvideo.jwplayer.core.events.PlaybackEvent;
 import com.longtailvideo.jwplayer.core.events.PlaylistEvent;
 
 import sdk.common.util.media.cues.CuePointFactory;
-import sdk.common.util.media.cues.CuePointModel;
-import sdk.player.api.base.events.FirstFrameEvent;
+import app.cue.Cue;
+import app.event.DoubleEvent;
 import app.event.IndexedItemEvent;
-import sdk.player.api.base.events.listeners.OnFirstFrameListener;
+import app.events.IndexChangeListener;
 import app.events.IndexedItemListener;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Drives one IMA DAI stream session: builds the loader and display container, receives
  * stream-manager events and forwards tracking and cue points to the player.
  */
-public final class StreamAdController implements AdErrorEvent.AdErrorListener, AdEvent.AdEventListener, AdsLoader.AdsLoadedListener, OnFirstFrameListener, IndexedItemListener {
+public final class StreamAdController implements AdErrorEvent.AdErrorListener, AdEvent.AdEventListener, AdsLoader.AdsLoadedListener, IndexChangeListener, IndexedItemListener {
 
     private Context context;
 
@@ -62,7 +62,7 @@ public final class StreamAdController implements AdErrorEvent.AdErrorListener, A
      * depend on it.
      */
     boolean inAdBreak = false;
-    private PlayerBridge playerBridge;
+    private PlayerApi playerBridge;
     private ViewGroup adContainer;
     private List<View> overlayViews;
     private LogListener logListener;
@@ -76,7 +76,7 @@ public final class StreamAdController implements AdErrorEvent.AdErrorListener, A
         void log(String str);
     }
 
-    public StreamAdController(Context context, Lifecycle lifecycle, DaiStreamPlayer daiStreamPlayer, LogListener logListener, PlayerBridge playerBridge, EventRegistry<PlaybackEvent> eventRegistry, EventRegistry<PlaylistEvent> eventRegistry2, ViewGroup viewGroup, List<View> list) {
+    public StreamAdController(Context context, Lifecycle lifecycle, DaiStreamPlayer daiStreamPlayer, LogListener logListener, PlayerApi playerBridge, EventRegistry<PlaybackEvent> eventRegistry, EventRegistry<PlaylistEvent> eventRegistry2, ViewGroup viewGroup, List<View> list) {
         this.context = context;
         this.playerBridge = playerBridge;
         this.playbackEventRegistry = eventRegistry;
@@ -154,7 +154,7 @@ public final class StreamAdController implements AdErrorEvent.AdErrorListener, A
         if (adEvent.getType() == AdEvent.AdEventType.CUEPOINTS_CHANGED && this.playerBridge != null) {
             List<CuePoint> cuePoints = this.streamManager.getCuePoints();
             if (cuePoints != null) {
-                List<CuePointModel> arrayList = new ArrayList<>();
+                List<Cue> arrayList = new ArrayList<>();
                 for (int i = 0; i < cuePoints.size(); i++) {
                     CuePoint cuePoint = cuePoints.get(i);
                     // Cue points that start at 0 are left out, so only cue points after the start
@@ -214,7 +214,7 @@ public final class StreamAdController implements AdErrorEvent.AdErrorListener, A
     public final void onIndexedItemEvent(IndexedItemEvent playlistItemEvent) {
     }
 
-    @Override // sdk.player.api.base.events.listeners.OnFirstFrameListener
-    public final void onFirstFrame(FirstFrameEvent firstFrameEvent) {
+    @Override // app.events.IndexChangeListener
+    public final void onDoubleEvent(DoubleEvent firstFrameEvent) {
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.lifecycle.Lifecycle;
 
 import com.google.ads.interactivemedia.v3.api.player.VideoStreamPlayer;
-import com.longtailvideo.jwplayer.core.PlayerBridge;
+import com.longtailvideo.jwplayer.core.PlayerApi;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.EventRegistry;
 import com.longtailvideo.jwplayer.core.events.PlaybackEvent;
 import com.longtailvideo.jwplayer.core.events.PlaylistEvent;
@@ -24,7 +24,7 @@ public final class StreamAdControllerFactory {
     private static void logMessage(String str) {
     }
 
-    public static StreamAdController create(Context context, Lifecycle lifecycle, PlayerBridge playerBridge, EventRegistry<PlaybackEvent> eventRegistry, EventRegistry<PlaylistEvent> eventRegistry2, ViewGroup viewGroup, ActiveProviderSource activeProviderSource, List<View> list) {
+    public static StreamAdController create(Context context, Lifecycle lifecycle, PlayerApi playerBridge, EventRegistry<PlaybackEvent> eventRegistry, EventRegistry<PlaylistEvent> eventRegistry2, ViewGroup viewGroup, ActiveProviderSource activeProviderSource, List<View> list) {
         StreamAdController.LogListener logListener = message -> StreamAdControllerFactory.logMessage(message);
         // Each controller gets its own stream player and its own callback list. The player
         // registers itself with the provider source and the registries as soon as it is

@@ -1,0 +1,55 @@
+// Stand-in for the web player core (the real core can't be had here). It gives the page the
+// globals the native side calls: jwplayer(id) and its playerInstance, whose commands are kept as
+// state and reported to handlers registered with on(); jwNativeProviders, which the native
+// providers call into; and, once set up, it tells the native providers through
+// NativeProviderHandler that they are initialized. It decodes no key and plays nothing itself.
+(function () {
+    var handlers = {};
+    var state = { state: 'idle', position: 0, playlist: [], index: 0, config: {} };
+    function trigger(name, data) {
+        (handlers[name] || []).forEach(function (h) { h(data || {}); });
+    }
+    var instance = {
+        setup: function (config) {
+            state.config = config || {};
+            state.playlist = state.config.playlist || [];
+            if (window.NativeProviderHandler) {
+                NativeProviderHandler.onProviderInitialized();
+            }
+            trigger('ready', {});
+            return instance;
+        },
+        on: function (name, handler) { (handlers[name] = handlers[name] || []).push(handler); return instance; },
+        off: function (name) { delete handlers[name]; return instance; },
+        play: function () { state.state = 'playing'; trigger('play', { oldstate: 'paused' }); return instance; },
+        pause: function () { state.state = 'paused'; trigger('pause', { oldstate: 'playing' }); return instance; },
+        stop: function () { state.state = 'idle'; state.position = 0; trigger('idle', {}); return instance; },
+        seek: function (position) { state.position = position; trigger('seek', { offset: position }); return instance; },
+        playlistItem: function (index) { state.index = index; trigger('playlistItem', { index: index, item: state.playlist[index] }); return instance; },
+        getState: function () { return state.state; },
+        getPosition: function () { return state.position; },
+        getPlaylist: function () { return state.playlist; },
+        getPlaylistIndex: function () { return state.index; },
+        remove: function () { handlers = {}; state.state = 'idle'; return instance; },
+        plugins: {}
+    };
+    window.playerInstance = instance;
+    window.jwplayer = function () { return instance; };
+    // Each report of a native provider becomes the player event of the same name (without "on").
+    var providers = {};
+    ['onAudioTracks', 'onError', 'onItemLoaded', 'onMediaInfo', 'onPlaybackRateChanged', 'onPlayerAttached',
+        'onQualityLevels', 'onSeek', 'onSeekRangeChanged', 'onSeeked', 'onStateChanged', 'onVisualQuality',
+        'onVolumeChanged'].forEach(function (method) {
+        var event = method.charAt(2).toLowerCase() + method.substring(3);
+        providers[method] = function (providerId) {
+            var args = Array.prototype.slice.call(arguments, 1);
+            if (method === 'onStateChanged') {
+                state.state = args[0];
+            } else if (method === 'onSeeked') {
+                state.position = args[0];
+            }
+            trigger(event, { provider: providerId, values: args });
+        };
+    });
+    window.jwNativeProviders = providers;
+})();

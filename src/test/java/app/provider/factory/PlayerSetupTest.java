@@ -1,0 +1,53 @@
+package app.provider.factory;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.jwplayer.pub.view.JWPlayerView;
+
+import app.playlist.PlaylistItem;
+import player.api.PlayerApi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
+
+/** Creating a player: the web core is installed from the assets and loaded, with no licence key. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerSetupTest {
+
+    @Test
+    public void createPlayerInstallsTheWebCoreAndLoadsItWithoutAKey() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        JWPlayerView playerView = new JWPlayerView(activity);
+        WebView webView = new WebView(activity);
+        PlaylistItem item = new PlaylistItem.Builder().setTitle("Clip").build();
+
+        PlayerApi player = PlayerSetup.createPlayer(activity, activity, playerView, new FrameLayout(activity), webView, item, p -> { });
+
+        ShadowWebView web = shadowOf(webView);
+        long end = System.currentTimeMillis() + 20000;
+        while (web.getLastLoadDataWithBaseURL() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertNotNull("the player page was loaded", web.getLastLoadDataWithBaseURL());
+        String page = web.getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("src=\"jwplayer.js\""));
+        // the app ships no licence key, and none is made: the page gets none
+        assertTrue(page, page.contains("jwplayer.key='';"));
+        assertSame(player, playerView.getPlayer());
+    }
+}

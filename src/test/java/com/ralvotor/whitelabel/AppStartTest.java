@@ -1,0 +1,90 @@
+package com.ralvotor.whitelabel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.disha.thedishaapp.R;
+import com.ralvotor.whitelabel.FeedActivities.ChooseLanguage;
+import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
+import com.ralvotor.whitelabel.commonActivites.AppConfigSplashScreen;
+import com.ralvotor.whitelabel.entity.AppConfiguration;
+
+import newsapi.NewsApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The start: the launcher fetches the config for the chosen meta key and routes to the home feed. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    private Application app;
+    private NewsApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new NewsApiServer().start();
+        AppConfiguration.setApiBase(server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private ActivityController<AppConfigSplashScreen> launch(String metaKey) {
+        app.getSharedPreferences(ChooseLanguage.class.getName(), 0).edit().putString("SELECTED_LANGUAGE_KEY", metaKey).commit();
+        return Robolectric.buildActivity(AppConfigSplashScreen.class, new Intent(app, AppConfigSplashScreen.class)).setup();
+    }
+
+    private static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for: " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void launcherLoadsTheConfigAndOpensTheHomeFeed() throws Exception {
+        ActivityController<AppConfigSplashScreen> controller = launch("demo");
+        waitUntil("the launcher finishes", () -> controller.get().isFinishing());
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivityNewDesign.class.getName(), next.getComponent().getClassName());
+        assertEquals("demo-site", AppConfiguration.getInstance().websiteKey);
+        assertEquals("LeftSlidingMenuDrawer", AppConfiguration.getInstance().design.menuConfig.type);
+        assertNotNull(app.getSharedPreferences("AppConfig", 0).getString("AppConfigData", null));
+    }
+
+    @Test
+    public void withTheServerDownAndNoSavedConfigTheLauncherSaysSo() throws Exception {
+        server.stop();
+        ActivityController<AppConfigSplashScreen> controller = launch("demo");
+        TextView message = controller.get().findViewById(R.id.splash_message);
+        waitUntil("the failure is shown", () -> message.getText().length() > 0);
+
+        assertEquals(app.getString(R.string.config_load_failed), message.getText().toString());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}

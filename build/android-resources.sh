@@ -82,7 +82,13 @@ done
 if [ ${#packages[@]} -gt 0 ]; then
   args+=(--extra-packages "$(IFS=:; echo "${packages[*]}")")
 fi
-if [ -d "$BASE/src/main/assets" ]; then args+=(-A "$BASE/src/main/assets"); fi
+# assets: the app's and the libraries' (for instance the icon fonts), merged into one folder
+ASSETS=$TARGET/assets
+rm -rf "$ASSETS"; mkdir -p "$ASSETS"
+for a in "$TARGET"/aar/main/*/assets "$BASE/src/main/assets"; do
+  if [ -d "$a" ]; then cp -r "$a/." "$ASSETS/"; fi
+done
+args+=(-A "$ASSETS")
 mkdir -p "$GEN"
 "$AAPT" "${args[@]}"
 touch "$STAMP"

@@ -79,6 +79,8 @@ public class CategoryFragment extends Fragment {
                 }
             }
         };
+        // the page shows the whole first page (20 stories) that the presenter loads
+        category.postCount = 20;
         presenter.attachView(rootView, category, null, storiesCache, category.hashCode(), true, true, 0, false);
         if (presenter.adapter != null) {
             presenter.adapter.setMenuJson(Helper.getStringPref(getActivity(), WeatherCardFragment.class.getName(), "CITY"));

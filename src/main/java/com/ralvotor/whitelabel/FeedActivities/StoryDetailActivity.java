@@ -95,7 +95,7 @@ public class StoryDetailActivity extends AppCompatActivity implements StoryDetai
         @Override
         public Fragment createFragment(int position) {
             return StoryDetailFragment.newInstance(stories, position, StoryDetailActivity.this, toolbar,
-                    rootLayout, castContext, false);
+                    null, castContext, false);
         }
 
         @Override

@@ -1971,6 +1971,7 @@ public class StoryDetailFragment extends Fragment implements
             // Only read when the story is present, so isLiveStory stays false for a null entry.
             script.isLiveStory = script.story.isLiveStory();
         }
+        script.activity = storyDetailActivity;
         script.toolbar = toolbar;
         script.rootLayout = rootLayout;
         script.castContext = castContext;
@@ -3344,6 +3345,7 @@ public class StoryDetailFragment extends Fragment implements
         thumbnailImageView.setVisibility(View.GONE);
         byAndTime = (BylineTextView) rootLayout.findViewById(R.id.byAndTime);
         readTimeTV = (TextView) rootLayout.findViewById(R.id.storyReadTime);
+        readTimeView = readTimeTV;
         // For one selected-language key, the byline and read time are aligned to the end.
         // getSharedPrefString must not return null here, or equalsIgnoreCase throws.
         if (Helper.getStringPref(context, ChooseLanguage.class.getName(), "SELECTED_LANGUAGE_KEY").equalsIgnoreCase("826885342")) {
@@ -3378,6 +3380,7 @@ public class StoryDetailFragment extends Fragment implements
         twitterShareCV = (CardView) rootLayout.findViewById(R.id.twitterShareCV);
         whatsappShareCV = (CardView) rootLayout.findViewById(R.id.whatsappShareCV);
         liveCardView = (CardView) rootLayout.findViewById(R.id.liveCardLayout);
+        liveCard = liveCardView;
         bottomAdLayout = (RelativeLayout) rootLayout.findViewById(R.id.bottom_ad_layout);
         bottomAdContainer = (LinearLayout) bottomAdLayout.findViewById(R.id.linearLayout);
         topAdLayout = (RelativeLayout) rootLayout.findViewById(R.id.top_ad_layout);

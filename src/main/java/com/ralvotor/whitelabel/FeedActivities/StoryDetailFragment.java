@@ -3332,7 +3332,9 @@ public class StoryDetailFragment extends Fragment implements
         contentWebView = (NestedWebView) rootLayout.findViewById(R.id.storyWebView);
         webViewFetchDetail = (WebView) rootLayout.findViewById(R.id.storyWebView2);
         titleText = (StoryTitleTextView) rootLayout.findViewById(R.id.storyTitle);
+        titleView = titleText;
         excerptText = (TextView) rootLayout.findViewById(R.id.excerptTV);
+        excerptView = excerptText;
         relatedTV = (TitleTextView) rootLayout.findViewById(R.id.relatedTV);
         tagsTV = (TitleTextView) rootLayout.findViewById(R.id.tagsTV);
         entityTV = (TitleTextView) rootLayout.findViewById(R.id.entityTV);
@@ -3342,8 +3344,10 @@ public class StoryDetailFragment extends Fragment implements
         newsImageView = (ImageView) rootLayout.findViewById(R.id.storyThumbImage);
         galleryIV = (ImageView) rootLayout.findViewById(R.id.galleryIV);
         thumbnailImageView = (ImageView) rootLayout.findViewById(R.id.storyThumbCentreImageView);
+        thumbnailView = thumbnailImageView;
         thumbnailImageView.setVisibility(View.GONE);
         byAndTime = (BylineTextView) rootLayout.findViewById(R.id.byAndTime);
+        bylineView = byAndTime;
         readTimeTV = (TextView) rootLayout.findViewById(R.id.storyReadTime);
         readTimeView = readTimeTV;
         // For one selected-language key, the byline and read time are aligned to the end.
@@ -3363,6 +3367,7 @@ public class StoryDetailFragment extends Fragment implements
         youtubeButton = (ImageView) rootLayout.findViewById(R.id.youtubeButton);
         youtubeContainer = (LinearLayout) rootLayout.findViewById(R.id.youtube_container);
         relatedNewsLayout = (LinearLayout) rootLayout.findViewById(R.id.relatedLL);
+        relatedLayout = relatedNewsLayout;
         webviewLayout = (LinearLayout) rootLayout.findViewById(R.id.webviewLL);
         tagsLayout = (LinearLayout) rootLayout.findViewById(R.id.storyTagsLL);
         entitiesLayout = (LinearLayout) rootLayout.findViewById(R.id.entitiesLL);
@@ -3407,6 +3412,8 @@ public class StoryDetailFragment extends Fragment implements
         authorImage = (ImageView) rootLayout.findViewById(R.id.authorIV);
 
         byLabelTV = (TextView) rootLayout.findViewById(R.id.bySourceImageTV);
+
+        byLabelView = byLabelTV;
         bySourceTV = (TextView) rootLayout.findViewById(R.id.bySourceNameTV);
         bySourceIV = (ImageView) rootLayout.findViewById(R.id.bySourceImageIV);
         errorTextView = rootLayout.findViewById(R.id.videoErrorTV);

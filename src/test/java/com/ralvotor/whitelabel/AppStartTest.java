@@ -1,6 +1,7 @@
 package com.ralvotor.whitelabel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,13 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.disha.thedishaapp.R;
 import com.ralvotor.whitelabel.FeedActivities.ChooseLanguage;
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
 import com.ralvotor.whitelabel.commonActivites.AppConfigSplashScreen;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
+import com.ralvotor.whitelabel.entity.Category;
 
 import newsapi.NewsApiServer;
 
@@ -75,6 +83,46 @@ public class AppStartTest {
         assertEquals("demo-site", AppConfiguration.getInstance().websiteKey);
         assertEquals("LeftSlidingMenuDrawer", AppConfiguration.getInstance().design.menuConfig.type);
         assertNotNull(app.getSharedPreferences("AppConfig", 0).getString("AppConfigData", null));
+    }
+
+    @Test
+    public void theHomeMenuListsTheCategoriesAndPickingOneLoadsItsStories() throws Exception {
+        ActivityController<AppConfigSplashScreen> splash = launch("demo");
+        waitUntil("the launcher finishes", () -> splash.get().isFinishing());
+        MainActivityNewDesign home = Robolectric.buildActivity(MainActivityNewDesign.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        View root = home.getWindow().getDecorView();
+        waitUntil("the first category's stories", () -> shows(root, "Monsoon reaches the coast two days early"));
+        assertFalse(shows(root, "Home side wins the series 2-1"));
+
+        ExpandableListView menu = home.findViewById(R.id.left_drawer_list);
+        int sports = -1;
+        for (int i = 0; i < menu.getExpandableListAdapter().getGroupCount(); i++) {
+            if ("Sports".equals(((Category) menu.getExpandableListAdapter().getGroup(i)).Name)) {
+                sports = i;
+            }
+        }
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        menu.performItemClick(null, sports, sports);
+        // the drawer slides shut frame by frame (the host draws no frames here, so the test does)
+        waitUntil("the picked category's stories", () -> {
+            drawer.computeScroll();
+            return shows(root, "Home side wins the series 2-1");
+        });
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test

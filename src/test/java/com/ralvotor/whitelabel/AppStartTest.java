@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -23,9 +24,11 @@ import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
 import com.ralvotor.whitelabel.commonActivites.AppConfigSplashScreen;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.Category;
+import com.ralvotor.whitelabel.mvp.intro.IntroActivity;
 
 import newsapi.NewsApiServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Iterator;
 import java.util.function.BooleanSupplier;
 
 /** The start: the launcher fetches the config for the chosen meta key and routes to the home feed. */
@@ -50,6 +59,10 @@ public class AppStartTest {
         app = RuntimeEnvironment.getApplication();
         server = new NewsApiServer().start();
         AppConfiguration.setApiBase(server.baseUrl());
+        // each test is a fresh start of the app: no config held from an earlier one
+        java.lang.reflect.Field instance = AppConfiguration.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @After
@@ -60,6 +73,35 @@ public class AppStartTest {
     private ActivityController<AppConfigSplashScreen> launch(String metaKey) {
         app.getSharedPreferences(ChooseLanguage.class.getName(), 0).edit().putString("SELECTED_LANGUAGE_KEY", metaKey).commit();
         return Robolectric.buildActivity(AppConfigSplashScreen.class, new Intent(app, AppConfigSplashScreen.class)).setup();
+    }
+
+    /** Serves the stand-in's data with the given parts merged into the demo config. */
+    private void serveConfigWith(String parts) throws Exception {
+        server.stop();
+        Path from = Paths.get("stubs/newsapi/data");
+        Path data = Files.createTempDirectory("newsapi");
+        try (java.util.stream.Stream<Path> files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                if (!Files.isDirectory(file)) {
+                    Files.createDirectories(data.resolve(from.relativize(file)).getParent());
+                    Files.copy(file, data.resolve(from.relativize(file)));
+                }
+            }
+        }
+        Path config = data.resolve("config/demo.json");
+        JSONObject merged = merge(new JSONObject(new String(Files.readAllBytes(config), StandardCharsets.UTF_8)), new JSONObject(parts));
+        Files.write(config, merged.toString().getBytes(StandardCharsets.UTF_8));
+        server = new NewsApiServer(data.toFile()).start();
+        AppConfiguration.setApiBase(server.baseUrl());
+    }
+
+    private static JSONObject merge(JSONObject into, JSONObject parts) throws Exception {
+        for (Iterator<String> keys = parts.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            Object part = parts.get(key);
+            into.put(key, part instanceof JSONObject && into.optJSONObject(key) != null ? merge(into.getJSONObject(key), (JSONObject) part) : part);
+        }
+        return into;
     }
 
     private static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
@@ -83,6 +125,45 @@ public class AppStartTest {
         assertEquals("demo-site", AppConfiguration.getInstance().websiteKey);
         assertEquals("LeftSlidingMenuDrawer", AppConfiguration.getInstance().design.menuConfig.type);
         assertNotNull(app.getSharedPreferences("AppConfig", 0).getString("AppConfigData", null));
+    }
+
+    @Test
+    public void aMultiSiteConfigAsksForTheEditionOnceThenOpensHome() throws Exception {
+        serveConfigWith("{platform: {features: {multipleSites: {s: 1, t: 'Choose your edition', sites: [{n: 'Demo edition', k: 'demo', l: 'en'}]}}}}");
+        ActivityController<AppConfigSplashScreen> splash = launch("demo");
+        waitUntil("the launcher finishes", () -> splash.get().isFinishing());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChooseLanguage.class.getName(), next.getComponent().getClassName());
+
+        ChooseLanguage choice = Robolectric.buildActivity(ChooseLanguage.class, next).setup().get();
+        ListView sites = choice.findViewById(R.id.languageList);
+        assertEquals("Demo edition", sites.getAdapter().getItem(0));
+        sites.performItemClick(null, 0, 0);
+        waitUntil("the home screen opens", () -> choice.isFinishing());
+        assertEquals(MainActivityNewDesign.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // the edition is remembered: the next start goes straight home
+        ActivityController<AppConfigSplashScreen> again = launch("demo");
+        waitUntil("the launcher finishes", () -> again.get().isFinishing());
+        assertEquals(MainActivityNewDesign.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theTourIsShownOncePerSessionKey() throws Exception {
+        serveConfigWith("{platform: {tour: {s: 1, sessionKey: 'winter', buttonCount: 0, images: ['a.png', 'b.png'], sbc: '#FFFFFF', dfc: '#FFFFFF', dec: '#888888'}}}");
+        ActivityController<AppConfigSplashScreen> splash = launch("demo");
+        waitUntil("the launcher finishes", () -> splash.get().isFinishing());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(IntroActivity.class.getName(), next.getComponent().getClassName());
+
+        IntroActivity tour = Robolectric.buildActivity(IntroActivity.class, next).setup().get();
+        assertEquals(2, ((androidx.viewpager.widget.ViewPager) tour.findViewById(R.id.intro_view_pager)).getAdapter().getCount());
+        tour.findViewById(R.id.skip_button).performClick();
+        assertEquals(MainActivityNewDesign.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        ActivityController<AppConfigSplashScreen> again = launch("demo");
+        waitUntil("the launcher finishes", () -> again.get().isFinishing());
+        assertEquals(MainActivityNewDesign.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -21,6 +21,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.disha.thedishaapp.R;
 import com.ralvotor.whitelabel.FeedActivities.ChooseLanguage;
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
+import com.ralvotor.whitelabel.FeedActivities.StoryDataHolder;
+import com.ralvotor.whitelabel.FeedActivities.StoryDetailActivity;
 import com.ralvotor.whitelabel.commonActivites.AppConfigSplashScreen;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.Category;
@@ -166,11 +168,29 @@ public class AppStartTest {
         assertEquals(MainActivityNewDesign.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void theHomeMenuListsTheCategoriesAndPickingOneLoadsItsStories() throws Exception {
+    private MainActivityNewDesign openHome() throws Exception {
         ActivityController<AppConfigSplashScreen> splash = launch("demo");
         waitUntil("the launcher finishes", () -> splash.get().isFinishing());
-        MainActivityNewDesign home = Robolectric.buildActivity(MainActivityNewDesign.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(MainActivityNewDesign.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void breakingNewsShowsInItsStripAndOpensItsStory() throws Exception {
+        serveConfigWith("{platform: {features: {isBreakingNewsEnabled: 1}}}");
+        MainActivityNewDesign home = openHome();
+        ViewGroup strip = home.findViewById(R.id.breakingnewsrelativeLayout);
+        waitUntil("the breaking news", () -> shows(strip, "Leaders meet for climate talks"));
+
+        ((ViewGroup) strip.findViewById(R.id.breakingNewsPager)).getChildAt(0).performClick();
+        Intent[] next = new Intent[1];
+        waitUntil("the story opens", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(StoryDetailActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("5003", StoryDataHolder.getData().get(0).postId);
+    }
+
+    @Test
+    public void theHomeMenuListsTheCategoriesAndPickingOneLoadsItsStories() throws Exception {
+        MainActivityNewDesign home = openHome();
         View root = home.getWindow().getDecorView();
         waitUntil("the first category's stories", () -> shows(root, "Monsoon reaches the coast two days early"));
         assertFalse(shows(root, "Home side wins the series 2-1"));

@@ -103,7 +103,7 @@ public class NewsStory implements Parcelable {
         guid = json.optString("guid", postId);
         title = json.optString("t");
         fullTitle = json.optString("ft", title);
-        postType = json.optString("type", "story");
+        postType = json.optString("type", "news");
         dateString = json.optString("dt");
         cachedOn = String.valueOf(System.currentTimeMillis());
         JSONObject image = json.optJSONObject("image");

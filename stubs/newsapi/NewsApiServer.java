@@ -9,6 +9,8 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URLDecoder;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -17,7 +19,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for the news API that the app reads its config, categories and stories from (a server
@@ -31,6 +35,7 @@ import java.util.List;
  * v3/post/popularpost/token/{websiteKey}/record/{count}/duration/{hours}
  * v3/post/breakingnews/token/{metaKey}[/{sentOn}]                     breaking.json
  * v3/post/sources/token/{websiteKey}                                  sources.json
+ * v3/sso/...                  accounts: SsoRoutes, from sso/users.json and the request's form
  * </pre>
  * Stories come from stories.json; category 0 means all categories. Every answer is
  * {status, data} or {status: false, message}. The app is pointed here with
@@ -39,6 +44,7 @@ import java.util.List;
 public class NewsApiServer {
 
     private final File dataDir;
+    private final SsoRoutes sso;
     private HttpServer server;
 
     public NewsApiServer() {
@@ -47,6 +53,12 @@ public class NewsApiServer {
 
     public NewsApiServer(File dataDir) {
         this.dataDir = dataDir;
+        this.sso = new SsoRoutes(dataDir);
+    }
+
+    /** The SSO routes, whose outbox holds the OTPs the server has sent. */
+    public SsoRoutes sso() {
+        return sso;
     }
 
     /** Starts on a free loopback port. */
@@ -72,7 +84,7 @@ public class NewsApiServer {
         JSONObject answer;
         int code = 200;
         try {
-            answer = answer(exchange.getRequestURI().getPath());
+            answer = answer(exchange.getRequestURI().getPath(), params(exchange));
             if (answer == null) {
                 code = 404;
                 answer = failure("Not found");
@@ -89,13 +101,37 @@ public class NewsApiServer {
         }
     }
 
-    /** The answer to one path, or null when no route matches. */
+    /** The query and form-body parameters of a request (name=value&..., URL-encoded). */
+    private static Map<String, String> params(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getRawQuery();
+        String body;
+        try (InputStream in = exchange.getRequestBody()) {
+            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Map<String, String> params = new HashMap<>();
+        for (String pair : ((query != null ? query : "") + "&" + body).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return params;
+    }
+
     JSONObject answer(String path) throws IOException, JSONException {
+        return answer(path, new HashMap<String, String>());
+    }
+
+    /** The answer to one path with its request parameters, or null when no route matches. */
+    JSONObject answer(String path, Map<String, String> params) throws IOException, JSONException {
         List<String> p = new ArrayList<>();
         for (String part : path.split("/")) {
             if (!part.isEmpty()) {
                 p.add(part);
             }
+        }
+        if (p.size() == 3 && p.get(0).equals("v3") && p.get(1).equals("sso")) {
+            return sso.answer(p, params);
         }
         if (p.size() < 3 || !p.get(0).equals("v3") || !p.get(1).equals("post")) {
             return null;

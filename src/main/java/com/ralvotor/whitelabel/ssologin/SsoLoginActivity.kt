@@ -1772,6 +1772,7 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
         loginLayout = findViewById<View>(R.id.ll_signin_container) as LinearLayout
         confirmContainer = findViewById<View>(R.id.ll_confirm_container) as LinearLayout
         et_confirmation_code = findViewById(R.id.et_confirmation_code)!!
+        confirmationCodeET = et_confirmation_code
         btnSubmitConfirmCode = findViewById(R.id.btn_submit_confirm_code)!!
         btnResendConfirmCode = findViewById(R.id.btn_resend_confirm_code)!!
         dividerLabel = findViewById(R.id.tv_terms_conditions)!!
@@ -2463,7 +2464,7 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
 
                 // The login id and password are kept here before submission so that later steps
                 // can reuse them.
-                savedToken = loginId
+                this.loginId = loginId
                 password = passwordText
 
                 // The register button shows "Registering...". Any other view is treated as an OTP

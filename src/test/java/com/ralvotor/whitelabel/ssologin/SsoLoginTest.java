@@ -60,6 +60,8 @@ public class SsoLoginTest {
     @After
     public void tearDown() {
         server.stop();
+        // The config is a process-wide singleton: leave none behind for the next test class.
+        AppConfiguration.getInstance().setAppConfigurationData("{}");
     }
 
     private SsoLoginActivity open(String screen) {

@@ -27,6 +27,7 @@ import com.ralvotor.whitelabel.commonActivites.AppConfigSplashScreen;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.Category;
 import com.ralvotor.whitelabel.mvp.intro.IntroActivity;
+import com.ralvotor.whitelabel.ssologin.SsoLoginActivity;
 
 import newsapi.NewsApiServer;
 
@@ -160,8 +161,9 @@ public class AppStartTest {
 
         IntroActivity tour = Robolectric.buildActivity(IntroActivity.class, next).setup().get();
         assertEquals(2, ((androidx.viewpager.widget.ViewPager) tour.findViewById(R.id.intro_view_pager)).getAdapter().getCount());
+        // the demo config has sign-in on: skipping the tour asks the reader to sign up
         tour.findViewById(R.id.skip_button).performClick();
-        assertEquals(MainActivityNewDesign.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SsoLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         ActivityController<AppConfigSplashScreen> again = launch("demo");
         waitUntil("the launcher finishes", () -> again.get().isFinishing());

@@ -36,6 +36,7 @@ import java.util.Map;
  * v3/post/breakingnews/token/{metaKey}[/{sentOn}]                     breaking.json
  * v3/post/sources/token/{websiteKey}                                  sources.json
  * v3/sso/...                  accounts: SsoRoutes, from sso/users.json and the request's form
+ * sns/{region}/                          push topic subscriptions (PushServiceRoutes)
  * </pre>
  * Stories come from stories.json; category 0 means all categories. Every answer is
  * {status, data} or {status: false, message}. The app is pointed here with
@@ -65,6 +66,7 @@ public class NewsApiServer {
     public NewsApiServer start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        server.createContext("/sns/", new PushServiceRoutes(dataDir));
         server.start();
         return this;
     }

@@ -71,6 +71,8 @@ public class AppConfiguration {
     public static String addCartUrl;
     public static String GET_CURRENCY_API;
     public static String EPAPER_SHARE_URL;
+    /** The push service (SNS); the region of a topic's ARN follows it. */
+    public static String PUSH_SERVICE_URL;
 
     /** Meta key and version used instead of the real ones when the package is "com.ralvotor". */
     public static String appTestPackageName = "";
@@ -158,6 +160,7 @@ public class AppConfiguration {
         userShelfApi = base + "v1/user/shelf/";
         addCartUrl = base + "v2/cart/add";
         GET_CURRENCY_API = base + "v1/currency/list";
+        PUSH_SERVICE_URL = base + "sns/";
         EPAPER_SHARE_URL = base + "share/epaper/";
     }
 

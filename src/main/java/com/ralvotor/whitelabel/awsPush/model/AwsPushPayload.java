@@ -14,6 +14,7 @@ import com.amazonaws.services.sns.model.SubscribeResult;
 import com.amazonaws.services.sns.model.UnsubscribeRequest;
 import com.ralvotor.whitelabel.awsPush.AwsPushManager;
 import com.ralvotor.whitelabel.awsPush.AwsPushRegistry;
+import com.ralvotor.whitelabel.entity.AppConfiguration;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -160,14 +161,14 @@ public class AwsPushPayload {
         }).start();
     }
 
-    /** The client for the region named in the ARN (arn:aws:sns:REGION:account:...). */
+    /** The client for the region named in the ARN (arn:aws:sns:REGION:account:...), at the push service's address. */
     private synchronized AmazonSNSClient client(String arn) {
         if (client == null) {
             client = new AmazonSNSClient(new AnonymousAWSCredentials());
         }
         String[] parts = arn.split(":");
         if (parts.length > 3 && !TextUtils.isEmpty(parts[3])) {
-            client.setEndpoint("https://sns." + parts[3] + ".amazonaws.com");
+            client.setEndpoint(AppConfiguration.PUSH_SERVICE_URL + parts[3] + "/");
         }
         return client;
     }

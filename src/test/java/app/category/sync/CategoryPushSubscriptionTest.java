@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.ralvotor.whitelabel.FeedActivities.BookmarkManager;
 import com.ralvotor.whitelabel.FeedActivities.ChooseLanguage;
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
+import com.ralvotor.whitelabel.awsPush.AwsPushManager;
 import com.ralvotor.whitelabel.awsPush.AwsPushRegistry;
 import com.ralvotor.whitelabel.awsPush.model.AwsPushPayload;
 import com.ralvotor.whitelabel.commonActivites.AppConfigSplashScreen;
@@ -47,10 +48,11 @@ public class CategoryPushSubscriptionTest {
 
     @Before
     public void setUp() throws Exception {
-        // a fresh process: the local broadcast manager would keep an earlier test's application
+        // a fresh process: the local broadcast and push managers would keep an earlier test's application
         Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        AwsPushManager.instance = null;
         app = RuntimeEnvironment.getApplication();
         server = new NewsApiServer().start();
         AppConfiguration.setApiBase(server.baseUrl());
@@ -58,11 +60,15 @@ public class CategoryPushSubscriptionTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         CategorySyncManager.INSTANCE.stopTracking(app);
         CategorySyncManager.INSTANCE.stopSync(app);
         AwsPushRegistry.endpointToken = "";
         server.stop();
+        // the process ends: the next test starts with no config applied
+        Field config = AppConfiguration.class.getDeclaredField("instance");
+        config.setAccessible(true);
+        config.set(null, null);
     }
 
     private static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {

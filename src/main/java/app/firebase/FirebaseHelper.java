@@ -35,19 +35,19 @@ public class FirebaseHelper {
             FirebaseAuth fauth = getAuth();
             if (fauth == null) return;
             // only when no user is signed in yet
-            if (fauth.f() != null) return;
+            if (fauth.getCurrentUser() != null) return;
 
-            FirebaseAuth.getInstance().l()
-                    .i(new OnSuccessListener<AuthResult>() {
+            FirebaseAuth.getInstance().signInAnonymously()
+                    .addOnSuccessListener(new OnSuccessListener<AuthResult>() {
 
                         @Override
                         public void onSuccess(AuthResult authResult) {
                             // The user id is handed to analytics only if the result carries a
                             // user.
-                            FirebaseUser user = authResult.R0();
+                            FirebaseUser user = authResult.getUser();
                             if (user != null) {
-                                String userId = user.f1();
-                                getAnalytics(context).b(userId);
+                                String userId = user.getUid();
+                                getAnalytics(context).setUserId(userId);
                             }
                         }
                     });

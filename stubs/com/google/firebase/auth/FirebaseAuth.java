@@ -3,6 +3,9 @@
 // so callers take their signed-out path. Only the members the project calls.
 package com.google.firebase.auth;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 public class FirebaseAuth {
 
     private static FirebaseAuth instance;
@@ -20,5 +23,10 @@ public class FirebaseAuth {
     }
 
     public void signOut() {
+    }
+
+    /** Anonymous sign-in: the service can't be reached here, so the task fails. */
+    public Task<AuthResult> signInAnonymously() {
+        return Tasks.forException(new IllegalStateException("Firebase sign-in is not available"));
     }
 }

@@ -8,4 +8,6 @@ public abstract class FirebaseUser {
     public abstract String getDisplayName();
 
     public abstract Uri getPhotoUrl();
+
+    public abstract String getUid();
 }

@@ -54,6 +54,8 @@ public class CategoryPushSubscriptionTest {
         instance.set(null, null);
         AwsPushManager.instance = null;
         app = RuntimeEnvironment.getApplication();
+        // Android installs the manifest's content providers when the process starts; so does the host
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         server = new NewsApiServer().start();
         AppConfiguration.setApiBase(server.baseUrl());
         app.getSharedPreferences(ChooseLanguage.class.getName(), 0).edit().putString("SELECTED_LANGUAGE_KEY", "demo").commit();

@@ -60,6 +60,8 @@ public class AppStartTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Android installs the manifest's content providers when the process starts; so does the host
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         server = new NewsApiServer().start();
         AppConfiguration.setApiBase(server.baseUrl());
         // each test is a fresh start of the app: no config held from an earlier one

@@ -33,6 +33,7 @@ import java.util.Map;
  * v3/post/postbycategory/token/{websiteKey}/cid/{id}/page/{n}/record/{count}/object/{full|lite}
  * v3/post/postbyid/pid/{id}/token/{websiteKey}/object/{full|lite}
  * v3/post/popularpost/token/{websiteKey}/record/{count}/duration/{hours}
+ * v3/post/relatednewsbypost/token/{websiteKey}/pid/{id}                {related_news: stories sharing a tag}
  * v3/post/breakingnews/token/{metaKey}[/{sentOn}]                     breaking.json
  * v3/post/sources/token/{websiteKey}                                  sources.json
  * v3/sso/...                  accounts: SsoRoutes, from sso/users.json and the request's form
@@ -189,6 +190,28 @@ public class NewsApiServer {
                     }
                 }
                 return failure("No such story");
+            }
+            case "relatednewsbypost": {
+                if (!knownToken(p.get(4))) {
+                    return failure("Invalid token");
+                }
+                String postId = value(p, "pid", "");
+                List<String> tags = null;
+                for (JSONObject story : stories()) {
+                    if (postId.equals(story.optString("id"))) {
+                        tags = java.util.Arrays.asList(story.optString("tags").split(","));
+                    }
+                }
+                if (tags == null) {
+                    return failure("No such story");
+                }
+                JSONArray related = new JSONArray();
+                for (JSONObject story : stories()) {
+                    if (!postId.equals(story.optString("id")) && !story.optString("tags").isEmpty() && !Collections.disjoint(tags, java.util.Arrays.asList(story.optString("tags").split(",")))) {
+                        related.put(lite(story));
+                    }
+                }
+                return success(new JSONObject().put("related_news", related));
             }
             case "popularpost": {
                 if (!knownToken(p.get(4))) {

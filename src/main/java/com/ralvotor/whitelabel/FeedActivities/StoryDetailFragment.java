@@ -3327,21 +3327,29 @@ public class StoryDetailFragment extends Fragment implements
         videoLayout = (ViewGroup) rootLayout.findViewById(R.id.videoLayout);
         photoDescriptionTV = (TextView) rootLayout.findViewById(R.id.photoDescriptionTV);
         detailText = (DescriptionTextView) rootLayout.findViewById(R.id.storyDesc);
+        descriptionView = detailText;
         bodyText = (DescriptionTextView) rootLayout.findViewById(R.id.storyDesc1);
+        descriptionView2 = bodyText;
         webView = (NestedWebView) rootLayout.findViewById(R.id.storyWebView1);
         contentWebView = (NestedWebView) rootLayout.findViewById(R.id.storyWebView);
         webViewFetchDetail = (WebView) rootLayout.findViewById(R.id.storyWebView2);
+        detailWebView = webViewFetchDetail;
         titleText = (StoryTitleTextView) rootLayout.findViewById(R.id.storyTitle);
         titleView = titleText;
         excerptText = (TextView) rootLayout.findViewById(R.id.excerptTV);
         excerptView = excerptText;
         relatedTV = (TitleTextView) rootLayout.findViewById(R.id.relatedTV);
+        headingView = relatedTV;
         tagsTV = (TitleTextView) rootLayout.findViewById(R.id.tagsTV);
+        tagsTitle = tagsTV;
         entityTV = (TitleTextView) rootLayout.findViewById(R.id.entityTV);
         tagsRV = (RecyclerView) rootLayout.findViewById(R.id.storyTagsRV);
+        tagsRecycler = tagsRV;
         entitiesRV = (RecyclerView) rootLayout.findViewById(R.id.entitiesRV);
         categoriesRV = (RecyclerView) rootLayout.findViewById(R.id.categoryRV);
+        categoryRecycler = categoriesRV;
         newsImageView = (ImageView) rootLayout.findViewById(R.id.storyThumbImage);
+        storyImage = newsImageView;
         galleryIV = (ImageView) rootLayout.findViewById(R.id.galleryIV);
         thumbnailImageView = (ImageView) rootLayout.findViewById(R.id.storyThumbCentreImageView);
         thumbnailView = thumbnailImageView;
@@ -3357,7 +3365,9 @@ public class StoryDetailFragment extends Fragment implements
             readTimeTV.setGravity(Gravity.END);
         }
         storyImageFL = (FrameLayout) rootLayout.findViewById(R.id.frameforImage);
+        galleryContainer = storyImageFL;
         relatedNewsRV = (RecyclerView) rootLayout.findViewById(R.id.moreStoriesLayoutRV);
+        moreStoriesRecycler = relatedNewsRV;
         parentContentFL = rootLayout.findViewById(R.id.parentContentFL);
         webviewContentFL = rootLayout.findViewById(R.id.webviewContentFL);
         nativeVideoPlayerFL = rootLayout.findViewById(R.id.nativeVideoPlayer);
@@ -3365,14 +3375,17 @@ public class StoryDetailFragment extends Fragment implements
         clPlayerYT = (ConstraintLayout) rootLayout.findViewById(R.id.playerRL);
         clPlayerJW = (ConstraintLayout) rootLayout.findViewById(R.id.JWplayerRL);
         youtubeButton = (ImageView) rootLayout.findViewById(R.id.youtubeButton);
+        playIcon = youtubeButton;
         youtubeContainer = (LinearLayout) rootLayout.findViewById(R.id.youtube_container);
         relatedNewsLayout = (LinearLayout) rootLayout.findViewById(R.id.relatedLL);
         relatedLayout = relatedNewsLayout;
+        relatedContainer = relatedNewsLayout;
         webviewLayout = (LinearLayout) rootLayout.findViewById(R.id.webviewLL);
         tagsLayout = (LinearLayout) rootLayout.findViewById(R.id.storyTagsLL);
         entitiesLayout = (LinearLayout) rootLayout.findViewById(R.id.entitiesLL);
         scrollView = (NestedScrollView) rootLayout.findViewById(R.id.storyScrollView);
         commentBT = (Button) rootLayout.findViewById(R.id.commentBT);
+        commentButton = commentBT;
         storyBoxAdLayout = (RelativeLayout) rootLayout.findViewById(R.id.story_box_ad_layout);
         // Each ad layout includes the same child id, so the container is found within its own
         // layout rather than from rootLayout, which would return the first match.
@@ -3380,6 +3393,7 @@ public class StoryDetailFragment extends Fragment implements
         inflatedLayout = (LinearLayout) rootLayout.findViewById(R.id.inflatedLL);
         socialIconsLayout = (LinearLayout) rootLayout.findViewById(R.id.socialShareLL);
         photoDescriptionLayout = (LinearLayout) rootLayout.findViewById(R.id.photoDescriptionLL);
+        captionLayout = photoDescriptionLayout;
         fbShareCV = (CardView) rootLayout.findViewById(R.id.fbShareCV);
         mailShareCV = (CardView) rootLayout.findViewById(R.id.mailShareCV);
         twitterShareCV = (CardView) rootLayout.findViewById(R.id.twitterShareCV);
@@ -3391,6 +3405,7 @@ public class StoryDetailFragment extends Fragment implements
         topAdLayout = (RelativeLayout) rootLayout.findViewById(R.id.top_ad_layout);
         topAdContainer = (LinearLayout) topAdLayout.findViewById(R.id.linearLayout);
         afterDateAdLayout = (RelativeLayout) rootLayout.findViewById(R.id.afterDateAdViewRL);
+        afterDateLayout = afterDateAdLayout;
         afterDateAdContainer = (LinearLayout) afterDateAdLayout.findViewById(R.id.linearLayout);
         aboveWebViewAdLayout = (RelativeLayout) rootLayout.findViewById(R.id.aboveWebViewAdViewRL);
         aboveWebViewAdContainer = (LinearLayout) aboveWebViewAdLayout.findViewById(R.id.linearLayout);
@@ -3405,6 +3420,7 @@ public class StoryDetailFragment extends Fragment implements
         bottomAdContainer.setVisibility(View.GONE);
         castLayout = (RelativeLayout) rootLayout.findViewById(R.id.castingMszRL);
         progressBarAfterLoading = (ProgressBar) rootLayout.findViewById(R.id.progressBar2);
+        progressBar2 = progressBarAfterLoading;
 
         authorNameTV = (TextView) rootLayout.findViewById(R.id.authorNameTV);
         authorDesc = (TextView) rootLayout.findViewById(R.id.authorDescTV);
@@ -3444,6 +3460,7 @@ public class StoryDetailFragment extends Fragment implements
         // Any mode value other than "night mode", compared case-insensitively, uses the configured
         // day colours.
         themeMode = prefs.getString("mode", "day mode");
+        theme = themeMode;
         if (themeMode.equalsIgnoreCase("night mode")) {
             bylineColor = "#aaaaaa";
             descColor = "#eeeeee";
@@ -3459,6 +3476,7 @@ public class StoryDetailFragment extends Fragment implements
         }
         linkColor = AppConfiguration.getInstance(getActivity()).design.storyDetailTheme.linkColor;
         accentColor = AppConfiguration.getInstance(getActivity()).design.storyDetailTheme.liveHeadingColor;
+        cachedSource = descColor;
 
         titleText.setTextColor(Color.parseColor(titleColor));
         detailText.setTextColor(Color.parseColor(descColor));

@@ -83,7 +83,7 @@ public class NewsStory implements Parcelable {
     private int comments;
     private int reviews;
     private ArrayList<Poll> pollList = new ArrayList<>();
-    private View adView;
+    private transient View adView;
     private int isAdLoaded;
 
     public NewsStory() {

@@ -61,6 +61,8 @@ public class StoryDetailTest {
     @After
     public void tearDown() {
         server.stop();
+        // the tests that follow start with no config applied, as a fresh install does
+        AppConfiguration.getInstance().setAppConfigurationData("{}");
     }
 
     @Test

@@ -51,6 +51,8 @@ public class StoryDetailTest {
 
     @Before
     public void setUp() throws Exception {
+        // Android installs the manifest's content providers when the process starts; so does the host
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         server = new NewsApiServer().start();
         AppConfiguration.setApiBase(server.baseUrl());
         // the config the launcher loaded at start

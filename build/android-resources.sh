@@ -67,7 +67,7 @@ GEN=$TARGET/build-src           # R.java goes next to the copied sources (one so
 APK=$TARGET/resources.ap_
 STAMP=$TARGET/aar/.aapt-done
 if [ -f "$STAMP" ] && [ -f "$APK" ] && [ -f "$GEN/${APP_PKG//.//}/R.java" ] \
-   && [ -z "$(find "$MANIFEST" "$APP_RES" "$TARGET/aar/main/.done" -newer "$STAMP" -print -quit)" ]; then
+   && [ -z "$(find "$MANIFEST" "$APP_RES" "$BASE/src/main/assets" "$TARGET/aar/main/.done" -newer "$STAMP" -print -quit)" ]; then
   exit 0
 fi
 

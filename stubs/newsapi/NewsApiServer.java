@@ -39,7 +39,8 @@ import java.util.Map;
  * v3/sso/...                  accounts: SsoRoutes, from sso/users.json and the request's form
  * sns/{region}/                          push topic subscriptions (PushServiceRoutes)
  * </pre>
- * Stories come from stories.json; category 0 means all categories. Every answer is
+ * Stories come from stories.json; category 0 means all categories. Reader actions (likes, "not good
+ * news") are in StoryActions, local news routes (cities, stories by city) in LocalNewsRoutes. Every answer is
  * {status, data} or {status: false, message}. The app is pointed here with
  * AppConfiguration.setApiBase(server.baseUrl()).
  */
@@ -47,6 +48,8 @@ public class NewsApiServer {
 
     private final File dataDir;
     private final SsoRoutes sso;
+    private final StoryActions actions = new StoryActions(this);
+    private final LocalNewsRoutes localNews = new LocalNewsRoutes(this);
     private HttpServer server;
 
     public NewsApiServer() {
@@ -135,6 +138,10 @@ public class NewsApiServer {
         }
         if (p.size() == 3 && p.get(0).equals("v3") && p.get(1).equals("sso")) {
             return sso.answer(p, params);
+        }
+        JSONObject other = actions.answer(p, params);
+        if (other != null || (other = localNews.answer(p)) != null) {
+            return other;
         }
         if (p.size() < 3 || !p.get(0).equals("v3") || !p.get(1).equals("post")) {
             return null;
@@ -237,7 +244,7 @@ public class NewsApiServer {
     }
 
     /** A token is known when one of the configs has it as its websiteKey. */
-    private boolean knownToken(String token) throws IOException, JSONException {
+    boolean knownToken(String token) throws IOException, JSONException {
         File[] configs = new File(dataDir, "config").listFiles();
         if (configs == null) {
             return false;
@@ -251,11 +258,11 @@ public class NewsApiServer {
         return false;
     }
 
-    private List<JSONObject> stories() throws IOException, JSONException {
+    List<JSONObject> stories() throws IOException, JSONException {
         List<JSONObject> stories = new ArrayList<>();
         JSONArray all = readArray("stories.json");
         for (int i = 0; all != null && i < all.length(); i++) {
-            stories.add(all.getJSONObject(i));
+            stories.add(actions.counted(all.getJSONObject(i)));
         }
         return stories;
     }
@@ -268,12 +275,12 @@ public class NewsApiServer {
     }
 
     /** The path segment after the given name, as in .../page/2/... */
-    private static String value(List<String> p, String name, String fallback) {
+    static String value(List<String> p, String name, String fallback) {
         int i = p.indexOf(name);
         return i >= 0 && i + 1 < p.size() ? p.get(i + 1) : fallback;
     }
 
-    private JSONObject readObject(String name) throws IOException, JSONException {
+    JSONObject readObject(String name) throws IOException, JSONException {
         File file = new File(dataDir, name);
         return file.isFile() ? new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)) : null;
     }
@@ -283,11 +290,11 @@ public class NewsApiServer {
         return file.isFile() ? new JSONArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)) : null;
     }
 
-    private static JSONObject success(Object data) throws JSONException {
+    static JSONObject success(Object data) throws JSONException {
         return new JSONObject().put("status", true).put("data", data == null ? new JSONArray() : data);
     }
 
-    private static JSONObject failure(String message) {
+    static JSONObject failure(String message) {
         try {
             return new JSONObject().put("status", false).put("message", message);
         } catch (JSONException e) {

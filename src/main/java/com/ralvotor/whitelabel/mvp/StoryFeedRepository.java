@@ -112,7 +112,8 @@ public class StoryFeedRepository {
 
     /**
      * Loads one page of stories for each category (20 a page) and delivers them together, one
-     * DataModel per category in the given order, with the page number as the position. The error
+     * DataModel per category in the given order, with position 0 (the list's first category, the
+     * index a feed merges the first model into). The error
      * callback is told when no category brought stories. The loader, ads and category-change flags
      * are the screen's own and do not change the request.
      */
@@ -177,7 +178,7 @@ public class StoryFeedRepository {
         for (DataModel model : results) {
             models.add(model);
         }
-        feedCallback.onStoriesLoaded(models, page, false);
+        feedCallback.onStoriesLoaded(models, 0, false);
     }
 
     private static ArrayList<DataModel> wrap(Category category, ArrayList<NewsStory> stories) {

@@ -1,0 +1,102 @@
+package com.ralvotor.whitelabel;
+
+import static com.ralvotor.whitelabel.ScreenSteps.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.disha.thedishaapp.R;
+import com.like.LikeButton;
+import com.ralvotor.whitelabel.FeedActivities.BriefFragment;
+import com.ralvotor.whitelabel.FeedActivities.BriefNewsFragment;
+import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
+import com.ralvotor.whitelabel.other.utilities.VerticalViewPager;
+
+import newsapi.NewsApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.Supplier;
+
+/**
+ * Briefs: the home screen's drawer opens the category the config draws as briefs; its cards page
+ * in 20 at a time, and a signed-in reader's like and dislike reach the news API and change the
+ * card's counts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BriefsTest {
+
+    private Application app;
+    private NewsApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new NewsApiServer().start();
+        app = ScreenSteps.prepare(server);
+        app.getSharedPreferences("USER_DATA", 0).edit().putBoolean("USER_LOGIN_STATE", true)
+                .putString("USER_SESSION_KEY", "reader-session").commit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The card on screen: the pager resumes only its current page. */
+    private static BriefNewsFragment card(BriefFragment briefs) {
+        for (Fragment f : briefs.getChildFragmentManager().getFragments()) {
+            if (f instanceof BriefNewsFragment && f.isResumed() && f.getView() != null) {
+                return (BriefNewsFragment) f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void briefsPageAndTakeLikesAndDislikes() throws Exception {
+        MainActivityNewDesign home = ScreenSteps.openHome(app);
+        ScreenSteps.tapDrawerEntry(home, "Briefs");
+        Supplier<BriefFragment> briefs = () -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof BriefFragment && f.getView() != null) {
+                    return (BriefFragment) f;
+                }
+            }
+            return null;
+        };
+        waitUntil("the briefs page shows", () -> briefs.get() != null);
+        VerticalViewPager pager = briefs.get().getView().findViewById(R.id.vPager);
+        waitUntil("the first 20 briefs", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 20);
+        assertEquals("Metro line opens its first section",
+                ((TextView) card(briefs.get()).getView().findViewById(R.id.textView)).getText().toString());
+
+        pager.setCurrentItem(17);
+        waitUntil("the next page of briefs", () -> pager.getAdapter().getCount() == 24);
+
+        BriefNewsFragment card = card(briefs.get());
+        assertEquals("Book fair returns to the grounds", card.story.title);
+        TextView likes = card.getView().findViewById(R.id.tvLikeCount);
+        TextView dislikes = card.getView().findViewById(R.id.tvDisLikeCount);
+        LikeButton like = card.getView().findViewById(R.id.btnLike);
+        LikeButton dislike = card.getView().findViewById(R.id.btnDisLike);
+        assertEquals("3", likes.getText().toString());
+
+        like.performClick();
+        waitUntil("the like is counted", () -> likes.getText().toString().equals("4"));
+
+        dislike.performClick();
+        waitUntil("the dislike is counted", () -> dislikes.getText().toString().equals("2"));
+        assertEquals("3", likes.getText().toString());
+        assertFalse(like.isLiked());
+        assertTrue(dislike.isLiked());
+    }
+}

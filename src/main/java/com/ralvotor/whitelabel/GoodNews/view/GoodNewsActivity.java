@@ -107,7 +107,8 @@ public class GoodNewsActivity extends AppCompatActivity {
 
     private void showStories() {
         emptyView.setVisibility(stories.isEmpty() ? View.VISIBLE : View.GONE);
-        final CardConfig cardConfig = new CardConfig();
+        // The cards are drawn as the news category's featured cards (colours, fonts, card type).
+        final CardConfig cardConfig = AppConfiguration.getInstance(this).design.newsCategoryConfig.featuredCardConfig;
         pager.setAdapter(new FragmentStateAdapter(this) {
             @NonNull
             @Override

@@ -52,8 +52,8 @@ final class ScreenSteps {
     }
 
     /**
-     * Opens the home screen's drawer, taps the entry of that name and lets the drawer close (the
-     * slide is not animated here: nothing draws the window).
+     * Opens the home screen's drawer, taps the entry of that name and lets the drawer slide shut
+     * (frame by frame: the host draws no frames here, so this does).
      */
     static void tapDrawerEntry(Activity home, String name) throws InterruptedException {
         View decor = home.getWindow().getDecorView();
@@ -63,8 +63,10 @@ final class ScreenSteps {
         drawerLayout.openDrawer(GravityCompat.START, false);
         int group = group(drawer, name);
         drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), group);
-        drawerLayout.closeDrawer(GravityCompat.START, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil("the drawer closes", () -> {
+            drawerLayout.computeScroll();
+            return !drawerLayout.isDrawerOpen(GravityCompat.START);
+        });
     }
 
     private static int group(ExpandableListView drawer, String name) {

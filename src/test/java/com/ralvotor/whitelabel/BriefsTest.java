@@ -4,8 +4,10 @@ import static com.ralvotor.whitelabel.ScreenSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -16,6 +18,7 @@ import com.ralvotor.whitelabel.FeedActivities.BriefFragment;
 import com.ralvotor.whitelabel.FeedActivities.BriefNewsFragment;
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
 import com.ralvotor.whitelabel.other.utilities.VerticalViewPager;
+import com.ralvotor.whitelabel.ssologin.SsoLoginActivity;
 
 import newsapi.NewsApiServer;
 
@@ -30,7 +33,7 @@ import java.util.function.Supplier;
 /**
  * Briefs: the home screen's drawer opens the category the config draws as briefs; its cards page
  * in 20 at a time, and a signed-in reader's like and dislike reach the news API and change the
- * card's counts.
+ * card's counts; without a sign-in a like opens the sign-up instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BriefsTest {
@@ -61,9 +64,7 @@ public class BriefsTest {
         return null;
     }
 
-    @Test
-    public void briefsPageAndTakeLikesAndDislikes() throws Exception {
-        MainActivityNewDesign home = ScreenSteps.openHome(app);
+    private static Supplier<BriefFragment> openBriefs(MainActivityNewDesign home) throws Exception {
         ScreenSteps.tapDrawerEntry(home, "Briefs");
         Supplier<BriefFragment> briefs = () -> {
             for (Fragment f : home.getSupportFragmentManager().getFragments()) {
@@ -73,7 +74,14 @@ public class BriefsTest {
             }
             return null;
         };
-        waitUntil("the briefs page shows", () -> briefs.get() != null);
+        waitUntil("the briefs page shows", () -> briefs.get() != null && card(briefs.get()) != null);
+        return briefs;
+    }
+
+    @Test
+    public void briefsPageAndTakeLikesAndDislikes() throws Exception {
+        MainActivityNewDesign home = ScreenSteps.openHome(app);
+        Supplier<BriefFragment> briefs = openBriefs(home);
         VerticalViewPager pager = briefs.get().getView().findViewById(R.id.vPager);
         waitUntil("the first 20 briefs", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 20);
         assertEquals("Metro line opens its first section",
@@ -98,5 +106,22 @@ public class BriefsTest {
         assertEquals("3", likes.getText().toString());
         assertFalse(like.isLiked());
         assertTrue(dislike.isLiked());
+    }
+
+    @Test
+    public void aLikeWithoutSigningInOpensTheSignUpAndCountsNothing() throws Exception {
+        app.getSharedPreferences("USER_DATA", 0).edit().clear().commit();
+        MainActivityNewDesign home = ScreenSteps.openHome(app);
+        BriefNewsFragment card = card(openBriefs(home).get());
+        LikeButton like = card.getView().findViewById(R.id.btnLike);
+
+        like.performClick();
+        ScreenSteps.waitUntil("the sign-up opens", () -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(SsoLoginActivity.class.getName())
+                    && "signUp".equals(next.getStringExtra("screen_open"));
+        });
+        assertFalse(like.isLiked());
+        assertEquals("3", ((TextView) card.getView().findViewById(R.id.tvLikeCount)).getText().toString());
     }
 }

@@ -38,6 +38,7 @@ import java.util.Map;
  * v3/post/sources/token/{websiteKey}                                  sources.json
  * v3/sso/...                  accounts: SsoRoutes, from sso/users.json and the request's form
  * sns/{region}/                          push topic subscriptions (PushServiceRoutes)
+ * v1/content/..., v1/user/shelf/..., v2/digicase/..., v2/user/subscriptions/...   e-paper: EpaperRoutes
  * </pre>
  * Stories come from stories.json; category 0 means all categories. Reader actions (likes, "not good
  * news") are in StoryActions, local news routes (cities, stories by city) in LocalNewsRoutes. Every answer is
@@ -136,6 +137,7 @@ public class NewsApiServer {
                 p.add(part);
             }
         }
+        if (EpaperRoutes.serves(p)) return new EpaperRoutes(dataDir).answer(p, params); // e-paper paths
         if (p.size() == 3 && p.get(0).equals("v3") && p.get(1).equals("sso")) {
             return sso.answer(p, params);
         }

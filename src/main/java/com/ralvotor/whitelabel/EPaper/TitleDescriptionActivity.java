@@ -1071,8 +1071,8 @@ public class TitleDescriptionActivity extends BaseActivity implements StoryContr
             gridColumns = Helper.getScreenDiagonalColumns(context);
             if (steps[0].equals("showPrevIssue")) {
                 // An empty result shows a toast only when there is no network. Otherwise the
-                // section stays hidden.
-                if (prevIssues.size() > 0) {
+                // section stays hidden; the grid lists relatedVolumes, so it waits for loadVolumes.
+                if (prevIssues.size() > 0 && relatedVolumes != null) {
                     showPrevIssues(gridColumns);
                 } else {
                     if (!Helper.isNetworkAvailable(activity)) {

@@ -43,6 +43,8 @@ public class BriefsTest {
 
     @Before
     public void setUp() throws Exception {
+        // Android installs the manifest's content providers when the process starts; so does the host
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         server = new NewsApiServer().start();
         app = ScreenSteps.prepare(server);
         app.getSharedPreferences("USER_DATA", 0).edit().putBoolean("USER_LOGIN_STATE", true)

@@ -37,6 +37,8 @@ public class GoodNewsTest {
 
     @Before
     public void setUp() throws Exception {
+        // Android installs the manifest's content providers when the process starts; so does the host
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         server = new NewsApiServer().start();
         app = ScreenSteps.prepare(server);
     }

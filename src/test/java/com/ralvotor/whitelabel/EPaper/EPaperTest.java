@@ -54,6 +54,8 @@ public class EPaperTest {
         // a fresh process: the viewer is not set up yet
         fresh(ViewerManager.class, "instance");
         fresh(ViewerManager.class, "appContext");
+        // Android installs the manifest's content providers when the process starts; so does the host
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         server = new NewsApiServer().start();
         AppConfiguration.setApiBase(server.baseUrl());
         // the launcher loads the config of the chosen meta key, as at the app's start

@@ -49,6 +49,8 @@ public class SsoLoginTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Android installs the manifest's content providers when the process starts; so does the host
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         server = new NewsApiServer().start();
         AppConfiguration.setApiBase(server.baseUrl());
         // The config the launcher loads for the demo meta key; a returning reader, so no category choice.

@@ -44,7 +44,6 @@ class EmbedInstance(
         get() = Dispatchers.Main + scope
 
     val loadingLiveData: MutableLiveData<Boolean> = MutableLiveData(false)
-    val isVisible: MutableLiveData<Boolean> = MutableLiveData(false)
 
     internal var adCount: Int = 0
     /**

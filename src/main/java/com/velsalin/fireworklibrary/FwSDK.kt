@@ -335,17 +335,17 @@ object FwSDK : LifecycleObserver, CoroutineScope {
     @Synchronized
     fun getPlayer(index: Int): EmbedInstance {
         return if (players.containsKey(index)) {
-            // Players are shown only once an access token exists; otherwise isVisible is left
+            // Players are shown only once an access token exists; otherwise loadingLiveData is left
             // unchanged.
             if (accessToken != null) {
-                players[index]!!.isVisible.value = true
+                players[index]!!.loadingLiveData.value = true
             }
             players[index]!!
         } else {
             val newPlayer = EmbedInstance(index, fireworkWebService)
             players[index] = newPlayer
             if (accessToken != null) {
-                players[index]!!.isVisible.value = true
+                players[index]!!.loadingLiveData.value = true
             }
             newPlayer
         }
@@ -922,7 +922,7 @@ object FwSDK : LifecycleObserver, CoroutineScope {
      */
     internal fun setPlayersVisibility(hashMap: HashMap<Int, EmbedInstance>, visible: Boolean) {
         for ((_, value) in hashMap) {
-            value.isVisible.value = visible
+            value.loadingLiveData.value = visible
         }
         inForeground = visible
     }

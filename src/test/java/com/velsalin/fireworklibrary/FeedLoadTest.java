@@ -20,7 +20,6 @@ import com.velsalin.fireworklibrary.model.VideoItem;
 import com.velsalin.fireworklibrary.model.VideoListState;
 import com.velsalin.fireworklibrary.views.FeedViewModel;
 
-import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,16 +46,10 @@ public class FeedLoadTest {
 
     private static final String CLIENT_ID = "demo-client";
 
-    // the SDK is one object per process: it is started once, against one server, for both tests
-    private static FwApiServer server;
+    // the SDK is one object per process (Robolectric's sandbox is shared by the test classes): it
+    // is started once, against one server that stays up, for these tests and VideoFeedViewTest
+    static FwApiServer server;
     private static final List<ContentState> statuses = new CopyOnWriteArrayList<>();
-
-    @AfterClass
-    public static void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
 
     @Test
     public void sdkStartsAndTheFeedViewModelLoadsTheDiscoverFeed() throws Exception {
@@ -114,7 +107,7 @@ public class FeedLoadTest {
     }
 
     /** Starts the stand-in and the SDK once, as the app does: initialize, then the app comes to the foreground. */
-    private static void startSdk() throws Exception {
+    static void startSdk() throws Exception {
         if (server == null) {
             server = new FwApiServer().start();
             FireworkSettings.INSTANCE.setBaseUrl(server.baseUrl());

@@ -1091,6 +1091,11 @@ class VideoFeedView(context: Context, attrs: AttributeSet?) :
         listener = feedEventListener
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        bind(activity)
+    }
+
     /**
      * Removes the listener and observers when the view is detached from the window
      */

@@ -1,0 +1,71 @@
+package com.velsalin.fireworklibrary;
+
+import static com.velsalin.fireworklibrary.FeedLoadTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.disha.thedishaapp.R;
+import com.squareup.picasso.PicassoProvider;
+import com.velsalin.fireworklibrary.views.VideoFeedView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The short-video feed view in the news app's home row (custom_firework_layout), given a channel
+ * as the app's FeedAdapter does: once on screen it shows the channel's videos of
+ * stubs/fwapi/data/videos.json, and a tap on one opens the player screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoFeedViewTest {
+
+    @Test
+    public void aChannelFeedShowsItsVideosAndATapOpensThePlayer() throws Exception {
+        FeedLoadTest.startSdk();
+        // the device creates the manifest's providers at process start; Robolectric leaves it to the test
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        View row = LayoutInflater.from(activity).inflate(R.layout.custom_firework_layout, null);
+        VideoFeedView feedView = row.findViewById(R.id.fireworkView);
+        feedView.setChannel("ch-news");
+        activity.setContentView(row);
+
+        RecyclerView list = feedView.findViewById(ResourceIds.recycler_view);
+        waitUntil("feed items shown", () -> list.getAdapter() != null && list.getChildCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Morning headlines", caption(list.getChildAt(0)));
+        assertEquals("Market close", caption(list.getChildAt(1)));
+
+        list.getChildAt(1).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(PlaybackActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("poisition", -1));
+    }
+
+    private static String caption(View item) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < ((ViewGroup) item).getChildCount(); i++) {
+            View child = ((ViewGroup) item).getChildAt(i);
+            if (child instanceof TextView && child.getVisibility() == View.VISIBLE) {
+                texts.add(((TextView) child).getText().toString());
+            }
+        }
+        return String.join("|", texts);
+    }
+}

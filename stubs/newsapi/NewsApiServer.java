@@ -138,6 +138,7 @@ public class NewsApiServer {
             }
         }
         if (EpaperRoutes.serves(p)) return new EpaperRoutes(dataDir).answer(p, params); // e-paper paths
+        if (p.size() > 1 && p.get(1).equals("poll")) return new PollRoutes(this, dataDir).answer(p); // poll results: PollRoutes
         if (p.size() == 3 && p.get(0).equals("v3") && p.get(1).equals("sso")) {
             return sso.answer(p, params);
         }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Pages through polls, one PollFragment each: the polls handed over in the "polls" extra,
  * starting at "position"; "screen" names where it was opened from (menu, home, story,
  * receiver), which decides how results are shown. An answer is kept on the device and the pages
- * show it at once.
+ * show it at once, the answered poll with its result counts from the news API.
  */
 public class PollsActivity extends AppCompatActivity implements PollOptionsAdapter.OptionClickListener {
 
@@ -91,6 +91,10 @@ public class PollsActivity extends AppCompatActivity implements PollOptionsAdapt
             Fragment page = pagerAdapter.getItem(i);
             if (page instanceof PollFragment) {
                 ((PollFragment) page).updateVotes(votes);
+                // the answered poll's page shows its result counts now
+                if (polls.get(i).getPollId().equalsIgnoreCase(pollId) && page.getView() != null) {
+                    ((PollFragment) page).fetchResults();
+                }
             }
         }
         setResult(RESULT_OK);

@@ -38,6 +38,7 @@ import java.util.Map;
  * v3/post/sources/token/{websiteKey}                                  sources.json
  * v3/sso/...                  accounts: SsoRoutes, from sso/users.json and the request's form
  * sns/{region}/                          push topic subscriptions (PushServiceRoutes)
+ * v3/poll/result/token/{websiteKey}/pid/{id}[/{since}]               poll results (PollRoutes)
  * v1/content/..., v1/user/shelf/..., v2/digicase/..., v2/user/subscriptions/...   e-paper: EpaperRoutes
  * </pre>
  * Stories come from stories.json; category 0 means all categories. Reader actions (likes, "not good

@@ -40,7 +40,9 @@ import java.util.Map;
  * sns/{region}/                          push topic subscriptions (PushServiceRoutes)
  * v3/poll/result/token/{websiteKey}/pid/{id}[/{since}]               poll results (PollRoutes)
  * v1/content/..., v1/user/shelf/..., v2/digicase/..., v2/user/subscriptions/...   e-paper: EpaperRoutes
+ * v3/weather/city/{city}                                              weather.json, by city name
  * </pre>
+ * In a served config, {apiBase} stands for this server's base URL (the config's weather URL).
  * Stories come from stories.json; category 0 means all categories. Reader actions (likes, "not good
  * news") are in StoryActions, local news routes (cities, stories by city) in LocalNewsRoutes. Every answer is
  * {status, data} or {status: false, message}. The app is pointed here with
@@ -143,6 +145,10 @@ public class NewsApiServer {
         if (p.size() == 3 && p.get(0).equals("v3") && p.get(1).equals("sso")) {
             return sso.answer(p, params);
         }
+        if (p.size() == 4 && p.get(0).equals("v3") && p.get(1).equals("weather") && p.get(2).equals("city")) {
+            JSONObject weather = readObject("weather.json").optJSONObject(p.get(3).toLowerCase());
+            return weather == null ? failure("Unknown city") : success(weather);
+        }
         JSONObject other = actions.answer(p, params);
         if (other != null || (other = localNews.answer(p)) != null) {
             return other;
@@ -153,7 +159,7 @@ public class NewsApiServer {
         String route = p.get(2);
         if (route.equals("getmeta") && p.size() >= 7 && p.get(3).equals("mk") && p.get(5).equals("v")) {
             JSONObject config = readObject("config/" + p.get(4) + ".json");
-            return config == null ? failure("Unknown meta key") : success(config);
+            return config == null ? failure("Unknown meta key") : success(new JSONObject(config.toString().replace("{apiBase}", baseUrl())));
         }
         if (route.equals("breakingnews") && p.size() >= 5) {
             if (readObject("config/" + p.get(4) + ".json") == null) {

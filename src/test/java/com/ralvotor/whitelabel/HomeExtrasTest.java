@@ -1,0 +1,269 @@
+package com.ralvotor.whitelabel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.disha.thedishaapp.R;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.Tasks;
+
+import app.category.sync.AutoCategoryReceiver;
+
+import com.ralvotor.whitelabel.FeedActivities.ChooseLanguage;
+import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
+import com.ralvotor.whitelabel.PersonalisedFeed.UserPersonalFeedActivity;
+import com.ralvotor.whitelabel.commonActivites.AppConfigSplashScreen;
+import com.ralvotor.whitelabel.entity.AppConfiguration;
+import com.ralvotor.whitelabel.entity.Category;
+import com.ralvotor.whitelabel.other.helper.Helper;
+import com.ralvotor.whitelabel.weather.WeatherCardFragment;
+import com.ralvotor.whitelabel.weather.WeatherDescription;
+
+import newsapi.NewsApiServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+/** Home screen extras: the weather of the reader's location, and the preferred categories' feed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {HomeExtrasTest.HostGeocoder.class, HomeExtrasTest.HostPlayServices.class}, instrumentedPackages = "com.google.android.gms.location")
+public class HomeExtrasTest {
+
+    /**
+     * The host's Play services location (there is none under Robolectric): the settings check
+     * passes and location updates bring the host's fix to the app's callback.
+     */
+    @Implements(LocationServices.class)
+    public static class HostPlayServices {
+        static Location fix;
+
+        @Implementation
+        protected static FusedLocationProviderClient getFusedLocationProviderClient(Activity activity) {
+            return host(FusedLocationProviderClient.class, (proxy, method, args) -> {
+                if (method.getName().equals("requestLocationUpdates") && args.length == 3 && args[1] instanceof LocationCallback && fix != null) {
+                    new Handler((Looper) args[2]).post(() -> ((LocationCallback) args[1]).onLocationResult(LocationResult.create(Collections.singletonList(fix))));
+                }
+                return Tasks.forResult(null);
+            });
+        }
+
+        @Implementation
+        protected static SettingsClient getSettingsClient(Activity activity) {
+            return host(SettingsClient.class, (proxy, method, args) -> Tasks.forResult(null));
+        }
+
+        private static <T> T host(Class<T> type, InvocationHandler handler) {
+            return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, handler));
+        }
+    }
+
+    /** The host's geocoder: every point is in Pune. */
+    @Implements(Geocoder.class)
+    public static class HostGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address address = new Address(Locale.getDefault());
+            address.setLocality("Pune");
+            address.setLatitude(latitude);
+            address.setLongitude(longitude);
+            return Collections.singletonList(address);
+        }
+    }
+
+    private Application app;
+    private NewsApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // Android installs the manifest's content providers when the process starts; so does the host
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        server = new NewsApiServer().start();
+        AppConfiguration.setApiBase(server.baseUrl());
+        java.lang.reflect.Field instance = AppConfiguration.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        AutoCategoryReceiver.Companion.getCategories().clear(); // the app's process ends with the test
+    }
+
+    /** Serves the stand-in's data with the given parts merged into the demo config and the given menu entries added. */
+    private void serveWith(String parts, String menuEntries) throws Exception {
+        server.stop();
+        Path from = Paths.get("stubs/newsapi/data");
+        Path data = Files.createTempDirectory("newsapi");
+        try (java.util.stream.Stream<Path> files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                if (!Files.isDirectory(file)) {
+                    Files.createDirectories(data.resolve(from.relativize(file)).getParent());
+                    Files.copy(file, data.resolve(from.relativize(file)));
+                }
+            }
+        }
+        Path config = data.resolve("config/demo.json");
+        JSONObject merged = merge(new JSONObject(new String(Files.readAllBytes(config), StandardCharsets.UTF_8)), new JSONObject(parts));
+        Files.write(config, merged.toString().getBytes(StandardCharsets.UTF_8));
+        Path menu = data.resolve("categories.json");
+        JSONArray entries = new JSONArray(new String(Files.readAllBytes(menu), StandardCharsets.UTF_8));
+        for (JSONArray more = new JSONArray("[" + menuEntries + "]"); more.length() > 0; ) {
+            entries.put(more.remove(0));
+        }
+        Files.write(menu, entries.toString().getBytes(StandardCharsets.UTF_8));
+        server = new NewsApiServer(data.toFile()).start();
+        AppConfiguration.setApiBase(server.baseUrl());
+    }
+
+    private static JSONObject merge(JSONObject into, JSONObject parts) throws Exception {
+        for (Iterator<String> keys = parts.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            Object part = parts.get(key);
+            into.put(key, part instanceof JSONObject && into.optJSONObject(key) != null ? merge(into.getJSONObject(key), (JSONObject) part) : part);
+        }
+        return into;
+    }
+
+    private static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for: " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
+    private MainActivityNewDesign openHome() throws Exception {
+        app.getSharedPreferences(ChooseLanguage.class.getName(), 0).edit().putString("SELECTED_LANGUAGE_KEY", "demo").commit();
+        ActivityController<AppConfigSplashScreen> splash = Robolectric.buildActivity(AppConfigSplashScreen.class, new Intent(app, AppConfigSplashScreen.class)).setup();
+        waitUntil("the launcher finishes", () -> splash.get().isFinishing());
+        return Robolectric.buildActivity(MainActivityNewDesign.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void theWeatherOfTheCityTheLocationResolvesToIsShown() throws Exception {
+        serveWith("{platform: {features: {weather: {s: 1}}}}", "{id: '199', name: 'Weather', type: 'Weather', is_visible: true, sub_category: []}");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        HostPlayServices.fix = new Location("fused");
+        HostPlayServices.fix.setLatitude(18.52);
+        HostPlayServices.fix.setLongitude(73.85);
+        MainActivityNewDesign home = openHome();
+
+        ExpandableListView menu = home.findViewById(R.id.left_drawer_list);
+        waitUntil("the location's city is saved", () -> "Pune".equals(Helper.getStringPref(app, WeatherCardFragment.class.getName(), "CITY")));
+        int weather = -1;
+        for (int i = 0; i < menu.getExpandableListAdapter().getGroupCount(); i++) {
+            if ("Weather".equals(((Category) menu.getExpandableListAdapter().getGroup(i)).type)) {
+                weather = i;
+            }
+        }
+        menu.performItemClick(null, weather, weather);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(WeatherDescription.class.getName(), next.getComponent().getClassName());
+        WeatherDescription screen = Robolectric.buildActivity(WeatherDescription.class, next).setup().get();
+        TextView temp = screen.findViewById(R.id.weatherTemp);
+        waitUntil("the weather", () -> "24\u00B0C".contentEquals(temp.getText()));
+        assertEquals("Clear sky", ((TextView) screen.findViewById(R.id.weatherDescription)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp") // room for the whole feed
+    public void theChosenCategoriesAreSavedAndTheirStoriesMakeThePersonalFeed() throws Exception {
+        serveWith("{platform: {features: {personalisation: {s: 1, t: 'My Feed', minCategoryCount: 2}}}}", "");
+        MainActivityNewDesign home = openHome();
+        ExpandableListView menu = home.findViewById(R.id.left_drawer_list);
+        waitUntil("the menu", () -> menu.getExpandableListAdapter() != null && menu.getExpandableListAdapter().getGroupCount() > 0);
+        int myFeed = -1;
+        for (int i = 0; i < menu.getExpandableListAdapter().getGroupCount(); i++) {
+            if ("userFeed".equals(((Category) menu.getExpandableListAdapter().getGroup(i)).type)) {
+                myFeed = i;
+            }
+        }
+        menu.performItemClick(null, myFeed, myFeed);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView choices = dialog.findViewById(R.id.categoriesRV);
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            View choice = choices.getChildAt(i);
+            CharSequence name = ((TextView) choice.findViewById(R.id.prefCategoryName)).getText();
+            if ("India".contentEquals(name) || "Sports".contentEquals(name)) {
+                choice.performClick();
+            }
+        }
+        dialog.findViewById(R.id.doneTV).performClick();
+        assertEquals("[101, 103]", Helper.getStringPref(app, MainActivityNewDesign.class.getName(), "preferCategory1"));
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(UserPersonalFeedActivity.class.getName(), next.getComponent().getClassName());
+        UserPersonalFeedActivity feed = Robolectric.buildActivity(UserPersonalFeedActivity.class, next).setup().get();
+        View root = feed.getWindow().getDecorView();
+        waitUntil("the chosen categories' stories", () -> shows(root, "Home side wins the series 2-1") && shows(root, "Monsoon reaches the coast two days early"));
+        assertFalse(shows(root, "Leaders meet for climate talks"));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

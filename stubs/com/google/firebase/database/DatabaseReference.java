@@ -1,5 +1,5 @@
 // Stand-in for Firebase Realtime Database (com.google.firebase:firebase-database, served only from
-// Google's Maven repository): a location in the database. Writes fail: there is no connection.
+// Google's Maven repository): a location in the database (see FirebaseDatabase in this package).
 package com.google.firebase.database;
 
 import com.google.android.gms.tasks.Task;
@@ -9,15 +9,17 @@ import java.util.UUID;
 
 public class DatabaseReference {
 
+    private final FirebaseDatabase database;
     private final String path;
 
-    DatabaseReference(String path) {
+    DatabaseReference(FirebaseDatabase database, String path) {
+        this.database = database;
         this.path = path;
     }
 
     /** A new child with a generated key. */
     public DatabaseReference push() {
-        return new DatabaseReference(path + "/" + UUID.randomUUID().toString());
+        return new DatabaseReference(database, path + "/" + UUID.randomUUID().toString());
     }
 
     public String getKey() {
@@ -26,6 +28,7 @@ public class DatabaseReference {
     }
 
     public Task<Void> setValue(Object value) {
-        return Tasks.forException(new DatabaseException("Firebase Realtime Database is not available: " + path + " not written"));
+        database.write(path, value);
+        return Tasks.forResult(null);
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -41,14 +40,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.Iterator;
-import java.util.function.BooleanSupplier;
 
 /** The start: the launcher fetches the config for the chosen meta key and routes to the home feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,7 +96,7 @@ public class AppStartTest {
         AppConfiguration.setApiBase(server.baseUrl());
     }
 
-    private static JSONObject merge(JSONObject into, JSONObject parts) throws Exception {
+    static JSONObject merge(JSONObject into, JSONObject parts) throws Exception {
         for (Iterator<String> keys = parts.keys(); keys.hasNext(); ) {
             String key = keys.next();
             Object part = parts.get(key);
@@ -109,21 +105,10 @@ public class AppStartTest {
         return into;
     }
 
-    private static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for: " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-    }
-
     @Test
     public void launcherLoadsTheConfigAndOpensTheHomeFeed() throws Exception {
         ActivityController<AppConfigSplashScreen> controller = launch("demo");
-        waitUntil("the launcher finishes", () -> controller.get().isFinishing());
+        ScreenSteps.waitUntil("the launcher finishes", () -> controller.get().isFinishing());
 
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivityNewDesign.class.getName(), next.getComponent().getClassName());
@@ -136,7 +121,7 @@ public class AppStartTest {
     public void aMultiSiteConfigAsksForTheEditionOnceThenOpensHome() throws Exception {
         serveConfigWith("{platform: {features: {multipleSites: {s: 1, t: 'Choose your edition', sites: [{n: 'Demo edition', k: 'demo', l: 'en'}]}}}}");
         ActivityController<AppConfigSplashScreen> splash = launch("demo");
-        waitUntil("the launcher finishes", () -> splash.get().isFinishing());
+        ScreenSteps.waitUntil("the launcher finishes", () -> splash.get().isFinishing());
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(ChooseLanguage.class.getName(), next.getComponent().getClassName());
 
@@ -144,12 +129,12 @@ public class AppStartTest {
         ListView sites = choice.findViewById(R.id.languageList);
         assertEquals("Demo edition", sites.getAdapter().getItem(0));
         sites.performItemClick(null, 0, 0);
-        waitUntil("the home screen opens", () -> choice.isFinishing());
+        ScreenSteps.waitUntil("the home screen opens", () -> choice.isFinishing());
         assertEquals(MainActivityNewDesign.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         // the edition is remembered: the next start goes straight home
         ActivityController<AppConfigSplashScreen> again = launch("demo");
-        waitUntil("the launcher finishes", () -> again.get().isFinishing());
+        ScreenSteps.waitUntil("the launcher finishes", () -> again.get().isFinishing());
         assertEquals(MainActivityNewDesign.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -157,7 +142,7 @@ public class AppStartTest {
     public void theTourIsShownOncePerSessionKey() throws Exception {
         serveConfigWith("{platform: {tour: {s: 1, sessionKey: 'winter', buttonCount: 0, images: ['a.png', 'b.png'], sbc: '#FFFFFF', dfc: '#FFFFFF', dec: '#888888'}}}");
         ActivityController<AppConfigSplashScreen> splash = launch("demo");
-        waitUntil("the launcher finishes", () -> splash.get().isFinishing());
+        ScreenSteps.waitUntil("the launcher finishes", () -> splash.get().isFinishing());
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(IntroActivity.class.getName(), next.getComponent().getClassName());
 
@@ -168,13 +153,13 @@ public class AppStartTest {
         assertEquals(SsoLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         ActivityController<AppConfigSplashScreen> again = launch("demo");
-        waitUntil("the launcher finishes", () -> again.get().isFinishing());
+        ScreenSteps.waitUntil("the launcher finishes", () -> again.get().isFinishing());
         assertEquals(MainActivityNewDesign.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     private MainActivityNewDesign openHome() throws Exception {
         ActivityController<AppConfigSplashScreen> splash = launch("demo");
-        waitUntil("the launcher finishes", () -> splash.get().isFinishing());
+        ScreenSteps.waitUntil("the launcher finishes", () -> splash.get().isFinishing());
         return Robolectric.buildActivity(MainActivityNewDesign.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
@@ -183,11 +168,11 @@ public class AppStartTest {
         serveConfigWith("{platform: {features: {isBreakingNewsEnabled: 1}}}");
         MainActivityNewDesign home = openHome();
         ViewGroup strip = home.findViewById(R.id.breakingnewsrelativeLayout);
-        waitUntil("the breaking news", () -> shows(strip, "Leaders meet for climate talks"));
+        ScreenSteps.waitUntil("the breaking news", () -> shows(strip, "Leaders meet for climate talks"));
 
         ((ViewGroup) strip.findViewById(R.id.breakingNewsPager)).getChildAt(0).performClick();
         Intent[] next = new Intent[1];
-        waitUntil("the story opens", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        ScreenSteps.waitUntil("the story opens", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(StoryDetailActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("5003", StoryDataHolder.getData().get(0).postId);
     }
@@ -196,7 +181,7 @@ public class AppStartTest {
     public void theHomeMenuListsTheCategoriesAndPickingOneLoadsItsStories() throws Exception {
         MainActivityNewDesign home = openHome();
         View root = home.getWindow().getDecorView();
-        waitUntil("the first category's stories", () -> shows(root, "Monsoon reaches the coast two days early"));
+        ScreenSteps.waitUntil("the first category's stories", () -> shows(root, "Monsoon reaches the coast two days early"));
         assertFalse(shows(root, "Home side wins the series 2-1"));
 
         ExpandableListView menu = home.findViewById(R.id.left_drawer_list);
@@ -210,13 +195,13 @@ public class AppStartTest {
         drawer.openDrawer(GravityCompat.START, false);
         menu.performItemClick(null, sports, sports);
         // the drawer slides shut frame by frame (the host draws no frames here, so the test does)
-        waitUntil("the picked category's stories", () -> {
+        ScreenSteps.waitUntil("the picked category's stories", () -> {
             drawer.computeScroll();
             return shows(root, "Home side wins the series 2-1");
         });
     }
 
-    private static boolean shows(View view, String text) {
+    static boolean shows(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view.isShown();
         }
@@ -235,7 +220,7 @@ public class AppStartTest {
         server.stop();
         ActivityController<AppConfigSplashScreen> controller = launch("demo");
         TextView message = controller.get().findViewById(R.id.splash_message);
-        waitUntil("the failure is shown", () -> message.getText().length() > 0);
+        ScreenSteps.waitUntil("the failure is shown", () -> message.getText().length() > 0);
 
         assertEquals(app.getString(R.string.config_load_failed), message.getText().toString());
         assertNull(shadowOf(app).getNextStartedActivity());

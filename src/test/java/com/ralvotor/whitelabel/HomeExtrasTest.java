@@ -15,7 +15,6 @@ import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -64,12 +63,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 /** Home screen extras: the weather of the reader's location, and the preferred categories' feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,7 +148,7 @@ public class HomeExtrasTest {
             }
         }
         Path config = data.resolve("config/demo.json");
-        JSONObject merged = merge(new JSONObject(new String(Files.readAllBytes(config), StandardCharsets.UTF_8)), new JSONObject(parts));
+        JSONObject merged = AppStartTest.merge(new JSONObject(new String(Files.readAllBytes(config), StandardCharsets.UTF_8)), new JSONObject(parts));
         Files.write(config, merged.toString().getBytes(StandardCharsets.UTF_8));
         Path menu = data.resolve("categories.json");
         JSONArray entries = new JSONArray(new String(Files.readAllBytes(menu), StandardCharsets.UTF_8));
@@ -164,30 +160,10 @@ public class HomeExtrasTest {
         AppConfiguration.setApiBase(server.baseUrl());
     }
 
-    private static JSONObject merge(JSONObject into, JSONObject parts) throws Exception {
-        for (Iterator<String> keys = parts.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            Object part = parts.get(key);
-            into.put(key, part instanceof JSONObject && into.optJSONObject(key) != null ? merge(into.getJSONObject(key), (JSONObject) part) : part);
-        }
-        return into;
-    }
-
-    private static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for: " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-    }
-
     private MainActivityNewDesign openHome() throws Exception {
         app.getSharedPreferences(ChooseLanguage.class.getName(), 0).edit().putString("SELECTED_LANGUAGE_KEY", "demo").commit();
         ActivityController<AppConfigSplashScreen> splash = Robolectric.buildActivity(AppConfigSplashScreen.class, new Intent(app, AppConfigSplashScreen.class)).setup();
-        waitUntil("the launcher finishes", () -> splash.get().isFinishing());
+        ScreenSteps.waitUntil("the launcher finishes", () -> splash.get().isFinishing());
         return Robolectric.buildActivity(MainActivityNewDesign.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
@@ -201,7 +177,7 @@ public class HomeExtrasTest {
         MainActivityNewDesign home = openHome();
 
         ExpandableListView menu = home.findViewById(R.id.left_drawer_list);
-        waitUntil("the location's city is saved", () -> "Pune".equals(Helper.getStringPref(app, WeatherCardFragment.class.getName(), "CITY")));
+        ScreenSteps.waitUntil("the location's city is saved", () -> "Pune".equals(Helper.getStringPref(app, WeatherCardFragment.class.getName(), "CITY")));
         int weather = -1;
         for (int i = 0; i < menu.getExpandableListAdapter().getGroupCount(); i++) {
             if ("Weather".equals(((Category) menu.getExpandableListAdapter().getGroup(i)).type)) {
@@ -213,7 +189,7 @@ public class HomeExtrasTest {
         assertEquals(WeatherDescription.class.getName(), next.getComponent().getClassName());
         WeatherDescription screen = Robolectric.buildActivity(WeatherDescription.class, next).setup().get();
         TextView temp = screen.findViewById(R.id.weatherTemp);
-        waitUntil("the weather", () -> "24\u00B0C".contentEquals(temp.getText()));
+        ScreenSteps.waitUntil("the weather", () -> "24\u00B0C".contentEquals(temp.getText()));
         assertEquals("Clear sky", ((TextView) screen.findViewById(R.id.weatherDescription)).getText().toString());
     }
 
@@ -223,7 +199,7 @@ public class HomeExtrasTest {
         serveWith("{platform: {features: {personalisation: {s: 1, t: 'My Feed', minCategoryCount: 2}}}}", "");
         MainActivityNewDesign home = openHome();
         ExpandableListView menu = home.findViewById(R.id.left_drawer_list);
-        waitUntil("the menu", () -> menu.getExpandableListAdapter() != null && menu.getExpandableListAdapter().getGroupCount() > 0);
+        ScreenSteps.waitUntil("the menu", () -> menu.getExpandableListAdapter() != null && menu.getExpandableListAdapter().getGroupCount() > 0);
         int myFeed = -1;
         for (int i = 0; i < menu.getExpandableListAdapter().getGroupCount(); i++) {
             if ("userFeed".equals(((Category) menu.getExpandableListAdapter().getGroup(i)).type)) {
@@ -249,21 +225,7 @@ public class HomeExtrasTest {
         assertEquals(UserPersonalFeedActivity.class.getName(), next.getComponent().getClassName());
         UserPersonalFeedActivity feed = Robolectric.buildActivity(UserPersonalFeedActivity.class, next).setup().get();
         View root = feed.getWindow().getDecorView();
-        waitUntil("the chosen categories' stories", () -> shows(root, "Home side wins the series 2-1") && shows(root, "Monsoon reaches the coast two days early"));
-        assertFalse(shows(root, "Leaders meet for climate talks"));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.isShown();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        ScreenSteps.waitUntil("the chosen categories' stories", () -> AppStartTest.shows(root, "Home side wins the series 2-1") && AppStartTest.shows(root, "Monsoon reaches the coast two days early"));
+        assertFalse(AppStartTest.shows(root, "Leaders meet for climate talks"));
     }
 }

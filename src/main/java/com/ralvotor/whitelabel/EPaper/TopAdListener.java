@@ -15,27 +15,33 @@ import app.core.log.AppLogger;
  */
 public class TopAdListener implements BannerAdCallback {
 
-    private static final String TAG = "TopAdListener";
+    private final String tag = getClass().getSimpleName();
     private final WeakReference<Activity> activityRef;
+    private final int slotId;
 
     public TopAdListener(Activity activity) {
+        this(activity, R.id.r_ad_top);
+    }
+
+    protected TopAdListener(Activity activity, int slotId) {
         this.activityRef = new WeakReference<>(activity);
+        this.slotId = slotId;
     }
 
     @Override
     public void onSuccess() {
-        AppLogger.logDebugWithTag(TAG, "banner loaded");
+        AppLogger.logDebugWithTag(tag, "banner loaded");
     }
 
     @Override
     public void onFailure(String error) {
-        AppLogger.logDebugWithTag(TAG, "banner failed: " + error);
+        AppLogger.logDebugWithTag(tag, "banner failed: " + error);
         final Activity activity = activityRef.get();
         if (activity == null || activity.isFinishing()) {
             return;
         }
         activity.runOnUiThread(() -> {
-            View slot = activity.findViewById(R.id.r_ad_top);
+            View slot = activity.findViewById(slotId);
             if (slot != null) {
                 slot.setVisibility(View.GONE);
             }

@@ -41,6 +41,7 @@ import java.util.Map;
  * v3/poll/result/token/{websiteKey}/pid/{id}[/{since}]               poll results (PollRoutes)
  * v1/content/..., v1/user/shelf/..., v2/digicase/..., v2/user/subscriptions/...   e-paper: EpaperRoutes
  * v3/weather/city/{city}                                              weather.json, by city name
+ * v2/app/subscription/plans/token/{websiteKey}                       subscription/plans.json
  * </pre>
  * In a served config, {apiBase} stands for this server's base URL (the config's weather URL).
  * Stories come from stories.json; category 0 means all categories. Reader actions (likes, "not good
@@ -148,6 +149,9 @@ public class NewsApiServer {
         if (p.size() == 4 && p.get(0).equals("v3") && p.get(1).equals("weather") && p.get(2).equals("city")) {
             JSONObject weather = readObject("weather.json").optJSONObject(p.get(3).toLowerCase());
             return weather == null ? failure("Unknown city") : success(weather);
+        }
+        if (p.size() == 6 && String.join("/", p.subList(0, 5)).equals("v2/app/subscription/plans/token")) {
+            return knownToken(p.get(5)) ? success(readObject("subscription/plans.json")) : failure("Invalid token");
         }
         JSONObject other = actions.answer(p, params);
         if (other != null || (other = localNews.answer(p)) != null) {

@@ -30,13 +30,13 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Steps the screen tests share: the app started against the news API stand-in, waits, lookups. */
-final class ScreenSteps {
+public final class ScreenSteps {
 
     private ScreenSteps() {
     }
 
     /** Points the app at the server and stores the demo meta key, as a reader's language choice does. */
-    static Application prepare(NewsApiServer server) {
+    public static Application prepare(NewsApiServer server) {
         Application app = RuntimeEnvironment.getApplication();
         AppConfiguration.setApiBase(server.baseUrl());
         app.getSharedPreferences(ChooseLanguage.class.getName(), 0).edit().putString("SELECTED_LANGUAGE_KEY", "demo").commit();
@@ -79,7 +79,7 @@ final class ScreenSteps {
         return -1;
     }
 
-    static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+    public static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -107,7 +107,7 @@ final class ScreenSteps {
     }
 
     /** The shown text view with exactly that text, or null. */
-    static TextView findText(View view, String text) {
+    public static TextView findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

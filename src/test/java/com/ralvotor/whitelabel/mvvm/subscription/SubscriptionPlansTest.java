@@ -1,0 +1,77 @@
+package com.ralvotor.whitelabel.mvvm.subscription;
+
+import static com.ralvotor.whitelabel.ScreenSteps.findText;
+import static com.ralvotor.whitelabel.ScreenSteps.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.disha.thedishaapp.R;
+import com.ralvotor.whitelabel.ScreenSteps;
+import com.ralvotor.whitelabel.commonActivites.AppConfigSplashScreen;
+import com.ralvotor.whitelabel.entity.AppConfiguration;
+
+import newsapi.NewsApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+
+/** App subscription: the premium screen offers the subscription, whose plans come from the news API. */
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionPlansTest {
+
+    private Application app;
+    private NewsApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        server = new NewsApiServer().start();
+        app = ScreenSteps.prepare(server);
+        // the launcher loads the config of the chosen meta key, as at the app's start
+        ActivityController<AppConfigSplashScreen> launcher = Robolectric.buildActivity(AppConfigSplashScreen.class).setup();
+        waitUntil("the config is loaded", () -> launcher.get().isFinishing());
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        // the process ends: the next test starts with no config applied
+        Field instance = AppConfiguration.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void thePremiumScreenOpensTheSubscriptionWithThePlansListed() throws Exception {
+        PremiumContentActivity premium = Robolectric.buildActivity(PremiumContentActivity.class,
+                new Intent(app, PremiumContentActivity.class)).setup().get();
+        Button subscribe = premium.findViewById(R.id.premiumActionButton);
+        assertEquals(app.getString(R.string.premium_subscribe), subscribe.getText().toString());
+        subscribe.performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(AppSubscriptionActivity.class.getName(), next.getComponent().getClassName());
+
+        AppSubscriptionActivity screen = Robolectric.buildActivity(AppSubscriptionActivity.class, next).setup().get();
+        View root = screen.getWindow().getDecorView();
+        waitUntil("the plans are listed", () -> findText(root, "Monthly plan, Rs 99 a month") != null);
+        assertNotNull(findText(root, "Yearly plan, Rs 999 a year"));
+        assertNotNull(findText(root, "Premium: everything, with no ads"));
+        assertEquals(3, ((RecyclerView) screen.findViewById(R.id.featuresSubscriptionRecyclerView)).getAdapter().getItemCount());
+    }
+}

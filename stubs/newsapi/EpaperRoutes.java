@@ -11,8 +11,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The e-paper part of the news API stand-in (NewsApiServer.answer hands these paths on), answering
@@ -25,20 +28,33 @@ import java.util.Map;
  * GET  v1/user/shelf/session_key/{k}/vol_id/{v}                   shelf.json: {result: the session owns the volume}
  * POST v2/digicase/getrenewlist            wl_key                 renewals.json: digicases due for renewal
  * POST v2/user/subscriptions/token/{websiteKey}   session_key     subscriptions.json: the session's orders
+ * GET  v1/digicase/detail/digicase_id/{id}                        digicases.json: a bundle, its titles as their newest issue
+ * POST v2/user/session/generatelink                               {link}: {base}web/checkout/{token} (the web page itself isn't served)
+ * GET  v1/tag/gettitlesbytag/tag_key/{k}/tag_type/{t}/...         tags.json: the tagged titles, as their newest issue
+ * POST v1/customuserprofile/register   session_key, nick, name, email, mobile, location, giftchoice   stored in memory
+ * GET  v1/customuserprofile/checkregistration/session_key/{k}/nick/{n}   {registered: a form was stored for both}
+ * GET  v1/content/collection/id/{c}/order/order                   collections.json: a collection's sections of titles
  * </pre>
  * A paid volume (price above 0) is served whole only to a session whose shelf holds it; otherwise,
- * and whenever a preview is asked for, only its first preview_pages pages (default 1).
+ * and whenever a preview is asked for, only its first preview_pages pages (default 1). The server
+ * keeps one instance, so registrations last as long as the server.
  */
-class EpaperRoutes {
+public class EpaperRoutes {
 
     private final File dir;
     private final File configDir;
 
     private static final List<String> ROUTES = Arrays.asList("v1/content/titlevolumes", "v1/content/titleissues",
             "v1/content/titleclips", "v1/content/volumepages", "v1/user/shelf", "v2/digicase/getrenewlist",
-            "v2/user/subscriptions");
+            "v2/user/subscriptions", "v1/digicase/detail", "v2/user/session", "v1/tag/gettitlesbytag",
+            "v1/customuserprofile/register", "v1/customuserprofile/checkregistration", "v1/content/collection");
 
-    EpaperRoutes(File dataDir) {
+    private final NewsApiServer server;
+    /** The registration forms sent, by session key and nick. */
+    private final Map<String, Map<String, String>> registrations = new ConcurrentHashMap<>();
+
+    EpaperRoutes(NewsApiServer server, File dataDir) {
+        this.server = server;
         dir = new File(dataDir, "epaper");
         configDir = new File(dataDir, "config");
     }
@@ -100,9 +116,64 @@ class EpaperRoutes {
                 JSONArray orders = readObject("subscriptions.json").optJSONArray(form.getOrDefault("session_key", ""));
                 return orders == null || orders.length() == 0 ? failure("No subscriptions") : success(orders);
             }
+            case "v1/digicase/detail": {
+                for (JSONObject digicase : list(readArray("digicases.json"))) {
+                    if (digicase.optString("id").equals(value(p, "digicase_id"))) {
+                        JSONObject detail = new JSONObject(digicase.toString());
+                        detail.put("titles", newestIssues(digicase.optJSONArray("titles")));
+                        return success(detail);
+                    }
+                }
+                return failure("No such digicase");
+            }
+            case "v2/user/session": {
+                return "generatelink".equals(value(p, "session")) ? success(new JSONObject().put("link",
+                        server.baseUrl() + "web/checkout/" + UUID.randomUUID())) : null;
+            }
+            case "v1/tag/gettitlesbytag": {
+                JSONObject tag = readObject("tags.json").optJSONObject(value(p, "tag_key"));
+                if (tag == null || !tag.optString("type").equals(value(p, "tag_type"))) {
+                    return failure("No such tag");
+                }
+                return success(newestIssues(tag.optJSONArray("titles")));
+            }
+            case "v1/customuserprofile/register": {
+                String sessionKey = form.getOrDefault("session_key", "");
+                String nick = form.getOrDefault("nick", "");
+                if (sessionKey.isEmpty() || nick.isEmpty()) {
+                    return failure("session_key and nick are required");
+                }
+                registrations.put(sessionKey + "/" + nick, new HashMap<>(form));
+                return success(new JSONObject().put("registered", 1));
+            }
+            case "v1/customuserprofile/checkregistration": {
+                boolean registered = registrations.containsKey(value(p, "session_key") + "/" + value(p, "nick"));
+                return success(new JSONObject().put("registered", registered));
+            }
+            case "v1/content/collection": {
+                JSONArray sections = readObject("collections.json").optJSONArray(value(p, "id"));
+                return sections == null ? failure("No such collection") : success(sections);
+            }
             default:
                 return null;
         }
+    }
+
+    /** The form a session sent for a nick, or null. */
+    public Map<String, String> registration(String sessionKey, String nick) {
+        return registrations.get(sessionKey + "/" + nick);
+    }
+
+    /** The newest issue of each of these titles. */
+    private JSONArray newestIssues(JSONArray titleIds) throws IOException, JSONException {
+        JSONArray issues = new JSONArray();
+        for (int i = 0; titleIds != null && i < titleIds.length(); i++) {
+            List<JSONObject> volumes = volumesOf(titleIds.optString(i));
+            if (!volumes.isEmpty()) {
+                issues.put(volumes.get(0));
+            }
+        }
+        return issues;
     }
 
     /** A title's volumes, newest first. */

@@ -40,6 +40,7 @@ import java.util.Map;
  * sns/{region}/                          push topic subscriptions (PushServiceRoutes)
  * v3/poll/result/token/{websiteKey}/pid/{id}[/{since}]               poll results (PollRoutes)
  * v1/content/..., v1/user/shelf/..., v2/digicase/..., v2/user/subscriptions/...   e-paper: EpaperRoutes
+ * v1/digicase/detail/..., v2/user/session/..., v1/tag/..., v1/customuserprofile/...   e-paper: EpaperRoutes
  * v3/weather/city/{city}                                              weather.json, by city name
  * v2/app/subscription/plans/token/{websiteKey}                       subscription/plans.json
  * </pre>
@@ -53,6 +54,7 @@ public class NewsApiServer {
 
     private final File dataDir;
     private final SsoRoutes sso;
+    private final EpaperRoutes epaper;
     private final StoryActions actions = new StoryActions(this);
     private final LocalNewsRoutes localNews = new LocalNewsRoutes(this);
     private HttpServer server;
@@ -64,6 +66,12 @@ public class NewsApiServer {
     public NewsApiServer(File dataDir) {
         this.dataDir = dataDir;
         this.sso = new SsoRoutes(dataDir);
+        this.epaper = new EpaperRoutes(this, dataDir);
+    }
+
+    /** The e-paper routes, which keep the registration forms sent. */
+    public EpaperRoutes epaper() {
+        return epaper;
     }
 
     /** The SSO routes, whose outbox holds the OTPs the server has sent. */
@@ -141,7 +149,7 @@ public class NewsApiServer {
                 p.add(part);
             }
         }
-        if (EpaperRoutes.serves(p)) return new EpaperRoutes(dataDir).answer(p, params); // e-paper paths
+        if (EpaperRoutes.serves(p)) return epaper.answer(p, params); // e-paper paths
         if (p.size() > 1 && p.get(1).equals("poll")) return new PollRoutes(this, dataDir).answer(p); // poll results: PollRoutes
         if (p.size() == 3 && p.get(0).equals("v3") && p.get(1).equals("sso")) {
             return sso.answer(p, params);

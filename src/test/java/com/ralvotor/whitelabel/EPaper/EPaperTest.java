@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,13 +21,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.viewerlib.ViewerManager;
 import com.android.viewerlib.activity.PdfViewerActivity;
 import com.disha.thedishaapp.R;
+import com.google.android.material.textfield.TextInputLayout;
+import com.ralvotor.whitelabel.EPaper.desgin.grid.HomeActivity;
+import com.ralvotor.whitelabel.EPaper.shelf.CheckoutActivity;
 import com.ralvotor.whitelabel.FeedActivities.ChooseLanguage;
 import com.ralvotor.whitelabel.commonActivites.AppConfigSplashScreen;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
+import com.ralvotor.whitelabel.kotlinFiles.epaper.SubscribeEpaperCollection;
+import com.ralvotor.whitelabel.kotlinFiles.epaper.SubscribedEpaper;
+import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.utilities.UserSession;
 
 import newsapi.NewsApiServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,13 +45,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import io.realm.Realm;
+
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
 import java.time.Duration;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 import java.util.function.BooleanSupplier;
 
-/** E-paper: a title's issues opened in the viewer, a locked issue offered for sale, my orders. */
+/**
+ * E-paper: a title's issues opened in the viewer, a locked issue offered for sale, my orders, a digicase's
+ * detail and web checkout, the registration form before reading, a twin app's title picker.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EPaperTest {
 
@@ -56,13 +78,38 @@ public class EPaperTest {
         fresh(ViewerManager.class, "appContext");
         // Android installs the manifest's content providers when the process starts; so does the host
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        server = new NewsApiServer().start();
+        start(new NewsApiServer());
+    }
+
+    /** Starts the stand-in and the app's launcher, which loads the config of the chosen meta key; the intent it starts next. */
+    private Intent start(NewsApiServer newServer) throws Exception {
+        server = newServer.start();
         AppConfiguration.setApiBase(server.baseUrl());
-        // the launcher loads the config of the chosen meta key, as at the app's start
+        fresh(AppConfiguration.class, "instance");
         app.getSharedPreferences(ChooseLanguage.class.getName(), 0).edit().putString("SELECTED_LANGUAGE_KEY", "demo").commit();
         ActivityController<AppConfigSplashScreen> launcher = Robolectric.buildActivity(AppConfigSplashScreen.class).setup();
         waitUntil("the config is loaded", () -> launcher.get().isFinishing());
+        Intent next = shadowOf(app).getNextStartedActivity();
         shadowOf(app).clearNextStartedActivities();
+        return next;
+    }
+
+    private static JSONObject demoConfig() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/newsapi/data/config/demo.json")), StandardCharsets.UTF_8));
+    }
+
+    /** Restarts the stand-in on a copy of its data with this demo config and starts the app again. */
+    private Intent serve(JSONObject config) throws Exception {
+        server.stop();
+        Path from = Paths.get("stubs/newsapi/data");
+        Path data = Files.createTempDirectory("newsapi");
+        try (Stream<Path> files = Files.walk(from).skip(1)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, data.resolve(from.relativize(file).toString()));
+            }
+        }
+        Files.write(data.resolve("config/demo.json"), config.toString().getBytes(StandardCharsets.UTF_8));
+        return start(new NewsApiServer(data.toFile()));
     }
 
     @After
@@ -102,13 +149,24 @@ public class EPaperTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private void signInAsReader() {
+        new UserSession(app).saveLoginSession("demo-session-reader", "u-2", null, "Demo", "Reader", "reader@example.org",
+                null, null, false, null, null, null, null);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     private static String readLabel(TitleDescriptionActivity activity) {
         return ((FancyButton) activity.findViewById(R.id.btn_pdf)).getTextViewObject().getText().toString();
     }
 
     @Test
     public void aTitleListsItsIssuesAndOpensTheLatestInTheViewer() throws Exception {
-        TitleDescriptionActivity activity = openTitle("t-100");
+        TitleDescriptionActivity activity = openTitle("100");
         GridView previousIssues = activity.findViewById(R.id.prevIssueGridView);
         waitUntil("the previous issues are listed", () -> previousIssues.getAdapter() != null && previousIssues.getAdapter().getCount() == 2);
         assertEquals("Demo Daily", text(activity, R.id.tv_publisher));
@@ -126,27 +184,21 @@ public class EPaperTest {
 
     @Test
     public void aLockedIssueAsksToBuyAndBillingLeavesItUnpaid() throws Exception {
-        new UserSession(app).saveLoginSession("demo-session-reader", "u-2", null, "Demo", "Reader", "reader@example.org",
-                null, null, false, null, null, null, null);
-        TitleDescriptionActivity activity = openTitle("t-200");
+        signInAsReader();
+        TitleDescriptionActivity activity = openTitle("200");
         RecyclerView digicases = activity.findViewById(R.id.digicaseRecyclerView);
         waitUntil("the issue is locked and its digicase offered", () -> "Preview".equals(readLabel(activity))
                 && digicases.getAdapter() != null && digicases.getAdapter().getItemCount() == 1);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_subbtns).getVisibility());
 
-        digicases.measure(0, 0);
-        digicases.layout(0, 0, 1080, 1920);
-        View row = digicases.findViewHolderForAdapterPosition(0).itemView;
+        View row = row(digicases, 0);
         assertEquals("Weekly single issue", text(row, R.id.digicase_title_text_view));
         row.findViewById(R.id.digicase_buy_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         PurchaseOptionsSheet sheet = (PurchaseOptionsSheet) activity.getSupportFragmentManager().findFragmentByTag(PurchaseOptionsSheet.class.getSimpleName());
         assertNotNull(sheet);
-        RecyclerView options = sheet.requireView().findViewById(R.id.optionsRV);
-        options.measure(0, 0);
-        options.layout(0, 0, 1080, 600);
-        View googleCheckout = options.findViewHolderForAdapterPosition(0).itemView;
+        View googleCheckout = row(sheet.requireView().findViewById(R.id.optionsRV), 0);
         assertEquals(app.getString(R.string.google_checkout), text(googleCheckout, R.id.optionTitleTV));
         googleCheckout.performClick();
 
@@ -163,11 +215,102 @@ public class EPaperTest {
         MyOrdersActivity activity = Robolectric.buildActivity(MyOrdersActivity.class, new Intent(app, MyOrdersActivity.class)).setup().get();
         RecyclerView orders = activity.findViewById(R.id.recyMyOrders);
         waitUntil("the orders are listed", () -> orders.getAdapter().getItemCount() == 2);
-        orders.measure(0, 0);
-        orders.layout(0, 0, 1080, 1920);
-        View first = orders.findViewHolderForAdapterPosition(0).itemView;
+        View first = row(orders, 0);
         assertEquals("Weekly for a year", text(first, R.id.tvTitle));
         assertEquals(app.getString(R.string.cancel), text(first, R.id.button));
         assertEquals(View.GONE, activity.findViewById(R.id.rlNoSubscription).getVisibility());
+    }
+
+    @Test
+    public void aDigicaseDetailShowsItsTitlesAndItsWebCheckoutGoesToTheApiServer() throws Exception {
+        signInAsReader();
+        TitleDescriptionActivity activity = openTitle("200");
+        RecyclerView digicases = activity.findViewById(R.id.digicaseRecyclerView);
+        waitUntil("the digicase is offered", () -> digicases.getAdapter() != null && digicases.getAdapter().getItemCount() == 1);
+        row(digicases, 0).findViewById(R.id.view_digicase_details_button).performClick();
+
+        DigicaseActivity detail = Robolectric.buildActivity(DigicaseActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView titles = detail.findViewById(R.id.titlesRecyclerView);
+        waitUntil("the detail is shown", () -> titles.getAdapter() != null);
+        assertEquals("Weekly single issue", text(detail, R.id.digicase_title_text_view));
+        assertEquals("This week's issue of Demo Weekly.", text(detail, R.id.digicase_description_text_view));
+        assertEquals("Publications: Demo Weekly", text(detail, R.id.digicase_publications_text_view));
+        assertEquals("Price: \u20b920.0", text(detail, R.id.digicase_amount_text_view));
+        assertEquals("Demo Weekly", text(row(titles, 0), R.id.titleNameTextView));
+
+        detail.findViewById(R.id.buyButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PurchaseOptionsSheet sheet = (PurchaseOptionsSheet) detail.getSupportFragmentManager().findFragmentByTag(PurchaseOptionsSheet.class.getSimpleName());
+        View webCheckout = row(sheet.requireView().findViewById(R.id.optionsRV), 1);
+        assertEquals(app.getString(R.string.web_checkout), text(webCheckout, R.id.optionTitleTV));
+        webCheckout.performClick();
+
+        waitUntil("the checkout opens", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent checkout = shadowOf(app).getNextStartedActivity();
+        assertEquals(CheckoutActivity.class.getName(), checkout.getComponent().getClassName());
+        assertTrue(checkout.getBooleanExtra("digicaseCheckout", false));
+        String url = checkout.getStringExtra("url");
+        assertTrue(url, url.startsWith(server.baseUrl() + "web/checkout/") && url.contains("/digicasecheckout/show/dc-10?"));
+    }
+
+    @Test
+    public void theRegistrationFormIsSentAndTheCheckThenLetsTheReaderIn() throws Exception {
+        JSONObject config = demoConfig();
+        config.getJSONObject("platform").getJSONObject("features").getJSONObject("readAfterLogin").put("s", 1);
+        serve(config);
+        signInAsReader();
+        TitleDescriptionActivity activity = openTitle("100");
+        waitUntil("the title is loaded", () -> "Demo Daily".equals(text(activity, R.id.tv_publisher)));
+        activity.findViewById(R.id.btn_pdf).performClick();
+        waitUntil("the registration is checked", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent form = shadowOf(app).getNextStartedActivity();
+
+        CustomFormActivity screen = Robolectric.buildActivity(CustomFormActivity.class, form).setup().get();
+        Spinner gifts = screen.findViewById(R.id.giftsListSpinner);
+        waitUntil("the gifts are offered", () -> gifts.getSelectedView() != null);
+        assertEquals("Full name", ((TextInputLayout) screen.findViewById(R.id.firstNameTIL)).getHint().toString());
+        assertEquals("Email Id: reader@example.org", text(screen, R.id.emailTV));
+        ((TextView) screen.findViewById(R.id.firstNameET)).setText("Demo Reader");
+        ((TextView) screen.findViewById(R.id.mobileNumberET)).setText("9876543210");
+        screen.findViewById(R.id.submitButton).performClick();
+        waitUntil("the form is sent", screen::isFinishing);
+        Map<String, String> sent = server.epaper().registration("demo-session-reader", "demo-reader");
+        assertEquals("Demo Reader", sent.get("name"));
+        assertEquals("9876543210", sent.get("mobile"));
+        assertEquals("100", sent.get("giftchoice"));
+
+        shadowOf(activity).receiveResult(form, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        assertEquals(PdfViewerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // on another install the app has no answer saved: the API's check finds the stored form
+        Helper.saveBooleanPref(app, "USER_DATA", "USER_CUSTOM_PROFILE", false);
+        activity.findViewById(R.id.btn_pdf).performClick();
+        waitUntil("the check passes", () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(PdfViewerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTwinAppStoresTheTitlesPickedAndItsHomeShowsThem() throws Exception {
+        JSONObject config = demoConfig().put("feedsEnabled", 0);
+        config.getJSONObject("platform").put("twinApp", new JSONObject().put("s", 1));
+        Intent picker = serve(config);
+        assertEquals(SubscribeEpaperCollection.class.getName(), picker.getComponent().getClassName());
+
+        SubscribeEpaperCollection screen = Robolectric.buildActivity(SubscribeEpaperCollection.class, picker).setup().get();
+        RecyclerView list = screen.findViewById(R.id.subscribeRV);
+        waitUntil("the collection is listed", () -> list.getAdapter().getItemCount() == 4);
+        View weekly = row(list, 3).findViewById(R.id.collectionTV);
+        assertEquals("+ Demo Weekly", ((TextView) weekly).getText().toString());
+        weekly.performClick();
+        assertEquals("- Demo Weekly", ((TextView) weekly).getText().toString());
+        screen.findViewById(R.id.doneTV).performClick();
+
+        List<SubscribedEpaper> stored = Realm.getDefaultInstance().where(SubscribedEpaper.class).findAll();
+        assertEquals(1, stored.size());
+        assertEquals(200, stored.get(0).getCollectionId());
+        assertTrue(stored.get(0).getSubscribed());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView titles = home.findViewById(R.id.titlesRV);
+        waitUntil("the home lists the title picked", () -> titles.getAdapter().getItemCount() == 1);
+        assertEquals("Demo Weekly", text(row(titles, 0), R.id.titleNameTV));
     }
 }

@@ -25,6 +25,7 @@
         pause: function () { state.state = 'paused'; trigger('pause', { oldstate: 'playing' }); return instance; },
         stop: function () { state.state = 'idle'; state.position = 0; trigger('idle', {}); return instance; },
         seek: function (position) { state.position = position; trigger('seek', { offset: position }); return instance; },
+        setFullscreen: function (on) { trigger('fullscreen', { fullscreen: !!on }); return instance; },
         playlistItem: function (index) { state.index = index; trigger('playlistItem', { index: index, item: state.playlist[index] }); return instance; },
         getState: function () { return state.state; },
         getPosition: function () { return state.position; },

@@ -227,7 +227,7 @@ public final class PlayerImpl implements PlayerApi {
 
     @Override
     public final void setFullscreenMode(boolean fullScreen) {
-        this.coreController.fullscreenMode = fullScreen;
+        this.coreController.setFullscreen(fullScreen);
     }
 
     @Override

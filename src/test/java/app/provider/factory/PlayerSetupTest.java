@@ -35,19 +35,27 @@ public class PlayerSetupTest {
         WebView webView = new WebView(activity);
         PlaylistItem item = new PlaylistItem.Builder().setTitle("Clip").build();
 
-        PlayerApi player = PlayerSetup.createPlayer(activity, activity, playerView, new FrameLayout(activity), webView, item, p -> { });
+        PlayerApi player = createPlayer(activity, playerView, webView, item);
 
         ShadowWebView web = shadowOf(webView);
-        long end = System.currentTimeMillis() + 20000;
-        while (web.getLastLoadDataWithBaseURL() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
         assertNotNull("the player page was loaded", web.getLastLoadDataWithBaseURL());
         String page = web.getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("src=\"jwplayer.js\""));
         // the app ships no licence key, and none is made: the page gets none
         assertTrue(page, page.contains("jwplayer.key='';"));
         assertSame(player, playerView.getPlayer());
+    }
+
+    /** Makes a player as an app does and waits until its page is loaded (the other player tests start here). */
+    static PlayerApi createPlayer(AppCompatActivity activity, JWPlayerView playerView, WebView webView,
+                                  PlaylistItem item) throws InterruptedException {
+        PlayerApi player = PlayerSetup.createPlayer(activity, activity, playerView, new FrameLayout(activity), webView, item, p -> { });
+        ShadowWebView web = shadowOf(webView);
+        long end = System.currentTimeMillis() + 20000;
+        while (web.getLastLoadDataWithBaseURL() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        return player;
     }
 }

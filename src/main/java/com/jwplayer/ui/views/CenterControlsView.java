@@ -29,11 +29,14 @@ public final class CenterControlsView extends ControlView<ControlsViewModel> {
 
     @Override
     protected void onBind(ControlsViewModel viewModel) {
-        bindVisible(viewModel.playVisible, play);
-        bindVisible(viewModel.pauseVisible, pause);
-        bindVisible(viewModel.replayVisible, replay);
+        // The view model's values are named one button off: it sets playVisible while playing
+        // (the pause button shows), loadingVisible when ready or paused (play), replayVisible
+        // while buffering (loading) and pauseVisible when the playlist is complete (replay).
+        bindVisible(viewModel.loadingVisible, play);
+        bindVisible(viewModel.playVisible, pause);
+        bindVisible(viewModel.pauseVisible, replay);
         bindVisible(viewModel.rewindVisible, rewind);
-        bindVisible(viewModel.loadingVisible, loading);
+        bindVisible(viewModel.replayVisible, loading);
         play.setOnClickListener(v -> viewModel.playerApi.play());
         pause.setOnClickListener(v -> viewModel.playerApi.pause());
         replay.setOnClickListener(v -> viewModel.restart());

@@ -12,6 +12,9 @@ import com.longtailvideo.jwplayer.core.webview.InterceptingWebViewClient;
 import com.longtailvideo.jwplayer.pip.PipHost;
 
 import ad.util.WebViewScripts;
+import app.event.FlagEvent;
+import app.events.ItemsChangeListener;
+import app.fullscreen.FullscreenCallbacks;
 import app.fullscreen.FullscreenHolder;
 
 /**
@@ -19,9 +22,9 @@ import app.fullscreen.FullscreenHolder;
  * drives the native providers) and holds what the facade, the UI, the PiP controller and the
  * update manager share: the state model, the fullscreen holder, the page's web client and the
  * analytics facts written into the page. Commands are scripts run on the main thread against the
- * page's playerInstance.
+ * page's playerInstance. The page's fullscreen reports turn the fullscreen handler on and off.
  */
-public final class PlayerApi implements ScriptExecutor {
+public final class PlayerApi implements ScriptExecutor, ItemsChangeListener {
     /** Seconds that rewind() steps back. */
     private static final double REWIND_SECONDS = 10.0;
 
@@ -83,6 +86,26 @@ public final class PlayerApi implements ScriptExecutor {
 
     public final void seek(double position) {
         executeScript("playerInstance.seek(" + position + ");");
+    }
+
+    /** Asks the page to enter or leave fullscreen; its fullscreen report then turns the handler. */
+    public final void setFullscreen(boolean fullscreen) {
+        fullscreenMode = fullscreen;
+        executeScript("playerInstance.setFullscreen(" + fullscreen + ");");
+    }
+
+    /** The page entered or left fullscreen: the fullscreen handler in use follows. */
+    @Override
+    public final void onFlagEvent(FlagEvent event) {
+        FullscreenCallbacks callbacks = fullscreenHolder.callbacks;
+        if (callbacks == null) {
+            return;
+        }
+        if (event.getEnabled()) {
+            callbacks.enterFullscreen();
+        } else {
+            callbacks.exitFullscreen();
+        }
     }
 
     /** Plays the playlist item at the given index. */

@@ -83,6 +83,8 @@ public final class PlayerCoreFactory {
                 context.getApplicationContext(), webView, configured.client, state,
                 new FullscreenHolder(), analyticsInfo(context), new CipherKeys(null, null));
         player.cuesHandler = configured.resultHandler;
+        eventRegistry.primaryDispatchers.fullscreenDispatcher.register(
+                com.longtailvideo.jwplayer.core.events.FullscreenEvent.FULLSCREEN, player);
 
         handler.post(() -> new PrivateLifecycleObserverWpw(lifecycle, player));
 

@@ -17,11 +17,16 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.jwplayer.api.PlaylistItemJsonFactory;
 import com.disha.thedishaapp.R;
+import com.jwplayer.api.QualityLevelJson;
+import com.jwplayer.api.TrackJson;
 import com.jwplayer.pub.view.JWPlayerView;
+import com.jwplayer.ui.views.MenuView;
 import com.jwplayer.ui.views.CenterControlsView;
 import com.jwplayer.ui.views.ControlbarView;
 import com.longtailvideo.jwplayer.core.bridge2.ScriptEventBridge;
+import com.longtailvideo.jwplayer.core.events.CaptionsEvent;
 import com.longtailvideo.jwplayer.core.events.FullscreenEvent;
+import com.longtailvideo.jwplayer.core.events.QualityEvent;
 import com.longtailvideo.jwplayer.core.events.PlaybackEvent;
 import com.longtailvideo.jwplayer.core.events.PlaylistEvent;
 import com.longtailvideo.jwplayer.core.events.SeekEvent;
@@ -50,6 +55,8 @@ import app.events.IndexedItemListener;
 import app.events.MuteEventListener;
 import app.events.PlaybackListener;
 import app.events.StopEventListener;
+import app.media.VideoRendition;
+import app.media.track.TextTrack;
 import app.playlist.PlaylistItem;
 import app.ui.config.PlayerConfig;
 import player.api.PlayerApi;
@@ -168,6 +175,43 @@ public class PlayerPlaybackTest {
         assertEquals(View.GONE, center.findViewById(R.id.controls_loading).getVisibility());
         center.findViewById(R.id.controls_play_btn).performClick();
         assertEquals("playerInstance.play();", script());
+    }
+
+    @Test
+    public void theQualityAndCaptionsListsOfThePageArePickedInTheSettingsMenu() throws Exception {
+        List<VideoRendition> levels = Arrays.asList(new VideoRendition.RenditionBuilder().setLabel("360p").build(),
+                new VideoRendition.RenditionBuilder().setLabel("720p").build());
+        report("QualityEventHandler", QualityEvent.LEVELS, new JSONObject()
+                .put("levels", new QualityLevelJson().toJsonArray(levels)).put("currentQuality", 0));
+        List<TextTrack> captions = Arrays.asList(new TextTrack.Builder().setLabel("Off").build(),
+                new TextTrack.Builder().setLabel("English").setLanguage("en").build());
+        report("CaptionsEventHandler", CaptionsEvent.CAPTIONS_LIST, new JSONObject()
+                .put("tracks", new TrackJson().toJsonArray(captions)).put("track", 0));
+
+        MenuView menu = view.getControlsContainer().getMenuView();
+        assertEquals("[\u2713 360p, 720p]", rows(menu.getQualitySubmenuView()).toString());
+        rows(menu.getQualitySubmenuView()).get(1).performClick();
+        assertEquals("playerInstance.setCurrentQuality(1);", script());
+        assertEquals("[\u2713 Off, English]", rows(menu.getCaptionsSubmenuView()).toString());
+        rows(menu.getCaptionsSubmenuView()).get(1).performClick();
+        assertEquals("playerInstance.setCurrentCaptions(1);", script());
+    }
+
+    /** The rows a list control shows. */
+    private static List<TextView> rows(View list) {
+        ViewGroup group = list.findViewById(R.id.controls_list_items);
+        List<TextView> rows = new ArrayList<TextView>() {
+            @Override
+            public String toString() {
+                List<CharSequence> texts = new ArrayList<>();
+                forEach(row -> texts.add(row.getText()));
+                return texts.toString();
+            }
+        };
+        for (int i = 0; i < group.getChildCount(); i++) {
+            rows.add((TextView) group.getChildAt(i));
+        }
+        return rows;
     }
 
     /** Records what the player reports. */

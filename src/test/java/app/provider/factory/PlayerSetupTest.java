@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
@@ -30,7 +31,8 @@ public class PlayerSetupTest {
 
     @Test
     public void createPlayerInstallsTheWebCoreAndLoadsItWithoutAKey() throws Exception {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity activity = controller.get();
         JWPlayerView playerView = new JWPlayerView(activity);
         WebView webView = new WebView(activity);
         PlaylistItem item = new PlaylistItem.Builder().setTitle("Clip").build();
@@ -44,6 +46,8 @@ public class PlayerSetupTest {
         // the app ships no licence key, and none is made: the page gets none
         assertTrue(page, page.contains("jwplayer.key='';"));
         assertSame(player, playerView.getPlayer());
+        // the activity ends as Android ends it, and the update manager it held with it
+        controller.pause().stop().destroy();
     }
 
     /** Makes a player as an app does and waits until its page is loaded (the other player tests start here). */

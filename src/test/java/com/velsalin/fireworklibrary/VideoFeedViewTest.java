@@ -2,10 +2,14 @@ package com.velsalin.fireworklibrary;
 
 import static com.velsalin.fireworklibrary.FeedLoadTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaCodecInfo;
+import android.media.MediaCodecInfo.CodecProfileLevel;
+import android.media.MediaFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,11 +21,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.disha.thedishaapp.R;
 import com.squareup.picasso.PicassoProvider;
 import com.velsalin.fireworklibrary.views.VideoFeedView;
+import com.velsalin.fireworkplayer.FireworkExoPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,24 +37,16 @@ import java.util.List;
 /**
  * The short-video feed view in the news app's home row (custom_firework_layout), given a channel
  * as the app's FeedAdapter does: once on screen it shows the channel's videos of
- * stubs/fwapi/data/videos.json, and a tap on one opens the player screen.
+ * stubs/fwapi/data/videos.json, and a tap on one opens the player screen, which plays that video
+ * (the stand-in's tiny MP4) in its ExoPlayer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFeedViewTest {
 
     @Test
     public void aChannelFeedShowsItsVideosAndATapOpensThePlayer() throws Exception {
-        FeedLoadTest.startSdk();
-        // the device creates the manifest's providers at process start; Robolectric leaves it to the test
-        Robolectric.setupContentProvider(PicassoProvider.class);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        View row = LayoutInflater.from(activity).inflate(R.layout.custom_firework_layout, null);
-        VideoFeedView feedView = row.findViewById(R.id.fireworkView);
-        feedView.setChannel("ch-news");
-        activity.setContentView(row);
-
-        RecyclerView list = feedView.findViewById(ResourceIds.recycler_view);
-        waitUntil("feed items shown", () -> list.getAdapter() != null && list.getChildCount() == 2);
+        RecyclerView list = showChannelFeed(activity);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Morning headlines", caption(list.getChildAt(0)));
         assertEquals("Market close", caption(list.getChildAt(1)));
@@ -56,6 +56,67 @@ public class VideoFeedViewTest {
         assertNotNull(started);
         assertEquals(PlaybackActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("poisition", -1));
+    }
+
+    @Test
+    public void aVideoTappedInTheFeedPlaysInThePlayerScreen() throws Exception {
+        installAvcDecoder();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        showChannelFeed(activity).getChildAt(1).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        PlaybackActivity playback = Robolectric.buildActivity(PlaybackActivity.class, started).setup().get();
+
+        String url = FeedLoadTest.server.baseUrl() + "media/v102.mp4";
+        waitUntil("the tapped video plays", () -> {
+            FireworkExoPlayer player = playerOf(playback.getWindow().getDecorView(), url);
+            return player != null && player.getExoPlayer() != null && player.getExoPlayer().isPlaying();
+        });
+        assertFalse(FeedLoadTest.server.requests("GET", "/media/v102.mp4").isEmpty());
+    }
+
+    /** The feed view in the app's home-row layout, given a channel as FeedAdapter does, once it shows its videos. */
+    private static RecyclerView showChannelFeed(FragmentActivity activity) throws Exception {
+        FeedLoadTest.startSdk();
+        // the device creates the manifest's providers at process start; Robolectric leaves it to the test
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        View row = LayoutInflater.from(activity).inflate(R.layout.custom_firework_layout, null);
+        VideoFeedView feedView = row.findViewById(R.id.fireworkView);
+        feedView.setChannel("ch-news");
+        activity.setContentView(row);
+
+        RecyclerView list = feedView.findViewById(ResourceIds.recycler_view);
+        waitUntil("feed items shown", () -> list.getAdapter() != null && list.getChildCount() == 2);
+        return list;
+    }
+
+    /** The device's H.264 decoder, which Robolectric lacks: it hands the samples on as decoded frames. */
+    private static void installAvcDecoder() {
+        MediaFormat format = new MediaFormat();
+        format.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC);
+        CodecProfileLevel baseline = new CodecProfileLevel();
+        baseline.profile = CodecProfileLevel.AVCProfileBaseline;
+        baseline.level = CodecProfileLevel.AVCLevel62;
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("host.avc.decoder")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(format).setIsEncoder(false)
+                        .setProfileLevels(new CodecProfileLevel[] {baseline})
+                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible})
+                        .build())
+                .build());
+        ShadowMediaCodec.addDecoder("host.avc.decoder", new ShadowMediaCodec.CodecConfig(1024, 1024, (in, out) -> out.put(in)));
+    }
+
+    private static FireworkExoPlayer playerOf(View view, String url) {
+        if (view instanceof FireworkExoPlayer && url.equals(((FireworkExoPlayer) view).getSrcUrl())) {
+            return (FireworkExoPlayer) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            FireworkExoPlayer found = playerOf(((ViewGroup) view).getChildAt(i), url);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static String caption(View item) {

@@ -163,12 +163,11 @@ class FeedAdapter(
                     textAttributes.indexOf(android.R.attr.lines),
                     minLines
                 ) ?: minLines
-            // The value is read at the styleable index FireworkFeed_maxLines itself, not at its
-            // position in textAttributes, and falls back to minLines, so maxLines equals minLines
-            // when the attribute is absent.
+            // Read at the position of FireworkFeed_maxLines in textAttributes, like lines above;
+            // falls back to minLines, so maxLines equals minLines when the attribute is absent.
             maxLines =
                 typedArray?.getInt(
-                    ResourceStyleable.FireworkFeed_maxLines,
+                    textAttributes.indexOf(ResourceStyleable.FireworkFeed_maxLines),
                     minLines
                 ) ?: minLines
             // Only the single radius value is read; the four corner attributes are requested but

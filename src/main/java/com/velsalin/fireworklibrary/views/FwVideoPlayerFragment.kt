@@ -14,7 +14,7 @@ import com.velsalin.fireworklibrary.databinding.ItemPlayerBinding
  */
 class FwVideoPlayerFragment : BaseVideoFragment<ItemPlayerBinding>() {
     override val layoutId: Int
-        get() = ResourceLayouts.fw_playback_item
+        get() = ResourceLayouts.fw_playback_item_video_fit
 
     override fun onCreateView(
         inflater: LayoutInflater,

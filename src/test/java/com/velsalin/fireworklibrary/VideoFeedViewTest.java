@@ -7,9 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.media.MediaCodecInfo;
-import android.media.MediaCodecInfo.CodecProfileLevel;
-import android.media.MediaFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,9 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
-import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +54,6 @@ public class VideoFeedViewTest {
 
     @Test
     public void aVideoTappedInTheFeedPlaysInThePlayerScreen() throws Exception {
-        installAvcDecoder();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         showChannelFeed(activity).getChildAt(1).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -87,23 +80,6 @@ public class VideoFeedViewTest {
         RecyclerView list = feedView.findViewById(ResourceIds.recycler_view);
         waitUntil("feed items shown", () -> list.getAdapter() != null && list.getChildCount() == 2);
         return list;
-    }
-
-    /** The device's H.264 decoder, which Robolectric lacks: it hands the samples on as decoded frames. */
-    private static void installAvcDecoder() {
-        MediaFormat format = new MediaFormat();
-        format.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC);
-        CodecProfileLevel baseline = new CodecProfileLevel();
-        baseline.profile = CodecProfileLevel.AVCProfileBaseline;
-        baseline.level = CodecProfileLevel.AVCLevel62;
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("host.avc.decoder")
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(format).setIsEncoder(false)
-                        .setProfileLevels(new CodecProfileLevel[] {baseline})
-                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible})
-                        .build())
-                .build());
-        ShadowMediaCodec.addDecoder("host.avc.decoder", new ShadowMediaCodec.CodecConfig(1024, 1024, (in, out) -> out.put(in)));
     }
 
     private static FireworkExoPlayer playerOf(View view, String url) {

@@ -63,8 +63,14 @@ public class PersonalisedFeedFragment extends Fragment implements FeedAdapter.Ad
         emptyView = view.findViewById(R.id.personalisedFeedEmptyTV);
         Category category = new Category();
         category.categoryId = "001";
-        adapter = new NewsFeedAdapter(requireActivity(), getChildFragmentManager(), stories,
-                new OtherConfigModel(new JSONObject()), this, category);
+        // the cards are brief cards: they take the config's brief design
+        OtherConfigModel design = new OtherConfigModel(new JSONObject());
+        for (OtherConfigModel other : AppConfiguration.getInstance(requireActivity()).design.otherCategoryConfig.otherConfigModelList) {
+            if ("brief".equalsIgnoreCase(other.otherCategoryConfigDesign.sectionType)) {
+                design = other;
+            }
+        }
+        adapter = new NewsFeedAdapter(requireActivity(), getChildFragmentManager(), stories, design, this, category);
         listView.setAdapter(adapter);
         loadFeed();
         return view;

@@ -55,8 +55,10 @@ public class NewsDataTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        drop(BookmarkManager.class); // the app's process ends with the test
+        drop(AppDatabase.class);
     }
 
     private static void drop(Class<?> singleton) throws Exception {

@@ -87,7 +87,9 @@ public class HlsTimedMetadataTest {
         while (fired.size() < 3 && exoPlayer.getPlaybackState() != Player.STATE_ENDED) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(2);
+            // Lets the playback thread catch up with the clock before it moves on
+            shadowOf(exoPlayer.getPlaybackLooper()).idle();
+            Thread.sleep(1);
         }
 
         ProgramDateTimeEvent secondSegment = null;

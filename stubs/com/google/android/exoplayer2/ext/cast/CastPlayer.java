@@ -33,6 +33,11 @@ public final class CastPlayer {
         return remoteMediaClient != null;
     }
 
+    /** The remote stream's position in ms, 0 without a session. */
+    public long getContentPosition() {
+        return remoteMediaClient != null ? remoteMediaClient.getApproximateStreamPosition() : 0;
+    }
+
     public void setSessionAvailabilityListener(@Nullable SessionAvailabilityListener listener) {
         sessionAvailabilityListener = listener;
     }

@@ -20,14 +20,20 @@ import android.view.MenuItem
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.PopupMenu
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import androidx.lifecycle.ViewModelProviders
+import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.ViewModelProvider
+import androidx.mediarouter.app.MediaRouteButton
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -52,6 +58,8 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource
+import com.google.android.exoplayer2.ui.PlayerControlView
+import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
@@ -87,15 +95,11 @@ import com.ralvotor.whitelabel.other.helper.Helper
 import com.ralvotor.whitelabel.other.utilities.VideoPlaylistViewModelFactory
 import com.vidgyor.activity.LiveTVFullScreenActivity
 
-import app.playlist.dao.PlaylistVideo
+import app.playlist.dao.PlaylistVideos
 import app.core.log.AppLogger
 import app.ads3.BannerAdManager
 
-import kotlinx.android.synthetic.main.activity_video_playlist.*
-
-import kotlin.c0.g_2
 import kotlin.math.max
-import kotlin.z.h_2
 
 class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoSelectionListener,
     AdErrorEvent.AdErrorListener {
@@ -135,6 +139,22 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoSelectio
     private var imaAdsEnabled = false
     private var adsLoader: ImaAdsLoader? = null
     private var imaSdkAdsConfig: ImaSdkAdsConfig? = null
+
+    private val constraintLayout by lazy { findViewById<ConstraintLayout>(R.id.constraintLayout)!! }
+    private val player_view by lazy { findViewById<PlayerView>(R.id.player_view)!! }
+    private val exo_controller_view by lazy { findViewById<PlayerControlView>(R.id.exo_controller_view)!! }
+    private val player_overflow_menu_image_view by lazy { findViewById<ImageView>(R.id.player_overflow_menu_image_view)!! }
+    private val player_unlock_image_view by lazy { findViewById<ImageView>(R.id.player_unlock_image_view)!! }
+    private val progress_bar by lazy { findViewById<ProgressBar>(R.id.progress_bar)!! }
+    private val casting_text_view by lazy { findViewById<TextView>(R.id.casting_text_view)!! }
+    private val nestedScrollView by lazy { findViewById<NestedScrollView>(R.id.nestedScrollView)!! }
+    private val shareImageView by lazy { findViewById<ImageView>(R.id.shareImageView)!! }
+    private val whatsappShareImageView by lazy { findViewById<ImageView>(R.id.whatsappShareImageView)!! }
+    private val addToWatchlistImageView by lazy { findViewById<ImageView>(R.id.addToWatchlistImageView)!! }
+    private val castImageView by lazy { findViewById<MediaRouteButton>(R.id.castImageView)!! }
+    private val middleAdLayout by lazy { findViewById<LinearLayout>(R.id.middleAdLayout)!! }
+    private val related_videos_recyclerview by lazy { findViewById<RecyclerView>(R.id.related_videos_recyclerview)!! }
+    private val stickyAdLayout by lazy { findViewById<LinearLayout>(R.id.stickyAdLayout)!! }
 
     /**
      * Picks a media source by the URL's inferred type: DASH, SmoothStreaming, HLS, or progressive
@@ -345,12 +365,12 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoSelectio
 
         val builder = MediaInfo.Builder(uri.toString()).apply {
             setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-            b("video/x-unknown")
+            setContentType("video/x-unknown")
             setMetadata(movieMetadata)
         }
 
         val mediaInfo = builder.build()
-        return MediaQueueItem.Builder(mediaInfo).a()
+        return MediaQueueItem.Builder(mediaInfo).build()
     }
 
 
@@ -431,17 +451,17 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoSelectio
                 )
                 // In playlist mode the watch-later add is refused, since the video already comes
                 // from a playlist.
-                val playlistVideo = PlaylistVideo(1, "", videoList[currentPosition])
+                val playlistVideo = PlaylistVideos(1, "", videoList[currentPosition])
                 viewModel.addToWatchLater(playlistVideo)
                 Snackbar.make(
                     constraintLayout, "Video successfully added to watch list.",
                     Snackbar.LENGTH_SHORT
-                ).O()
+                ).show()
             } else {
                 Snackbar.make(
                     constraintLayout, "Video already added in playlist",
                     Snackbar.LENGTH_SHORT
-                ).O()
+                ).show()
             }
 
         }
@@ -548,7 +568,7 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoSelectio
                 Snackbar.make(
                     constraintLayout, "You are at the beginning.",
                     Snackbar.LENGTH_SHORT
-                ).O()
+                ).show()
             }
         }
         playNext.setOnClickListener {
@@ -566,7 +586,7 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoSelectio
                 Snackbar.make(
                     constraintLayout, "You are at the end, no more videos found.",
                     Snackbar.LENGTH_SHORT
-                ).O()
+                ).show()
             }
         }
         // Returning false leaves the touch for the player view's own handling. Taps show controls
@@ -671,7 +691,7 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoSelectio
                     }
                     castPlayer?.loadItem(
                         queueItem,
-                        h_2.b(0L, position)
+                        max(0L, position)
                     )
                     castSessionActive = true
                 }
@@ -876,7 +896,7 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoSelectio
     private fun setupBannerAd() {
         // The bottom sticky banner shows only when the menu type is not TabBarMenu; the comparison
         // ignores case.
-        if (!g_2.l(menuConfig.type, "TabBarMenu", true)) {
+        if (!menuConfig.type.equals("TabBarMenu", true)) {
             stickyAdLayout.removeAllViews()
             bannerAd =
                 BannerAdManager(stickyAdLayout, context, false, "video_player Banner - bottom", false)
@@ -900,7 +920,7 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoSelectio
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            Analytics.getInstance(context).logAdFailure(
+            Analytics.getInstance(context).trackAdFailure(
                 "banner", VideoPlaylistActivity::class.java.simpleName,
                 "video_player Banner - in content", "config_in_catch_block",
                 "banner_ad_failure"
@@ -911,7 +931,7 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoSelectio
                 // An enabled config with an empty ad unit ID logs a failure and skips the middle
                 // banner.
                 if (TextUtils.isEmpty(bannerAdsConfig.adUnitID)) {
-                    Analytics.getInstance(context).logAdFailure(
+                    Analytics.getInstance(context).trackAdFailure(
                         "banner", this.javaClass.name,
                         "video_player Banner-top",
                         "ad_unit_id_empty", "banner_ad_failure"
@@ -934,7 +954,7 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoSelectio
                 )
             }
         } else {
-            Analytics.getInstance(context).logAdFailure(
+            Analytics.getInstance(context).trackAdFailure(
                 "banner", VideoPlaylistActivity::class.java.simpleName,
                 "video_player Banner - in content", "feed_config_disable", "banner_ad_failure"
             )
@@ -942,9 +962,10 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoSelectio
     }
 
     private fun setupCast() {
-        val castContext = CastContext.getSharedInstance(context)
-        sessionManager = castContext?.e()
-        sessionManager?.d()
+        // Without cast options in the manifest there is no cast context; the video plays locally.
+        val castContext = try { CastContext.getSharedInstance(context) } catch (e: IllegalStateException) { null }
+        sessionManager = castContext?.sessionManager
+        sessionManager?.currentCastSession
         castPlayer = CastPlayer(castContext)
         CastButtonFactory.setUpMediaRouteButton(applicationContext, castImageView)
 
@@ -956,43 +977,43 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoSelectio
 
     private fun createCastSessionListener() {
         sessionListener = object : SessionManagerListener<Session> {
-            override fun onSessionEnded(session: Session?, error: Int) {
+            override fun onSessionEnded(session: Session, error: Int) {
                 AppLogger.logDebugWithTag(TAG, "onSessionEnded()")
                 casting_text_view.visibility = View.GONE
             }
 
-            override fun onSessionEnding(session: Session?) {
+            override fun onSessionEnding(session: Session) {
                 AppLogger.logDebugWithTag(TAG, "onSessionEnding()")
             }
 
-            override fun onSessionResumeFailed(session: Session?, error: Int) {
+            override fun onSessionResumeFailed(session: Session, error: Int) {
                 AppLogger.logDebugWithTag(TAG, "onSessionResumeFailed()")
             }
 
-            override fun onSessionResumed(session: Session?, wasSuspended: Boolean) {
+            override fun onSessionResumed(session: Session, wasSuspended: Boolean) {
                 AppLogger.logDebugWithTag(TAG, "onSessionResumed()")
                 casting_text_view.visibility = View.VISIBLE
             }
 
-            override fun onSessionResuming(session: Session?, sessionId: String?) {
+            override fun onSessionResuming(session: Session, sessionId: String) {
                 AppLogger.logDebugWithTag(TAG, "onSessionResuming()")
             }
 
-            override fun onSessionStartFailed(session: Session?, error: Int) {
+            override fun onSessionStartFailed(session: Session, error: Int) {
                 AppLogger.logDebugWithTag(TAG, "onSessionStartFailed()")
                 casting_text_view.visibility = View.GONE
             }
 
-            override fun onSessionStarted(session: Session?, sessionId: String?) {
+            override fun onSessionStarted(session: Session, sessionId: String) {
                 AppLogger.logDebugWithTag(TAG, "onSessionStarted()")
                 casting_text_view.visibility = View.VISIBLE
             }
 
-            override fun onSessionStarting(session: Session?) {
+            override fun onSessionStarting(session: Session) {
                 AppLogger.logDebugWithTag(TAG, "onSessionStarting()")
             }
 
-            override fun onSessionSuspended(session: Session?, reason: Int) {
+            override fun onSessionSuspended(session: Session, reason: Int) {
                 AppLogger.logDebugWithTag(TAG, "onSessionSuspended()")
                 casting_text_view.visibility = View.GONE
             }
@@ -1023,7 +1044,7 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoSelectio
         try {
             startActivity(intent)
         } catch (e: Exception) {
-            Snackbar.make(constraintLayout, "App not found", Snackbar.LENGTH_SHORT).O()
+            Snackbar.make(constraintLayout, "App not found", Snackbar.LENGTH_SHORT).show()
             e.printStackTrace()
         }
     }
@@ -1256,19 +1277,19 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoSelectio
         if (intent != null && intent.hasExtra("videos")) {
             // The !! assumes the list under "videos" is non-null whenever the key is present.
             val videos = intent.getParcelableArrayListExtra<FabricationModel>("videos")!!
-            viewModel = ViewModelProviders.of(
+            viewModel = ViewModelProvider(
                 context,
                 VideoPlaylistViewModelFactory(context, videos)
             )[VideoPlaylistViewModel::class.java]
         } else {
             val fabricatedVideos = ArrayList<FabricationModel>()
-            viewModel = ViewModelProviders.of(
+            viewModel = ViewModelProvider(
                 context,
                 VideoPlaylistViewModelFactory(context, fabricatedVideos)
             )[VideoPlaylistViewModel::class.java]
         }
         val analytics = Analytics.getInstance(context)
-        analytics.logScreenView("VideoPlaylistActivity", context)
+        analytics.trackScreen("screen", "VideoPlaylistActivity")
         setupUi()
         supportActionBar?.setDisplayHomeAsUpEnabled(true);
         val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -1294,10 +1315,10 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoSelectio
         adView?.let {
             if (it is AdView) {
                 //Google Admob ad.
-                (it as AdView).a()
+                (it as AdView).destroy()
             } else if (it is POBBannerView) {
                 //Pubmatic Method
-                (it as POBBannerView).N()
+                (it as POBBannerView).destroy()
             } else if(it is InMobiBanner) {
                 it.destroy()
             }
@@ -1321,12 +1342,12 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoSelectio
         adView?.let {
             if (it is AdView) {
                 //Google Admob ad.
-                (it as AdView).c()
+                (it as AdView).pause()
             }
         }
         // The session listener is unregistered while paused and registered again in onResume, so
         // cast UI updates only reach a visible activity.
-        sessionManager?.f(sessionListener)
+        sessionManager?.removeSessionManagerListener(sessionListener!!)
         // On API 23 and below the player is released in onPause because onStop is not guaranteed
         // to run before the window is lost; newer APIs wait for onStop.
         if (Util.SDK_INT <= 23) {
@@ -1378,11 +1399,11 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoSelectio
         adView?.let {
             if (it is AdView) {
                 //Google Admob ad.
-                (it as AdView).d()
+                (it as AdView).resume()
             }
         }
-        sessionManager?.d()
-        sessionManager?.a(sessionListener)
+        sessionManager?.currentCastSession
+        sessionManager?.addSessionManagerListener(sessionListener!!)
     }
 
     /**
@@ -1481,7 +1502,7 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoSelectio
                 adView = adview
                 adview.loadAd(AdRequest.Builder().build())
             } else {
-                Analytics.getInstance(context).logAdFailure(
+                Analytics.getInstance(context).trackAdFailure(
                     "banner", BannerAdManager::class.java.simpleName,
                     "video_player banner - feed_banner_middle",
                     "ads_id_empty", "banner_ad_failure"

@@ -64,6 +64,11 @@ public class Analytics {
         AppLogger.logDebugWithTag(TAG, event + " " + adFormat + " / " + screen + " / " + placement + ": " + reason);
     }
 
+    /** A video player event: the video's post id and URL, and where the video came from. */
+    public void logVideoEvent(String event, String postId, String videoUrl, String sourceType) {
+        AppLogger.logDebugWithTag(TAG, "video " + event + " " + postId + " / " + videoUrl + " (" + sourceType + ")");
+    }
+
     /** The subscription (buy) screen opened from the given screen. */
     public void trackSubscriptionEvent(String screenName) {
         AppLogger.logDebugWithTag(TAG, "subscription " + screenName);

@@ -27,12 +27,14 @@ import androidx.annotation.NonNull;
 import androidx.mediarouter.app.MediaRouteButton;
 
 import com.bumptech.glide.Glide;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ext.ima.ImaAdsLoader;
 import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -43,6 +45,7 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.ads.AdListener;
@@ -229,7 +232,7 @@ public class LiveAudioPlayer {
         if (interstitialAd != null) {
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void x() {
+                public void onAdLoaded() {
                     try {
                         if (getChannelConfig(channelId) != null && getChannelConfig(channelId).isAdsEnabled()) {
                             // The interstitial is shown only in audio-only mode and only while the
@@ -244,7 +247,7 @@ public class LiveAudioPlayer {
                 }
 
                 @Override
-                public void z() {
+                public void onAdOpened() {
                 }
 
                 @Override
@@ -264,7 +267,7 @@ public class LiveAudioPlayer {
                 }
 
                 @Override
-                public void l() {
+                public void onAdClosed() {
                     try {
                         if (exoplayer != null) {
                             // This callback prepares the stream and starts playback.
@@ -531,8 +534,8 @@ public class LiveAudioPlayer {
     }
 
     /**
-     * Only HLS and progressive URIs are accepted: inferContentType returns 2 for HLS and 3 for
-     * other content. A DASH or SmoothStreaming URI throws, and initializePlayer's catch ends
+     * Only HLS and progressive URIs are accepted: inferContentType returns 2 for HLS and C.TYPE_OTHER
+     * for other content. A DASH or SmoothStreaming URI throws, and initializePlayer's catch ends
      * setup.
      */
     private MediaSource createMediaSource3(Uri uri) {
@@ -543,7 +546,7 @@ public class LiveAudioPlayer {
                 source = new HlsMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(uri);
                 break;
-            case 3:
+            case C.TYPE_OTHER:
                 source = new ProgressiveMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(uri);
                 break;
@@ -651,9 +654,6 @@ public class LiveAudioPlayer {
                         case ExoPlaybackException.TYPE_UNEXPECTED:
                             Log.d(getTag(), "TYPE_UNEXPECTED: " + error.getUnexpectedException().getMessage());
                             break;
-                        case ExoPlaybackException.TYPE_OUT_OF_MEMORY:
-                            Log.d(getTag(), "TYPE_OUT_OF_MEMORY: " + error.getOutOfMemoryError().getMessage());
-                            break;
                         case ExoPlaybackException.TYPE_REMOTE:
                             Log.d(getTag(), "TYPE_REMOTE: " + error.getLocalizedMessage());
                             break;
@@ -732,7 +732,7 @@ public class LiveAudioPlayer {
                 interstitialAd = new InterstitialAd(context);
                 if (getChannelConfig(channelId).isAdsEnabled()) {
                     interstitialAd.setAdUnitId(getChannelConfig(channelId).getAdUnitId());
-                    interstitialAd.loadAd(new AdRequest.Builder().c());
+                    interstitialAd.loadAd(new AdRequest.Builder().build());
                 }
                 notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, "ExoPlayer Audio"));
@@ -756,7 +756,7 @@ public class LiveAudioPlayer {
                 playerView.setPlayer(exoPlayer);
                 imaAdsLoader.setPlayer(exoPlayer);
                 AdsMediaSource adsMediaSourceCorrect =
-                        new AdsMediaSource(mediaSourceCorrect, dataSourceFactory, imaAdsLoader, playerView);
+                        new AdsMediaSource(mediaSourceCorrect, new DataSpec(Uri.parse(getChannelConfig(channelId).getAdTagUrl())), channelId, new DefaultMediaSourceFactory(dataSourceFactory), imaAdsLoader, playerView);
                 // On a freshly built player the content position is 0, so this seeks to the start.
                 exoPlayer.seekTo(exoPlayer.getContentPosition());
 

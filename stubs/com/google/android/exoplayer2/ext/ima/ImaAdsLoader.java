@@ -5,6 +5,7 @@
 package com.google.android.exoplayer2.ext.ima;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import androidx.annotation.Nullable;
@@ -55,6 +56,28 @@ public final class ImaAdsLoader implements AdsLoader {
     this.context = context;
     this.adEventListener = adEventListener;
   }
+
+  /** The older constructor, with the ad tag; no ads are requested either way. */
+  public ImaAdsLoader(Context context, Uri adTagUri) {
+    this(context.getApplicationContext(), (AdEvent.AdEventListener) null);
+  }
+
+  /** The IMA SDK's ads loader under this one: it loads nothing, so its listeners are never called. */
+  public com.google.ads.interactivemedia.v3.api.AdsLoader getAdsLoader() {
+    return imaSdkAdsLoader;
+  }
+
+  private final com.google.ads.interactivemedia.v3.api.AdsLoader imaSdkAdsLoader = new com.google.ads.interactivemedia.v3.api.AdsLoader() {
+    @Override public void contentComplete() {}
+    @Override public com.google.ads.interactivemedia.v3.api.ImaSdkSettings getSettings() { return null; }
+    @Override public void requestAds(com.google.ads.interactivemedia.v3.api.AdsRequest request) {}
+    @Override public String requestStream(com.google.ads.interactivemedia.v3.api.StreamRequest request) { return null; }
+    @Override public void addAdsLoadedListener(AdsLoadedListener listener) {}
+    @Override public void removeAdsLoadedListener(AdsLoadedListener listener) {}
+    @Override public void addAdErrorListener(com.google.ads.interactivemedia.v3.api.AdErrorEvent.AdErrorListener listener) {}
+    @Override public void removeAdErrorListener(com.google.ads.interactivemedia.v3.api.AdErrorEvent.AdErrorListener listener) {}
+    @Override public void release() {}
+  };
 
   @Override
   public void setPlayer(@Nullable Player player) {

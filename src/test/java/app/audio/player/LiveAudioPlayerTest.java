@@ -1,0 +1,58 @@
+package app.audio.player;
+
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import app.livetv.config.PlayerConstants;
+import app.livetv.model.ChannelConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Live audio: a channel's stream (a local clip) starts playing in audio-only mode, and the
+ * notification's stop action stops it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveAudioPlayerTest {
+
+    private static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for: " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void liveAudioStartsAndStops() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerView playerView = new PlayerView(activity);
+        activity.setContentView(playerView);
+        PlayerConstants.channelConfigs.put("news24", new ChannelConfig(
+                getClass().getResource("/com/ralvotor/whitelabel/playlist-clip.mp4").toString()));
+        PlayerConstants.configLoaded = true;
+
+        LiveAudioPlayer audio = new LiveAudioPlayer(activity, playerView, "news24", true);
+        waitUntil("the channel plays", () -> audio.isPlaying() && playerView.getPlayer().isPlaying());
+
+        activity.sendBroadcast(new Intent("LiveTV_Audio").putExtra("action_name", PlayerConstants.ACTION_STOP));
+        waitUntil("the stop action pauses it", () -> !playerView.getPlayer().getPlayWhenReady());
+        assertFalse(audio.isPlaying());
+        audio.release();
+    }
+}

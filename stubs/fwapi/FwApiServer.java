@@ -46,6 +46,7 @@ import java.util.regex.Pattern;
  * POST api/embed_instances, api/videos/{id}/views|engagements|shares, api/thumbnail_impressions,
  *      api/videos/scroll_videos|scroll_end_videos, api/cta_impressions, and the pixel URL (the
  *      base itself): JSON bodies, recorded
+ * POST track/{id}                  a video's call-to-action track URL (its track_url): JSON body, recorded
  * GET  media/{id}.mp4              a tiny valid MP4 (TinyMp4) for a known video
  * </pre>
  * Clients come from clients.json, videos from videos.json (with the channel and playlists each
@@ -188,6 +189,10 @@ public class FwApiServer {
         if (method.equals("POST") && p.isEmpty()) {
             // the pixel URL: displayed-video pixels
             return jsonObject(body) != null ? ok(new JSONObject().put("status", "ok")) : fail(400, "body is not JSON");
+        }
+        if (method.equals("POST") && p.size() == 2 && p.get(0).equals("track")) {
+            return video(p.get(1)) == null ? fail(404, "No such video") : jsonObject(body) == null
+                    ? fail(400, "body is not JSON") : new Answer(201, new JSONObject().put("status", "ok").toString());
         }
         if (p.isEmpty() || !p.get(0).equals("api")) {
             return fail(404, "Not found");

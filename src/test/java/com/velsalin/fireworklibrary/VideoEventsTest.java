@@ -60,6 +60,7 @@ public class VideoEventsTest {
     @Test
     public void theInterstitialComesAtTheOffsetAndThenAfterTheIntervalOfTheAdSettings() throws Exception {
         FeedLoadTest.startSdk();
+        waitUntil("app ad settings loaded", () -> FwSDK.INSTANCE.getAdLoader() != null);
         // app settings: initial_offset 3 and ad_video_interval 6, both counted two back for interstitials
         Ad interstitial = FwSDK.INSTANCE.getAdLoader().getAds().get("interstitial");
         assertEquals(1, interstitial.getInitialOffset());

@@ -43,7 +43,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Iterator;
 
 /** The start: the launcher fetches the config for the chosen meta key and routes to the home feed. */
@@ -79,16 +78,7 @@ public class AppStartTest {
     /** Serves the stand-in's data with the given parts merged into the demo config. */
     private void serveConfigWith(String parts) throws Exception {
         server.stop();
-        Path from = Paths.get("stubs/newsapi/data");
-        Path data = Files.createTempDirectory("newsapi");
-        try (java.util.stream.Stream<Path> files = Files.walk(from)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                if (!Files.isDirectory(file)) {
-                    Files.createDirectories(data.resolve(from.relativize(file)).getParent());
-                    Files.copy(file, data.resolve(from.relativize(file)));
-                }
-            }
-        }
+        Path data = ScreenSteps.copyOfData();
         Path config = data.resolve("config/demo.json");
         JSONObject merged = merge(new JSONObject(new String(Files.readAllBytes(config), StandardCharsets.UTF_8)), new JSONObject(parts));
         Files.write(config, merged.toString().getBytes(StandardCharsets.UTF_8));

@@ -26,6 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +45,21 @@ public final class ScreenSteps {
         AppConfiguration.setApiBase(server.baseUrl());
         app.getSharedPreferences(ChooseLanguage.class.getName(), 0).edit().putString("SELECTED_LANGUAGE_KEY", "demo").commit();
         return app;
+    }
+
+    /** A copy of the news API stand-in's data, which a test may change while a server serves it. */
+    static Path copyOfData() throws IOException {
+        Path from = Paths.get("stubs/newsapi/data");
+        Path data = Files.createTempDirectory("newsapi");
+        try (java.util.stream.Stream<Path> files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                if (!Files.isDirectory(file)) {
+                    Files.createDirectories(data.resolve(from.relativize(file)).getParent());
+                    Files.copy(file, data.resolve(from.relativize(file)));
+                }
+            }
+        }
+        return data;
     }
 
     /** The launcher loads the config and opens the home screen, which is started here. */

@@ -38,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -125,6 +126,42 @@ public class StoryDetailTest {
         }
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://127.0.0.1/story/9999", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void aLiveStoryShowsTheUpdatesEachPollFetches() throws Exception {
+        Path data = ScreenSteps.copyOfData();
+        server.stop();
+        server = new NewsApiServer(data.toFile()).start();
+        AppConfiguration.setApiBase(server.baseUrl());
+        ArrayList<NewsStory> live = new ArrayList<>();
+        live.add(story("5005"));
+        Helper.openStoryDetail(feed, live, 0, 2, null, 1, "Home");
+        StoryDetailActivity screen = Robolectric.buildActivity(StoryDetailActivity.class, shadowOf(feed).getNextStartedActivity()).setup().get();
+        WebView body = screen.findViewById(R.id.storyWebView);
+        ScreenSteps.waitUntil("the first poll's body", () -> bodyHas(body, "08:00 Counting begins"));
+
+        // the live desk posts an update; the next poll, the config's liveStoryUpdateRate (30 s) later, brings it
+        Path stories = data.resolve("stories.json");
+        Files.write(stories, new String(Files.readAllBytes(stories), StandardCharsets.UTF_8)
+                .replace("<p>08:00 Counting", "<p>10:30 Ward 12 declares first.</p><p>08:00 Counting").getBytes(StandardCharsets.UTF_8));
+        assertFalse(bodyHas(body, "Ward 12 declares first"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        ScreenSteps.waitUntil("the update", () -> bodyHas(body, "10:30 Ward 12 declares first"));
+    }
+
+    private static boolean bodyHas(WebView body, String text) {
+        return shadowOf(body).getLastLoadDataWithBaseURL() != null && shadowOf(body).getLastLoadDataWithBaseURL().data.contains(text);
+    }
+
+    private static NewsStory story(String id) throws Exception {
+        JSONArray data = new JSONArray(read("stories.json"));
+        for (int i = 0; i < data.length(); i++) {
+            if (id.equals(data.getJSONObject(i).getString("id"))) {
+                return new NewsStory(data.getJSONObject(i));
+            }
+        }
+        throw new AssertionError("no story " + id);
     }
 
     private static String read(String name) throws Exception {

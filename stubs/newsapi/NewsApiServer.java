@@ -31,7 +31,7 @@ import java.util.Map;
  * v3/post/getmeta/mk/{metaKey}/v/{version}[/environment/staging]     config/{metaKey}.json
  * v3/post/listcategories/token/{websiteKey}/showall/{all}            categories.json
  * v3/post/postbycategory/token/{websiteKey}/cid/{id}/page/{n}/record/{count}/object/{full|lite}
- * v3/post/postbyid/pid/{id}/token/{websiteKey}/object/{full|lite}
+ * v3/post/postbyid/pid/{id}/token/{websiteKey}/object/{full|lite}[/live/1]   (a live story's poll)
  * v3/post/popularpost/token/{websiteKey}/record/{count}/duration/{hours}
  * v3/post/relatednewsbypost/token/{websiteKey}/pid/{id}                {related_news: stories sharing a tag}
  * v3/post/breakingnews/token/{metaKey}[/{sentOn}]                     breaking.json
@@ -46,7 +46,7 @@ import java.util.Map;
  * </pre>
  * In a served config, {apiBase} stands for this server's base URL (the config's weather URL).
  * Stories come from stories.json; category 0 means all categories. Reader actions (likes, "not good
- * news") are in StoryActions, local news routes (cities, stories by city) in LocalNewsRoutes. Every answer is
+ * news") are in StoryActions, reviews in ReviewRoutes, local news routes (cities, stories by city) in LocalNewsRoutes. Every answer is
  * {status, data} or {status: false, message}. The app is pointed here with
  * AppConfiguration.setApiBase(server.baseUrl()).
  */
@@ -57,6 +57,7 @@ public class NewsApiServer {
     private final EpaperRoutes epaper;
     private final StoryActions actions = new StoryActions(this);
     private final LocalNewsRoutes localNews = new LocalNewsRoutes(this);
+    private final ReviewRoutes reviews = new ReviewRoutes(this);
     private HttpServer server;
 
     public NewsApiServer() {
@@ -77,6 +78,11 @@ public class NewsApiServer {
     /** The SSO routes, whose outbox holds the OTPs the server has sent. */
     public SsoRoutes sso() {
         return sso;
+    }
+
+    /** The reviews sent for a story (form fields by name), as ReviewRoutes keeps them. */
+    public List<Map<String, String>> reviewsSent(String guid) {
+        return reviews.sent(guid);
     }
 
     /** Starts on a free loopback port. */
@@ -162,7 +168,7 @@ public class NewsApiServer {
             return knownToken(p.get(5)) ? success(readObject("subscription/plans.json")) : failure("Invalid token");
         }
         JSONObject other = actions.answer(p, params);
-        if (other != null || (other = localNews.answer(p)) != null) {
+        if (other != null || (other = localNews.answer(p)) != null || (other = reviews.answer(p, params)) != null) {
             return other;
         }
         if (p.size() < 3 || !p.get(0).equals("v3") || !p.get(1).equals("post")) {
@@ -284,7 +290,7 @@ public class NewsApiServer {
         List<JSONObject> stories = new ArrayList<>();
         JSONArray all = readArray("stories.json");
         for (int i = 0; all != null && i < all.length(); i++) {
-            stories.add(actions.counted(all.getJSONObject(i)));
+            stories.add(reviews.counted(actions.counted(all.getJSONObject(i))));
         }
         return stories;
     }

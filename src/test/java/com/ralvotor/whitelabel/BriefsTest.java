@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
 import java.util.function.Supplier;
 
 /**
@@ -90,7 +94,7 @@ public class BriefsTest {
                 ((TextView) card(briefs.get()).getView().findViewById(R.id.textView)).getText().toString());
 
         pager.setCurrentItem(17);
-        waitUntil("the next page of briefs", () -> pager.getAdapter().getCount() == 24);
+        waitUntil("the next page of briefs", () -> pager.getAdapter().getCount() == 25);
 
         BriefNewsFragment card = card(briefs.get());
         assertEquals("Book fair returns to the grounds", card.story.title);
@@ -108,6 +112,34 @@ public class BriefsTest {
         assertEquals("3", likes.getText().toString());
         assertFalse(like.isLiked());
         assertTrue(dislike.isLiked());
+    }
+
+    @Test
+    public void aReviewSentFromItsBriefIsStoredAndCounted() throws Exception {
+        MainActivityNewDesign home = ScreenSteps.openHome(app);
+        Supplier<BriefFragment> briefs = openBriefs(home);
+        VerticalViewPager pager = briefs.get().getView().findViewById(R.id.vPager);
+        waitUntil("the first 20 briefs", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 20);
+        pager.setCurrentItem(17);
+        waitUntil("the next page of briefs", () -> pager.getAdapter().getCount() == 25);
+        pager.setCurrentItem(24);
+        waitUntil("the film review's card", () -> card(briefs.get()) != null && "6025".equals(card(briefs.get()).story.postId));
+        View view = card(briefs.get()).getView();
+        TextView reviews = view.findViewById(R.id.tvCommentCount);
+        assertEquals("3", reviews.getText().toString());
+
+        // the card's review button opens the review sheet
+        view.findViewById(R.id.llComments).performClick();
+        ((RatingBar) view.findViewById(R.id.rating)).setRating(5);
+        ((EditText) view.findViewById(R.id.etReview)).setText("Slow but worth it");
+        view.findViewById(R.id.btnSubmit).performClick();
+        waitUntil("the review is counted", () -> reviews.getText().toString().equals("4"));
+        // three reviews at 3 and this 5: 3.5, shown rounded
+        assertEquals("4", ((TextView) view.findViewById(R.id.tvRating2)).getText().toString());
+        Map<String, String> sent = server.reviewsSent("6025").get(0);
+        assertEquals("5", sent.get("rating"));
+        assertEquals("Slow but worth it", sent.get("comment_desc"));
+        assertEquals("reader-session", sent.get("session_key"));
     }
 
     @Test

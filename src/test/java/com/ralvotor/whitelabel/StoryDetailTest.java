@@ -6,27 +6,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.disha.thedishaapp.R;
 import com.ralvotor.whitelabel.FeedActivities.BookmarkManager;
 import com.ralvotor.whitelabel.FeedActivities.StoryDetailActivity;
+import com.ralvotor.whitelabel.PersonalisedFeed.AppDatabase;
 import com.ralvotor.whitelabel.commonActivites.WebViewActivity;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.NewsStory;
+import com.ralvotor.whitelabel.newsforme.model.NewsForMeSettingModel;
 import com.ralvotor.whitelabel.other.helper.Helper;
+import com.ralvotor.whitelabel.other.utilities.NewsForMeSelectionDialog;
 import com.ralvotor.whitelabel.other.utilities.StoryMenuSheet;
 
 import newsapi.NewsApiServer;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -42,6 +50,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
 
 /** The story screen, opened as the feed opens it, against the news API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +158,55 @@ public class StoryDetailTest {
         assertFalse(bodyHas(body, "Ward 12 declares first"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         ScreenSteps.waitUntil("the update", () -> bodyHas(body, "10:30 Ward 12 declares first"));
+    }
+
+    @Test
+    public void newsForMeSectionsChosenInTheirDialogAreSaved() throws Exception {
+        String config = AppStartTest.merge(new JSONObject(read("config/demo.json")), new JSONObject("{design: {newsForMe: {s: 1, sections: ["
+                + "{id: 1, type: 'top', name: 'Top stories'}, {id: 2, type: 'videos', name: 'Videos'}, {id: 3, type: 'local', name: 'Local news'}]}}}")).toString();
+        AppConfiguration.getInstance().setAppConfigurationData(config);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView sections = showNewsForMe(host);
+        assertTrue(checkBox(sections, "Videos").isChecked());
+        checkBox(sections, "Videos").performClick();
+        ScreenSteps.waitUntil("the choice is saved", () -> savedSections(host).size() == 1);
+        assertEquals(2, savedSections(host).get(0).getId());
+
+        // the next start: the config's sections again, the choice from the database
+        AppConfiguration.getInstance().setAppConfigurationData(config);
+        sections = showNewsForMe(host);
+        assertFalse(checkBox(sections, "Videos").isChecked());
+        assertTrue(checkBox(sections, "Top stories").isChecked());
+        checkBox(sections, "Videos").performClick();
+        ScreenSteps.waitUntil("the choice is saved", () -> savedSections(host).isEmpty());
+    }
+
+    private static RecyclerView showNewsForMe(Activity host) throws InterruptedException {
+        new NewsForMeSelectionDialog(host, AppConfiguration.getInstance().design.toolbarConfig).showDialog();
+        AlertDialog[] dialog = new AlertDialog[1];
+        ScreenSteps.waitUntil("the sections", () -> (dialog[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && dialog[0].isShowing()
+                && ((RecyclerView) dialog[0].findViewById(R.id.categoriesRV)).getChildCount() == 3);
+        RecyclerView sections = dialog[0].findViewById(R.id.categoriesRV);
+        dialog[0].dismiss();
+        return sections;
+    }
+
+    private static CheckBox checkBox(RecyclerView sections, String name) {
+        for (int i = 0; i < sections.getChildCount(); i++) {
+            if (name.equals(((TextView) sections.getChildAt(i).findViewById(R.id.sectionName)).getText().toString())) {
+                return sections.getChildAt(i).findViewById(R.id.plusCB);
+            }
+        }
+        throw new AssertionError("no section " + name);
+    }
+
+    /** The settings rows, read off the main thread as Room requires. */
+    private static List<NewsForMeSettingModel> savedSections(Activity host) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(() -> AppDatabase.getInstance(host).newsForMeSettingDao().getAll()).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static boolean bodyHas(WebView body, String text) {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.disha.thedishaapp.R;
@@ -44,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -158,6 +162,36 @@ public class StoryDetailTest {
         assertFalse(bodyHas(body, "Ward 12 declares first"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         ScreenSteps.waitUntil("the update", () -> bodyHas(body, "10:30 Ward 12 declares first"));
+    }
+
+    @Test
+    public void aStorySharedFromItsPageGoesOutAsAnImage() throws Exception {
+        // Android installs the manifest's providers when the process starts; so does the host
+        Robolectric.setupContentProvider(FileProvider.class);
+        AppConfiguration.getInstance().setAppConfigurationData(AppStartTest.merge(new JSONObject(read("config/demo.json")),
+                new JSONObject("{design: {storyDetail: {isSocialIcons: 1}}}")).toString());
+        ArrayList<NewsStory> stories = new ArrayList<>();
+        stories.add(story("5003"));
+        Helper.openStoryDetail(feed, stories, 0, 2, null, 1, "Home");
+        StoryDetailActivity screen = Robolectric.buildActivity(StoryDetailActivity.class, shadowOf(feed).getNextStartedActivity()).setup().get();
+        WebView body = screen.findViewById(R.id.storyWebView);
+        ScreenSteps.waitUntil("the body", () -> shadowOf(body).getLastLoadDataWithBaseURL() != null);
+        shadowOf(body).getWebViewClient().onPageFinished(body, null);
+        View whatsApp = screen.findViewById(R.id.whatsappShareCV);
+        ScreenSteps.waitUntil("the share icons", () -> whatsApp.isShown() && whatsApp.hasOnClickListeners());
+
+        whatsApp.performClick();
+        Intent[] chooser = new Intent[1];
+        ScreenSteps.waitUntil("the share sheet", () -> (chooser[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("image/jpeg", share.getType());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("http://127.0.0.1/story/5003"));
+        // the image: the card drawn into the cache folder that the provider hands out
+        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.disha.thedishaapp.fileprovider/images/image.jpeg", image.toString());
+        assertTrue(BitmapFactory.decodeFile(new File(screen.getCacheDir(), "images/image.jpeg").getPath()).getWidth() > 0);
     }
 
     @Test

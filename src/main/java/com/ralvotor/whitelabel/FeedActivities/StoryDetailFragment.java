@@ -3391,6 +3391,7 @@ public class StoryDetailFragment extends Fragment implements
         // layout rather than from rootLayout, which would return the first match.
         storyBoxAdContainer = (LinearLayout) storyBoxAdLayout.findViewById(R.id.linearLayout);
         inflatedLayout = (LinearLayout) rootLayout.findViewById(R.id.inflatedLL);
+        bottomContainer = inflatedLayout;
         socialIconsLayout = (LinearLayout) rootLayout.findViewById(R.id.socialShareLL);
         photoDescriptionLayout = (LinearLayout) rootLayout.findViewById(R.id.photoDescriptionLL);
         captionLayout = photoDescriptionLayout;
@@ -3398,6 +3399,10 @@ public class StoryDetailFragment extends Fragment implements
         mailShareCV = (CardView) rootLayout.findViewById(R.id.mailShareCV);
         twitterShareCV = (CardView) rootLayout.findViewById(R.id.twitterShareCV);
         whatsappShareCV = (CardView) rootLayout.findViewById(R.id.whatsappShareCV);
+        facebookShare = fbShareCV;
+        gmailShareCard = mailShareCV;
+        cardView = twitterShareCV;
+        galleryCardView = whatsappShareCV;
         liveCardView = (CardView) rootLayout.findViewById(R.id.liveCardLayout);
         liveCard = liveCardView;
         bottomAdLayout = (RelativeLayout) rootLayout.findViewById(R.id.bottom_ad_layout);

@@ -4,18 +4,28 @@ import static com.velsalin.fireworklibrary.FeedLoadTest.server;
 import static com.velsalin.fireworklibrary.FeedLoadTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.ads2.model.AdType;
 
 import com.velsalin.fireworklibrary.model.AdModel;
 import com.velsalin.fireworklibrary.model.VideoItem;
 import com.velsalin.fireworklibrary.model.VideoListState;
+import com.velsalin.fireworklibrary.views.FwVideoPlayerFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -29,7 +39,8 @@ import kotlinx.coroutines.BuildersKt;
  * What a feed's player (its EmbedInstance) reports and places for a video of the discover feed,
  * against the back-end stand-in: the call-to-action track URL, the displayed-video pixel and a
  * visitor event are posted with their bodies; the interstitial of the app's ad settings comes at
- * the page the settings give.
+ * the page the settings give; a video's page shares the video and opens its call to action, both
+ * reported.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEventsTest {
@@ -85,6 +96,37 @@ public class VideoEventsTest {
         }
         player.advanceAd();
         assertTrue("next ad after the interval", player.isAdInProgress());
+    }
+
+    @Test
+    public void aVideoPageSharesTheVideoAndOpensItsCallToActionReportingBoth() throws Exception {
+        FeedLoadTest.startSdk();
+        VideoItem video = firstVideo();
+        EmbedInstance player = FwSDK.INSTANCE.getPlayer(7103);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // the page as the player screen's pager makes it
+        FwVideoPlayerFragment page = new FwVideoPlayerFragment();
+        page.bind(video, 0, player);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+
+        // the share button (the binding's share slot, shown while sharing is enabled)
+        page.getBinding().menuButton.performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(server.baseUrl() + "v/v101", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("embed_player", new JSONObject(posted("/api/videos/v101/engagements", player)).getString("app_context_type"));
+        waitUntil("share event", () -> !server.requests("GET", "/trk/engagement:click_share_video").isEmpty());
+
+        page.requireView().findViewById(ResourceIds.cta).performClick();
+        waitUntil("CTA event", () -> !server.requests("GET", "/trk/engagement:click_cta").isEmpty());
+        JSONObject properties = new JSONObject(server.requests("GET", "/trk/engagement:click_cta").get(0).params.get("event_properties"));
+        assertEquals(server.baseUrl() + "story/101", properties.getString("action_url"));
+        Fragment ctaPage = page.getChildFragmentManager().findFragmentByTag("cta:" + video.getActionUrl());
+        assertNotNull("CTA page open", ctaPage);
+        WebView web = ctaPage.requireView().findViewById(ResourceIds.webview);
+        assertEquals(video.getActionUrl(), shadowOf(web).getLastLoadedUrl());
     }
 
     static VideoItem firstVideo() throws InterruptedException {

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import com.velsalin.fireworklibrary.ResourceIds
 import com.velsalin.fireworklibrary.ResourceLayouts
 import com.velsalin.fireworklibrary.databinding.ItemPlayerBinding
+import java.util.Locale
 
 /**
  * The full-screen page of one video (the non-legacy player page): binds the video to the
@@ -32,6 +33,8 @@ class FwVideoPlayerFragment : BaseVideoFragment<ItemPlayerBinding>() {
             player = it.findViewById(ResourceIds.player_view)
             progressBar = it.findViewById(ResourceIds.progress_bar)
             this.container = it.findViewById(ResourceIds.detailInfoLayout)
+            // the CTA button (its binding calls onActionClick) carries the video's action type
+            video?.ctaType()?.let { type -> it.findViewById<View>(ResourceIds.cta)?.tag = type.lowercase(Locale.getDefault()) }
         }
 
         video?.let {

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.disha.thedishaapp.R;
 import com.squareup.picasso.PicassoProvider;
+import com.velsalin.fireworklibrary.views.FireworkViewPager;
 import com.velsalin.fireworklibrary.views.VideoFeedView;
 import com.velsalin.fireworkplayer.FireworkExoPlayer;
 
@@ -32,7 +33,8 @@ import java.util.List;
  * The short-video feed view in the news app's home row (custom_firework_layout), given a channel
  * as the app's FeedAdapter does: once on screen it shows the channel's videos of
  * stubs/fwapi/data/videos.json, and a tap on one opens the player screen, which plays that video
- * (the stand-in's tiny MP4) in its ExoPlayer.
+ * (the stand-in's tiny MP4) in its ExoPlayer; paging the player's pager to the next video plays
+ * that one and stops the one before.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFeedViewTest {
@@ -65,6 +67,30 @@ public class VideoFeedViewTest {
             return player != null && player.getExoPlayer() != null && player.getExoPlayer().isPlaying();
         });
         assertFalse(FeedLoadTest.server.requests("GET", "/media/v102.mp4").isEmpty());
+    }
+
+    @Test
+    public void pagingToTheNextVideoPlaysItAndStopsThePreviousOne() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        showChannelFeed(activity).getChildAt(0).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        PlaybackActivity playback = Robolectric.buildActivity(PlaybackActivity.class, started).setup().get();
+        View screen = playback.getWindow().getDecorView();
+        String first = FeedLoadTest.server.baseUrl() + "media/v101.mp4";
+        String next = FeedLoadTest.server.baseUrl() + "media/v102.mp4";
+        waitUntil("the tapped video plays", () -> isPlaying(playerOf(screen, first)));
+
+        // the reader swipes up: the player's pager moves to the next video
+        FireworkViewPager pager = screen.findViewById(R.id.view_pager);
+        pager.setCurrentItem(1, true);
+        waitUntil("the next video plays", () -> isPlaying(playerOf(screen, next)));
+        FireworkExoPlayer previous = playerOf(screen, first);
+        assertNotNull("the previous page stays beside the new one", previous);
+        assertFalse(isPlaying(previous));
+    }
+
+    private static boolean isPlaying(FireworkExoPlayer player) {
+        return player != null && player.getExoPlayer() != null && player.getExoPlayer().isPlaying();
     }
 
     /** The feed view in the app's home-row layout, given a channel as FeedAdapter does, once it shows its videos. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
@@ -23,7 +24,9 @@ import com.jwplayer.pub.view.JWPlayerView;
 import com.jwplayer.ui.views.MenuView;
 import com.jwplayer.ui.views.CenterControlsView;
 import com.jwplayer.ui.views.ControlbarView;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.longtailvideo.jwplayer.core.bridge2.ScriptEventBridge;
+import com.longtailvideo.jwplayer.core.providers.ProviderJsBridge;
 import com.longtailvideo.jwplayer.core.events.CaptionsEvent;
 import com.longtailvideo.jwplayer.core.events.FullscreenEvent;
 import com.longtailvideo.jwplayer.core.events.QualityEvent;
@@ -42,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -58,6 +62,7 @@ import app.events.StopEventListener;
 import app.media.VideoRendition;
 import app.media.track.TextTrack;
 import app.playlist.PlaylistItem;
+import app.provider.tracking.ActiveProviderTracker;
 import app.ui.config.PlayerConfig;
 import player.api.PlayerApi;
 import player.api.PlayerState;
@@ -195,6 +200,44 @@ public class PlayerPlaybackTest {
         assertEquals("[\u2713 Off, English]", rows(menu.getCaptionsSubmenuView()).toString());
         rows(menu.getCaptionsSubmenuView()).get(1).performClick();
         assertEquals("playerInstance.setCurrentCaptions(1);", script());
+    }
+
+    @Test
+    public void closingTheSystemDialogsWithAnAttachedActivityEntersPictureInPicture() {
+        assertTrue(player.attachActivity(activity, activity.getSupportActionBar()));
+        assertFalse(activity.isInPictureInPictureMode());
+        // the system closes its dialogs when home is pressed; the player goes into picture-in-picture
+        activity.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        idle();
+        assertTrue(activity.isInPictureInPictureMode());
+    }
+
+    @Test
+    public void anAnalyticsListenerHearsTheExoPlayerOfTheProviderThePageMadeActive() throws Exception {
+        String clip = getClass().getResource("/com/ralvotor/whitelabel/playlist-clip.mp4").toString();
+        String item = PlaylistItemJsonFactory.create().toJson(items.get(0)).toString();
+        ProviderJsBridge provider = (ProviderJsBridge) shadowOf(webView).getJavascriptInterface("NativeProvider1");
+        provider.init(item, "provider1");
+        provider.setSource(clip, "mp4", item, -1, false, 1);
+        provider.load();
+        // the page makes the provider active once it has set it up
+        idle();
+        ((ActiveProviderTracker) shadowOf(webView).getJavascriptInterface("activeProviderTracker"))
+                .setActiveProvider("provider1");
+        idle();
+        player.addAnalyticsListener(new AnalyticsListener() {
+            @Override
+            public void onIsPlayingChanged(EventTime eventTime, boolean isPlaying) {
+                heard.add("playing " + isPlaying);
+            }
+        });
+        provider.play();
+        long end = System.currentTimeMillis() + 20000;
+        while (heard.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertEquals(Arrays.asList("playing true"), heard);
     }
 
     /** The rows a list control shows. */

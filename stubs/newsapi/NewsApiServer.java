@@ -43,8 +43,9 @@ import java.util.Map;
  * v1/digicase/detail/..., v2/user/session/..., v1/tag/..., v1/customuserprofile/...   e-paper: EpaperRoutes
  * v3/weather/city/{city}                                              weather.json, by city name
  * v2/app/subscription/plans/token/{websiteKey}                       subscription/plans.json
+ * media/{name}                                                       the bytes of media/{name} (a story's video, youtube_url)
  * </pre>
- * In a served config, {apiBase} stands for this server's base URL (the config's weather URL).
+ * In a served config or story, {apiBase} stands for this server's base URL (the config's weather URL).
  * Stories come from stories.json; category 0 means all categories. Reader actions (likes, "not good
  * news") are in StoryActions, reviews in ReviewRoutes, local news routes (cities, stories by city) in LocalNewsRoutes. Every answer is
  * {status, data} or {status: false, message}. The app is pointed here with
@@ -106,6 +107,15 @@ public class NewsApiServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        File media = new File(dataDir, exchange.getRequestURI().getPath());
+        if (exchange.getRequestURI().getPath().startsWith("/media/") && media.isFile()) {
+            exchange.getResponseHeaders().set("Content-Type", "video/mp4");
+            exchange.sendResponseHeaders(200, media.length());
+            try (OutputStream out = exchange.getResponseBody()) {
+                Files.copy(media.toPath(), out);
+            }
+            return;
+        }
         JSONObject answer;
         int code = 200;
         try {
@@ -290,7 +300,7 @@ public class NewsApiServer {
         List<JSONObject> stories = new ArrayList<>();
         JSONArray all = readArray("stories.json");
         for (int i = 0; all != null && i < all.length(); i++) {
-            stories.add(reviews.counted(actions.counted(all.getJSONObject(i))));
+            stories.add(reviews.counted(actions.counted(new JSONObject(all.getJSONObject(i).toString().replace("{apiBase}", baseUrl())))));
         }
         return stories;
     }

@@ -22,6 +22,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.disha.thedishaapp.R;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.ralvotor.whitelabel.FeedActivities.BookmarkManager;
 import com.ralvotor.whitelabel.FeedActivities.StoryDetailActivity;
 import com.ralvotor.whitelabel.PersonalisedFeed.AppDatabase;
@@ -48,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -162,6 +164,25 @@ public class StoryDetailTest {
         assertFalse(bodyHas(body, "Ward 12 declares first"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         ScreenSteps.waitUntil("the update", () -> bodyHas(body, "10:30 Ward 12 declares first"));
+    }
+
+    @Test
+    public void aVideoStoryStartsItsVideoInThePlayer() throws Exception {
+        // the stand-in serves the story's video from its data
+        Path data = ScreenSteps.copyOfData();
+        Files.createDirectories(data.resolve("media"));
+        Files.copy(Paths.get(getClass().getResource("playlist-clip.mp4").toURI()), data.resolve("media/5006.mp4"));
+        server.stop();
+        server = new NewsApiServer(data.toFile()).start();
+        AppConfiguration.setApiBase(server.baseUrl());
+        ArrayList<NewsStory> stories = new ArrayList<>();
+        String url = server.baseUrl() + "v3/post/postbyid/pid/5006/token/demo-site/object/full";
+        stories.add(new NewsStory(new JSONObject(new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data")));
+        Helper.openStoryDetail(feed, stories, 0, 2, null, 1, "Home");
+        StoryDetailActivity screen = Robolectric.buildActivity(StoryDetailActivity.class, shadowOf(feed).getNextStartedActivity()).setup().get();
+        PlayerView player = screen.findViewById(R.id.playerView);
+        ScreenSteps.waitUntil("the video plays", () -> player.getPlayer() != null && player.getPlayer().isPlaying());
+        assertEquals(server.baseUrl() + "media/5006.mp4", player.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
     }
 
     @Test

@@ -3322,6 +3322,7 @@ public class StoryDetailFragment extends Fragment implements
         isStoryLoaded = false;
         context = getActivity();
         pbStory = (ProgressBar) rootLayout.findViewById(R.id.progress_bar);
+        progressBar = pbStory;
         storyContentLayout = (LinearLayout) rootLayout.findViewById(R.id.storyScrollViewLayout);
         loadingLinearLayout = context.getLayoutInflater().inflate(R.layout.view_loading_video, null);
         videoLayout = (ViewGroup) rootLayout.findViewById(R.id.videoLayout);
@@ -3351,8 +3352,10 @@ public class StoryDetailFragment extends Fragment implements
         newsImageView = (ImageView) rootLayout.findViewById(R.id.storyThumbImage);
         storyImage = newsImageView;
         galleryIV = (ImageView) rootLayout.findViewById(R.id.galleryIV);
+        galleryIcon = galleryIV;
         thumbnailImageView = (ImageView) rootLayout.findViewById(R.id.storyThumbCentreImageView);
         thumbnailView = thumbnailImageView;
+        centreThumbImage = thumbnailImageView;
         thumbnailImageView.setVisibility(View.GONE);
         byAndTime = (BylineTextView) rootLayout.findViewById(R.id.byAndTime);
         bylineView = byAndTime;
@@ -3371,6 +3374,7 @@ public class StoryDetailFragment extends Fragment implements
         parentContentFL = rootLayout.findViewById(R.id.parentContentFL);
         webviewContentFL = rootLayout.findViewById(R.id.webviewContentFL);
         nativeVideoPlayerFL = rootLayout.findViewById(R.id.nativeVideoPlayer);
+        nativeVideoFrame = nativeVideoPlayerFL;
         jwplayerFL = rootLayout.findViewById(R.id.JwVideoPlayer);
         clPlayerYT = (ConstraintLayout) rootLayout.findViewById(R.id.playerRL);
         clPlayerJW = (ConstraintLayout) rootLayout.findViewById(R.id.JWplayerRL);
@@ -3601,6 +3605,10 @@ public class StoryDetailFragment extends Fragment implements
 
              bottomControlsLayout = playerControls.findViewById(R.id.exoBottomLL);
              controllerLayout = playerControls.findViewById(R.id.exo_controllerLL);
+             actionsView = playerControls.findViewById(R.id.exoActionsLL);
+             dividerView = playerControls.findViewById(R.id.exoDividerV);
+             commentsView = playerControls.findViewById(R.id.exoCommentsLL);
+             adContainer2 = playerControls.findViewById(R.id.exoAdContainerLL);
              nextButton = playerControls.findViewById(R.id.exo_next);
              previousButton = playerControls.findViewById(R.id.exo_prev);
              rewindButton = playerControls.findViewById(R.id.exo_rew);

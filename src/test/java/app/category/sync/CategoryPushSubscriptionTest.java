@@ -3,11 +3,11 @@ package app.category.sync;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.ralvotor.whitelabel.AppProcessTest;
 import com.ralvotor.whitelabel.FeedActivities.BookmarkManager;
 import com.ralvotor.whitelabel.FeedActivities.ChooseLanguage;
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
@@ -15,9 +15,6 @@ import com.ralvotor.whitelabel.awsPush.AwsPushManager;
 import com.ralvotor.whitelabel.awsPush.AwsPushRegistry;
 import com.ralvotor.whitelabel.awsPush.model.AwsPushPayload;
 import com.ralvotor.whitelabel.commonActivites.AppConfigSplashScreen;
-import com.ralvotor.whitelabel.entity.AppConfiguration;
-
-import newsapi.NewsApiServer;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -27,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -39,12 +35,9 @@ import java.util.function.BooleanSupplier;
  * are subscribed as push topics with the push service (the stand-in under the API base URL).
  */
 @RunWith(RobolectricTestRunner.class)
-public class CategoryPushSubscriptionTest {
+public class CategoryPushSubscriptionTest extends AppProcessTest {
 
     private static final String SPORTS_TOPIC = "arn:aws:sns:ap-south-1:000000000000:demo-sports";
-
-    private Application app;
-    private NewsApiServer server;
 
     @Before
     public void setUp() throws Exception {
@@ -53,11 +46,6 @@ public class CategoryPushSubscriptionTest {
         instance.setAccessible(true);
         instance.set(null, null);
         AwsPushManager.instance = null;
-        app = RuntimeEnvironment.getApplication();
-        // Android installs the manifest's content providers when the process starts; so does the host
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        server = new NewsApiServer().start();
-        AppConfiguration.setApiBase(server.baseUrl());
         app.getSharedPreferences(ChooseLanguage.class.getName(), 0).edit().putString("SELECTED_LANGUAGE_KEY", "demo").commit();
     }
 
@@ -66,11 +54,6 @@ public class CategoryPushSubscriptionTest {
         CategorySyncManager.INSTANCE.stopTracking(app);
         CategorySyncManager.INSTANCE.stopSync(app);
         AwsPushRegistry.endpointToken = "";
-        server.stop();
-        // the process ends: the next test starts with no config applied
-        Field config = AppConfiguration.class.getDeclaredField("instance");
-        config.setAccessible(true);
-        config.set(null, null);
     }
 
     private static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,13 +30,10 @@ import com.ralvotor.whitelabel.ssologin.SsoLoginActivity;
 import newsapi.NewsApiServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
@@ -47,28 +43,7 @@ import java.util.Iterator;
 
 /** The start: the launcher fetches the config for the chosen meta key and routes to the home feed. */
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-
-    private Application app;
-    private NewsApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        // Android installs the manifest's content providers when the process starts; so does the host
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        server = new NewsApiServer().start();
-        AppConfiguration.setApiBase(server.baseUrl());
-        // each test is a fresh start of the app: no config held from an earlier one
-        java.lang.reflect.Field instance = AppConfiguration.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class AppStartTest extends AppProcessTest {
 
     private ActivityController<AppConfigSplashScreen> launch(String metaKey) {
         app.getSharedPreferences(ChooseLanguage.class.getName(), 0).edit().putString("SELECTED_LANGUAGE_KEY", metaKey).commit();

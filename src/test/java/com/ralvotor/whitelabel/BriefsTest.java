@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -23,9 +22,6 @@ import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
 import com.ralvotor.whitelabel.other.utilities.VerticalViewPager;
 import com.ralvotor.whitelabel.ssologin.SsoLoginActivity;
 
-import newsapi.NewsApiServer;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,24 +36,13 @@ import java.util.function.Supplier;
  * card's counts; without a sign-in a like opens the sign-up instead.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BriefsTest {
-
-    private Application app;
-    private NewsApiServer server;
+public class BriefsTest extends AppProcessTest {
 
     @Before
     public void setUp() throws Exception {
-        // Android installs the manifest's content providers when the process starts; so does the host
-        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        server = new NewsApiServer().start();
-        app = ScreenSteps.prepare(server);
+        ScreenSteps.prepare(server);
         app.getSharedPreferences("USER_DATA", 0).edit().putBoolean("USER_LOGIN_STATE", true)
                 .putString("USER_SESSION_KEY", "reader-session").commit();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The card on screen: the pager resumes only its current page. */

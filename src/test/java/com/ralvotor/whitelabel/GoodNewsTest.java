@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
@@ -16,9 +15,6 @@ import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
 import com.ralvotor.whitelabel.GoodNews.view.GoodNewsActivity;
 import com.ralvotor.whitelabel.GoodNews.view.GoodNewsCardFragment;
 
-import newsapi.NewsApiServer;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,22 +26,11 @@ import org.robolectric.RobolectricTestRunner;
  * good news" is reported to the news API and left out the next time the cards open.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GoodNewsTest {
-
-    private Application app;
-    private NewsApiServer server;
+public class GoodNewsTest extends AppProcessTest {
 
     @Before
     public void setUp() throws Exception {
-        // Android installs the manifest's content providers when the process starts; so does the host
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        server = new NewsApiServer().start();
-        app = ScreenSteps.prepare(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        ScreenSteps.prepare(server);
     }
 
     private GoodNewsActivity openGoodNews(MainActivityNewDesign home) throws Exception {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.location.Address;
@@ -45,12 +44,10 @@ import newsapi.NewsApiServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -70,7 +67,7 @@ import java.util.Locale;
 /** Home screen extras: the weather of the reader's location, and the preferred categories' feed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HomeExtrasTest.HostGeocoder.class, HomeExtrasTest.HostPlayServices.class}, instrumentedPackages = "com.google.android.gms.location")
-public class HomeExtrasTest {
+public class HomeExtrasTest extends AppProcessTest {
 
     /**
      * The host's Play services location (there is none under Robolectric): the settings check
@@ -113,24 +110,8 @@ public class HomeExtrasTest {
         }
     }
 
-    private Application app;
-    private NewsApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        // Android installs the manifest's content providers when the process starts; so does the host
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        server = new NewsApiServer().start();
-        AppConfiguration.setApiBase(server.baseUrl());
-        java.lang.reflect.Field instance = AppConfiguration.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     @After
     public void tearDown() {
-        server.stop();
         AutoCategoryReceiver.Companion.getCategories().clear(); // the app's process ends with the test
     }
 

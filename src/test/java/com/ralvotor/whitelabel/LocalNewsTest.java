@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
@@ -17,9 +16,6 @@ import com.disha.thedishaapp.R;
 import com.ralvotor.whitelabel.localNews.LocationFilterActivity;
 import com.ralvotor.whitelabel.localNews.LocationNewsActivity;
 
-import newsapi.NewsApiServer;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,22 +27,11 @@ import org.robolectric.RobolectricTestRunner;
  * lists popular and nearby cities from the news API; the chosen city is saved and its news shown.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LocalNewsTest {
-
-    private Application app;
-    private NewsApiServer server;
+public class LocalNewsTest extends AppProcessTest {
 
     @Before
     public void setUp() throws Exception {
-        // Android installs the manifest's content providers when the process starts; so does the host
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        server = new NewsApiServer().start();
-        app = ScreenSteps.prepare(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        ScreenSteps.prepare(server);
     }
 
     @Test

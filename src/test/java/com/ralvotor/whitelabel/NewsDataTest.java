@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,8 +21,6 @@ import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.utilities.StoryMenuSheet;
 
-import newsapi.NewsApiServer;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,17 +35,11 @@ import java.util.concurrent.Executors;
 
 /** The news data layer as the app uses it: category pages, saved stories, the personal feed's Room cache. */
 @RunWith(RobolectricTestRunner.class)
-public class NewsDataTest {
-
-    private Application app;
-    private NewsApiServer server;
+public class NewsDataTest extends AppProcessTest {
 
     @Before
     public void setUp() throws Exception {
-        // a fresh start of the app's process: the manifest's provider installed, no singletons held
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        server = new NewsApiServer().start();
-        app = ScreenSteps.prepare(server);
+        ScreenSteps.prepare(server);
         for (Class<?> type : new Class<?>[]{AppConfiguration.class, BookmarkManager.class, AppDatabase.class}) {
             drop(type);
         }
@@ -56,7 +47,6 @@ public class NewsDataTest {
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
         drop(BookmarkManager.class); // the app's process ends with the test
         drop(AppDatabase.class);
     }

@@ -3,7 +3,6 @@ package com.ralvotor.whitelabel;
 import static com.ralvotor.whitelabel.ScreenSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -16,10 +15,7 @@ import com.ralvotor.whitelabel.polls.Poll;
 import com.ralvotor.whitelabel.polls.PollFragment;
 import com.ralvotor.whitelabel.polls.PollsActivity;
 
-import newsapi.NewsApiServer;
-
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,21 +32,11 @@ import java.util.ArrayList;
  * voting shows no counts until the reader answers, then the counts from the news API.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PollTest {
-
-    private Application app;
-    private NewsApiServer server;
+public class PollTest extends AppProcessTest {
 
     @Before
     public void setUp() throws Exception {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        server = new NewsApiServer().start();
-        app = ScreenSteps.prepare(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        ScreenSteps.prepare(server);
     }
 
     private static View optionRow(PollsActivity activity, int position) {

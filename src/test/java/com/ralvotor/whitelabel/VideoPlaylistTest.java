@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -18,9 +17,6 @@ import com.ralvotor.whitelabel.entity.FabricationModel;
 import com.ralvotor.whitelabel.mvvm.playlist.PlaylistActivity;
 import com.ralvotor.whitelabel.mvvm.videoplaylist.VideoPlaylistActivity;
 
-import newsapi.NewsApiServer;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,21 +31,11 @@ import java.util.ArrayList;
  * by the watch-later screen and played from there.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VideoPlaylistTest {
-
-    private Application app;
-    private NewsApiServer server;
+public class VideoPlaylistTest extends AppProcessTest {
 
     @Before
     public void setUp() throws Exception {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        server = new NewsApiServer().start();
-        app = ScreenSteps.prepare(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        ScreenSteps.prepare(server);
     }
 
     private static FabricationModel video(String id, String title) {

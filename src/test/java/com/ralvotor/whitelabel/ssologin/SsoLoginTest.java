@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,12 +16,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.disha.thedishaapp.R;
+import com.ralvotor.whitelabel.AppProcessTest;
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.utilities.UserSession;
-
-import newsapi.NewsApiServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -41,18 +38,10 @@ import java.util.function.BooleanSupplier;
 
 /** Sign-in, wrong password, password reset, skip and signup, against the API stand-in's SSO routes. */
 @RunWith(RobolectricTestRunner.class)
-public class SsoLoginTest {
-
-    private Application app;
-    private NewsApiServer server;
+public class SsoLoginTest extends AppProcessTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        // Android installs the manifest's content providers when the process starts; so does the host
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        server = new NewsApiServer().start();
-        AppConfiguration.setApiBase(server.baseUrl());
         // The config the launcher loads for the demo meta key; a returning reader, so no category choice.
         AppConfiguration.getInstance(app).setAppConfigurationData(new String(
                 Files.readAllBytes(Paths.get("stubs/newsapi/data/config/demo.json")), StandardCharsets.UTF_8));
@@ -61,7 +50,6 @@ public class SsoLoginTest {
 
     @After
     public void tearDown() {
-        server.stop();
         // The config is a process-wide singleton: leave none behind for the next test class.
         AppConfiguration.getInstance().setAppConfigurationData("{}");
     }

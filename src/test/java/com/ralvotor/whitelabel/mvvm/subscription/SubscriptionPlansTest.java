@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -14,13 +13,10 @@ import android.widget.Button;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.disha.thedishaapp.R;
+import com.ralvotor.whitelabel.AppProcessTest;
 import com.ralvotor.whitelabel.ScreenSteps;
 import com.ralvotor.whitelabel.commonActivites.AppConfigSplashScreen;
-import com.ralvotor.whitelabel.entity.AppConfiguration;
 
-import newsapi.NewsApiServer;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,33 +24,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-
 /** App subscription: the premium screen offers the subscription, whose plans come from the news API. */
 @RunWith(RobolectricTestRunner.class)
-public class SubscriptionPlansTest {
-
-    private Application app;
-    private NewsApiServer server;
+public class SubscriptionPlansTest extends AppProcessTest {
 
     @Before
     public void setUp() throws Exception {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        server = new NewsApiServer().start();
-        app = ScreenSteps.prepare(server);
+        ScreenSteps.prepare(server);
         // the launcher loads the config of the chosen meta key, as at the app's start
         ActivityController<AppConfigSplashScreen> launcher = Robolectric.buildActivity(AppConfigSplashScreen.class).setup();
         waitUntil("the config is loaded", () -> launcher.get().isFinishing());
         shadowOf(app).clearNextStartedActivities();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-        // the process ends: the next test starts with no config applied
-        Field instance = AppConfiguration.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
@@ -15,55 +14,32 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.disha.thedishaapp.R;
+import com.ralvotor.whitelabel.AppProcessTest;
 import com.ralvotor.whitelabel.FeedActivities.ChooseLanguage;
 import com.ralvotor.whitelabel.commonActivites.AppConfigSplashScreen;
-import com.ralvotor.whitelabel.entity.AppConfiguration;
-import com.squareup.picasso.PicassoProvider;
 
-import newsapi.NewsApiServer;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** The home-screen widget: trending stories fetched from the news API, the most read on top. */
 @RunWith(RobolectricTestRunner.class)
-public class TrendingWidgetTest {
-
-    private Application app;
-    private NewsApiServer server;
+public class TrendingWidgetTest extends AppProcessTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        // Android creates the manifest's providers as the process starts; Robolectric leaves that to the host
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        server = new NewsApiServer().start();
-        AppConfiguration.setApiBase(server.baseUrl());
         app.getSharedPreferences(ChooseLanguage.class.getName(), 0).edit().putString("SELECTED_LANGUAGE_KEY", "demo").commit();
         ActivityController<AppConfigSplashScreen> splash =
                 Robolectric.buildActivity(AppConfigSplashScreen.class, new Intent(app, AppConfigSplashScreen.class)).setup();
         waitUntil("the config is loaded", () -> splash.get().isFinishing());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-        // the process ends: the next test starts with no config applied
-        Field config = AppConfiguration.class.getDeclaredField("instance");
-        config.setAccessible(true);
-        config.set(null, null);
     }
 
     private static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {

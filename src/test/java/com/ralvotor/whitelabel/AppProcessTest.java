@@ -1,0 +1,48 @@
+package com.ralvotor.whitelabel;
+
+import android.app.Application;
+
+import com.ralvotor.whitelabel.entity.AppConfiguration;
+import com.squareup.picasso.PicassoProvider;
+
+import newsapi.NewsApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/**
+ * A test that is one start of the app's process against the news API stand-in: the manifest's
+ * content provider installed (Android does it as the process starts; Robolectric leaves it to the
+ * test), the app's URLs pointed at the stand-in and no config held from an earlier test. The
+ * stand-in stops with the test, and the process leaves no config to the tests that follow.
+ */
+public abstract class AppProcessTest {
+
+    protected Application app;
+    protected NewsApiServer server;
+
+    @Before
+    public void startProcess() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        server = new NewsApiServer().start();
+        AppConfiguration.setApiBase(server.baseUrl());
+        dropConfig();
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        server.stop();
+        dropConfig();
+    }
+
+    private static void dropConfig() throws Exception {
+        Field instance = AppConfiguration.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+}

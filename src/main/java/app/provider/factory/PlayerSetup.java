@@ -430,13 +430,13 @@ public final class PlayerSetup {
                 context,
                 lifecycleOwner.getLifecycle(),
                 playlistItem,
-                playerView,
+                playerView, adLayout,
                 webView,
                 buttonClickBridge,
                 analyticsFacade,
                 settingsProvider,
                 eventRegistry,
-                metadataDispatcher,
+                metadataDispatcher, castContext, mediaRouter,
                 handler, setupBinding, readyListeners,
                 seekRangeEventDispatcher);
         com.longtailvideo.jwplayer.core.PlayerApi player = playerCoreFactory.player;

@@ -4,11 +4,15 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Handler;
+import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityManager;
 import android.view.accessibility.CaptioningManager;
 import android.webkit.WebView;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.mediarouter.media.MediaRouter;
+
+import com.google.android.gms.cast.framework.CastContext;
 
 import com.jwplayer.pub.view.JWPlayerView;
 
@@ -59,12 +63,15 @@ public final class PlayerCoreFactory {
                                    Lifecycle lifecycle,
                                    PlaylistItem playlistItem,
                                    JWPlayerView playerView,
+                                   ViewGroup adLayout,
                                    WebView webView,
                                    ButtonClickBridge buttonClickBridge,
                                    AnalyticsComponent analytics,
                                    PlayerLoadConfig loadConfig,
                                    BridgeComponents eventRegistry,
                                    HlsTagScheduler tagScheduler,
+                                   CastContext castContext,
+                                   MediaRouter mediaRouter,
                                    Handler handler,
                                    MetadataDispatcher metadataDispatcher,
                                    List<PlayerApi.ReadyListener> readyListeners,

@@ -435,6 +435,7 @@ public final class PlayerSetup {
                 buttonClickBridge,
                 analyticsFacade,
                 settingsProvider,
+                viewHolder,
                 eventRegistry,
                 metadataDispatcher, castContext, mediaRouter,
                 handler, setupBinding, readyListeners,

@@ -12,8 +12,17 @@ import android.webkit.WebView;
 import androidx.lifecycle.Lifecycle;
 import androidx.mediarouter.media.MediaRouter;
 
+import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
 import com.google.android.gms.cast.framework.CastContext;
 
+import com.jwplayer.api.AdCreativeJsonMapper;
+import com.jwplayer.api.AdParser;
+import com.jwplayer.api.AdSourceJsonParser;
+import com.jwplayer.ima.HierarchyWebViewTracker;
+import com.jwplayer.ima.ImaListeners;
+import com.jwplayer.ima.ImaNativeBridge;
+import com.jwplayer.ima.loader.AdsPlaybackParams;
+import com.jwplayer.ima.loader.AdsSetupParams;
 import com.jwplayer.pub.view.JWPlayerView;
 
 import com.longtailvideo.jwplayer.analytics.AnalyticsComponent;
@@ -21,7 +30,11 @@ import com.longtailvideo.jwplayer.analytics.AnalyticsInfo;
 import com.longtailvideo.jwplayer.core.bridge.BridgeComponents;
 import com.longtailvideo.jwplayer.core.bridge.ButtonClickBridge;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.SeekRangeEventDispatcher;
+import com.longtailvideo.jwplayer.ima.dai.DaiJsBridge;
+import com.longtailvideo.jwplayer.ima.dai.StreamAdControllerFactory;
+import com.longtailvideo.jwplayer.player.PlayerHost;
 
+import ad.util.PluginModule;
 import ad.util.VersionInfo;
 import app.fullscreen.FullscreenHolder;
 import app.playlist.PlaylistItem;
@@ -31,6 +44,7 @@ import app.metadata.HlsTagScheduler;
 import app.metadata.MetadataDispatcher;
 import player.api.PlayerApi;
 import player.api.PlayerLoadConfig;
+import player.api.ViewsProvider;
 import app.provider.tracking.ActiveProviderSource;
 import app.provider.tracking.ActiveProviderTracker;
 import com.longtailvideo.jwplayer.core.providers.MediaProvider;
@@ -68,6 +82,7 @@ public final class PlayerCoreFactory {
                                    ButtonClickBridge buttonClickBridge,
                                    AnalyticsComponent analytics,
                                    PlayerLoadConfig loadConfig,
+                                   ViewsProvider viewsProvider,
                                    BridgeComponents eventRegistry,
                                    HlsTagScheduler tagScheduler,
                                    CastContext castContext,
@@ -103,6 +118,21 @@ public final class PlayerCoreFactory {
                 context, playerView, loadConfig, eventRegistry, state, metadataDispatcher, analytics,
                 tagScheduler, false, readyListeners, providerBridge, providerBridge, seekRangeDispatcher);
         ActiveProviderTracker activeProviders = new ActiveProviderTracker(providers, handler, webView);
+
+        // The IMA module's two page plugins: client-side ads played in the ad layout on a player
+        // host of their own, and DAI streams played by the content's active provider.
+        if (PluginModule.IMA.isInstalled()) {
+            PlayerHost adHost = new PlayerHost(context, lifecycle, playerView, handler, state, loadConfig);
+            new ImaNativeBridge(context, lifecycle, webView, handler, player, adLayout, new ImaListeners(),
+                    new HierarchyWebViewTracker(adLayout, Build.VERSION.SDK_INT), adHost, new CueHandler(state),
+                    eventRegistry.primaryDispatchers.viewableDispatcher, eventRegistry.primaryDispatchers.adDispatcher,
+                    new AdCreativeJsonMapper(), new AdParser(), new AdsSetupParams(), new AdsPlaybackParams(),
+                    ImaSdkFactory.getInstance(), providerBridge);
+            new DaiJsBridge(adLayout, webView, handler, context, lifecycle, player, player,
+                    new StreamAdControllerFactory(), eventRegistry.primaryDispatchers.playbackDispatcher,
+                    eventRegistry.primaryDispatchers.playlistDispatcher, viewsProvider, activeProviders,
+                    new AdSourceJsonParser());
+        }
         return new CoreParts(player, activeProviders);
     }
 

@@ -58,7 +58,7 @@ public final class ImaNativeBridge {
     private InitializationSource initializationSource;
     private AdErrorEvent.AdErrorListener adErrorListener;
     private ImaVideoAdPlayer adContainer;
-    private AdsSession adsSession;
+    AdsSession adsSession;
 
     public ImaNativeBridge(Context context,
                     Lifecycle lifecycle,

@@ -50,7 +50,7 @@ public final class DaiJsBridge {
     private final ViewsProvider viewsProvider;
     private final ActiveProviderSource providerSource;
     private final AdSourceJsonParser adSourceParser;
-    private StreamAdController adController;
+    StreamAdController adController;
 
     public DaiJsBridge(ViewGroup viewGroup, WebView webView, Handler handler, Context context, Lifecycle lifecycle, PlayerApi playerBridge, PlayerApi pluginHost, StreamAdControllerFactory streamAdControllerFactory, EventRegistry<PlaybackEvent> eventRegistry, EventRegistry<PlaylistEvent> eventRegistry2, ViewsProvider viewsProvider, ActiveProviderSource activeProviderSource, AdSourceJsonParser adSourceJsonParser) {
         this.adContainer = viewGroup;

@@ -22,6 +22,7 @@ import com.jwplayer.ui.viewmodel.NextUpViewModel;
 import com.jwplayer.ui.viewmodel.PlaybackRateSubmenu;
 import com.jwplayer.ui.viewmodel.NextUpViewModel2;
 import com.jwplayer.ui.viewmodel.QualityLevelSubmenu;
+import com.jwplayer.ui.viewmodel.ShelfViewModel;
 import com.jwplayer.ui.viewmodel.ControlsViewModel2;
 
 import com.longtailvideo.jwplayer.core.PlayerApi;
@@ -61,6 +62,8 @@ public final class ControlsController implements player.api.PlayerApi.ReadyListe
   private SeekRangeEventDispatcher castingState;
   private RelatedModule relatedModule;
   private RelatedFeed relatedFeed;
+  /** The related shelf's view model; the shelf shows the related feed's items. */
+  public ShelfViewModel shelfViewModel;
   private ConfigManager configManager;
 
   public ControlsController(AdStateTracker adStateTracker,
@@ -92,6 +95,8 @@ public final class ControlsController implements player.api.PlayerApi.ReadyListe
   private void setupViews() {
     relatedModule = new RelatedModule(player);
     relatedFeed = new RelatedFeed(player.context, player);
+    relatedFeed.addListener(relatedModule);
+    shelfViewModel = new ShelfViewModel(playerConfig.controlsDispatcher, player, relatedModule);
     configManager = new ConfigManager();
 
     DisplayViewModel viewModel = new DisplayViewModel(playerConfig.controlsDispatcher, secondaryConfig.controlsDispatcher, playerConfig.playlistDispatcher, playerConfig.adDispatcher, playerState);
@@ -253,6 +258,7 @@ public final class ControlsController implements player.api.PlayerApi.ReadyListe
 
   private void applyState(PlayerConfig item) {
     relatedFeed.nextUpConfig = item.getNextUp();
+    shelfViewModel.enable(item);
     Set<ControlComponent> components = item.getState().getEnabledGroups();
     for (ControlComponent component : ControlComponent.values()) {
       BaseDisplayViewModel componentViewModel = viewModels.get(component);
@@ -262,6 +268,7 @@ public final class ControlsController implements player.api.PlayerApi.ReadyListe
         componentViewModel.disable();
       }
     }
+    relatedFeed.load();
   }
 
   @Nullable

@@ -36,6 +36,7 @@ public final class ControlsPresenter{
   }
 
   private void applyState(UiHelper ui) {
+    controls.shelfViewModel = model.shelfViewModel;
     for (ControlComponent controlComponent : ControlComponent.values()) {
       final ControlsRegistry c = controls;
       boolean visible = c.visibleViews.contains(controlComponent);

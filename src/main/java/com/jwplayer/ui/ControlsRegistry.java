@@ -6,6 +6,7 @@ import com.jwplayer.ui.image.ImageLoader;
 import com.jwplayer.ui.views.ControlsContainerView;
 
 import com.jwplayer.ui.viewmodel.BaseDisplayViewModel;
+import com.jwplayer.ui.viewmodel.ShelfViewModel;
 
 import player.api.ControlComponent;
 
@@ -22,6 +23,8 @@ public final class ControlsRegistry {
   public final LifecycleOwner lifecycleOwner;
 
   public Set<ControlComponent> visibleViews;
+  /** The related shelf's view model, which no control component holds. */
+  public ShelfViewModel shelfViewModel;
 
   public ControlsRegistry(
       ControlsContainerView rootView,

@@ -13,15 +13,18 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.playlist.PlaylistItem;
+import player.addons.core.related.RelatedFeed;
+import player.addons.core.related.events.RelatedFeedError;
+import player.addons.core.related.events.RelatedFeedEvent;
 import player.core.related.events.RelatedItemEvent;
 import player.core.related.events.RelatedPlaylistEvent;
 
 /**
  * The native side of the related (next up) plugin: passes the related playlist and the next item
  * the web player picks on to the next-up overlay, and reports what the overlay shows back to the
- * plugin in the player page.
+ * plugin in the player page. The related feed's items are its related playlist.
  */
-public final class RelatedModule {
+public final class RelatedModule implements RelatedFeed.Listener {
 
     /** Receives the related playlist and the next related item. */
     public interface Listener {
@@ -61,6 +64,19 @@ public final class RelatedModule {
         for (Listener listener : listeners) {
             listener.onRelatedItem(event);
         }
+    }
+
+    @Override
+    public void onFeedItems(RelatedFeedEvent event) {
+        setRelatedPlaylist(event.items);
+    }
+
+    @Override
+    public void onFeedError(RelatedFeedError event) {
+    }
+
+    @Override
+    public void onFeedLoaded(RelatedFeedEvent event) {
     }
 
     /**

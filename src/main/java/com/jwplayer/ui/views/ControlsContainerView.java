@@ -15,8 +15,8 @@ import player.api.ControlComponent;
 
 /**
  * The layer of the player view that holds the player controls; it lies over the video and is
- * hidden while a native ad shows its own controls. It holds one view per control component; a
- * tap on the layer itself is a display click.
+ * hidden while a native ad shows its own controls. It holds one view per control component and
+ * the related shelf, attached with the layer; a tap on the layer itself is a display click.
  */
 public class ControlsContainerView extends FrameLayout implements UiComponent {
 
@@ -28,6 +28,7 @@ public class ControlsContainerView extends FrameLayout implements UiComponent {
     private final PlaylistView playlistView;
     private final MenuView menuView;
     private final CastingMenuView castingMenuView;
+    private final RelatedShelfView shelfView;
     private DisplayViewModel display;
     private boolean attached;
 
@@ -45,11 +46,13 @@ public class ControlsContainerView extends FrameLayout implements UiComponent {
         playlistView = new PlaylistView(context);
         menuView = new MenuView(context);
         castingMenuView = new CastingMenuView(context);
+        shelfView = new RelatedShelfView(context, null);
         // Later children lie over earlier ones: menus and the error above the bars.
         addView(overlayView);
         addView(centerControlsView);
         addView(controlbarView);
         addView(nextUpView);
+        addView(shelfView);
         addView(playlistView);
         addView(menuView);
         addView(castingMenuView);
@@ -88,6 +91,10 @@ public class ControlsContainerView extends FrameLayout implements UiComponent {
         return castingMenuView;
     }
 
+    public RelatedShelfView getShelfView() {
+        return shelfView;
+    }
+
     @Override
     public void attach(ControlsRegistry registry) {
         DisplayViewModel display =
@@ -98,12 +105,14 @@ public class ControlsContainerView extends FrameLayout implements UiComponent {
             setOnClickListener(v -> display.onDisplayClicked());
         }
         this.display = display;
+        shelfView.attach(registry);
         attached = true;
     }
 
     @Override
     public void detach() {
         setOnClickListener(null);
+        shelfView.detach();
         if (display != null) {
             display.setUiVisible(false);
             display = null;

@@ -193,6 +193,7 @@ public class RelatedShelfView extends RelativeLayout implements UiComponent {
         if (isAttached()) {
             detach();
         }
+        this.viewModel = controlsRegistry.shelfViewModel;
         this.lifecycleOwner = controlsRegistry.lifecycleOwner;
         this.shelfAdapter = new ShelfAdapter(getContext(), this.viewModel.items.getValue(), controlsRegistry.viewState, this.viewModel);
         this.recyclerView.setAdapter(this.shelfAdapter);

@@ -18,6 +18,7 @@ import com.google.android.gms.cast.framework.CastContext;
 import com.jwplayer.api.AdCreativeJsonMapper;
 import com.jwplayer.api.AdParser;
 import com.jwplayer.api.AdSourceJsonParser;
+import com.jwplayer.api.PlaylistItemJsonFactory;
 import com.jwplayer.ima.HierarchyWebViewTracker;
 import com.jwplayer.ima.ImaListeners;
 import com.jwplayer.ima.ImaNativeBridge;
@@ -27,6 +28,9 @@ import com.jwplayer.pub.view.JWPlayerView;
 
 import com.longtailvideo.jwplayer.analytics.AnalyticsComponent;
 import com.longtailvideo.jwplayer.analytics.AnalyticsInfo;
+import com.longtailvideo.jwplayer.cast.CastManager;
+import com.longtailvideo.jwplayer.cast.CastPlayerBridge;
+import com.longtailvideo.jwplayer.cast.PlayerScriptBridge;
 import com.longtailvideo.jwplayer.core.bridge.BridgeComponents;
 import com.longtailvideo.jwplayer.core.bridge.ButtonClickBridge;
 import com.longtailvideo.jwplayer.core.bridge.dispatch.SeekRangeEventDispatcher;
@@ -132,6 +136,16 @@ public final class PlayerCoreFactory {
                     new StreamAdControllerFactory(), eventRegistry.primaryDispatchers.playbackDispatcher,
                     eventRegistry.primaryDispatchers.playlistDispatcher, viewsProvider, activeProviders,
                     new AdSourceJsonParser());
+        }
+        // The Chromecast module: the cast session's steps go to the page's casting plugin as
+        // scripts, and the page's casting calls go to the receiver's media client.
+        if (castContext != null) {
+            PlayerScriptBridge castScripts = new PlayerScriptBridge(player);
+            new CastManager(castContext, mediaRouter, castScripts, handler, lifecycle,
+                    eventRegistry.primaryDispatchers.setupDispatcher, eventRegistry.primaryDispatchers.playbackDispatcher);
+            readyListeners.add(new CastPlayerBridge(castContext, castScripts, handler, PlaylistItemJsonFactory.create(),
+                    eventRegistry.primaryDispatchers.timeDispatcher, eventRegistry.secondaryDispatchers.timeDispatcher,
+                    eventRegistry.primaryDispatchers.captionsDispatcher, eventRegistry.secondaryDispatchers.captionsDispatcher));
         }
         return new CoreParts(player, activeProviders);
     }

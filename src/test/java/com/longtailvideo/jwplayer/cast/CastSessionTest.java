@@ -1,0 +1,118 @@
+package com.longtailvideo.jwplayer.cast;
+
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastOptions;
+import com.google.android.gms.cast.framework.OptionsProvider;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.jwplayer.pub.view.JWPlayerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.playlist.PlaybackSource;
+import app.playlist.PlaylistItem;
+import app.provider.factory.PlayerSetup;
+
+/**
+ * The player SDK in an app that casts: the host's part (its cast options named in its meta-data, a
+ * Play Store, Play services) is played here, as the app that embeds the SDK gives it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CastSessionTest.HostPlayServices.class, instrumentedPackages = "com.google.android.gms.common")
+public class CastSessionTest {
+
+    /** The host's Play services are present and up to date. */
+    @Implements(GoogleApiAvailability.class)
+    public static class HostPlayServices {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return 0;
+        }
+    }
+
+    /** The host's cast options: its receiver application. */
+    public static class HostCastOptions implements OptionsProvider {
+        @Override
+        public CastOptions getCastOptions(Context context) {
+            return new CastOptions.Builder().setReceiverApplicationId("CC1AD845").build();
+        }
+    }
+
+    private final List<String> scripts = new ArrayList<>();
+
+    @Test
+    public void anAppWithoutCastOptionsHasNoCastContext() {
+        assertThrows(IllegalStateException.class, () -> CastContext.getSharedInstance(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void aSessionOnTheReceiverIsResumedInThePlayersPage() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        shadowOf(app.getPackageManager()).installPackage(store);
+        PackageInfo self = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        self.applicationInfo.metaData = new Bundle();
+        self.applicationInfo.metaData.putString(CastContext.OPTIONS_PROVIDER_CLASS_NAME_KEY, HostCastOptions.class.getName());
+
+        CastContext.getSharedInstance(app).getSessionManager().startSession(new Intent());
+        idle();
+        assertTrue(CastContext.getSharedInstance(app).getSessionManager().getCurrentCastSession().isConnected());
+
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity activity = controller.get();
+        JWPlayerView view = new JWPlayerView(activity);
+        activity.setContentView(view);
+        WebView webView = new WebView(activity) {
+            @Override
+            public void evaluateJavascript(String script, ValueCallback<String> resultCallback) {
+                scripts.add(script);
+                super.evaluateJavascript(script, resultCallback);
+            }
+        };
+        PlaylistItem item = new PlaylistItem.Builder().setTitle("Clip one")
+                .setSources(java.util.Collections.singletonList(new PlaybackSource.Builder().setUrl("https://media.example/clip.mp4").build()))
+                .build();
+        PlayerSetup.createPlayer(activity, activity, view, new FrameLayout(activity), webView, item, p -> { });
+        for (long end = System.currentTimeMillis() + 20000; shadowOf(webView).getLastLoadDataWithBaseURL() == null
+                && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue(scripts.toString(), scripts.contains("playerInstance.plugins.casting.resumeCasting();"));
+
+        controller.pause();
+        idle();
+        assertTrue(scripts.toString(), scripts.contains("playerInstance.plugins.casting.onBackgrounded('true');"));
+        controller.stop().destroy();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

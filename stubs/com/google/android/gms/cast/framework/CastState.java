@@ -1,0 +1,13 @@
+// Stand-in for the cast framework's CastState (play-services-cast-framework, which can't load under
+// Robolectric: it makes its CastContext only through a Play services dynamite module).
+package com.google.android.gms.cast.framework;
+
+public final class CastState {
+    public static final int NO_DEVICES_AVAILABLE = 1;
+    public static final int NOT_CONNECTED = 2;
+    public static final int CONNECTING = 3;
+    public static final int CONNECTED = 4;
+
+    private CastState() {
+    }
+}

@@ -141,11 +141,17 @@ public final class PlayerCoreFactory {
         // scripts, and the page's casting calls go to the receiver's media client.
         if (castContext != null) {
             PlayerScriptBridge castScripts = new PlayerScriptBridge(player);
-            new CastManager(castContext, mediaRouter, castScripts, handler, lifecycle,
+            CastManager castManager = new CastManager(castContext, mediaRouter, castScripts, handler, lifecycle,
                     eventRegistry.primaryDispatchers.setupDispatcher, eventRegistry.primaryDispatchers.playbackDispatcher);
-            readyListeners.add(new CastPlayerBridge(castContext, castScripts, handler, PlaylistItemJsonFactory.create(),
+            CastPlayerBridge castPlayer = new CastPlayerBridge(castContext, castScripts, handler, PlaylistItemJsonFactory.create(),
                     eventRegistry.primaryDispatchers.timeDispatcher, eventRegistry.secondaryDispatchers.timeDispatcher,
-                    eventRegistry.primaryDispatchers.captionsDispatcher, eventRegistry.secondaryDispatchers.captionsDispatcher));
+                    eventRegistry.primaryDispatchers.captionsDispatcher, eventRegistry.secondaryDispatchers.captionsDispatcher);
+            readyListeners.add(castPlayer);
+            // The page's casting plugin (its script isn't in the project) calls them by these names.
+            handler.post(() -> {
+                webView.addJavascriptInterface(castManager, "CastManager");
+                webView.addJavascriptInterface(castPlayer, "CastPlayerBridge");
+            });
         }
         return new CoreParts(player, activeProviders);
     }

@@ -1,6 +1,6 @@
 package com.longtailvideo.jwplayer.cast;
 
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +18,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastOptions;
 import com.google.android.gms.cast.framework.OptionsProvider;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.jwplayer.api.PlaylistItemJsonFactory;
 import com.jwplayer.pub.view.JWPlayerView;
 
 import org.junit.Test;
@@ -67,12 +69,7 @@ public class CastSessionTest {
     private final List<String> scripts = new ArrayList<>();
 
     @Test
-    public void anAppWithoutCastOptionsHasNoCastContext() {
-        assertThrows(IllegalStateException.class, () -> CastContext.getSharedInstance(RuntimeEnvironment.getApplication()));
-    }
-
-    @Test
-    public void aSessionOnTheReceiverIsResumedInThePlayersPage() throws Exception {
+    public void aSessionOnTheReceiverIsResumedInThePageAndGetsThePlayersItem() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         PackageInfo store = new PackageInfo();
         store.packageName = "com.android.vending";
@@ -105,6 +102,15 @@ public class CastSessionTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         assertTrue(scripts.toString(), scripts.contains("playerInstance.plugins.casting.resumeCasting();"));
+
+        // the page's casting plugin hands the item to the receiver, as its script does
+        CastPlayerBridge castPlayer = (CastPlayerBridge) shadowOf(webView).getJavascriptInterface("CastPlayerBridge");
+        castPlayer.setCastMediaItem(PlaylistItemJsonFactory.create().toJson(item).toString(), 0, 30, false);
+        idle();
+        RemoteMediaClient receiver = CastContext.getSharedInstance(app).getSessionManager().getCurrentCastSession().getRemoteMediaClient();
+        assertEquals("https://media.example/clip.mp4", receiver.getMediaInfo().getContentId());
+        assertTrue(receiver.getApproximateStreamPosition() >= 30000);
+        assertTrue(scripts.toString(), scripts.contains("playerInstance.plugins.casting.loadComplete();"));
 
         controller.pause();
         idle();

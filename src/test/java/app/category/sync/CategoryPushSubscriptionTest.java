@@ -2,10 +2,10 @@ package app.category.sync;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ralvotor.whitelabel.ScreenSteps.waitUntil;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import com.ralvotor.whitelabel.AppProcessTest;
 import com.ralvotor.whitelabel.FeedActivities.BookmarkManager;
@@ -27,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * Automatic category notifications: with the home screen up, the categories the reader reads most
@@ -56,16 +54,6 @@ public class CategoryPushSubscriptionTest extends AppProcessTest {
         AwsPushRegistry.endpointToken = "";
     }
 
-    private static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for: " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-    }
 
     private static boolean hasCategory(String id) {
         for (com.ralvotor.whitelabel.entity.Category category : MainActivityNewDesign.allCategories3) {

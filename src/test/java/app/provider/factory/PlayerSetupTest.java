@@ -51,7 +51,7 @@ public class PlayerSetupTest {
     }
 
     /** Makes a player as an app does and waits until its page is loaded (the other player tests start here). */
-    static PlayerApi createPlayer(AppCompatActivity activity, JWPlayerView playerView, WebView webView,
+    public static PlayerApi createPlayer(AppCompatActivity activity, JWPlayerView playerView, WebView webView,
                                   PlaylistItem item) throws InterruptedException {
         PlayerApi player = PlayerSetup.createPlayer(activity, activity, playerView, new FrameLayout(activity), webView, item, p -> { });
         ShadowWebView web = shadowOf(webView);

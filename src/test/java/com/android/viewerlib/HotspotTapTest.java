@@ -3,6 +3,7 @@ package com.android.viewerlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ralvotor.whitelabel.ScreenSteps.waitUntil;
 
 import android.app.Application;
 import android.content.Intent;
@@ -60,9 +61,9 @@ public class HotspotTapTest {
         ListView pageList = activity.findViewById(R.id.viewer_page_list);
         View page = activity.findViewById(R.id.viewer_page_container);
 
-        ViewerTestServer.waitUntil("page listed", () -> pageList.getAdapter().getCount() == 1);
-        ViewerTestServer.waitUntil("volume download finished", () -> PdfDownloader.currentDownloadingPage == 10000);
-        ViewerTestServer.waitUntil("page laid out", () -> page.getWidth() > 0 && page.getHeight() > 0);
+        waitUntil("page listed", () -> pageList.getAdapter().getCount() == 1);
+        waitUntil("volume download finished", () -> PdfDownloader.currentDownloadingPage == 10000);
+        waitUntil("page laid out", () -> page.getWidth() > 0 && page.getHeight() > 0);
         shadowOf(Looper.getMainLooper()).idle();
 
         // right of the page list, half way down

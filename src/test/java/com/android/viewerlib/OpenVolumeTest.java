@@ -2,6 +2,7 @@ package com.android.viewerlib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.ralvotor.whitelabel.ScreenSteps.waitUntil;
 
 import android.app.Application;
 import android.widget.ListView;
@@ -51,12 +52,12 @@ public class OpenVolumeTest {
         PdfViewerActivity activity = controller.get();
         ListView pageList = activity.findViewById(R.id.viewer_page_list);
 
-        ViewerTestServer.waitUntil("three pages listed", () -> pageList.getAdapter().getCount() == 3);
+        waitUntil("three pages listed", () -> pageList.getAdapter().getCount() == 3);
         assertTrue(server.requested("/api/v1/content/volumepages/vol_id/vol-open/session_key/sess42"));
         assertEquals("a2", PluginSettings.getPdfKey(2));
         assertEquals(1, activity.getCurrentPage());
 
         // the whole volume is downloaded after the list; let it end before the test does
-        ViewerTestServer.waitUntil("volume download finished", () -> PdfDownloader.currentDownloadingPage == 10000);
+        waitUntil("volume download finished", () -> PdfDownloader.currentDownloadingPage == 10000);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ralvotor.whitelabel.ScreenSteps.waitUntil;
 
 import android.app.Application;
 import android.os.Looper;
@@ -66,8 +67,8 @@ public class PageDownloadTest {
         ListView pageList = activity.findViewById(R.id.viewer_page_list);
         TextView notice = activity.findViewById(R.id.viewer_notice);
 
-        ViewerTestServer.waitUntil("three pages listed", () -> pageList.getAdapter().getCount() == 3);
-        ViewerTestServer.waitUntil("page 1 requested", () -> server.requested("/pages/vol-dl/p1-combined.pdf"));
+        waitUntil("three pages listed", () -> pageList.getAdapter().getCount() == 3);
+        waitUntil("page 1 requested", () -> server.requested("/pages/vol-dl/p1-combined.pdf"));
 
         // page 1 is stuck: the timer notes it, and 7 s later finds it unchanged
         shadowOf(Looper.getMainLooper()).idle();
@@ -79,11 +80,11 @@ public class PageDownloadTest {
         // picking page 3 downloads it on its own while page 1 still waits
         pageList.performItemClick(null, 2, 2);
         assertEquals(3, activity.getCurrentPage());
-        ViewerTestServer.waitUntil("page 3 downloaded", () -> PerPdfDownloaderAsync.isPageDownloaded(activity, 3));
+        waitUntil("page 3 downloaded", () -> PerPdfDownloaderAsync.isPageDownloaded(activity, 3));
         assertFalse(PerPdfDownloaderAsync.isPageDownloaded(activity, 1));
 
         server.release();
-        ViewerTestServer.waitUntil("volume download finished", () -> PdfDownloader.currentDownloadingPage == 10000);
+        waitUntil("volume download finished", () -> PdfDownloader.currentDownloadingPage == 10000);
         for (int page = 1; page <= 3; page++) {
             File file = new File(PdfPaths.getSourcePath("vol-dl", page));
             assertArrayEquals("page " + page, ViewerTestServer.PDF, Files.readAllBytes(file.toPath()));

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -23,7 +22,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.playlist.PlaylistItem;
-import app.provider.factory.PlayerSetup;
+import app.provider.factory.PlayerSetupTest;
 
 /**
  * A player made by PlayerSetup on an activity, with an ad layout, for the ads tests: it keeps
@@ -46,13 +45,7 @@ public final class AdsTestPlayer {
     public AdsTestPlayer() throws InterruptedException {
         JWPlayerView view = new JWPlayerView(controller.get());
         controller.get().setContentView(view);
-        PlayerSetup.createPlayer(controller.get(), controller.get(), view, new FrameLayout(controller.get()),
-                webView, new PlaylistItem.Builder().setTitle("Clip").build(), p -> { });
-        long end = System.currentTimeMillis() + 20000;
-        while (shadowOf(webView).getLastLoadDataWithBaseURL() == null && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(10);
-        }
+        PlayerSetupTest.createPlayer(controller.get(), view, webView, new PlaylistItem.Builder().setTitle("Clip").build());
     }
 
     public Object plugin(String name) {

@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -33,13 +32,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.playlist.PlaybackSource;
 import app.playlist.PlaylistItem;
-import app.provider.factory.PlayerSetup;
+import app.provider.factory.PlayerSetupTest;
 
 /**
  * The player SDK in an app that casts: the host's part (its cast options named in its meta-data, a
@@ -96,11 +94,7 @@ public class CastSessionTest {
         PlaylistItem item = new PlaylistItem.Builder().setTitle("Clip one")
                 .setSources(java.util.Collections.singletonList(new PlaybackSource.Builder().setUrl("https://media.example/clip.mp4").build()))
                 .build();
-        PlayerSetup.createPlayer(activity, activity, view, new FrameLayout(activity), webView, item, p -> { });
-        for (long end = System.currentTimeMillis() + 20000; shadowOf(webView).getLastLoadDataWithBaseURL() == null
-                && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
+        PlayerSetupTest.createPlayer(activity, view, webView, item);
         assertTrue(scripts.toString(), scripts.contains("playerInstance.plugins.casting.resumeCasting();"));
 
         // the page's casting plugin hands the item to the receiver, as its script does

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ralvotor.whitelabel.ScreenSteps.waitUntil;
 
 import android.app.Activity;
 import android.app.Application;
@@ -55,10 +56,8 @@ import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
-import java.time.Duration;
 
 import mehdi.sakout.fancybuttons.FancyButton;
-import java.util.function.BooleanSupplier;
 
 /**
  * E-paper: a title's issues opened in the viewer, a locked issue offered for sale, my orders, a digicase's
@@ -125,16 +124,6 @@ public class EPaperTest {
         field.set(null, null);
     }
 
-    private static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for: " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-    }
 
     private TitleDescriptionActivity openTitle(String titleId) {
         Intent intent = new Intent(app, TitleDescriptionActivity.class).putExtra("title_id", titleId);

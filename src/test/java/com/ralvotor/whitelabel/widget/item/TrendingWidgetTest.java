@@ -3,12 +3,12 @@ package com.ralvotor.whitelabel.widget.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ralvotor.whitelabel.ScreenSteps.waitUntil;
 
 import android.app.AlarmManager;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,8 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** The home-screen widget: trending stories fetched from the news API, the most read on top. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,16 +40,6 @@ public class TrendingWidgetTest extends AppProcessTest {
         waitUntil("the config is loaded", () -> splash.get().isFinishing());
     }
 
-    private static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for: " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-    }
 
     @Test
     public void widgetShowsTheMostReadStoryAfterItsRefresh() throws Exception {

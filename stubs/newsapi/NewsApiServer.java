@@ -33,6 +33,7 @@ import java.util.Map;
  * v3/post/postbycategory/token/{websiteKey}/cid/{id}/page/{n}/record/{count}/object/{full|lite}
  * v3/post/postbyid/pid/{id}/token/{websiteKey}/object/{full|lite}[/live/1]   (a live story's poll)
  * v3/post/popularpost/token/{websiteKey}/record/{count}/duration/{hours}
+ * v3/post/pollstories/token/{websiteKey}                              the stories carrying a poll (poll_id, from polls.json)
  * v3/post/relatednewsbypost/token/{websiteKey}/pid/{id}                {related_news: stories sharing a tag}
  * v3/post/breakingnews/token/{metaKey}[/{sentOn}]                     breaking.json
  * v3/post/sources/token/{websiteKey}                                  sources.json
@@ -224,6 +225,18 @@ public class NewsApiServer {
                 }
                 return data.length() == 0 ? failure("No stories") : success(data);
             }
+            case "pollstories": {
+                if (!knownToken(p.get(4))) {
+                    return failure("Invalid token");
+                }
+                JSONArray data = new JSONArray();
+                for (JSONObject story : stories()) {
+                    if (story.has("polls")) {
+                        data.put(lite(story));
+                    }
+                }
+                return data.length() == 0 ? failure("No polls") : success(data);
+            }
             case "postbyid": {
                 if (!knownToken(value(p, "token", ""))) {
                     return failure("Invalid token");
@@ -300,7 +313,7 @@ public class NewsApiServer {
         List<JSONObject> stories = new ArrayList<>();
         JSONArray all = readArray("stories.json");
         for (int i = 0; all != null && i < all.length(); i++) {
-            stories.add(reviews.counted(actions.counted(new JSONObject(all.getJSONObject(i).toString().replace("{apiBase}", baseUrl())))));
+            stories.add(new PollRoutes(this, dataDir).withPolls(reviews.counted(actions.counted(new JSONObject(all.getJSONObject(i).toString().replace("{apiBase}", baseUrl()))))));
         }
         return stories;
     }

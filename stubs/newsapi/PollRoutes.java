@@ -17,6 +17,7 @@ import java.util.List;
  * <pre>
  * v3/poll/result/token/{websiteKey}/pid/{pollId}[/{sinceMillis}]   {id, question, options [{id, text, votes}]}
  * </pre>
+ * A story naming a poll (poll_id) is served with that poll in its "polls" (withPolls).
  * The app keeps a reader's answer on the device and sends none, so the counts are those of the file.
  */
 class PollRoutes {
@@ -38,8 +39,7 @@ class PollRoutes {
             return NewsApiServer.failure("Invalid token");
         }
         String pollId = NewsApiServer.value(p, "pid", "");
-        File file = new File(dataDir, "polls.json");
-        JSONArray polls = file.isFile() ? new JSONArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)) : new JSONArray();
+        JSONArray polls = polls();
         for (int i = 0; i < polls.length(); i++) {
             JSONObject poll = polls.getJSONObject(i);
             if (pollId.equals(poll.optString("id"))) {
@@ -48,5 +48,21 @@ class PollRoutes {
             }
         }
         return NewsApiServer.failure("No such poll");
+    }
+
+    /** A story that names its poll (poll_id) carries that poll of polls.json, as a poll story's "polls". */
+    JSONObject withPolls(JSONObject story) throws IOException, JSONException {
+        JSONArray polls = story.optString("poll_id").isEmpty() ? new JSONArray() : polls();
+        for (int i = 0; i < polls.length(); i++) {
+            if (story.optString("poll_id").equals(polls.getJSONObject(i).optString("id"))) {
+                story.put("polls", new JSONArray().put(polls.getJSONObject(i)));
+            }
+        }
+        return story;
+    }
+
+    private JSONArray polls() throws IOException, JSONException {
+        File file = new File(dataDir, "polls.json");
+        return file.isFile() ? new JSONArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)) : new JSONArray();
     }
 }

@@ -2,6 +2,7 @@ package com.ralvotor.whitelabel;
 
 import static com.ralvotor.whitelabel.ScreenSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -9,8 +10,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.disha.thedishaapp.R;
+import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
 import com.ralvotor.whitelabel.polls.Poll;
 import com.ralvotor.whitelabel.polls.PollFragment;
 import com.ralvotor.whitelabel.polls.PollsActivity;
@@ -29,7 +32,8 @@ import java.util.ArrayList;
 
 /**
  * Polls: a feed's polls card opens the polls (screen "home"); a poll whose results show after
- * voting shows no counts until the reader answers, then the counts from the news API.
+ * voting shows no counts until the reader answers, then the counts from the news API. The menu's
+ * entry opens the polls of the stories that carry them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PollTest extends AppProcessTest {
@@ -70,6 +74,23 @@ public class PollTest extends AppProcessTest {
         PollsActivity activity = Robolectric.buildActivity(PollsActivity.class, intent).setup().get();
         waitUntil("the first poll's options", () -> optionRow(activity, 2) != null);
         assertEquals(null, percent(activity, 0));
+
+        optionRow(activity, 0).performClick();
+        waitUntil("the result counts", () -> percent(activity, 0) != null && percent(activity, 1) != null);
+        assertEquals("60%", percent(activity, 0));
+        assertEquals("20%", percent(activity, 1));
+    }
+
+    @Test
+    public void thePollsEntryOfTheMenuPagesThroughThePollsOfTheStoriesThatCarryThem() throws Exception {
+        MainActivityNewDesign home = ScreenSteps.openHome(app);
+        ScreenSteps.tapDrawerEntry(home, "Polls");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals("menu", intent.getStringExtra("screen"));
+        PollsActivity activity = Robolectric.buildActivity(PollsActivity.class, intent).setup().get();
+        waitUntil("the first poll's options", () -> optionRow(activity, 2) != null);
+        // one poll from each of the two poll stories
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.pollsPager)).getAdapter().getCount());
 
         optionRow(activity, 0).performClick();
         waitUntil("the result counts", () -> percent(activity, 0) != null && percent(activity, 1) != null);

@@ -56,6 +56,8 @@ public class AppConfiguration {
     public static String DISLIKE_STATUS;
     public static String SUBMIT_REVIEW;
     public static String POLL_RESULT_URL;
+    /** The stories that carry polls (the polls opened from the menu). */
+    public static String POLL_STORIES_URL;
     public static String STORY_LIST_FROM_ENTITIES_URL;
     public static String GET_POPULAR_CITIES_LISTING;
     public static String GET_CITIES_LISTING_BY_LAT_LONG;
@@ -146,6 +148,7 @@ public class AppConfiguration {
         DISLIKE_STATUS = base + "v3/post/dislike/token/";
         SUBMIT_REVIEW = base + "v3/post/review/token/";
         POLL_RESULT_URL = base + "v3/poll/result/token/";
+        POLL_STORIES_URL = base + "v3/post/pollstories/token/";
         STORY_LIST_FROM_ENTITIES_URL = base + "v3/post/postbyentity/token/";
         GET_POPULAR_CITIES_LISTING = base + "v3/city/popular/token/";
         GET_CITIES_LISTING_BY_LAT_LONG = base + "v3/city/bylatlong/lat/";

@@ -13,12 +13,19 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.disha.thedishaapp.R;
+import com.ralvotor.whitelabel.entity.AppConfiguration;
+import com.ralvotor.whitelabel.entity.NewsStory;
+
+import org.json.JSONArray;
 
 import java.util.ArrayList;
 
+import app.core.network.ApiClient;
+
 /**
  * Pages through polls, one PollFragment each: the polls handed over in the "polls" extra,
- * starting at "position"; "screen" names where it was opened from (menu, home, story,
+ * starting at "position", or without that extra (the menu) the polls of the stories that carry
+ * them, from the news API; "screen" names where it was opened from (menu, home, story,
  * receiver), which decides how results are shown. An answer is kept on the device and the pages
  * show it at once, the answered poll with its result counts from the news API.
  */
@@ -49,8 +56,16 @@ public class PollsActivity extends AppCompatActivity implements PollOptionsAdapt
             polls = given;
         }
         votes = Vote.loadAll(this);
-        TextView emptyView = findViewById(R.id.pollsEmptyTV);
         pager = findViewById(R.id.pollsPager);
+        if (given == null) {
+            loadPollStories(screen);
+        } else {
+            showPolls(screen);
+        }
+    }
+
+    private void showPolls(String screen) {
+        TextView emptyView = findViewById(R.id.pollsEmptyTV);
         emptyView.setVisibility(polls.isEmpty() ? View.VISIBLE : View.GONE);
         pagerAdapter = new PollsPagerAdapter(screen);
         pager.setAdapter(pagerAdapter);
@@ -58,6 +73,18 @@ public class PollsActivity extends AppCompatActivity implements PollOptionsAdapt
         if (position > 0 && position < polls.size()) {
             pager.setCurrentItem(position, false);
         }
+    }
+
+    /** With no polls handed over (the menu's entry): the polls of the stories that carry them, from the news API. */
+    private void loadPollStories(String screen) {
+        String url = AppConfiguration.POLL_STORIES_URL + AppConfiguration.getInstance(this).websiteKey;
+        ApiClient.getInstance(this).get(url, response -> {
+            JSONArray stories = response.optBoolean("status") ? response.optJSONArray("data") : null;
+            for (int i = 0; stories != null && i < stories.length(); i++) {
+                polls.addAll(new NewsStory(stories.optJSONObject(i)).getPollList());
+            }
+            showPolls(screen);
+        }, error -> showPolls(screen));
     }
 
     private class PollsPagerAdapter extends FragmentStatePagerAdapter {

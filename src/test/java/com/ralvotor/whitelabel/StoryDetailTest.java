@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -24,8 +25,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.disha.thedishaapp.R;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.ralvotor.whitelabel.FeedActivities.BookmarkManager;
+import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
+import com.ralvotor.whitelabel.FeedActivities.StoryDataHolder;
 import com.ralvotor.whitelabel.FeedActivities.StoryDetailActivity;
 import com.ralvotor.whitelabel.PersonalisedFeed.AppDatabase;
+import com.ralvotor.whitelabel.audio.RecentReadStoryActivity;
 import com.ralvotor.whitelabel.commonActivites.WebViewActivity;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.NewsStory;
@@ -59,7 +63,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-/** The story screen, opened as the feed opens it, against the news API stand-in. */
+/**
+ * The story screen, opened as the feed opens it, against the news API stand-in; a story read there
+ * listed under the home's Recent Stories.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StoryDetailTest {
 
@@ -234,6 +241,30 @@ public class StoryDetailTest {
         assertTrue(checkBox(sections, "Top stories").isChecked());
         checkBox(sections, "Videos").performClick();
         ScreenSteps.waitUntil("the choice is saved", () -> savedSections(host).isEmpty());
+    }
+
+    @Test
+    public void aStoryReadFromTheFeedIsListedUnderRecentStoriesAndOpensFromThere() throws Exception {
+        MainActivityNewDesign home = ScreenSteps.openHome(ScreenSteps.prepare(server));
+        String title = "Monsoon reaches the coast two days early";
+        ScreenSteps.waitUntil("the feed", () -> ScreenSteps.findText(home.getWindow().getDecorView(), title) != null);
+        View card = ScreenSteps.findText(home.getWindow().getDecorView(), title);
+        while (!(card.getParent() instanceof RecyclerView)) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        Robolectric.buildActivity(StoryDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+
+        ScreenSteps.tapDrawerEntry(home, "Recent Stories");
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(RecentReadStoryActivity.class.getName(), next.getComponent().getClassName());
+        RecentReadStoryActivity recent = Robolectric.buildActivity(RecentReadStoryActivity.class, next).setup().get();
+        TextView[] row = new TextView[1];
+        ScreenSteps.waitUntil("the story's title", () -> (row[0] = ScreenSteps.findText(recent.getWindow().getDecorView(), title)) != null);
+        ListView list = (ListView) row[0].getParent();
+        list.performItemClick(row[0], list.getPositionForView(row[0]), 0);
+        assertEquals(StoryDetailActivity.class.getName(), shadowOf(recent).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("5001", StoryDataHolder.getData().get(0).postId);
     }
 
     private static RecyclerView showNewsForMe(Activity host) throws InterruptedException {

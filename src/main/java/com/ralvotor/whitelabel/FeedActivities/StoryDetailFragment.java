@@ -62,6 +62,7 @@ import com.ralvotor.whitelabel.other.Textviews.DescriptionTextView;
 import com.ralvotor.whitelabel.other.Textviews.StoryTitleTextView;
 import com.ralvotor.whitelabel.other.Textviews.TitleTextView;
 import com.ralvotor.whitelabel.other.helper.Analytics;
+import com.ralvotor.whitelabel.other.helper.DbHelper;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.helper.ShareTracker;
 import com.ralvotor.whitelabel.other.networkmanager.ConnectivityBroadcastReceiver;
@@ -4123,6 +4124,13 @@ public class StoryDetailFragment extends Fragment implements
         return actualPosition.intersect(screen);
     }
 
+    /** The story shown is kept as read (post id and time) while the config's read-story feature is on. */
+    private void recordReadStory() {
+        if (AppConfiguration.getInstance().platFormConfig.featuresConfig.isReadStoryFeatureEnabled) {
+            DbHelper.getInstance(activity).addReadPost(story.postId, System.currentTimeMillis());
+        }
+    }
+
     public void setScrollCallback(DimensionListener scrollCallback) {
         this.scrollCallback = scrollCallback;
     }
@@ -4139,6 +4147,7 @@ public class StoryDetailFragment extends Fragment implements
 
         // Story already exists
         if (this.story != null) {
+            recordReadStory();
             // Loading is deferred by one second and only while the fragment is flagged visible to
             // the user. The rendering below still runs right away either way.
             if (getUserVisibleHint()) {

@@ -10,14 +10,19 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.ralvotor.whitelabel.entity.AppConfiguration;
+import com.ralvotor.whitelabel.entity.NewsStory;
 import com.ralvotor.whitelabel.other.helper.DbHelper;
 import com.ralvotor.whitelabel.other.helper.Helper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+
+import app.core.network.ApiClient;
 
 /**
  * Recent stories: the stories read on this device (their post ids, latest first, from the read
- * stories table); a tap opens the story.
+ * stories table), listed by title as the news API gives them by id; a tap opens the story.
  */
 public class RecentReadStoryActivity extends AppCompatActivity {
 
@@ -36,12 +41,33 @@ public class RecentReadStoryActivity extends AppCompatActivity {
             setContentView(empty);
             return;
         }
+        // each story fetched by id, as the story screen fetches it; the list keeps the reading order
+        final HashMap<String, NewsStory> loaded = new HashMap<>();
+        final ArrayList<NewsStory> stories = new ArrayList<>();
+        final ArrayAdapter<String> titles = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
+        for (final String postId : postIds) {
+            String url = AppConfiguration.POST_BY_ID_URL + postId + "/token/" + AppConfiguration.getInstance(this).websiteKey + "/object/full";
+            ApiClient.getInstance(this).get(url, response -> {
+                if (response.optBoolean("status") && response.optJSONObject("data") != null) {
+                    loaded.put(postId, new NewsStory(response.optJSONObject("data")));
+                    stories.clear();
+                    titles.clear();
+                    for (String id : postIds) {
+                        if (loaded.containsKey(id)) {
+                            stories.add(loaded.get(id));
+                            titles.add(loaded.get(id).title);
+                        }
+                    }
+                }
+            }, error -> {
+            });
+        }
         ListView list = new ListView(this);
-        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, postIds));
+        list.setAdapter(titles);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Helper.openStoryById(RecentReadStoryActivity.this, postIds.get(position), true, "", "recent_stories");
+                Helper.openSingleStory(RecentReadStoryActivity.this, stories.get(position), "recent_stories");
             }
         });
         setContentView(list);

@@ -1,5 +1,6 @@
 package com.ralvotor.whitelabel.other.helper;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -37,6 +38,14 @@ public class DbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    /** Keeps a story as read at that time (a story read again moves to the top). */
+    public void addReadPost(String postId, long readOn) {
+        ContentValues values = new ContentValues();
+        values.put("post_id", postId);
+        values.put("read_on", readOn);
+        getWritableDatabase().insertWithOnConflict(TABLE_READ_STORIES, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /** The post ids of the read stories, the latest read first. */

@@ -11,11 +11,14 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -30,6 +33,7 @@ import com.ralvotor.whitelabel.FeedActivities.StoryDataHolder;
 import com.ralvotor.whitelabel.FeedActivities.StoryDetailActivity;
 import com.ralvotor.whitelabel.PersonalisedFeed.AppDatabase;
 import com.ralvotor.whitelabel.audio.RecentReadStoryActivity;
+import com.ralvotor.whitelabel.commonActivites.SettingsActivity;
 import com.ralvotor.whitelabel.commonActivites.WebViewActivity;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.NewsStory;
@@ -65,7 +69,7 @@ import java.util.concurrent.Executors;
 
 /**
  * The story screen, opened as the feed opens it, against the news API stand-in; a story read there
- * listed under the home's Recent Stories.
+ * listed under the home's Recent Stories; the text size set in the home's settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoryDetailTest {
@@ -265,6 +269,27 @@ public class StoryDetailTest {
         list.performItemClick(row[0], list.getPositionForView(row[0]), 0);
         assertEquals(StoryDetailActivity.class.getName(), shadowOf(recent).getNextStartedActivity().getComponent().getClassName());
         assertEquals("5001", StoryDataHolder.getData().get(0).postId);
+    }
+
+    @Test
+    public void theStoryTextSizeSetInTheSettingsChangesTheStoryPage() throws Exception {
+        MainActivityNewDesign home = ScreenSteps.openHome(ScreenSteps.prepare(server));
+        ScreenSteps.tapDrawerEntry(home, home.getString(R.string.settings));
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
+        ((SeekBar) settings.findViewById(R.id.settingsStoryFontSize)).setProgress(4);
+
+        ArrayList<NewsStory> stories = new ArrayList<>();
+        stories.add(story("5003"));
+        Helper.openStoryDetail(home, stories, 0, 2, null, 1, "Home");
+        StoryDetailActivity screen = Robolectric.buildActivity(StoryDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        TextView title = screen.findViewById(R.id.storyTitle);
+        ScreenSteps.waitUntil("the story's title", () -> "Leaders meet for climate talks".contentEquals(title.getText()));
+        // the demo config's sizes (title 22, byline 12) and the step
+        DisplayMetrics metrics = screen.getResources().getDisplayMetrics();
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 26, metrics), title.getTextSize(), 0.01f);
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, metrics), ((TextView) screen.findViewById(R.id.byAndTime)).getTextSize(), 0.01f);
     }
 
     private static RecyclerView showNewsForMe(Activity host) throws InterruptedException {

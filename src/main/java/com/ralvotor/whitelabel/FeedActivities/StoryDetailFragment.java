@@ -5074,7 +5074,7 @@ public class StoryDetailFragment extends Fragment implements
         }
         bylineView.setTextSize(bylineFontSize);
         readTimeView.setTextSize(bylineFontSize);
-        titleView.setTextSize(fontScale);
+        titleView.setTextSize(titleFontSize);
         titleView.setLineSpacing(lineSpacing, 1f);
         String viewGravity = storyTheme.getViewGravity();
         if (Helper.isNonEmpty(viewGravity)) {

@@ -3,6 +3,7 @@ package com.ralvotor.whitelabel.commonActivites;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,7 +20,8 @@ import java.util.ArrayList;
 
 /**
  * The app's settings: dark mode (when the config offers it), the categories of the personal
- * feed (from the categories passed as "original_categories_to_be_pass"), and clearing the cache.
+ * feed (from the categories passed as "original_categories_to_be_pass"), the story page's text
+ * size, and clearing the cache.
  */
 public class SettingsActivity extends AppCompatActivity {
 
@@ -57,6 +59,25 @@ public class SettingsActivity extends AppCompatActivity {
             CategoryPreferenceDialog dialog = new CategoryPreferenceDialog(this, categories,
                     AppConfiguration.getInstance(this).design.toolbarConfig);
             dialog.show2(true);
+        });
+
+        // the story page's font step (prefs "storyPageFontSize" / "fontSize"), added to its text sizes
+        SeekBar storyFontSize = findViewById(R.id.settingsStoryFontSize);
+        SharedPreferences fontPrefs = getSharedPreferences("storyPageFontSize", MODE_PRIVATE);
+        storyFontSize.setProgress(fontPrefs.getInt("fontSize", 0));
+        storyFontSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                fontPrefs.edit().putInt("fontSize", progress).apply();
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
         });
 
         findViewById(R.id.settingsClearCache).setOnClickListener(v -> Helper.showClearCacheDialog(this));

@@ -168,7 +168,7 @@ public class NewsApiServer {
         }
         if (EpaperRoutes.serves(p)) return epaper.answer(p, params); // e-paper paths
         if (p.size() > 1 && p.get(1).equals("poll")) return new PollRoutes(this, dataDir).answer(p); // poll results: PollRoutes
-        if (p.size() == 3 && p.get(0).equals("v3") && p.get(1).equals("sso")) {
+        if ((p.size() == 3 || p.size() == 5 && p.get(3).equals("token")) && p.get(0).equals("v3") && p.get(1).equals("sso")) {
             return sso.answer(p, params);
         }
         if (p.size() == 4 && p.get(0).equals("v3") && p.get(1).equals("weather") && p.get(2).equals("city")) {

@@ -27,6 +27,10 @@ import java.util.UUID;
  * v3/sso/login           login_id, password                         {userToken, sessionKey, userData}
  * v3/sso/requestpassword login_id                                   sends a password-reset OTP
  * v3/sso/updatepassword  login_id, otp, password                    sets the new password
+ * v3/sso/sociallogin     email, first_name, last_name, access_token signs in, signing up a new email
+ * v3/sso/invalidatesession/token/{key}
+ *                        session_key                                ends that session (logout)
+ *                        sessionKey                                 checks it: an error once it has ended
  * </pre>
  * Success is {status: true, data}, failure {status: false, error: {code, msg}}. An OTP is not
  * mailed: it goes to an outbox that {@link #otpSentTo(String)} reads, as a reader's inbox would.
@@ -38,10 +42,12 @@ public class SsoRoutes {
     static final int CODE_WRONG_PASSWORD = 1103;
     static final int CODE_NOT_CONFIRMED = 1104;
     static final int CODE_VALIDATION = 1507;
+    static final int CODE_SESSION_ENDED = 1105;
 
     private final File usersFile;
     private final Map<String, JSONObject> accounts = new HashMap<>();
     private final Map<String, String> outbox = new HashMap<>();
+    private final Map<String, String> sessions = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private boolean loaded;
 
@@ -52,6 +58,11 @@ public class SsoRoutes {
     /** The last OTP sent to a login id (email or mobile), or null. */
     public synchronized String otpSentTo(String loginId) {
         return outbox.get(loginId);
+    }
+
+    /** True while a session key given at sign-in has not been ended. */
+    public synchronized boolean holdsSession(String sessionKey) {
+        return sessions.containsKey(sessionKey);
     }
 
     /** The answer to v3/sso/{route}, or null when no route matches. */
@@ -99,16 +110,38 @@ public class SsoRoutes {
                 if (!account.optBoolean("confirmed", true)) {
                     return failure(CODE_NOT_CONFIRMED, "Please confirm your account first");
                 }
-                JSONObject userData = new JSONObject(account.toString());
-                userData.remove("password_sha256");
-                userData.remove("confirmed");
-                if (!userData.has("mcms_app_subscriptions")) {
-                    userData.put("mcms_app_subscriptions", new JSONArray());
+                return signIn(account, loginId);
+            }
+            case "sociallogin": {
+                // The provider's token can't be checked here: any token signs in the email it came with.
+                String email = form.getOrDefault("email", "").trim();
+                if (email.isEmpty() || form.getOrDefault("access_token", "").isEmpty()) {
+                    return failure(CODE_VALIDATION, "Email and access token are required");
                 }
-                return success(new JSONObject()
-                        .put("userToken", UUID.randomUUID().toString())
-                        .put("sessionKey", UUID.randomUUID().toString())
-                        .put("userData", userData));
+                JSONObject account = accounts.get(email);
+                if (account == null) {
+                    account = new JSONObject()
+                            .put("user_id", nextUserId())
+                            .put("email", email)
+                            .put("first_name", form.getOrDefault("first_name", ""))
+                            .put("last_name", form.getOrDefault("last_name", ""))
+                            .put("profile_image", form.getOrDefault("picture", ""));
+                    accounts.put(email, account);
+                }
+                account.put("confirmed", true);
+                return signIn(account, email);
+            }
+            case "invalidatesession": {
+                boolean logout = form.containsKey("session_key");
+                String sessionKey = form.getOrDefault(logout ? "session_key" : "sessionKey", "");
+                if (!sessions.containsKey(sessionKey)) {
+                    return failure(CODE_SESSION_ENDED, "Your session has expired");
+                }
+                if (logout) {
+                    sessions.remove(sessionKey);
+                    return message("You are logged out");
+                }
+                return message("Your session is active");
             }
             case "requestpassword": {
                 JSONObject account = accounts.get(loginId);
@@ -154,6 +187,22 @@ public class SsoRoutes {
                 }
             }
         }
+    }
+
+    /** A new session for the account: {userToken, sessionKey, userData}. */
+    private JSONObject signIn(JSONObject account, String loginId) throws JSONException {
+        JSONObject userData = new JSONObject(account.toString());
+        userData.remove("password_sha256");
+        userData.remove("confirmed");
+        if (!userData.has("mcms_app_subscriptions")) {
+            userData.put("mcms_app_subscriptions", new JSONArray());
+        }
+        String sessionKey = UUID.randomUUID().toString();
+        sessions.put(sessionKey, loginId);
+        return success(new JSONObject()
+                .put("userToken", UUID.randomUUID().toString())
+                .put("sessionKey", sessionKey)
+                .put("userData", userData));
     }
 
     private int nextUserId() {

@@ -89,15 +89,25 @@ public class AccountConfirmer {
         post(PATH_CONFIRM, params, TAG_CONFIRM);
     }
 
-    public void socialLogin(String email, String firstName, String lastName, String mobile, String socialId,
+    /**
+     * Signs in with a Facebook or Google account. The two calls pass their values in different
+     * orders, told apart by the provider: Facebook's (email, first name, last name, mobile, Facebook
+     * id, access token, picture, "facebook", device token) and Google's (account id, display name,
+     * email, mobile, server auth code, ID token, photo URL, "Google", device token).
+     */
+    public void socialLogin(String first, String second, String third, String mobile, String fifth,
                             String accessToken, String picture, String provider, String deviceToken) {
+        boolean google = "google".equalsIgnoreCase(provider);
         Map<String, String> params = baseParams(deviceToken);
-        params.put("email", email);
-        params.put("first_name", firstName);
-        params.put("last_name", lastName);
+        params.put("email", google ? third : first);
+        params.put("first_name", second);
+        params.put("last_name", google ? "" : third);
         params.put("mobile", mobile);
-        params.put("social_id", socialId);
+        params.put("social_id", google ? first : fifth);
         params.put("access_token", accessToken);
+        if (google) {
+            params.put("server_auth_code", fifth);
+        }
         params.put("picture", picture);
         params.put("provider", provider);
         post(PATH_SOCIAL_LOGIN, params, TAG_SOCIAL_LOGIN);

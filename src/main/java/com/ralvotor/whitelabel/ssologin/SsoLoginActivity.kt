@@ -355,8 +355,7 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
                             progressHud!!.show()
                         }
                         // The argument order differs from the Facebook call (id and name first
-                        // here, email first there), so socialLogin's parameters must be checked
-                        // before reordering either call.
+                        // here, email first there); socialLogin tells them apart by the provider.
                         buttonStyler?.socialLogin(id,displayName,email,"",accessToken,idToken,photoUrl?.toString() ?: "","Google", deviceToken)
                     }
 

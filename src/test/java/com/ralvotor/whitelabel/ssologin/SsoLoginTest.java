@@ -17,12 +17,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.disha.thedishaapp.R;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
 import com.ralvotor.whitelabel.AppProcessTest;
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.utilities.UserSession;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -80,7 +84,8 @@ public class SsoLoginTest extends AppProcessTest {
         assertEquals(MainActivityNewDesign.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private void signIn(SsoLoginActivity login, String loginId, String password) {
+    /** Signs in on the sign-in screen with a login id and password, as a reader types them. */
+    public static void signIn(SsoLoginActivity login, String loginId, String password) {
         type(login, R.id.et_email, loginId);
         type(login, R.id.et_password, password);
         login.findViewById(R.id.btn_register).performClick();
@@ -131,6 +136,32 @@ public class SsoLoginTest extends AppProcessTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         signIn(again, "reader@example.com", "Fresh@2024");
         waitUntil("signed in with the new password", new UserSession(app)::isLoggedIn);
+    }
+
+    @Test
+    public void aGoogleAccountSignsTheReaderInWithItsEmail() throws Exception {
+        JSONObject config = new JSONObject(new String(
+                Files.readAllBytes(Paths.get("stubs/newsapi/data/config/demo.json")), StandardCharsets.UTF_8));
+        config.getJSONObject("design").getJSONObject("sso").put("google",
+                new JSONObject().put("s", 1).put("googleClientId", "demo-client.apps.googleusercontent.com"));
+        AppConfiguration.getInstance(app).setAppConfigurationData(config.toString());
+        SsoLoginActivity login = open("signIn");
+        login.findViewById(R.id.googleLoginLL).performClick();
+        Intent signInIntent = shadowOf(login).peekNextStartedActivityForResult().intent;
+
+        // Google's sign-in screen answers with the account it signed in (an id that is no email)
+        GoogleSignInAccount account = GoogleSignInAccount.zab(new JSONObject()
+                .put("id", "104857600000000000001").put("tokenId", "google-id-token").put("email", "meera@example.com")
+                .put("displayName", "Meera Iyer").put("expirationTime", String.valueOf(Long.MAX_VALUE / 1000))
+                .put("obfuscatedIdentifier", "meera").put("grantedScopes", new JSONArray()).toString());
+        shadowOf(login).receiveResult(signInIntent, Activity.RESULT_OK, new Intent()
+                .putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
+
+        UserSession session = new UserSession(app);
+        waitUntil("signed in with the Google account", session::isLoggedIn);
+        assertEquals("meera@example.com", session.getEmail());
+        assertEquals("Meera Iyer", session.getFirstName());
+        assertHomeOpened(login);
     }
 
     @Test

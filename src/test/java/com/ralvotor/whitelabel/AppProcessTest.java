@@ -3,6 +3,7 @@ package com.ralvotor.whitelabel;
 import android.app.Application;
 
 import com.ralvotor.whitelabel.entity.AppConfiguration;
+import com.facebook.internal.FacebookInitProvider;
 import com.squareup.picasso.PicassoProvider;
 
 import newsapi.NewsApiServer;
@@ -16,7 +17,7 @@ import java.lang.reflect.Field;
 
 /**
  * A test that is one start of the app's process against the news API stand-in: the manifest's
- * content provider installed (Android does it as the process starts; Robolectric leaves it to the
+ * content providers installed (Android does it as the process starts; Robolectric leaves it to the
  * test), the app's URLs pointed at the stand-in and no config held from an earlier test. The
  * stand-in stops with the test, and the process leaves no config to the tests that follow.
  */
@@ -29,6 +30,7 @@ public abstract class AppProcessTest {
     public void startProcess() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(PicassoProvider.class);
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
         server = new NewsApiServer().start();
         AppConfiguration.setApiBase(server.baseUrl());
         dropConfig();

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,13 +23,18 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.disha.thedishaapp.R;
 import com.ralvotor.whitelabel.FeedActivities.ChooseLanguage;
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
+import com.ralvotor.whitelabel.FeedActivities.PopularNewsActivity;
 import com.ralvotor.whitelabel.FeedActivities.StoryDataHolder;
 import com.ralvotor.whitelabel.FeedActivities.StoryDetailActivity;
 import com.ralvotor.whitelabel.commonActivites.AppConfigSplashScreen;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.Category;
 import com.ralvotor.whitelabel.mvp.intro.IntroActivity;
+import com.ralvotor.whitelabel.other.helper.Helper;
+import com.ralvotor.whitelabel.other.utilities.AlarmReceiver;
+import com.ralvotor.whitelabel.other.utilities.UserSession;
 import com.ralvotor.whitelabel.ssologin.SsoLoginActivity;
+import com.ralvotor.whitelabel.ssologin.SsoLoginTest;
 
 import newsapi.NewsApiServer;
 
@@ -35,10 +44,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Calendar;
 import java.util.Iterator;
 
 /** The start: the launcher fetches the config for the chosen meta key and routes to the home feed. */
@@ -178,6 +191,74 @@ public class AppStartTest extends AppProcessTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void popularNewsOnSetsItsDailyReminderWhoseNotificationOpensThePopularStories() throws Exception {
+        serveConfigWith("{platform: {features: {popularNews: {s: 1, time: '07:30'}}}}");
+        openHome();
+
+        ShadowAlarmManager.ScheduledAlarm reminder = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (AlarmReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                reminder = alarm;
+            }
+        }
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(reminder.getTriggerAtMs());
+        assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, at.get(Calendar.MINUTE));
+        assertEquals(AlarmManager.INTERVAL_DAY, reminder.getIntervalMs());
+
+        reminder.operation.send();
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        ScreenSteps.waitUntil("the reminder is posted", () -> notifications.size() > 0);
+        shadowOf(app).clearNextStartedActivities();
+        notifications.getAllNotifications().get(0).contentIntent.send();
+        assertEquals(PopularNewsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The demo reader signs in on the sign-in screen (as a returning reader, so no category choice). */
+    private UserSession signInAsReader() throws Exception {
+        Helper.saveBooleanPref(app, "new_user_pref", "first_time_login", false);
+        ActivityController<AppConfigSplashScreen> splash = launch("demo");
+        ScreenSteps.waitUntil("the launcher finishes", () -> splash.get().isFinishing());
+        SsoLoginTest.signIn(Robolectric.buildActivity(SsoLoginActivity.class,
+                new Intent(app, SsoLoginActivity.class).putExtra("screen_open", "signIn")).setup().get(), "reader@example.com", "Reader@123");
+        UserSession session = new UserSession(app);
+        ScreenSteps.waitUntil("signed in", session::isLoggedIn);
+        shadowOf(app).clearNextStartedActivities();
+        return session;
+    }
+
+    @Test
+    public void aSessionTheServerNoLongerHoldsSignsTheReaderOutAndSaysItExpired() throws Exception {
+        UserSession session = signInAsReader();
+        // the server restarts, holding no session, with sign-in asked for on the home
+        serveConfigWith("{premiumFeatures: {showLogin: 1}}");
+        MainActivityNewDesign home = openHome();
+
+        ScreenSteps.waitUntil("the home restarts", home::isFinishing);
+        assertFalse(session.isLoggedIn());
+        Robolectric.buildActivity(MainActivityNewDesign.class, shadowOf(app).getNextStartedActivity()).setup();
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
+                && shows(dialog.getWindow().getDecorView(), app.getString(R.string.session_expired))));
+    }
+
+    @Test
+    public void logoutFromTheHomeEndsTheSessionOnTheServerAndTheHomeOffersLogin() throws Exception {
+        UserSession session = signInAsReader();
+        String sessionKey = session.getSessionKey();
+        MainActivityNewDesign home = openHome();
+        shadowOf(app).clearNextStartedActivities();
+
+        ScreenSteps.tapDrawerEntry(home, app.getString(R.string.logout));
+        ScreenSteps.waitUntil("the home restarts", home::isFinishing);
+        assertFalse(server.sso().holdsSession(sessionKey));
+        assertFalse(session.isLoggedIn());
+        MainActivityNewDesign again = Robolectric.buildActivity(MainActivityNewDesign.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ScreenSteps.tapDrawerEntry(again, app.getString(R.string.login));
+        assertEquals(SsoLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -51,6 +51,7 @@ public class RunApp {
             AppConfiguration.setApiBase(server.baseUrl());
             // Android installs the manifest's content providers when the process starts; so does the host
             Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+            Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class);
             Application app = RuntimeEnvironment.getApplication();
             app.getSharedPreferences(ChooseLanguage.class.getName(), 0).edit()
                     .putString("SELECTED_LANGUAGE_KEY", System.getProperty("news.meta.key", "demo")).commit();

@@ -1,36 +1,51 @@
 package com.jwplayer.ui.views;
 
 import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.mediarouter.media.MediaRouter;
 
 import com.disha.thedishaapp.R;
 import com.jwplayer.ui.viewmodel.CastViewModel;
+import com.jwplayer.ui.views.adapters.CastDeviceAdapter;
 
-import java.util.List;
+import java.util.ArrayList;
 
 import player.api.ControlComponent;
 
 /** The cast devices found; picking one starts casting to it. */
-public final class CastingMenuView extends ListControlView<CastViewModel> {
+public final class CastingMenuView extends ControlView<CastViewModel> {
+    private final TextView title;
+    private final View close;
+    private final ListView devices;
+    private final CastDeviceAdapter adapter = new CastDeviceAdapter();
 
     public CastingMenuView(@NonNull Context context) {
-        super(context, ControlComponent.CASTING_MENU);
+        super(context, R.layout.player_casting_menu_view, ControlComponent.CASTING_MENU);
+        title = findViewById(R.id.controls_list_title);
+        close = findViewById(R.id.controls_list_close_btn);
+        devices = findViewById(R.id.controls_cast_devices);
+        devices.setAdapter(adapter);
     }
 
     @Override
     protected void onBind(CastViewModel viewModel) {
-        title.setText(R.string.controls_cast);
         observe(viewModel.deviceName, name -> title.setText(name == null
                 ? getResources().getString(R.string.controls_cast) : name));
-        observe(viewModel.routes, routes -> showRows(routes, null, MediaRouter.RouteInfo::getName,
-                position -> {
-                    List<MediaRouter.RouteInfo> current = viewModel.routes.getValue();
-                    if (viewModel.mediaRouter != null && current != null && position < current.size()) {
-                        viewModel.mediaRouter.selectRoute(current.get(position));
-                    }
-                }));
+        observe(viewModel.routes, routes -> {
+            adapter.routes = routes == null ? new ArrayList<>() : routes;
+            adapter.notifyDataSetChanged();
+        });
+        devices.setOnItemClickListener((list, row, position, id) -> viewModel.selectRoute(adapter.routes.get(position)));
         close.setOnClickListener(v -> viewModel.setVisible(false));
+    }
+
+    @Override
+    public void detach() {
+        devices.setOnItemClickListener(null);
+        close.setOnClickListener(null);
+        super.detach();
     }
 }

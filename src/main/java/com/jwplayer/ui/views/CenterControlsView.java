@@ -10,13 +10,14 @@ import com.jwplayer.ui.viewmodel.ControlsViewModel;
 
 import player.api.ControlComponent;
 
-/** The buttons in the middle: play, pause, replay, rewind and the loading indicator. */
+/** The buttons in the middle: play, pause, replay, rewind, cast and the loading indicator. */
 public final class CenterControlsView extends ControlView<ControlsViewModel> {
     private final View play;
     private final View pause;
     private final View replay;
     private final View rewind;
     private final View loading;
+    private final View cast;
 
     public CenterControlsView(@NonNull Context context) {
         super(context, R.layout.player_center_controls_view, ControlComponent.CENTER_CONTROLS);
@@ -25,6 +26,7 @@ public final class CenterControlsView extends ControlView<ControlsViewModel> {
         replay = findViewById(R.id.controls_replay_btn);
         rewind = findViewById(R.id.controls_rewind_btn);
         loading = findViewById(R.id.controls_loading);
+        cast = findViewById(R.id.controls_cast_btn);
     }
 
     @Override
@@ -41,6 +43,9 @@ public final class CenterControlsView extends ControlView<ControlsViewModel> {
         pause.setOnClickListener(v -> viewModel.playerApi.pause());
         replay.setOnClickListener(v -> viewModel.restart());
         rewind.setOnClickListener(v -> viewModel.playerApi.rewind());
+        // The cast menu is offered while casting is available.
+        bindVisible(viewModel.getCastAvailable(), cast);
+        cast.setOnClickListener(v -> viewModel.castingMenuListener.onCastingOpened());
     }
 
     @Override
@@ -49,6 +54,7 @@ public final class CenterControlsView extends ControlView<ControlsViewModel> {
         pause.setOnClickListener(null);
         replay.setOnClickListener(null);
         rewind.setOnClickListener(null);
+        cast.setOnClickListener(null);
         super.detach();
     }
 }

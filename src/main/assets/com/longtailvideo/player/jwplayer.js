@@ -1,8 +1,10 @@
 // Stand-in for the web player core (the real core can't be had here). It gives the page the
 // globals the native side calls: jwplayer(id) and its playerInstance, whose commands are kept as
 // state and reported to handlers registered with on(); jwNativeProviders, which the native
-// providers call into; and, once set up, it tells the native providers through
-// NativeProviderHandler that they are initialized. It decodes no key and plays nothing itself.
+// providers call into; and what the licence script run when the page has loaded calls
+// (jwplayer.utils.key, jwplayer.version, playerInstance.Events, RelatedPluginSDK). As a licence
+// server stand-in it takes no key as valid: every key reads as the "invalid" edition, with no
+// token and no expiry. It plays nothing itself.
 (function () {
     var handlers = {};
     var state = { state: 'idle', position: 0, playlist: [], index: 0, config: {} };
@@ -13,9 +15,6 @@
         setup: function (config) {
             state.config = config || {};
             state.playlist = state.config.playlist || [];
-            if (window.NativeProviderHandler) {
-                NativeProviderHandler.onProviderInitialized();
-            }
             trigger('ready', {});
             return instance;
         },
@@ -45,8 +44,19 @@
         remove: function () { handlers = {}; state.state = 'idle'; return instance; },
         plugins: {}
     };
+    instance.Events = { on: instance.on, off: instance.off, trigger: instance.trigger };
     window.playerInstance = instance;
     window.jwplayer = function () { return instance; };
+    jwplayer.version = 'stand-in';
+    jwplayer.utils = {
+        key: function (key) {
+            this.edition = function () { return 'invalid'; };
+            this.token = function () { return ''; };
+            this.expiration = function () { return null; };
+        }
+    };
+    // The related plugin the licence script registers; its events come from playerInstance.Events.
+    window.RelatedPluginSDK = function (player) { this.player = player; };
     // Each report of a native provider becomes the player event of the same name (without "on").
     var providers = {};
     ['onAudioTracks', 'onError', 'onItemLoaded', 'onMediaInfo', 'onPlaybackRateChanged', 'onPlayerAttached',

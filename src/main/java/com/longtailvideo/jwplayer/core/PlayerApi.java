@@ -11,7 +11,10 @@ import com.longtailvideo.jwplayer.analytics.AnalyticsInfo;
 import com.longtailvideo.jwplayer.core.webview.InterceptingWebViewClient;
 import com.longtailvideo.jwplayer.pip.PipHost;
 
+import ad.util.PluginConfigBuilder;
+import ad.util.PluginModule;
 import ad.util.WebViewScripts;
+import app.context.ContextHolder;
 import app.event.FlagEvent;
 import app.events.ItemsChangeListener;
 import app.fullscreen.FullscreenCallbacks;
@@ -43,6 +46,8 @@ public final class PlayerApi implements ScriptExecutor, ItemsChangeListener {
     public com.longtailvideo.jwplayer.core.bridge.CueDispatcher cuesHandler;
     /** Whether the app asked for fullscreen mode. */
     public volatile boolean fullscreenMode;
+    /** Whether the Chromecast module's pieces were built, so the setup asks for the casting plugin. */
+    public boolean castingEnabled;
 
     private final Handler mainHandler;
     private final PlayerConfigJson configJson;
@@ -181,10 +186,18 @@ public final class PlayerApi implements ScriptExecutor, ItemsChangeListener {
         });
     }
 
-    /** Sets the player up with the given config; the page answers with the setup events. */
+    /**
+     * Sets the player up with the given config, with the error texts, the analytics facts and the
+     * plugins section (the ad plugins when the IMA module is installed and the config has ads);
+     * the page answers with the setup events.
+     */
     public final void loadItem(app.ui.config.PlayerConfig config) {
         state.setupConfig = config;
-        String json = configJson.toJson(config).toString();
+        boolean ads = PluginModule.IMA.isInstalled()
+                && (PluginConfigBuilder.hasAdSource(config.getCaptions(), config.getControlComponents())
+                || PluginConfigBuilder.hasAdMedia(config.getControlComponents()));
+        String json = PluginConfigBuilder.buildConfig(config, analytics, new ContextHolder(context), configJson,
+                ads, castingEnabled);
         executeScript("playerInstance.setup(" + json + ");");
     }
 }

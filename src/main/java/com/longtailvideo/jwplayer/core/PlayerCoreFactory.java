@@ -52,6 +52,8 @@ import player.api.ViewsProvider;
 import app.provider.tracking.ActiveProviderSource;
 import app.provider.tracking.ActiveProviderTracker;
 import com.longtailvideo.jwplayer.core.providers.MediaProvider;
+import com.longtailvideo.jwplayer.core.providers.PlayerSetupBinder;
+import app.ads.resume.AdResumeController;
 
 import java.util.List;
 
@@ -114,13 +116,17 @@ public final class PlayerCoreFactory {
 
         handler.post(() -> new PrivateLifecycleObserverWpw(lifecycle, player));
 
-        // The native providers report to the page through the bridge, and the page tells them
-        // through it when it has set one up.
+        // The native providers report to the page through the bridge. The setup binder holds the
+        // provider that last loaded or played, tells it when another one takes its place, and
+        // lets go of it when the page sets the player up again.
         ProviderBridge providerBridge = new ProviderBridge(player);
-        handler.post(() -> webView.addJavascriptInterface(providerBridge, "NativeProviderHandler"));
+        PlayerSetupBinder setupBinder = new PlayerSetupBinder(eventRegistry.primaryDispatchers.setupDispatcher);
         List<MediaProvider> providers = ProviderFactory.createProviders(lifecycle, webView, handler,
                 context, playerView, loadConfig, eventRegistry, state, metadataDispatcher, analytics,
-                tagScheduler, false, readyListeners, providerBridge, providerBridge, seekRangeDispatcher);
+                tagScheduler, false, readyListeners, providerBridge, setupBinder, seekRangeDispatcher);
+        // Two seconds after an ad completes, while the player is viewable, the content plays on.
+        new AdResumeController(eventRegistry.primaryDispatchers.adDispatcher,
+                eventRegistry.primaryDispatchers.viewableDispatcher, player::play);
         ActiveProviderTracker activeProviders = new ActiveProviderTracker(providers, handler, webView);
 
         // The IMA module's two page plugins: client-side ads played in the ad layout on a player
@@ -131,7 +137,7 @@ public final class PlayerCoreFactory {
                     new HierarchyWebViewTracker(adLayout, Build.VERSION.SDK_INT), adHost, new CueHandler(state),
                     eventRegistry.primaryDispatchers.viewableDispatcher, eventRegistry.primaryDispatchers.adDispatcher,
                     new AdCreativeJsonMapper(), new AdParser(), new AdsSetupParams(), new AdsPlaybackParams(),
-                    ImaSdkFactory.getInstance(), providerBridge);
+                    ImaSdkFactory.getInstance(), setupBinder);
             new DaiJsBridge(adLayout, webView, handler, context, lifecycle, player, player,
                     new StreamAdControllerFactory(), eventRegistry.primaryDispatchers.playbackDispatcher,
                     eventRegistry.primaryDispatchers.playlistDispatcher, viewsProvider, activeProviders,
@@ -147,6 +153,7 @@ public final class PlayerCoreFactory {
                     eventRegistry.primaryDispatchers.timeDispatcher, eventRegistry.secondaryDispatchers.timeDispatcher,
                     eventRegistry.primaryDispatchers.captionsDispatcher, eventRegistry.secondaryDispatchers.captionsDispatcher);
             readyListeners.add(castPlayer);
+            player.castingEnabled = true;
             // The page's casting plugin (its script isn't in the project) calls them by these names.
             handler.post(() -> {
                 webView.addJavascriptInterface(castManager, "CastManager");

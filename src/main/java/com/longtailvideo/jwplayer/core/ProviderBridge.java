@@ -1,20 +1,13 @@
 package com.longtailvideo.jwplayer.core;
 
-import android.webkit.JavascriptInterface;
-
 import org.json.JSONObject;
-
-import app.provider.tracking.InitializationListener;
-import app.provider.tracking.InitializationSource;
 
 /**
  * The native providers' line to the web player: each report becomes a call on the page's
- * jwNativeProviders object with the provider's id first. The page in turn tells the providers,
- * through the "NativeProviderHandler" interface, when it has initialized them.
+ * jwNativeProviders object with the provider's id first.
  */
-public final class ProviderBridge implements InitializationSource {
+public final class ProviderBridge {
     private final ScriptExecutor page;
-    private volatile InitializationListener initializationListener;
 
     public ProviderBridge(ScriptExecutor page) {
         this.page = page;
@@ -96,20 +89,6 @@ public final class ProviderBridge implements InitializationSource {
     /** Media information (JSON) of the current tracks. */
     public final void send(String providerId, String mediaInfoJson) {
         call("onMediaInfo", providerId, new JsonText(mediaInfoJson));
-    }
-
-    @Override
-    public final void setInitializationListener(InitializationListener initializationListener) {
-        this.initializationListener = initializationListener;
-    }
-
-    /** Called by the page once it has set up the native provider it last asked to play. */
-    @JavascriptInterface
-    public final void onProviderInitialized() {
-        InitializationListener listener = this.initializationListener;
-        if (listener != null) {
-            listener.onInitialized();
-        }
     }
 
     /** JSON text put into the script as it is. */

@@ -1,7 +1,6 @@
 package com.longtailvideo.jwplayer.player;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Handler;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
@@ -15,19 +14,18 @@ import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.google.android.exoplayer2.util.MimeTypes;
 import com.jwplayer.pub.view.JWPlayerView;
 import com.longtailvideo.jwplayer.core.PlaybackState;
+import com.longtailvideo.jwplayer.player.captions.SubtitleSourceMerger;
 
 import app.media.track.TextTrack;
 import player.api.PlayerLoadConfig;
 import sdk.playback.exo.listeners.PlayerAttachListener;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -88,17 +86,6 @@ public final class PlayerHost {
         return mediaPlayer;
     }
 
-    private static String subtitleMimeType(String url) {
-        String path = Uri.parse(url).getPath();
-        String lower = path == null ? "" : path.toLowerCase(Locale.US);
-        if (lower.endsWith(".srt")) {
-            return MimeTypes.APPLICATION_SUBRIP;
-        } else if (lower.endsWith(".ttml") || lower.endsWith(".dfxp") || lower.endsWith(".xml")) {
-            return MimeTypes.APPLICATION_TTML;
-        }
-        return MimeTypes.TEXT_VTT;
-    }
-
     /**
      * Builds a player for the media at url with its side-loaded caption tracks (each track's
      * label holds its URL) and gives it to the providers when attachProviders is set. It starts at
@@ -119,7 +106,6 @@ public final class PlayerHost {
         SimpleExoPlayer exoPlayer = new SimpleExoPlayer.Builder(context)
                 .setTrackSelector(trackSelector)
                 .setLoadControl(loadConfig.getLoadControl())
-                .setMediaSourceFactory(new DefaultMediaSourceFactory(new DefaultDataSourceFactory(context, userAgent)))
                 .build();
         exoPlayer.setAudioAttributes(new AudioAttributes.Builder()
                 .setUsage(C.USAGE_MEDIA)
@@ -127,21 +113,13 @@ public final class PlayerHost {
                 .build(), true);
         exoPlayer.setVideoSurfaceView(displayView);
 
-        List<MediaItem.Subtitle> subtitles = new ArrayList<>();
-        if (captionTracks != null) {
-            for (TextTrack track : captionTracks) {
-                if (track.getLabel() != null && !track.getLabel().isEmpty()) {
-                    subtitles.add(new MediaItem.Subtitle(Uri.parse(track.getLabel()),
-                            subtitleMimeType(track.getLabel()), track.getLanguage()));
-                }
-            }
-        }
-        MediaItem mediaItem = new MediaItem.Builder()
+        DefaultMediaSourceFactory sourceFactory = new DefaultMediaSourceFactory(new DefaultDataSourceFactory(context, userAgent));
+        MediaSource content = sourceFactory.createMediaSource(new MediaItem.Builder()
                 .setUri(url)
-                .setSubtitles(subtitles)
                 .setTag(extras)
-                .build();
-        exoPlayer.setMediaItem(mediaItem);
+                .build());
+        MediaSource captioned = SubtitleSourceMerger.createMergedSource(context, content, captionTracks);
+        exoPlayer.setMediaSource(captioned != null ? captioned : content);
 
         long position = startPosition;
         if (position == -1 && resume && resumeId == savedResumeId && savedPosition != C.TIME_UNSET) {
@@ -191,9 +169,12 @@ public final class PlayerHost {
         handler.post(() -> displayView.setVisibility(android.view.View.VISIBLE));
     }
 
-    /** The page has set up the provider: the video surface is shown. */
+    /**
+     * Another provider has taken the place of this host's provider (the setup binder tells the one
+     * it held): the video surface is hidden until this host's provider plays again.
+     */
     public final void onProviderInitialized() {
-        handler.post(() -> displayView.setVisibility(android.view.View.VISIBLE));
+        handler.post(() -> displayView.setVisibility(android.view.View.INVISIBLE));
     }
 
     /**

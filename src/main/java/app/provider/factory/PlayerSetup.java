@@ -29,6 +29,7 @@ import com.jwplayer.ui.ControlsPresenter;
 import com.jwplayer.ui.ControlsVisibilityController;
 import com.jwplayer.ui.views.ControlsContainerView;
 import com.longtailvideo.jwplayer.analytics.AnalyticsComponent;
+import com.longtailvideo.jwplayer.cast.CastAvailabilityChecker;
 import com.longtailvideo.jwplayer.core.PlaybackState;
 import com.longtailvideo.jwplayer.core.PlayerCoreFactory;
 import com.longtailvideo.jwplayer.core.bridge.*;
@@ -83,13 +84,15 @@ public final class PlayerSetup {
         CastContext castContext = null;
         MediaRouter mediaRouter = null;
         // Cast stays null unless the Chromecast plugin is installed, Play Services is available, a
-        // Play Store is present and the device is not an Amazon device. Consumers of castContext
-        // and mediaRouter must accept null.
+        // Play Store is present, the device is not an Amazon device and the app's cast context can
+        // be made (an app without cast options has none). Consumers of castContext and
+        // mediaRouter must accept null.
         boolean chromecastAvailable = PluginModule.CHROMECAST.isInstalled() &&
                 GoogleStoreUtil.isPlayServicesAvailable(context);
         boolean isAmazonDevice = Environment2.isAmazonDevice();
 
-        if (!isAmazonDevice && GoogleStoreUtil.hasPlayStore(context) && chromecastAvailable) {
+        if (!isAmazonDevice && GoogleStoreUtil.hasPlayStore(context) && chromecastAvailable
+                && CastAvailabilityChecker.isAvailable(context.getApplicationContext())) {
             // Application context is used so the shared cast objects do not hold the calling
             // Activity.
             castContext = CastContext.getSharedInstance(context.getApplicationContext());

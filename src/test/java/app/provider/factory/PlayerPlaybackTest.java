@@ -8,13 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jwplayer.api.PlaylistItemJsonFactory;
 import com.disha.thedishaapp.R;
@@ -24,15 +32,21 @@ import com.jwplayer.pub.view.JWPlayerView;
 import com.jwplayer.ui.views.MenuView;
 import com.jwplayer.ui.views.CenterControlsView;
 import com.jwplayer.ui.views.ControlbarView;
+import com.jwplayer.ui.views.ErrorView;
+import com.jwplayer.ui.views.PlaylistPosterView;
+import com.jwplayer.ui.views.PlaylistView;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.longtailvideo.jwplayer.core.bridge2.ScriptEventBridge;
 import com.longtailvideo.jwplayer.core.providers.ProviderJsBridge;
+import com.longtailvideo.jwplayer.core.events.AdEvent2;
+import com.longtailvideo.jwplayer.core.events.AudioEvent;
 import com.longtailvideo.jwplayer.core.events.CaptionsEvent;
 import com.longtailvideo.jwplayer.core.events.FullscreenEvent;
 import com.longtailvideo.jwplayer.core.events.QualityEvent;
 import com.longtailvideo.jwplayer.core.events.PlaybackEvent;
 import com.longtailvideo.jwplayer.core.events.PlaylistEvent;
 import com.longtailvideo.jwplayer.core.events.SeekEvent;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,6 +59,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,6 +85,10 @@ import app.ui.config.PlayerConfig;
 import player.api.PlayerApi;
 import player.api.PlayerState;
 
+import javax.imageio.ImageIO;
+
+import static com.ralvotor.whitelabel.ScreenSteps.waitUntil;
+
 /**
  * A player made by PlayerSetup with a playlist of two items: commands go to the page as scripts,
  * and the page's reports, made here through its script interfaces as the page's script makes them
@@ -83,6 +105,10 @@ public class PlayerPlaybackTest {
     private WebView webView;
     private PlayerApi player;
     private final List<String> heard = new ArrayList<>();
+    /** The scripts the page was asked to run. */
+    private final List<String> scripts = new ArrayList<>();
+    /** A loopback server for the files a test's item names (thumbnails, captions). */
+    private HttpServer server;
 
     @Before
     public void loadPlaylist() throws Exception {
@@ -90,11 +116,19 @@ public class PlayerPlaybackTest {
         activity = controller.get();
         view = new JWPlayerView(activity);
         activity.setContentView(view);
-        webView = new WebView(activity);
+        webView = new WebView(activity) {
+            @Override
+            public void evaluateJavascript(String script, ValueCallback<String> resultCallback) {
+                scripts.add(script);
+                super.evaluateJavascript(script, resultCallback);
+            }
+        };
         player = PlayerSetupTest.createPlayer(activity, view, webView, items.get(0));
         player.setAdListener(new PlayerConfig.PlayerConfigBuilder().setControlComponents(items).build());
         String setup = script();
         assertTrue(setup, setup.startsWith("playerInstance.setup(") && setup.contains("Clip two"));
+        // the setup carries the plugins section: no ads in the config, no cast module in use
+        assertTrue(setup, setup.contains("\"plugins\":{\"internal\":{},\"related\":{}}"));
         idle();
         JSONArray playlist = new JSONArray();
         for (PlaylistItem item : items) {
@@ -108,6 +142,9 @@ public class PlayerPlaybackTest {
     @After
     public void destroyActivity() {
         controller.pause().stop().destroy();
+        if (server != null) {
+            server.stop(0);
+        }
     }
 
     @Test
@@ -203,6 +240,102 @@ public class PlayerPlaybackTest {
     }
 
     @Test
+    public void draggingTheSeekBarShowsTheSpriteRegionOfTheThumbnailCueAboveTheBar() throws Exception {
+        BufferedImage sprite = new BufferedImage(320, 90, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(sprite, "png", png);
+        serve("/thumbs/sprite.png", png.toByteArray());
+        String vtt = serve("/thumbs/thumbs.vtt", ("WEBVTT\n\n00:00.000 --> 00:05.000\nsprite.png#xywh=0,0,160,90\n\n"
+                + "00:05.000 --> 00:10.000\nsprite.png#xywh=160,0,120,60\n").getBytes(StandardCharsets.UTF_8));
+        report("PlaylistEventHandler", PlaylistEvent.PLAYLIST_ITEM, new JSONObject().put("index", 0).put("item",
+                PlaylistItemJsonFactory.create().toJson(items.get(0)).put("tracks", new JSONArray()
+                        .put(new JSONObject().put("file", vtt).put("kind", "thumbnails")))));
+        report("PlaybackEventHandler", PlaybackEvent.PLAY, new JSONObject().put("oldstate", "idle"));
+        report("SeekEventHandler", SeekEvent.TIME, new JSONObject().put("position", 0).put("duration", 60));
+        ControlbarView bar = view.getControlsContainer().getControlbarView();
+        SeekBar seekBar = bar.findViewById(R.id.controls_seekbar);
+        ImageView thumbnail = bar.findViewById(R.id.controls_thumbnail);
+        waitUntil("the seek bar is laid out", () -> seekBar.getWidth() > 0);
+
+        // the reader holds the bar and drags it between 7 and 8 seconds, in the second cue, while its sprite arrives
+        touch(seekBar, MotionEvent.ACTION_DOWN, 7);
+        int[] second = {8};
+        waitUntil("the thumbnail above the bar", () -> {
+            touch(seekBar, MotionEvent.ACTION_MOVE, second[0]);
+            second[0] = second[0] == 8 ? 7 : 8;
+            return thumbnail.getVisibility() == View.VISIBLE;
+        });
+        Bitmap shown = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
+        assertEquals(120, shown.getWidth());
+        assertEquals(60, shown.getHeight());
+
+        touch(seekBar, MotionEvent.ACTION_UP, 7);
+        assertEquals(View.GONE, thumbnail.getVisibility());
+        assertEquals("playerInstance.seek(" + (double) seekBar.getProgress() + ");", script());
+    }
+
+    @Test
+    public void thePlaylistOpenedFromTheControlBarListsItsItemsAndPlaysTheRowPicked() throws Exception {
+        view.getControlsContainer().getControlbarView().findViewById(R.id.controls_playlist_btn).performClick();
+        PlaylistView playlist = view.getControlsContainer().getPlaylistView();
+        RecyclerView rows = playlist.findViewById(R.id.controls_playlist_items);
+        waitUntil("the playlist rows", () -> playlist.getVisibility() == View.VISIBLE
+                && rows.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("Clip one", ((PlaylistPosterView) rows.findViewHolderForAdapterPosition(0).itemView).titleView.getText().toString());
+        // the item after the current one is the next-up card
+        View next = rows.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Clip two", ((TextView) next.findViewById(R.id.controls_next_up_item_title)).getText().toString());
+
+        next.performClick();
+        assertTrue(scripts.toString(), scripts.contains("playerInstance.playlistItem(1);"));
+    }
+
+    @Test
+    public void aRatePickedInTheSettingsMenuReachesThePage() {
+        view.getControlsContainer().getControlbarView().findViewById(R.id.controls_settings_btn).performClick();
+        idle();
+        MenuView menu = view.getControlsContainer().getMenuView();
+        assertEquals(View.VISIBLE, menu.getPlaybackRatesSubmenuView().getVisibility());
+        List<TextView> rates = rows(menu.getPlaybackRatesSubmenuView());
+        assertTrue(rates.toString(), rates.toString().contains("\u2713 1.0x"));
+        rates.stream().filter(row -> row.getText().toString().equals("1.5x")).findFirst().get().performClick();
+        assertEquals("playerInstance.setPlaybackRate(1.5);", script());
+    }
+
+    @Test
+    public void anAudioTrackListedByThePageIsPickedInTheSettingsMenu() throws Exception {
+        report("AudioEventHandler", AudioEvent.AUDIO_TRACKS, new JSONObject().put("currentTrack", 0).put("tracks",
+                new JSONArray().put(new JSONObject().put("name", "English").put("language", "en"))
+                        .put(new JSONObject().put("name", "Deutsch").put("language", "de"))));
+
+        MenuView menu = view.getControlsContainer().getMenuView();
+        assertEquals("[\u2713 English, Deutsch]", rows(menu.getAudiotracksSubmenuView()).toString());
+        rows(menu.getAudiotracksSubmenuView()).get(1).performClick();
+        assertEquals("playerInstance.setCurrentAudioTrack(1);", script());
+    }
+
+    @Test
+    public void anErrorFromThePageIsShownWithItsMessageAndCode() throws Exception {
+        report("PlaybackEventHandler", PlaybackEvent.ERROR, new JSONObject()
+                .put("message", "This video file cannot be played").put("code", 224003));
+
+        ErrorView error = view.getControlsContainer().getErrorView();
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals("This video file cannot be played",
+                ((TextView) error.findViewById(R.id.controls_error_message)).getText().toString());
+        assertEquals("224003", ((TextView) error.findViewById(R.id.controls_error_code)).getText().toString());
+    }
+
+    @Test
+    public void twoSecondsAfterAnAdCompletesWhileViewableTheContentPlaysOn() throws Exception {
+        report("AdvertisingEventHandler", AdEvent2.AD_COMPLETE, new JSONObject().put("client", "vast").put("tag", "ad.xml"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertFalse(scripts.toString(), scripts.contains("playerInstance.play();"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(scripts.toString(), scripts.contains("playerInstance.play();"));
+    }
+
+    @Test
     public void closingTheSystemDialogsWithAnAttachedActivityEntersPictureInPicture() {
         assertTrue(player.attachActivity(activity, activity.getSupportActionBar()));
         assertFalse(activity.isInPictureInPictureMode());
@@ -238,6 +371,27 @@ public class PlayerPlaybackTest {
             Thread.sleep(10);
         }
         assertEquals(Arrays.asList("playing true"), heard);
+    }
+
+    @Test
+    public void aSideLoadedCaptionTrackIsMergedIntoTheSourceTheProviderPlays() throws Exception {
+        String clip = getClass().getResource("/com/ralvotor/whitelabel/playlist-clip.mp4").toString();
+        String vtt = serve("/captions/en.vtt", "WEBVTT\n\n00:00.000 --> 00:01.000\nHello\n".getBytes(StandardCharsets.UTF_8));
+        String item = PlaylistItemJsonFactory.create().toJson(items.get(0)).put("tracks", new JSONArray()
+                .put(new JSONObject().put("file", vtt).put("kind", "captions").put("label", "English"))).toString();
+        ProviderJsBridge provider = (ProviderJsBridge) shadowOf(webView).getJavascriptInterface("NativeProvider1");
+        provider.init(item, "provider1");
+        provider.setSource(clip, "mp4", item, -1, false, 1);
+        provider.load();
+        idle();
+        ((ActiveProviderTracker) shadowOf(webView).getJavascriptInterface("activeProviderTracker"))
+                .setActiveProvider("provider1");
+        provider.play();
+
+        // the captions the provider finds in the played source are listed in the settings menu
+        MenuView menu = view.getControlsContainer().getMenuView();
+        waitUntil("the side-loaded track in the captions list",
+                () -> rows(menu.getCaptionsSubmenuView()).toString().contains(vtt));
     }
 
     /** The rows a list control shows. */
@@ -278,6 +432,31 @@ public class PlayerPlaybackTest {
         public void onIndexedItemEvent(IndexedItemEvent event) {
             heard.add("item " + event.getIndex() + " " + event.getItem().getTitle());
         }
+    }
+
+    /** Serves the body at the path from the test's loopback server; the file's URL. */
+    private String serve(String path, byte[] body) throws Exception {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.start();
+        }
+        server.createContext(path, exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    /** A touch on the seek bar at the given second of its range, as the reader's finger makes it. */
+    private static void touch(SeekBar seekBar, int action, int second) {
+        int width = seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight();
+        float x = seekBar.getPaddingLeft() + width * second / (float) seekBar.getMax();
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, seekBar.getHeight() / 2f, 0);
+        seekBar.dispatchTouchEvent(event);
+        event.recycle();
+        idle();
     }
 
     private void reportItem(int index) throws Exception {

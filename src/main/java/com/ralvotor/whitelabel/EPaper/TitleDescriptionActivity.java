@@ -1862,6 +1862,9 @@ public class TitleDescriptionActivity extends BaseActivity implements StoryContr
             Toast.makeText(context, "No Internet Connection", Toast.LENGTH_SHORT).show();
 
         }
+        if (platformConfig == null) {
+            platformConfig = AppConfiguration.getInstance().platFormConfig;
+        }
         initViews();
         loadVolumeFromIntent();
 
@@ -1878,10 +1881,6 @@ public class TitleDescriptionActivity extends BaseActivity implements StoryContr
             Analytics.getInstance(context).trackScreen("E-Paper", screenName);
         } catch (Exception e) {
             e.printStackTrace();
-        }
-
-        if (platformConfig == null) {
-            platformConfig = AppConfiguration.getInstance().platFormConfig;
         }
 
         if (platformConfig != null)

@@ -16,6 +16,8 @@ public class VolumeDescriptionActivity extends TitleDescriptionActivity {
         Serializable volume = getIntent().getSerializableExtra("productObj");
         if (volume != null && !getIntent().hasExtra("title_object")) {
             getIntent().putExtra("title_object", volume);
+            // the issue carries its title; a "title_id" would have the title's newest issue loaded over it
+            getIntent().removeExtra("title_id");
         }
         super.onCreate(savedInstanceState);
     }

@@ -60,8 +60,9 @@ import java.util.stream.Stream;
 import mehdi.sakout.fancybuttons.FancyButton;
 
 /**
- * E-paper: a title's issues opened in the viewer, a locked issue offered for sale, my orders, a digicase's
- * detail and web checkout, the registration form before reading, a twin app's title picker.
+ * E-paper: a title's issues opened in the viewer, a previous issue's own screen, a locked issue offered for
+ * sale, the cart checkout, my orders, a digicase's detail and web checkout, the registration form before
+ * reading, a twin app's title picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EPaperTest {
@@ -169,6 +170,27 @@ public class EPaperTest {
         assertFalse(viewer.getBooleanExtra(PdfViewerActivity.EXTRA_PREVIEW, true));
         // the viewer was set up against the news API, where it fetches the issue's pages
         assertEquals(server.baseUrl() + "v1/content/volumepages/vol_id/v-1003", ViewerManager.getInstance().getPageListUrl(app, "v-1003", false));
+    }
+
+    @Test
+    public void aPreviousIssueTappedOnTheTitleShowsThatIssueAndOpensItsPreviewForAGuest() throws Exception {
+        TitleDescriptionActivity title = openTitle("200");
+        GridView previousIssues = title.findViewById(R.id.prevIssueGridView);
+        waitUntil("the previous issue is listed", () -> previousIssues.getAdapter() != null && previousIssues.getAdapter().getCount() == 1);
+        previousIssues.performItemClick(previousIssues.getAdapter().getView(0, null, previousIssues), 0, 0);
+
+        VolumeDescriptionActivity issue = Robolectric.buildActivity(VolumeDescriptionActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView digicases = issue.findViewById(R.id.digicaseRecyclerView);
+        waitUntil("the issue's digicase is offered", () -> digicases.getAdapter() != null && digicases.getAdapter().getItemCount() == 1);
+        assertEquals("Dec 04, 2026", text(issue, R.id.tv_latest_title_date));
+        assertEquals("Preview", readLabel(issue));
+        assertEquals(View.VISIBLE, issue.findViewById(R.id.ll_subbtns).getVisibility());
+
+        issue.findViewById(R.id.btn_pdf).performClick();
+        Intent viewer = shadowOf(app).getNextStartedActivity();
+        assertEquals(PdfViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals("v-2001", viewer.getStringExtra(PdfViewerActivity.EXTRA_VOLUME_ID));
+        assertTrue(viewer.getBooleanExtra(PdfViewerActivity.EXTRA_PREVIEW, false));
     }
 
     @Test

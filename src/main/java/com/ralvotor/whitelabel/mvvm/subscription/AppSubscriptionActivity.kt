@@ -165,6 +165,7 @@ class AppSubscriptionActivity : BaseActivity() {
 
     private fun openCheckout(linkUrl: String?) {
         val intent = Intent(context, CheckoutActivity::class.java)
+        intent.putExtra("url", linkUrl)
         intent.putExtra("digicaseCheckout", true)
         startActivity(intent)
     }

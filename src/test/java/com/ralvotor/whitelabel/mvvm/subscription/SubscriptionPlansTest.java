@@ -4,15 +4,21 @@ import static com.ralvotor.whitelabel.ScreenSteps.findText;
 import static com.ralvotor.whitelabel.ScreenSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.disha.thedishaapp.R;
+import com.ralvotor.whitelabel.EPaper.PurchaseOptionsSheet;
+import com.ralvotor.whitelabel.EPaper.shelf.CheckoutActivity;
 import com.ralvotor.whitelabel.AppProcessTest;
 import com.ralvotor.whitelabel.ScreenSteps;
 import com.ralvotor.whitelabel.commonActivites.AppConfigSplashScreen;
@@ -24,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** App subscription: the premium screen offers the subscription, whose plans come from the news API. */
+/** App subscription: the premium screen offers the subscription, whose plans come from the news API; its web checkout. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionPlansTest extends AppProcessTest {
 
@@ -37,8 +43,8 @@ public class SubscriptionPlansTest extends AppProcessTest {
         shadowOf(app).clearNextStartedActivities();
     }
 
-    @Test
-    public void thePremiumScreenOpensTheSubscriptionWithThePlansListed() throws Exception {
+    /** The premium screen's subscribe button, as the app offers it; the app subscription screen it opens. */
+    private AppSubscriptionActivity openSubscription() {
         PremiumContentActivity premium = Robolectric.buildActivity(PremiumContentActivity.class,
                 new Intent(app, PremiumContentActivity.class)).setup().get();
         Button subscribe = premium.findViewById(R.id.premiumActionButton);
@@ -46,12 +52,39 @@ public class SubscriptionPlansTest extends AppProcessTest {
         subscribe.performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(AppSubscriptionActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(AppSubscriptionActivity.class, next).setup().get();
+    }
 
-        AppSubscriptionActivity screen = Robolectric.buildActivity(AppSubscriptionActivity.class, next).setup().get();
+    @Test
+    public void thePremiumScreenOpensTheSubscriptionWithThePlansListed() throws Exception {
+        AppSubscriptionActivity screen = openSubscription();
         View root = screen.getWindow().getDecorView();
         waitUntil("the plans are listed", () -> findText(root, "Monthly plan, Rs 99 a month") != null);
         assertNotNull(findText(root, "Yearly plan, Rs 999 a year"));
         assertNotNull(findText(root, "Premium: everything, with no ads"));
         assertEquals(3, ((RecyclerView) screen.findViewById(R.id.featuresSubscriptionRecyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theWebCheckoutOpensTheLinkTheApiGenerates() throws Exception {
+        AppSubscriptionActivity screen = openSubscription();
+        screen.findViewById(R.id.subscribeButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PurchaseOptionsSheet sheet = (PurchaseOptionsSheet) screen.getSupportFragmentManager().findFragmentByTag(PurchaseOptionsSheet.class.getSimpleName());
+        RecyclerView options = sheet.requireView().findViewById(R.id.optionsRV);
+        options.measure(0, 0);
+        options.layout(0, 0, 1080, 1920);
+        View webCheckout = options.findViewHolderForAdapterPosition(1).itemView;
+        assertNotNull(findText(webCheckout, app.getString(R.string.web_checkout)));
+        webCheckout.performClick();
+
+        waitUntil("the checkout opens", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(CheckoutActivity.class.getName(), next.getComponent().getClassName());
+        String link = next.getStringExtra("url");
+        assertTrue(link, link != null && link.startsWith(server.baseUrl() + "web/checkout/"));
+        CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, next).setup().get();
+        WebView page = (WebView) ((ViewGroup) checkout.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(link, shadowOf(page).getLastLoadedUrl());
     }
 }

@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The e-paper part of the news API stand-in (NewsApiServer.answer hands these paths on), answering
@@ -34,10 +35,13 @@ import java.util.concurrent.ConcurrentHashMap;
  * POST v1/customuserprofile/register   session_key, nick, name, email, mobile, location, giftchoice   stored in memory
  * GET  v1/customuserprofile/checkregistration/session_key/{k}/nick/{n}   {registered: a form was stored for both}
  * GET  v1/content/collection/id/{c}/order/order                   collections.json: a collection's sections of titles
+ * POST v2/cart/add   session_key, vol_id, title_id, subscription_id   kept in the session's cart (error 1202: already in it)
+ * GET  v2/cart/checkout/session_key/{k}                           page(): a plain HTML page listing the session's cart
  * </pre>
+ * The checkout page stands in for the payment service: it takes no payment and changes no shelf.
  * A paid volume (price above 0) is served whole only to a session whose shelf holds it; otherwise,
  * and whenever a preview is asked for, only its first preview_pages pages (default 1). The server
- * keeps one instance, so registrations last as long as the server.
+ * keeps one instance, so registrations and carts last as long as the server.
  */
 public class EpaperRoutes {
 
@@ -47,11 +51,18 @@ public class EpaperRoutes {
     private static final List<String> ROUTES = Arrays.asList("v1/content/titlevolumes", "v1/content/titleissues",
             "v1/content/titleclips", "v1/content/volumepages", "v1/user/shelf", "v2/digicase/getrenewlist",
             "v2/user/subscriptions", "v1/digicase/detail", "v2/user/session", "v1/tag/gettitlesbytag",
-            "v1/customuserprofile/register", "v1/customuserprofile/checkregistration", "v1/content/collection");
+            "v1/customuserprofile/register", "v1/customuserprofile/checkregistration", "v1/content/collection",
+            "v2/cart/add");
+    /** The cart's subscription ids, as TitleDescriptionActivity sends them, with their price_json keys and names. */
+    private static final Map<String, String[]> PLANS = Map.of("1", new String[]{"issue", "Single issue"},
+            "5", new String[]{"months_1", "1 month"}, "2", new String[]{"months_3", "3 months"},
+            "3", new String[]{"months_6", "6 months"}, "4", new String[]{"months_12", "12 months"});
 
     private final NewsApiServer server;
     /** The registration forms sent, by session key and nick. */
     private final Map<String, Map<String, String>> registrations = new ConcurrentHashMap<>();
+    /** Each session's cart: volume id and subscription id, in the order added. */
+    private final Map<String, List<String[]>> carts = new ConcurrentHashMap<>();
 
     EpaperRoutes(NewsApiServer server, File dataDir) {
         this.server = server;
@@ -154,9 +165,48 @@ public class EpaperRoutes {
                 JSONArray sections = readObject("collections.json").optJSONArray(value(p, "id"));
                 return sections == null ? failure("No such collection") : success(sections);
             }
+            case "v2/cart/add": {
+                String sessionKey = form.getOrDefault("session_key", "");
+                JSONObject volume = volume(form.getOrDefault("vol_id", ""));
+                String plan = form.getOrDefault("subscription_id", "");
+                if (sessionKey.isEmpty() || volume == null || !PLANS.containsKey(plan)
+                        || !volume.optString("title_id").equals(form.get("title_id"))) {
+                    return cartError(null, "No such issue or plan");
+                }
+                List<String[]> cart = carts.computeIfAbsent(sessionKey, k -> new CopyOnWriteArrayList<>());
+                for (String[] item : cart) {
+                    if (item[0].equals(volume.optString("volume_id")) && item[1].equals(plan)) {
+                        return cartError(1202, "Already in the cart");
+                    }
+                }
+                cart.add(new String[]{volume.optString("volume_id"), plan});
+                return success(new JSONObject().put("result", true));
+            }
             default:
                 return null;
         }
+    }
+
+    /** The cart checkout page of v2/cart/checkout/session_key/{k}: the session's cart, or null for another path. */
+    String page(String path) throws IOException {
+        List<String> p = Arrays.asList(path.replaceFirst("^/+", "").split("/"));
+        if (p.size() != 5 || !String.join("/", p.subList(0, 4)).equals("v2/cart/checkout/session_key")) {
+            return null;
+        }
+        StringBuilder rows = new StringBuilder();
+        try {
+            for (String[] item : carts.getOrDefault(p.get(4), Collections.emptyList())) {
+                JSONObject volume = volume(item[0]);
+                String[] plan = PLANS.get(item[1]);
+                rows.append("<li>").append(volume.optString("title")).append(", issue of ")
+                        .append(volume.optString("latest_date").split(" ")[0]).append(": ").append(plan[1])
+                        .append(", INR ").append(new JSONObject(volume.optString("price_json", "{}")).optString(plan[0])).append("</li>\n");
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>Checkout</title></head><body>\n<h1>Checkout</h1>\n"
+                + (rows.length() == 0 ? "<p>Your cart is empty.</p>\n" : "<ul>\n" + rows + "</ul>\n") + "</body></html>\n";
     }
 
     /** The form a session sent for a nick, or null. */
@@ -271,6 +321,11 @@ public class EpaperRoutes {
 
     private static JSONObject success(Object data) throws JSONException {
         return new JSONObject().put("status", true).put("data", data);
+    }
+
+    /** A failed cart answer, with the error object the app reads its code and message from. */
+    private static JSONObject cartError(Integer code, String message) throws JSONException {
+        return new JSONObject().put("status", false).put("error", new JSONObject().putOpt("code", code).put("message", message));
     }
 
     private static JSONObject failure(String message) {

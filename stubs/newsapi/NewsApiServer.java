@@ -42,6 +42,7 @@ import java.util.Map;
  * v3/poll/result/token/{websiteKey}/pid/{id}[/{since}]               poll results (PollRoutes)
  * v1/content/..., v1/user/shelf/..., v2/digicase/..., v2/user/subscriptions/...   e-paper: EpaperRoutes
  * v1/digicase/detail/..., v2/user/session/..., v1/tag/..., v1/customuserprofile/...   e-paper: EpaperRoutes
+ * v2/cart/add, v2/cart/checkout/session_key/{k}  the session's cart and its checkout page (HTML): EpaperRoutes
  * v3/weather/city/{city}                                              weather.json, by city name
  * v2/app/subscription/plans/token/{websiteKey}                       subscription/plans.json
  * media/{name}                                                       the bytes of media/{name} (a story's video, youtube_url)
@@ -114,6 +115,16 @@ public class NewsApiServer {
             exchange.sendResponseHeaders(200, media.length());
             try (OutputStream out = exchange.getResponseBody()) {
                 Files.copy(media.toPath(), out);
+            }
+            return;
+        }
+        String page = epaper.page(exchange.getRequestURI().getPath());
+        if (page != null) {
+            byte[] html = page.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, html.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(html);
             }
             return;
         }

@@ -13,6 +13,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -48,7 +50,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import io.realm.Realm;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -217,6 +221,24 @@ public class EPaperTest {
         assertEquals("In-app payment is not available (3)", ShadowToast.getTextOfLatestToast());
         assertEquals("Preview", readLabel(activity));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theCartCheckoutPageListsWhatWasAdded() throws Exception {
+        signInAsReader();
+        TitleDescriptionActivity activity = openTitle("200");
+        waitUntil("the plans are offered", () -> activity.findViewById(R.id.onemonth_sub).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.onemonth_sub).performClick();
+        activity.findViewById(R.id.addtocart).performClick();
+        waitUntil("the checkout opens", () -> shadowOf(app).peekNextStartedActivity() != null);
+
+        CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        String url = shadowOf((WebView) ((ViewGroup) checkout.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
+        assertEquals(server.baseUrl() + "v2/cart/checkout/session_key/demo-session-reader", url);
+        try (InputStream page = new URL(url).openStream()) {
+            String html = new String(page.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html, html.contains("<li>Demo Weekly, issue of 2026-12-11: 1 month, INR 79.00</li>"));
+        }
     }
 
     @Test

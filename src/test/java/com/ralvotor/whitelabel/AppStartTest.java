@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -21,6 +23,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.disha.thedishaapp.R;
+import com.google.firebase.messaging.RemoteMessage;
 import com.ralvotor.whitelabel.FeedActivities.ChooseLanguage;
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
 import com.ralvotor.whitelabel.FeedActivities.PopularNewsActivity;
@@ -30,6 +33,7 @@ import com.ralvotor.whitelabel.commonActivites.AppConfigSplashScreen;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.Category;
 import com.ralvotor.whitelabel.mvp.intro.IntroActivity;
+import com.ralvotor.whitelabel.other.fcm.fcmNotification.MyFirebaseMessagingService;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.utilities.AlarmReceiver;
 import com.ralvotor.whitelabel.other.utilities.UserSession;
@@ -53,6 +57,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Calendar;
 import java.util.Iterator;
+import java.util.List;
 
 /** The start: the launcher fetches the config for the chosen meta key and routes to the home feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,8 +68,8 @@ public class AppStartTest extends AppProcessTest {
         return Robolectric.buildActivity(AppConfigSplashScreen.class, new Intent(app, AppConfigSplashScreen.class)).setup();
     }
 
-    /** Serves the stand-in's data with the given parts merged into the demo config. */
-    private void serveConfigWith(String parts) throws Exception {
+    /** Serves the stand-in's data with the given parts merged into the demo config; gives the data's folder. */
+    private Path serveConfigWith(String parts) throws Exception {
         server.stop();
         Path data = ScreenSteps.copyOfData();
         Path config = data.resolve("config/demo.json");
@@ -72,6 +77,7 @@ public class AppStartTest extends AppProcessTest {
         Files.write(config, merged.toString().getBytes(StandardCharsets.UTF_8));
         server = new NewsApiServer(data.toFile()).start();
         AppConfiguration.setApiBase(server.baseUrl());
+        return data;
     }
 
     static JSONObject merge(JSONObject into, JSONObject parts) throws Exception {
@@ -153,6 +159,37 @@ public class AppStartTest extends AppProcessTest {
         ScreenSteps.waitUntil("the story opens", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(StoryDetailActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("5003", StoryDataHolder.getData().get(0).postId);
+    }
+
+    @Test
+    public void aPushMessageRefreshesTheBreakingNewsAndItsNotificationOpensTheStory() throws Exception {
+        Path data = serveConfigWith("{platform: {features: {isBreakingNewsEnabled: 1}}}");
+        MainActivityNewDesign home = openHome();
+        ViewGroup strip = home.findViewById(R.id.breakingnewsrelativeLayout);
+        ScreenSteps.waitUntil("the breaking news", () -> shows(strip, "Leaders meet for climate talks"));
+        Files.write(data.resolve("breaking.json"),
+                "[{\"id\": \"5004\", \"t\": \"Home side wins the series 2-1\", \"dt\": \"2026-12-14 08:00:00\"}]".getBytes(StandardCharsets.UTF_8));
+
+        // the message as Firebase hands it to the app's messaging service
+        Bundle fcm = new Bundle();
+        fcm.putLong("google.sent_time", 1797235200000L);
+        fcm.putString("id", "5004");
+        fcm.putString("title", "Home side wins the series 2-1");
+        fcm.putString("type", "breaking");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(fcm));
+
+        ScreenSteps.waitUntil("the home fetches breaking news again", () -> shows(strip, "Home side wins the series 2-1"));
+        assertEquals("1797235200000", Helper.getStringPref(app, MyFirebaseMessagingService.class.getName(), "breaking_sent_on"));
+        List<Notification> posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("Home side wins the series 2-1", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
+
+        posted.get(0).contentIntent.send();
+        Robolectric.buildActivity(MainActivityNewDesign.class, shadowOf(app).getNextStartedActivity()).setup();
+        Intent[] next = new Intent[1];
+        ScreenSteps.waitUntil("the story opens", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(StoryDetailActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("5004", StoryDataHolder.getData().get(0).postId);
     }
 
     @Test

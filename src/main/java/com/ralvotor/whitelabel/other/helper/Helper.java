@@ -1251,7 +1251,7 @@ public class Helper {
 
     /**
      * Analytics records the open only when a non-empty "flag" extra is present, as set by
-     * putNotificationExtras.
+     * putNotificationExtras; the notification's story (its "id") is then opened.
      */
     public static void handlePushBundle(Context context, Bundle extras) {
         if (extras != null && extras.containsKey("flag")) {
@@ -1266,6 +1266,9 @@ public class Helper {
                 String deliveryMethod = extras.getString("deliveryMethod");
                 Analytics.getInstance(context).trackNotificationOpen(title, type, sentOn, id,
                         guid, nId, deliveryMethod);
+                if (isNonEmpty(id) && context instanceof Activity) {
+                    openStoryById((Activity) context, id, true, "", "Notification");
+                }
 
             }
 

@@ -61,6 +61,7 @@ public class NewsApiServer {
     private final StoryActions actions = new StoryActions(this);
     private final LocalNewsRoutes localNews = new LocalNewsRoutes(this);
     private final ReviewRoutes reviews = new ReviewRoutes(this);
+    private final PushServiceRoutes push;
     private HttpServer server;
 
     public NewsApiServer() {
@@ -71,6 +72,7 @@ public class NewsApiServer {
         this.dataDir = dataDir;
         this.sso = new SsoRoutes(dataDir);
         this.epaper = new EpaperRoutes(this, dataDir);
+        this.push = new PushServiceRoutes(dataDir);
     }
 
     /** The e-paper routes, which keep the registration forms sent. */
@@ -88,11 +90,16 @@ public class NewsApiServer {
         return reviews.sent(guid);
     }
 
+    /** The device tokens that the push service delivers a topic to, as PushServiceRoutes keeps them. */
+    public java.util.Set<String> pushTokensOf(String topicArn) {
+        return push.tokensOf(topicArn);
+    }
+
     /** Starts on a free loopback port. */
     public NewsApiServer start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
-        server.createContext("/sns/", new PushServiceRoutes(dataDir));
+        server.createContext("/sns/", push);
         server.start();
         return this;
     }

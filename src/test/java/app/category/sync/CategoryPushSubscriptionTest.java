@@ -15,6 +15,7 @@ import com.ralvotor.whitelabel.awsPush.AwsPushManager;
 import com.ralvotor.whitelabel.awsPush.AwsPushRegistry;
 import com.ralvotor.whitelabel.awsPush.model.AwsPushPayload;
 import com.ralvotor.whitelabel.commonActivites.AppConfigSplashScreen;
+import com.ralvotor.whitelabel.other.fcm.fcmNotification.MyFirebaseMessagingService;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -51,7 +52,7 @@ public class CategoryPushSubscriptionTest extends AppProcessTest {
     public void tearDown() throws Exception {
         CategorySyncManager.INSTANCE.stopTracking(app);
         CategorySyncManager.INSTANCE.stopSync(app);
-        AwsPushRegistry.endpointToken = "";
+        AwsPushRegistry.deviceToken = AwsPushRegistry.pushToken = AwsPushRegistry.endpointToken = "";
     }
 
 
@@ -72,8 +73,8 @@ public class CategoryPushSubscriptionTest extends AppProcessTest {
         Intent home = shadowOf(app).getNextStartedActivity();
         Robolectric.buildActivity(MainActivityNewDesign.class, home).setup();
         waitUntil("the categories are loaded", () -> hasCategory("103"));
-        // the device's endpoint, as the push service's registration gives it
-        AwsPushRegistry.endpointToken = "arn:aws:sns:ap-south-1:000000000000:endpoint/GCM/demo/device-1";
+        // the device's messaging token, as Firebase hands it to the app's messaging service
+        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("device-token-1");
 
         CategorySyncManager.INSTANCE.startTracking(app, "60", "40");
         CategorySyncManager.INSTANCE.sendTrackBroadcast("5004", new String[]{"103"}, app);

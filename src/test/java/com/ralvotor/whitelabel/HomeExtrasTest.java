@@ -32,9 +32,12 @@ import app.category.sync.AutoCategoryReceiver;
 import com.ralvotor.whitelabel.FeedActivities.ChooseLanguage;
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
 import com.ralvotor.whitelabel.PersonalisedFeed.UserPersonalFeedActivity;
+import com.ralvotor.whitelabel.awsPush.AwsPushManager;
+import com.ralvotor.whitelabel.awsPush.AwsPushRegistry;
 import com.ralvotor.whitelabel.commonActivites.AppConfigSplashScreen;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.Category;
+import com.ralvotor.whitelabel.other.fcm.fcmNotification.MyFirebaseMessagingService;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.weather.WeatherCardFragment;
 import com.ralvotor.whitelabel.weather.WeatherDescription;
@@ -60,6 +63,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -113,6 +117,8 @@ public class HomeExtrasTest extends AppProcessTest {
     @After
     public void tearDown() {
         AutoCategoryReceiver.Companion.getCategories().clear(); // the app's process ends with the test
+        AwsPushRegistry.deviceToken = AwsPushRegistry.pushToken = AwsPushRegistry.endpointToken = "";
+        AwsPushManager.instance = null;
     }
 
     /** Serves the stand-in's data with the given parts merged into the demo config and the given menu entries added. */
@@ -178,7 +184,19 @@ public class HomeExtrasTest extends AppProcessTest {
     @Config(qualifiers = "h1600dp") // room for the whole feed
     public void theChosenCategoriesAreSavedAndTheirStoriesMakeThePersonalFeed() throws Exception {
         serveWith("{platform: {features: {personalisation: {s: 1, t: 'My Feed', minCategoryCount: 2}}}}", "");
-        MainActivityNewDesign home = openHome();
+        chooseCategories(openHome(), "India", "Sports");
+        assertEquals("[101, 103]", Helper.getStringPref(app, MainActivityNewDesign.class.getName(), "preferCategory1"));
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(UserPersonalFeedActivity.class.getName(), next.getComponent().getClassName());
+        UserPersonalFeedActivity feed = Robolectric.buildActivity(UserPersonalFeedActivity.class, next).setup().get();
+        View root = feed.getWindow().getDecorView();
+        ScreenSteps.waitUntil("the chosen categories' stories", () -> AppStartTest.shows(root, "Home side wins the series 2-1") && AppStartTest.shows(root, "Monsoon reaches the coast two days early"));
+        assertFalse(AppStartTest.shows(root, "Leaders meet for climate talks"));
+    }
+
+    /** Opens the preference dialog from the home's "My Feed" menu entry and saves the categories of those names. */
+    private static void chooseCategories(MainActivityNewDesign home, String... names) throws Exception {
         ExpandableListView menu = home.findViewById(R.id.left_drawer_list);
         ScreenSteps.waitUntil("the menu", () -> menu.getExpandableListAdapter() != null && menu.getExpandableListAdapter().getGroupCount() > 0);
         int myFeed = -1;
@@ -194,19 +212,23 @@ public class HomeExtrasTest extends AppProcessTest {
         RecyclerView choices = dialog.findViewById(R.id.categoriesRV);
         for (int i = 0; i < choices.getChildCount(); i++) {
             View choice = choices.getChildAt(i);
-            CharSequence name = ((TextView) choice.findViewById(R.id.prefCategoryName)).getText();
-            if ("India".contentEquals(name) || "Sports".contentEquals(name)) {
+            if (Arrays.asList(names).contains(((TextView) choice.findViewById(R.id.prefCategoryName)).getText().toString())) {
                 choice.performClick();
             }
         }
         dialog.findViewById(R.id.doneTV).performClick();
-        assertEquals("[101, 103]", Helper.getStringPref(app, MainActivityNewDesign.class.getName(), "preferCategory1"));
+    }
 
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(UserPersonalFeedActivity.class.getName(), next.getComponent().getClassName());
-        UserPersonalFeedActivity feed = Robolectric.buildActivity(UserPersonalFeedActivity.class, next).setup().get();
-        View root = feed.getWindow().getDecorView();
-        ScreenSteps.waitUntil("the chosen categories' stories", () -> AppStartTest.shows(root, "Home side wins the series 2-1") && AppStartTest.shows(root, "Monsoon reaches the coast two days early"));
-        assertFalse(AppStartTest.shows(root, "Leaders meet for climate talks"));
+    @Test
+    public void aCategoryChosenOnceTheDeviceHasItsTokenIsSubscribedWithTheDevicesEndpoint() throws Exception {
+        serveWith("{platform: {features: {personalisation: {s: 1, t: 'My Feed', minCategoryCount: 1}}}}", "");
+        MainActivityNewDesign home = openHome();
+        // the device's messaging token, as Firebase hands it to the app's messaging service
+        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("device-token-1");
+
+        chooseCategories(home, "Sports");
+        ScreenSteps.waitUntil("the push service delivers the topic to the device",
+                () -> server.pushTokensOf("arn:aws:sns:ap-south-1:000000000000:demo-sports").contains("device-token-1"));
+        assertFalse(server.pushTokensOf("arn:aws:sns:ap-south-1:000000000000:demo-india").contains("device-token-1"));
     }
 }

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * { "websiteKey", "websiteId", "appName", "appUrl", "appWideLogo", "feedbackEmail",
  *   "feedsEnabled", "ePaperEnabled", "pushNotificationEnabled", "noNetworkToast",
  *   "publisherCollectionUrl", "publisherGroupCollectionUrl", "epapercollection",
- *   "prefixStringToRemove", "suffixStringToRemove",
+ *   "prefixStringToRemove", "suffixStringToRemove", "pushPlatformArn",
  *   "platform": {PlatformConfig}, "design": {Design}, "premiumFeatures": {PremiumFeaturesConfig},
  *   "liveTv": {LiveTvConfig}, "liveTvSettings": {LiveTvSettingsConfig} }
  * </pre>
@@ -104,6 +104,8 @@ public class AppConfiguration {
     public String epapercollection = "";
     public String prefixStringToRemove = "";
     public String sufixStringToRemove = "";
+    /** The push service's platform application that this app's devices register with (SNS ARN). */
+    public String pushPlatformArn = "";
     public PlatformConfig platFormConfig = new PlatformConfig(null);
     public Design design = new Design(null);
     private PremiumFeaturesConfig premiumFeaturesConfig = new PremiumFeaturesConfig(null);
@@ -218,6 +220,7 @@ public class AppConfiguration {
         epapercollection = json.optString("epapercollection");
         prefixStringToRemove = json.optString("prefixStringToRemove");
         sufixStringToRemove = json.optString("suffixStringToRemove");
+        pushPlatformArn = json.optString("pushPlatformArn");
         platFormConfig = new PlatformConfig(json.optJSONObject("platform"));
         design = new Design(json.optJSONObject("design"));
         premiumFeaturesConfig = new PremiumFeaturesConfig(json.optJSONObject("premiumFeatures"));

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.amazonaws.AmazonClientException;
 import com.amazonaws.auth.AnonymousAWSCredentials;
 import com.amazonaws.services.sns.AmazonSNSClient;
+import com.amazonaws.services.sns.model.CreatePlatformEndpointRequest;
 import com.amazonaws.services.sns.model.SubscribeRequest;
 import com.amazonaws.services.sns.model.SubscribeResult;
 import com.amazonaws.services.sns.model.UnsubscribeRequest;
@@ -74,6 +75,23 @@ public class AwsPushPayload {
     /** The topics subscribed through this payload, by key. */
     public Map<String, PushTopic> getTopics() {
         return topics;
+    }
+
+    /**
+     * Registers the device's messaging token (AwsPushRegistry.deviceToken) with the push service, on
+     * the calling thread: the service makes an endpoint for it under the app's platform application,
+     * which becomes AwsPushRegistry.endpointToken, and the token becomes AwsPushRegistry.pushToken.
+     * Does nothing without a token or an application, or when the token is registered already.
+     */
+    public synchronized void register(String platformApplicationArn) throws AmazonClientException {
+        String token = AwsPushRegistry.deviceToken;
+        if (TextUtils.isEmpty(token) || TextUtils.isEmpty(platformApplicationArn)
+                || token.equals(AwsPushRegistry.pushToken) && !TextUtils.isEmpty(AwsPushRegistry.endpointToken)) {
+            return;
+        }
+        AwsPushRegistry.endpointToken = client(platformApplicationArn).createPlatformEndpoint(new CreatePlatformEndpointRequest()
+                .withPlatformApplicationArn(platformApplicationArn).withToken(token)).getEndpointArn();
+        AwsPushRegistry.pushToken = token;
     }
 
     /**

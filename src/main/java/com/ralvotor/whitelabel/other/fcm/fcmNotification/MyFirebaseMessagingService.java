@@ -14,9 +14,13 @@ import com.disha.thedishaapp.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
+import com.ralvotor.whitelabel.awsPush.AwsPushManager;
+import com.ralvotor.whitelabel.awsPush.AwsPushRegistry;
 import com.ralvotor.whitelabel.other.helper.Helper;
 
 import java.util.Map;
+
+import app.core.log.AppLogger;
 
 /**
  * The app's push receiver. Its class name also names the preference file that holds the breaking
@@ -27,11 +31,23 @@ import java.util.Map;
  * notification is posted whose tap opens the home with the extras of Helper.putNotificationExtras;
  * the home's Helper.handlePushBundle opens the story. The message's data names its values as
  * those extras do: "id" (the story's post id), "title", "type", "guid", "notificationId",
- * "deliveryMethod".
+ * "deliveryMethod". A new messaging token is kept in AwsPushRegistry and registered with the push
+ * service.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
+    private static final String TAG = MyFirebaseMessagingService.class.getSimpleName();
     private static final String CHANNEL_ID = "news_push";
+
+    @Override
+    public void onNewToken(String token) {
+        AwsPushRegistry.deviceToken = token;
+        try {
+            AwsPushManager.register(this);
+        } catch (Exception e) {
+            AppLogger.logErrorWithTag(TAG, "push registration failed: " + e.getMessage());
+        }
+    }
 
     @Override
     public void onMessageReceived(RemoteMessage message) {

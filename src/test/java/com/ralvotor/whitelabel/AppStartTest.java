@@ -216,6 +216,28 @@ public class AppStartTest extends AppProcessTest {
         });
     }
 
+    @Test
+    public void aSubCategoryPickedInTheDrawerShowsItsStoriesAndTitle() throws Exception {
+        MainActivityNewDesign home = openHome();
+        View root = home.getWindow().getDecorView();
+        ScreenSteps.waitUntil("the first category's stories", () -> shows(root, "Monsoon reaches the coast two days early"));
+        assertFalse(shows(root, "News \u203a World"));
+
+        ExpandableListView menu = home.findViewById(R.id.left_drawer_list);
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        // the group's expander opens News; its second child is World
+        menu.expandGroup(0);
+        int world = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1));
+        menu.performItemClick(null, world, world);
+        // World alone, in place of the News tabs that began with India
+        ScreenSteps.waitUntil("the sub-category's stories", () -> {
+            drawer.computeScroll();
+            return shows(root, "Leaders meet for climate talks") && !shows(root, "Monsoon reaches the coast two days early");
+        });
+        assertTrue(shows(root, "News \u203a World"));
+    }
+
     static boolean shows(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view.isShown();

@@ -37,6 +37,7 @@ import java.util.Map;
  * v3/post/relatednewsbypost/token/{websiteKey}/pid/{id}                {related_news: stories sharing a tag}
  * v3/post/breakingnews/token/{metaKey}[/{sentOn}]                     breaking.json
  * v3/post/sources/token/{websiteKey}                                  sources.json
+ * v3/post/fabrication/token/{websiteKey}                              fabrication.json (fabrication videos)
  * v3/sso/...                  accounts: SsoRoutes, from sso/users.json and the request's form
  * sns/{region}/                          push topic subscriptions (PushServiceRoutes)
  * v3/poll/result/token/{websiteKey}/pid/{id}[/{since}]               poll results (PollRoutes)
@@ -223,6 +224,8 @@ public class NewsApiServer {
                 return knownToken(p.get(4)) ? success(readArray("categories.json")) : failure("Invalid token");
             case "sources":
                 return knownToken(p.get(4)) ? success(readArray("sources.json")) : failure("Invalid token");
+            case "fabrication":
+                return knownToken(p.get(4)) ? success(new JSONArray(readArray("fabrication.json").toString().replace("{apiBase}", baseUrl()))) : failure("Invalid token");
             case "postbycategory": {
                 if (!knownToken(p.get(4))) {
                     return failure("Invalid token");

@@ -52,6 +52,8 @@ public class AppConfiguration {
     public static String POST_BY_GU_ID_URL;
     public static String POPULAR_POST_URL;
     public static String BREAKING_NEWS_URL;
+    /** The fabrication videos (title, cover, stream), by website key. */
+    public static String FABRICATION_VIDEOS_URL;
     public static String LIKE_FEED;
     public static String DISLIKE_STATUS;
     public static String SUBMIT_REVIEW;
@@ -146,6 +148,7 @@ public class AppConfiguration {
         POST_BY_GU_ID_URL = base + "v3/post/postbyguid/guid/";
         POPULAR_POST_URL = base + "v3/post/popularpost/token/";
         BREAKING_NEWS_URL = base + "v3/post/breakingnews/token/";
+        FABRICATION_VIDEOS_URL = base + "v3/post/fabrication/token/";
         LIKE_FEED = base + "v3/post/like/token/";
         DISLIKE_STATUS = base + "v3/post/dislike/token/";
         SUBMIT_REVIEW = base + "v3/post/review/token/";

@@ -8,11 +8,15 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 
 import com.disha.thedishaapp.R
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.ui.PlayerView
 import com.ralvotor.whitelabel.entity.FabricationModel
 
 class FabricationVideoFragment : Fragment() {
 
     private var model: FabricationModel? = null
+    private var player: SimpleExoPlayer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -46,11 +50,29 @@ class FabricationVideoFragment : Fragment() {
         return view
     }
 
+    /** The pager resumes only the page shown, whose video plays; the others are paused. */
+    override fun onResume() {
+        super.onResume()
+        val video = model ?: return
+        if (player == null) {
+            player = SimpleExoPlayer.Builder(requireContext()).build().also {
+                view?.findViewById<PlayerView>(R.id.fabricationPlayerView)?.player = it
+                it.setMediaItem(MediaItem.fromUri(video.videoUrl))
+                it.prepare()
+            }
+        }
+        player?.playWhenReady = true
+    }
 
-
+    override fun onPause() {
+        super.onPause()
+        player?.playWhenReady = false
+    }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        player?.release()
+        player = null
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.location.Address;
@@ -37,6 +38,7 @@ import com.ralvotor.whitelabel.awsPush.AwsPushRegistry;
 import com.ralvotor.whitelabel.commonActivites.AppConfigSplashScreen;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.Category;
+import com.ralvotor.whitelabel.newsforme.NewsForMeActivity;
 import com.ralvotor.whitelabel.other.fcm.fcmNotification.MyFirebaseMessagingService;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.weather.WeatherCardFragment;
@@ -55,6 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.InvocationHandler;
@@ -68,7 +71,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** Home screen extras: the weather of the reader's location, and the preferred categories' feed. */
+/** Home screen extras: the weather of the reader's location, the preferred categories' feed, news for me. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HomeExtrasTest.HostGeocoder.class, HomeExtrasTest.HostPlayServices.class}, instrumentedPackages = "com.google.android.gms.location")
 public class HomeExtrasTest extends AppProcessTest {
@@ -230,5 +233,31 @@ public class HomeExtrasTest extends AppProcessTest {
         ScreenSteps.waitUntil("the push service delivers the topic to the device",
                 () -> server.pushTokensOf("arn:aws:sns:ap-south-1:000000000000:demo-sports").contains("device-token-1"));
         assertFalse(server.pushTokensOf("arn:aws:sns:ap-south-1:000000000000:demo-india").contains("device-token-1"));
+    }
+
+    @Test
+    public void newsForMeShowsTheSectionsKeptOnAndTheChoiceMadeInItsDialog() throws Exception {
+        MainActivityNewDesign home = openHome();
+        // the drawer, toolbar and feed banner entries (shown to the news-for-me audience) call this
+        home.openNewsForMe();
+        NewsForMeActivity screen = Robolectric.buildActivity(NewsForMeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        View root = screen.getWindow().getDecorView();
+        ScreenSteps.waitUntil("the demo config's sections with their stories", () -> AppStartTest.shows(root, "India")
+                && AppStartTest.shows(root, "Monsoon reaches the coast two days early")
+                && AppStartTest.shows(root, "Sports") && AppStartTest.shows(root, "Home side wins the series 2-1"));
+
+        shadowOf(screen).clickMenuItem(1);
+        AlertDialog[] dialog = new AlertDialog[1];
+        ScreenSteps.waitUntil("the sections to choose", () -> (dialog[0] = ShadowAlertDialog.getLatestAlertDialog()) != null
+                && ((RecyclerView) dialog[0].findViewById(R.id.categoriesRV)).getChildCount() == 2);
+        RecyclerView sections = dialog[0].findViewById(R.id.categoriesRV);
+        for (int i = 0; i < sections.getChildCount(); i++) {
+            if ("Sports".contentEquals(((TextView) sections.getChildAt(i).findViewById(R.id.sectionName)).getText())) {
+                sections.getChildAt(i).findViewById(R.id.plusCB).performClick();
+            }
+        }
+        dialog[0].findViewById(R.id.doneTV).performClick();
+        ScreenSteps.waitUntil("India alone", () -> AppStartTest.shows(root, "Monsoon reaches the coast two days early")
+                && !AppStartTest.shows(root, "Home side wins the series 2-1") && !AppStartTest.shows(root, "Sports"));
     }
 }

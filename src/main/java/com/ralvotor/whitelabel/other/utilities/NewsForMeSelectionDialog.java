@@ -3,6 +3,7 @@ package com.ralvotor.whitelabel.other.utilities;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
@@ -124,6 +125,10 @@ public class NewsForMeSelectionDialog {
             // The dialog is shown only after the background load has finished, so the list is
             // never displayed half-filled.
             dialog = dialogBuilder.show();
+            // The screen that opened the dialog shows the new choice once the dialog closes.
+            if (activity instanceof DialogInterface.OnDismissListener) {
+                dialog.setOnDismissListener((DialogInterface.OnDismissListener) activity);
+            }
             NewsForMeSectionAdapter adapter = new NewsForMeSectionAdapter(activity, sections, 0);
             // One column, vertical orientation (1 == RecyclerView.VERTICAL), not reversed.
             GridLayoutManager layoutManager = new GridLayoutManager(activity, 1, 1, false);

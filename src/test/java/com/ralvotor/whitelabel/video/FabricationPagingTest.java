@@ -38,9 +38,11 @@ public class FabricationPagingTest {
     @Test
     public void movingToTheNextVideoLoadsThePageAfterIt() {
         ArrayList<FabricationModel> videos = new ArrayList<>();
+        // the page shown plays its video: a local clip
+        String clip = FabricationPagingTest.class.getResource("/com/ralvotor/whitelabel/playlist-clip.mp4").toString();
         for (int i = 1; i <= 4; i++) {
             videos.add(new FabricationModel("fv-" + i, "http://127.0.0.1/cover" + i + ".jpg", "Video " + i,
-                    "http://127.0.0.1/video" + i + ".mp4", "2026-12-01", "http://127.0.0.1/v/" + i));
+                    clip, "2026-12-01", "http://127.0.0.1/v/" + i));
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FabricationVideoPlayNewActivity.class)
                 .putParcelableArrayListExtra("videos", videos);

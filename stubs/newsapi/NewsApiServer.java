@@ -47,6 +47,7 @@ import java.util.Map;
  * v3/weather/city/{city}                                              weather.json, by city name
  * v2/app/subscription/plans/token/{websiteKey}                       subscription/plans.json
  * media/{name}                                                       the bytes of media/{name} (a story's video, youtube_url)
+ * story/{id}                                                         the story's web page (its share_url): a plain page with its title
  * </pre>
  * In a served config or story, {apiBase} stands for this server's base URL (the config's weather URL).
  * Stories come from stories.json; category 0 means all categories. Reader actions (likes, "not good
@@ -128,12 +129,11 @@ public class NewsApiServer {
         }
         String page = epaper.page(exchange.getRequestURI().getPath());
         if (page != null) {
-            byte[] html = page.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-            exchange.sendResponseHeaders(200, html.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(html);
-            }
+            html(exchange, 200, page);
+            return;
+        }
+        if (exchange.getRequestURI().getPath().startsWith("/story/")) {
+            storyPage(exchange);
             return;
         }
         JSONObject answer;
@@ -150,6 +150,32 @@ public class NewsApiServer {
         }
         byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(code, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** A story's web page, which its share_url names: a plain HTML page with the story's title. */
+    private void storyPage(HttpExchange exchange) throws IOException {
+        String id = exchange.getRequestURI().getPath().substring("/story/".length());
+        String title = null;
+        try {
+            for (JSONObject story : stories()) {
+                if (id.equals(story.optString("id"))) {
+                    title = story.optString("t");
+                }
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        html(exchange, title == null ? 404 : 200, title == null ? "<html><body>Not found</body></html>"
+                : "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1></body></html>");
+    }
+
+    private static void html(HttpExchange exchange, int code, String page) throws IOException {
+        byte[] body = page.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         exchange.sendResponseHeaders(code, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

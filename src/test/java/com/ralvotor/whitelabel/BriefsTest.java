@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.disha.thedishaapp.R;
 import com.like.LikeButton;
 import com.ralvotor.whitelabel.FeedActivities.BriefFragment;
 import com.ralvotor.whitelabel.FeedActivities.BriefNewsFragment;
+import com.ralvotor.whitelabel.FeedActivities.CommentActivity;
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
 import com.ralvotor.whitelabel.other.utilities.VerticalViewPager;
 import com.ralvotor.whitelabel.ssologin.SsoLoginActivity;
@@ -25,6 +27,7 @@ import com.ralvotor.whitelabel.ssologin.SsoLoginActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
@@ -125,6 +128,21 @@ public class BriefsTest extends AppProcessTest {
         assertEquals("5", sent.get("rating"));
         assertEquals("Slow but worth it", sent.get("comment_desc"));
         assertEquals("reader-session", sent.get("session_key"));
+    }
+
+    @Test
+    public void aBriefsCommentsShowItsStoryPage() throws Exception {
+        MainActivityNewDesign home = ScreenSteps.openHome(app);
+        BriefNewsFragment card = card(openBriefs(home).get());
+
+        card.getView().findViewById(R.id.llComments).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(CommentActivity.class.getName(), next.getComponent().getClassName());
+        CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, next).setup().get();
+        // the story's own page (its share_url, served by the news API stand-in) under the header the story screen gives it
+        assertEquals("comments", comments.getSupportActionBar().getTitle().toString());
+        WebView page = ScreenSteps.find(comments.getWindow().getDecorView(), WebView.class);
+        assertEquals(server.baseUrl() + "story/" + card.story.postId, shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

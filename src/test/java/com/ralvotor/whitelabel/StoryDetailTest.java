@@ -219,7 +219,7 @@ public class StoryDetailTest {
         Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/jpeg", share.getType());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("http://127.0.0.1/story/5003"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(server.baseUrl() + "story/5003"));
         // the image: the card drawn into the cache folder that the provider hands out
         Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.disha.thedishaapp.fileprovider/images/image.jpeg", image.toString());
@@ -324,8 +324,9 @@ public class StoryDetailTest {
         return shadowOf(body).getLastLoadDataWithBaseURL() != null && shadowOf(body).getLastLoadDataWithBaseURL().data.contains(text);
     }
 
-    private static NewsStory story(String id) throws Exception {
-        JSONArray data = new JSONArray(read("stories.json"));
+    /** A story as the API serves it ({apiBase} is the stand-in's own base URL). */
+    private NewsStory story(String id) throws Exception {
+        JSONArray data = new JSONArray(read("stories.json").replace("{apiBase}", server.baseUrl()));
         for (int i = 0; i < data.length(); i++) {
             if (id.equals(data.getJSONObject(i).getString("id"))) {
                 return new NewsStory(data.getJSONObject(i));

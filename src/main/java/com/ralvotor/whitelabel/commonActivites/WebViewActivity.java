@@ -7,7 +7,8 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Shows the page given in the "url" extra inside the app.
+ * Shows the page given in the "url" extra inside the app, titled with the "header" extra when one
+ * is given (the story screen's comments action: "comments").
  */
 public class WebViewActivity extends AppCompatActivity {
 
@@ -20,6 +21,9 @@ public class WebViewActivity extends AppCompatActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         setContentView(webView);
+        if (getHeader() != null) {
+            setTitle(getHeader());
+        }
         String url = getPageUrl();
         if (url != null && !url.isEmpty()) {
             webView.loadUrl(url);
@@ -28,6 +32,10 @@ public class WebViewActivity extends AppCompatActivity {
 
     protected String getPageUrl() {
         return getIntent().getStringExtra("url");
+    }
+
+    protected String getHeader() {
+        return getIntent().getStringExtra("header");
     }
 
     @Override

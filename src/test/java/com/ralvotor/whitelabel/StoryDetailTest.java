@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.disha.thedishaapp.R;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -31,6 +32,7 @@ import com.ralvotor.whitelabel.FeedActivities.BookmarkManager;
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
 import com.ralvotor.whitelabel.FeedActivities.StoryDataHolder;
 import com.ralvotor.whitelabel.FeedActivities.StoryDetailActivity;
+import com.ralvotor.whitelabel.NewPhotoGallery.PhotoGalleryActivity;
 import com.ralvotor.whitelabel.PersonalisedFeed.AppDatabase;
 import com.ralvotor.whitelabel.audio.RecentReadStoryActivity;
 import com.ralvotor.whitelabel.commonActivites.SettingsActivity;
@@ -121,6 +123,43 @@ public class StoryDetailTest {
         assertTrue(shows(root, "#climate"));
         assertTrue(shows(root, "#weather"));
         assertTrue(shows(root, "Monsoon reaches the coast two days early"));
+    }
+
+    @Test
+    public void aPhotoStoryOpenedFromTheFeedPagesOnToTheNextPhotoStory() throws Exception {
+        // the stories of a category page, as the feed got them from the API; two are photo stories
+        ArrayList<NewsStory> stories = new ArrayList<>();
+        JSONArray data = new JSONArray(read("stories.json"));
+        for (int i = 0; i < data.length(); i++) {
+            stories.add(new NewsStory(data.getJSONObject(i)));
+        }
+        // the later photo story opens at its own picture, the first at its first
+        PhotoGalleryActivity later = openGallery(stories, "9602");
+        assertEquals(2, ((ViewPager2) later.findViewById(R.id.photoPager)).getCurrentItem());
+        assertEquals("Festival lights in pictures", later.getSupportActionBar().getTitle().toString());
+        PhotoGalleryActivity gallery = openGallery(stories, "9601");
+        ViewPager2 pager = gallery.findViewById(R.id.photoPager);
+        View root = gallery.getWindow().getDecorView();
+        assertEquals("The monsoon in pictures", gallery.getSupportActionBar().getTitle().toString());
+        assertTrue(shows(root, "Clouds gather over the coast"));
+
+        pager.setCurrentItem(1, false);
+        idle(0.1);
+        assertTrue(shows(root, "Fishing boats pulled ashore"));
+        pager.setCurrentItem(2, false);
+        idle(0.1);
+        assertEquals("Festival lights in pictures", gallery.getSupportActionBar().getTitle().toString());
+        assertTrue(shows(root, "Lamps along the river steps"));
+    }
+
+    /** The gallery that the feed opens for its story of that id. */
+    private PhotoGalleryActivity openGallery(ArrayList<NewsStory> stories, String id) {
+        for (int i = 0; i < stories.size(); i++) {
+            if (stories.get(i).postId.equals(id)) {
+                Helper.openStoryDetail(feed, stories, i, 2, null, 1, "Home");
+            }
+        }
+        return Robolectric.buildActivity(PhotoGalleryActivity.class, shadowOf(feed).getNextStartedActivity()).setup().get();
     }
 
     @Test

@@ -16,19 +16,26 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.disha.thedishaapp.R;
+import com.ralvotor.whitelabel.FeedActivities.StoryDataHolder;
 import com.ralvotor.whitelabel.entity.Gallery;
 import com.ralvotor.whitelabel.entity.NewsStory;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
- * The pictures of one photo story (the "post" extra): one page per gallery entry with its
- * caption, opening at "initialPosition"; the title comes from the "title" extra or the post.
+ * The pictures of an album of photo stories: the album its opener put in StoryDataHolder, with the
+ * opened story (the "post" extra) at "pos" in it; the story page's own openers give no "pos" and
+ * the post alone is the album. One page per gallery entry with its caption, story after story,
+ * opening at the post's picture "initialPosition"; the title is the shown story's ("title" extra
+ * or the post's at the start).
  */
 public class PhotoGalleryActivity extends AppCompatActivity {
 
     private final ArrayList<Gallery> pictures = new ArrayList<>();
+    /** The story of each picture. */
+    private final ArrayList<NewsStory> storyOfPicture = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,21 +52,48 @@ public class PhotoGalleryActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle(title != null ? title : "");
         }
-        if (post != null) {
-            if (post.galleries != null && !post.galleries.isEmpty()) {
-                pictures.addAll(post.galleries);
-            } else if (!TextUtils.isEmpty(post.fullImage)) {
-                Gallery single = new Gallery();
-                single.setImage_url(post.fullImage);
-                single.setCaption(post.fullImageCaption != null ? post.fullImageCaption : "");
-                pictures.add(single);
+        ArrayList<NewsStory> album = new ArrayList<>(Collections.singletonList(post));
+        int pos = 0;
+        if (getIntent().hasExtra("pos")) {
+            album = StoryDataHolder.getData();
+            pos = getIntent().getIntExtra("pos", 0);
+        }
+        int start = 0;
+        for (int i = 0; i < album.size(); i++) {
+            if (i == pos) {
+                start = pictures.size() + getIntent().getIntExtra("initialPosition", 0);
             }
+            addPictures(album.get(i));
         }
         ViewPager2 pager = findViewById(R.id.photoPager);
         pager.setAdapter(new PictureAdapter());
-        int start = getIntent().getIntExtra("initialPosition", 0);
         if (start > 0 && start < pictures.size()) {
             pager.setCurrentItem(start, false);
+        }
+        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void onPageSelected(int position) {
+                if (getSupportActionBar() != null) {
+                    getSupportActionBar().setTitle(storyOfPicture.get(position).title);
+                }
+            }
+        });
+    }
+
+    /** A story's pictures: its gallery, or its full image alone. */
+    private void addPictures(NewsStory story) {
+        if (story != null) {
+            if (story.galleries != null && !story.galleries.isEmpty()) {
+                pictures.addAll(story.galleries);
+            } else if (!TextUtils.isEmpty(story.fullImage)) {
+                Gallery single = new Gallery();
+                single.setImage_url(story.fullImage);
+                single.setCaption(story.fullImageCaption != null ? story.fullImageCaption : "");
+                pictures.add(single);
+            }
+            while (storyOfPicture.size() < pictures.size()) {
+                storyOfPicture.add(story);
+            }
         }
     }
 

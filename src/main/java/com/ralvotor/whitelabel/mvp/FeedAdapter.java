@@ -108,6 +108,7 @@ import com.joanzapata.iconify.fonts.FontAwesomeIcons;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
@@ -404,6 +405,8 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                             activity.startActivityForResult(intent, 2);
                         }
                     } else {
+                        // the album is the tapped story alone
+                        StoryDataHolder.setData(new ArrayList<>(Collections.singletonList(story)));
                         intent.putExtra("initialPosition", photoIndex);
                         intent.putExtra("pos", 0);
                         intent.putExtra("title", story.title);

@@ -8,17 +8,22 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.ralvotor.whitelabel.AppProcessTest;
+import com.ralvotor.whitelabel.ScreenSteps;
 import com.ralvotor.whitelabel.FeedActivities.BookmarkManager;
 import com.ralvotor.whitelabel.FeedActivities.ChooseLanguage;
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
+import com.ralvotor.whitelabel.FeedActivities.StoryDetailActivity;
 import com.ralvotor.whitelabel.awsPush.AwsPushManager;
 import com.ralvotor.whitelabel.awsPush.AwsPushRegistry;
 import com.ralvotor.whitelabel.awsPush.model.AwsPushPayload;
 import com.ralvotor.whitelabel.commonActivites.AppConfigSplashScreen;
+import com.ralvotor.whitelabel.entity.NewsStory;
 import com.ralvotor.whitelabel.other.fcm.fcmNotification.MyFirebaseMessagingService;
+import com.ralvotor.whitelabel.other.helper.Helper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,10 +33,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
- * Automatic category notifications: with the home screen up, the categories the reader reads most
- * are subscribed as push topics with the push service (the stand-in under the API base URL).
+ * Automatic category notifications: the stories the reader opens are tracked from the app's start,
+ * and back on the home screen the categories the reader reads most are subscribed as push topics
+ * with the push service (the stand-in under the API base URL).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryPushSubscriptionTest extends AppProcessTest {
@@ -44,6 +55,8 @@ public class CategoryPushSubscriptionTest extends AppProcessTest {
         Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // the app's start (Robolectric ran it before the reset above) with this process's manager
+        app.onCreate();
         AwsPushManager.instance = null;
         app.getSharedPreferences(ChooseLanguage.class.getName(), 0).edit().putString("SELECTED_LANGUAGE_KEY", "demo").commit();
     }
@@ -71,15 +84,27 @@ public class CategoryPushSubscriptionTest extends AppProcessTest {
                 Robolectric.buildActivity(AppConfigSplashScreen.class, new Intent(app, AppConfigSplashScreen.class)).setup();
         waitUntil("the launcher finishes", () -> splash.get().isFinishing());
         Intent home = shadowOf(app).getNextStartedActivity();
-        Robolectric.buildActivity(MainActivityNewDesign.class, home).setup();
+        ActivityController<MainActivityNewDesign> homeScreen = Robolectric.buildActivity(MainActivityNewDesign.class, home).setup();
         waitUntil("the categories are loaded", () -> hasCategory("103"));
         // the device's messaging token, as Firebase hands it to the app's messaging service
         Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("device-token-1");
 
-        CategorySyncManager.INSTANCE.startTracking(app, "60", "40");
-        CategorySyncManager.INSTANCE.sendTrackBroadcast("5004", new String[]{"103"}, app);
-        CategorySyncManager.INSTANCE.sendTrackBroadcast("5005", new String[]{"103"}, app);
-        CategorySyncManager.INSTANCE.sendTrackBroadcast("5001", new String[]{"101"}, app);
+        // the reader leaves the home for two Sports stories and one from India, opened as the feed opens them
+        JSONArray data = new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/newsapi/data/stories.json")), StandardCharsets.UTF_8));
+        ArrayList<NewsStory> read = new ArrayList<>();
+        for (int i = 0; i < data.length(); i++) {
+            if (Arrays.asList("5004", "8020", "5001").contains(data.getJSONObject(i).getString("id"))) {
+                read.add(new NewsStory(data.getJSONObject(i)));
+            }
+        }
+        homeScreen.pause();
+        for (int i = 0; i < read.size(); i++) {
+            Helper.openStoryDetail(homeScreen.get(), read, i, 2, null, 1, "Home");
+            StoryDetailActivity story = Robolectric.buildActivity(StoryDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            String title = read.get(i).title;
+            waitUntil("the story is shown", () -> ScreenSteps.findText(story.getWindow().getDecorView(), title) != null);
+        }
+        homeScreen.resume();
 
         SharedPreferences subscriptions = app.getSharedPreferences(AwsPushPayload.class.getName(), 0);
         waitUntil("the topic is subscribed", () -> subscriptions.contains("Sports" + SPORTS_TOPIC));

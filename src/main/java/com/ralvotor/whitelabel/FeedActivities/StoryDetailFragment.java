@@ -71,6 +71,7 @@ import com.ralvotor.whitelabel.other.utilities.UserSession;
 import com.squareup.picasso.Picasso;
 
 import app.ads3.BannerAdManager;
+import app.category.sync.CategorySyncManager;
 import app.core.log.AppLogger;
 import player.api.PlayerApi;
 import app.event.DoubleEvent;
@@ -2239,6 +2240,12 @@ public class StoryDetailFragment extends Fragment implements
             }
             Analytics.getInstance(activity).trackEvent("story_view", story.postId + " / " + entitiesList);
             ShareTracker.getInstance(this.activity).trackStory(story, entitiesList);
+            // the story-view tracker counts the story under its categories (CategorySyncManager, started with the app)
+            String[] categoryIds = new String[story.categoryArray.size()];
+            for (int i = 0; i < categoryIds.length; i++) {
+                categoryIds[i] = story.categoryArray.get(i).getCategoryId();
+            }
+            CategorySyncManager.INSTANCE.sendTrackBroadcast(story.guid, categoryIds, activity);
             hideStoryViews();
             renderStory(isReloading);
             if (storyTheme != null && storyTheme.isAuthor) {

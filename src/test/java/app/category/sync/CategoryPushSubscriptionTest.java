@@ -21,8 +21,6 @@ import com.ralvotor.whitelabel.entity.NewsStory;
 import com.ralvotor.whitelabel.other.fcm.fcmNotification.MyFirebaseMessagingService;
 import com.ralvotor.whitelabel.other.helper.Helper;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -51,12 +48,7 @@ public class CategoryPushSubscriptionTest extends AppProcessTest {
 
     @Before
     public void setUp() throws Exception {
-        // a fresh process: the local broadcast and push managers would keep an earlier test's application
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        // the app's start (Robolectric ran it before the reset above) with this process's manager
-        app.onCreate();
+        // a fresh process: the push manager would keep an earlier test's application
         AwsPushManager.instance = null;
         app.getSharedPreferences(ChooseLanguage.class.getName(), 0).edit().putString("SELECTED_LANGUAGE_KEY", "demo").commit();
     }

@@ -2,6 +2,8 @@ package com.ralvotor.whitelabel;
 
 import android.app.Application;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.facebook.internal.FacebookInitProvider;
 import com.squareup.picasso.PicassoProvider;
@@ -16,9 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 /**
- * A test that is one start of the app's process against the news API stand-in: the manifest's
- * content providers installed (Android does it as the process starts; Robolectric leaves it to the
- * test), the app's URLs pointed at the stand-in and no config held from an earlier test. The
+ * A test that is one start of the app's process against the news API stand-in: the app's start
+ * with a local broadcast manager of its own, the manifest's content providers installed (Android
+ * does it as the process starts; Robolectric leaves it to the test), the app's URLs pointed at the
+ * stand-in and no config held from an earlier test. The
  * stand-in stops with the test, and the process leaves no config to the tests that follow.
  */
 public abstract class AppProcessTest {
@@ -29,6 +32,12 @@ public abstract class AppProcessTest {
     @Before
     public void startProcess() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Robolectric ran the app's start while the local broadcast manager of an earlier test's
+        // application was still held; the start runs again with one of this process
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
+        app.onCreate();
         Robolectric.setupContentProvider(PicassoProvider.class);
         Robolectric.setupContentProvider(FacebookInitProvider.class);
         server = new NewsApiServer().start();

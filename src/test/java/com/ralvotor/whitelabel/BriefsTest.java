@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -30,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 /**
@@ -68,7 +71,12 @@ public class BriefsTest extends AppProcessTest {
             }
             return null;
         };
-        waitUntil("the briefs page shows", () -> briefs.get() != null && card(briefs.get()) != null);
+        BooleanSupplier shows = () -> briefs.get() != null && card(briefs.get()) != null;
+        waitUntil("the briefs page shows", shows);
+        // the page builds its pager again 100 ms after its first load (BriefFragment.refreshAfterLoad),
+        // which replaces every card: let that pass before a card is read or tapped
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitUntil("the briefs page shows again", shows);
         return briefs;
     }
 

@@ -5,6 +5,7 @@ import android.app.Application;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ralvotor.whitelabel.entity.AppConfiguration;
+import com.ralvotor.whitelabel.other.helper.DbHelper;
 import com.facebook.internal.FacebookInitProvider;
 import com.squareup.picasso.PicassoProvider;
 
@@ -21,8 +22,8 @@ import java.lang.reflect.Field;
  * A test that is one start of the app's process against the news API stand-in: the app's start
  * with a local broadcast manager of its own, the manifest's content providers installed (Android
  * does it as the process starts; Robolectric leaves it to the test), the app's URLs pointed at the
- * stand-in and no config held from an earlier test. The
- * stand-in stops with the test, and the process leaves no config to the tests that follow.
+ * stand-in and no config or read stories held from an earlier test. The stand-in stops with the
+ * test, and the process leaves no config to the tests that follow.
  */
 public abstract class AppProcessTest {
 
@@ -51,9 +52,12 @@ public abstract class AppProcessTest {
         dropConfig();
     }
 
+    /** The config, and the read-stories database that an earlier test's process opened. */
     private static void dropConfig() throws Exception {
-        Field instance = AppConfiguration.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        for (Class<?> singleton : new Class<?>[]{AppConfiguration.class, DbHelper.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.jwplayer.ima;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -9,6 +10,7 @@ import android.webkit.WebView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.jwplayer.pub.view.JWPlayerView;
+import com.ralvotor.whitelabel.ScreenSteps;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -18,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -46,6 +49,19 @@ public final class AdsTestPlayer {
         JWPlayerView view = new JWPlayerView(controller.get());
         controller.get().setContentView(view);
         PlayerSetupTest.createPlayer(controller.get(), view, webView, new PlaylistItem.Builder().setTitle("Clip").build());
+    }
+
+    /**
+     * Ends the activity once the ad SDK's request tasks (AsyncTasks on the serial executor that read
+     * the device's ad signals) have run and their results reached the main thread, so that none of
+     * them runs on into the next test's start.
+     */
+    public void destroy() throws InterruptedException {
+        CountDownLatch earlierTasksDone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(earlierTasksDone::countDown);
+        ScreenSteps.waitUntil("the ad SDK's background tasks", () -> earlierTasksDone.getCount() == 0);
+        idle();
+        controller.pause().stop().destroy();
     }
 
     public Object plugin(String name) {

@@ -31,8 +31,8 @@ public class ImaAdBreakTest {
     private AdsTestPlayer player;
 
     @After
-    public void destroyActivity() {
-        player.controller.pause().stop().destroy();
+    public void destroyActivity() throws InterruptedException {
+        player.destroy();
     }
 
     @Test

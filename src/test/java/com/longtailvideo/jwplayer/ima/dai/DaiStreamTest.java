@@ -33,8 +33,8 @@ public class DaiStreamTest {
     private AdsTestPlayer player;
 
     @After
-    public void destroyActivity() {
-        player.controller.pause().stop().destroy();
+    public void destroyActivity() throws InterruptedException {
+        player.destroy();
     }
 
     @Test

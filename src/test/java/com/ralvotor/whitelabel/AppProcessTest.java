@@ -25,8 +25,8 @@ import java.lang.reflect.Field;
  * with a local broadcast manager of its own, the manifest's content providers installed (Android
  * does it as the process starts; Robolectric leaves it to the test), the app's URLs pointed at the
  * stand-in, animators off and no config, read stories or image loader held from an earlier test.
- * The stand-in stops with the test, and the process leaves no config or image loader to the tests
- * that follow.
+ * The stand-in stops with the test, and the process leaves no config, image loader or local
+ * broadcast manager to the tests that follow.
  */
 public abstract class AppProcessTest {
 
@@ -42,9 +42,7 @@ public abstract class AppProcessTest {
         ValueAnimator.setDurationScale(0f);
         // Robolectric ran the app's start while the local broadcast manager of an earlier test's
         // application was still held; the start runs again with one of this process
-        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        broadcasts.setAccessible(true);
-        broadcasts.set(null, null);
+        dropBroadcasts();
         app.onCreate();
         Robolectric.setupContentProvider(PicassoProvider.class);
         Robolectric.setupContentProvider(FacebookInitProvider.class);
@@ -60,6 +58,14 @@ public abstract class AppProcessTest {
         if (picasso != null) {
             picasso.shutdown(); // its threads end with this process
         }
+        // its receivers hold this process's application, which a later test's screens must not get
+        dropBroadcasts();
+    }
+
+    private static void dropBroadcasts() throws Exception {
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 
     /**

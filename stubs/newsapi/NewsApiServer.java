@@ -38,6 +38,7 @@ import java.util.Map;
  * v3/post/breakingnews/token/{metaKey}[/{sentOn}]                     breaking.json
  * v3/post/sources/token/{websiteKey}                                  sources.json
  * v3/post/fabrication/token/{websiteKey}                              fabrication.json (fabrication videos)
+ * v3/post/horoscope/token/{websiteKey}/sign/{sign}                    {sign, horoscope}: the sign's text in horoscope.json
  * v3/sso/...                  accounts: SsoRoutes, from sso/users.json and the request's form
  * sns/{region}/                          push topic subscriptions (PushServiceRoutes)
  * v3/poll/result/token/{websiteKey}/pid/{id}[/{since}]               poll results (PollRoutes)
@@ -49,6 +50,8 @@ import java.util.Map;
  * media/{name}                                                       the bytes of media/{name} (a story's video, youtube_url)
  * story/{id}                                                         the story's web page (its share_url): a plain page with its title
  * </pre>
+ * The Firebase Remote Config stand-in reads the console's values from remote_config.json here
+ * (start() points the system property firebase.remoteconfig.data at it).
  * In a served config or story, {apiBase} stands for this server's base URL (the config's weather URL).
  * Stories come from stories.json; category 0 means all categories. Reader actions (likes, "not good
  * news") are in StoryActions, reviews in ReviewRoutes, local news routes (cities, stories by city) in LocalNewsRoutes. Every answer is
@@ -103,6 +106,7 @@ public class NewsApiServer {
         server.createContext("/", this::handle);
         server.createContext("/sns/", push);
         server.start();
+        System.setProperty("firebase.remoteconfig.data", new File(dataDir, "remote_config.json").getPath());
         return this;
     }
 
@@ -252,6 +256,13 @@ public class NewsApiServer {
                 return knownToken(p.get(4)) ? success(readArray("sources.json")) : failure("Invalid token");
             case "fabrication":
                 return knownToken(p.get(4)) ? success(new JSONArray(readArray("fabrication.json").toString().replace("{apiBase}", baseUrl()))) : failure("Invalid token");
+            case "horoscope": {
+                if (!knownToken(p.get(4))) {
+                    return failure("Invalid token");
+                }
+                String horoscope = readObject("horoscope.json").optString(value(p, "sign", "").toLowerCase(), "");
+                return horoscope.isEmpty() ? failure("Unknown sign") : success(new JSONObject().put("sign", value(p, "sign", "")).put("horoscope", horoscope));
+            }
             case "postbycategory": {
                 if (!knownToken(p.get(4))) {
                     return failure("Invalid token");

@@ -29,10 +29,12 @@ import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
 import com.ralvotor.whitelabel.FeedActivities.PopularNewsActivity;
 import com.ralvotor.whitelabel.FeedActivities.StoryDataHolder;
 import com.ralvotor.whitelabel.FeedActivities.StoryDetailActivity;
+import com.ralvotor.whitelabel.Horoscope.HoroscopeDetailsActivity;
 import com.ralvotor.whitelabel.commonActivites.AppConfigSplashScreen;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.Category;
 import com.ralvotor.whitelabel.mvp.intro.IntroActivity;
+import com.ralvotor.whitelabel.newsforme.NewsForMeActivity;
 import com.ralvotor.whitelabel.other.fcm.fcmNotification.MyFirebaseMessagingService;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.utilities.AlarmReceiver;
@@ -55,6 +57,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
@@ -236,6 +239,42 @@ public class AppStartTest extends AppProcessTest {
             return shows(root, "Leaders meet for climate talks") && !shows(root, "Monsoon reaches the coast two days early");
         });
         assertTrue(shows(root, "News \u203a World"));
+    }
+
+    @Test
+    public void onceTheRemoteValuesNameAMenuCategoryTheDrawerOffersNewsForMe() throws Exception {
+        // the console's values (remote_config.json) name Sports; the home reads them as it caches the menu
+        openHome();
+        ScreenSteps.waitUntil("the reader joins the news-for-me audience",
+                () -> Helper.loadBooleanPref(app, "remote-config-pref", "is_user_part_of_news_for_me_audience", false));
+        MainActivityNewDesign again = openHome();
+        shadowOf(app).clearNextStartedActivities();
+        ScreenSteps.tapDrawerEntry(again, "News For Me");
+        assertEquals(NewsForMeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSignChosenFromTheHoroscopeCardShowsItsHoroscopeThereAndOnTheCard() throws Exception {
+        String leo = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/newsapi/data/horoscope.json")), StandardCharsets.UTF_8)).getString("leo");
+        serveConfigWith("{design: {newsCategory: {sectionType: 'horoscope'}, home: {sectionDesignTypes: {horoscope: 26}}}}");
+        MainActivityNewDesign home = openHome();
+        View root = home.getWindow().getDecorView();
+        ScreenSteps.waitUntil("the horoscope card", () -> shows(root, "Choose your sign"));
+        shadowOf(app).clearNextStartedActivities();
+        ((View) ScreenSteps.findText(root, "Choose your sign").getParent()).performClick();
+        Intent choose = shadowOf(app).getNextStartedActivity();
+        HoroscopeDetailsActivity screen = Robolectric.buildActivity(HoroscopeDetailsActivity.class, choose).setup().get();
+
+        ListView signs = ScreenSteps.find(screen.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < signs.getCount(); i++) {
+            if ("Leo".equals(signs.getItemAtPosition(i))) {
+                signs.performItemClick(null, i, i);
+            }
+        }
+        ScreenSteps.waitUntil("Leo's horoscope on the screen", () -> shows(screen.getWindow().getDecorView(), leo));
+        screen.finish();
+        shadowOf(home).receiveResult(choose, shadowOf(screen).getResultCode(), null);
+        ScreenSteps.waitUntil("Leo's horoscope on the card", () -> shows(root, leo));
     }
 
     static boolean shows(View view, String text) {

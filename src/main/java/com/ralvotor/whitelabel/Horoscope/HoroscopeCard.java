@@ -11,8 +11,9 @@ import com.disha.thedishaapp.R;
 import com.ralvotor.whitelabel.entity.designConfigs.SectionConfig;
 
 /**
- * The home feed's horoscope card (layout frag_horoscope): the horoscope title and the chosen
- * sign; a tap opens the sign choice (request 103, on which the home screen refreshes its feed).
+ * The home feed's horoscope card (layout frag_horoscope): the horoscope title, the chosen sign
+ * and its horoscope for today; a tap opens the sign choice (request 103, on which the home screen
+ * refreshes its feed).
  */
 public class HoroscopeCard {
 
@@ -30,6 +31,13 @@ public class HoroscopeCard {
         title.setText(HoroscopeDetailsActivity.getTitle(activity));
         String chosen = HoroscopeDetailsActivity.getChosenSign(activity);
         sign.setText(TextUtils.isEmpty(chosen) ? "Choose your sign" : chosen);
+        TextView horoscope = itemView.findViewById(R.id.horoscopeTextTV);
+        if (TextUtils.isEmpty(chosen)) {
+            horoscope.setTag(null);
+            horoscope.setText("");
+        } else {
+            HoroscopeDetailsActivity.loadHoroscope(activity, chosen, horoscope);
+        }
         if (sectionConfig != null && !TextUtils.isEmpty(sectionConfig.backgroundColor)) {
             try {
                 itemView.setBackgroundColor(Color.parseColor(sectionConfig.backgroundColor));

@@ -7,16 +7,22 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.other.helper.Helper;
 
+import org.json.JSONObject;
+
+import app.core.network.ApiClient;
+
 /**
- * Today's horoscope settings: the twelve signs, the chosen one checked. Choosing a sign keeps it
- * (prefs of this class, key "sign") and returns RESULT_OK, so the feed's horoscope card shows it.
- * The title is the config's horoscope title.
+ * Today's horoscope: the chosen sign's horoscope from the news API above the twelve signs, the
+ * chosen one checked. Choosing a sign keeps it (prefs of this class, key "sign"), shows its
+ * horoscope and returns RESULT_OK, so the feed's horoscope card shows it. The title is the
+ * config's horoscope title.
  */
 public class HoroscopeDetailsActivity extends AppCompatActivity {
 
@@ -42,6 +48,19 @@ public class HoroscopeDetailsActivity extends AppCompatActivity {
         return "Today's Horoscope";
     }
 
+    /** Fetches today's horoscope of the sign into the view, unless the view has moved on to another sign. */
+    public static void loadHoroscope(android.content.Context context, final String sign, final TextView into) {
+        into.setTag(sign);
+        into.setText("");
+        String url = AppConfiguration.HOROSCOPE_URL + AppConfiguration.getInstance(context).websiteKey + "/sign/" + sign;
+        ApiClient.getInstance(context).get(url, response -> {
+            JSONObject data = response != null && response.optBoolean("status") ? response.optJSONObject("data") : null;
+            if (data != null && sign.equals(into.getTag())) {
+                into.setText(data.optString("horoscope"));
+            }
+        }, error -> error.printStackTrace());
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -51,19 +70,25 @@ public class HoroscopeDetailsActivity extends AppCompatActivity {
         setTitle(getTitle(this));
         ListView list = new ListView(this);
         list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        final TextView horoscope = new TextView(this);
+        int padding = (int) (16 * getResources().getDisplayMetrics().density);
+        horoscope.setPadding(padding, padding, padding, padding);
+        list.addHeaderView(horoscope, null, false);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, SIGNS));
         String chosen = getChosenSign(this);
         for (int i = 0; i < SIGNS.length; i++) {
             if (SIGNS[i].equals(chosen)) {
-                list.setItemChecked(i, true);
+                list.setItemChecked(i + list.getHeaderViewsCount(), true);
+                loadHoroscope(this, chosen, horoscope);
             }
         }
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Helper.saveStringPref(HoroscopeDetailsActivity.this, HoroscopeDetailsActivity.class.getName(), "sign", SIGNS[position]);
+                String sign = (String) parent.getItemAtPosition(position);
+                Helper.saveStringPref(HoroscopeDetailsActivity.this, HoroscopeDetailsActivity.class.getName(), "sign", sign);
                 setResult(RESULT_OK);
-                finish();
+                loadHoroscope(HoroscopeDetailsActivity.this, sign, horoscope);
             }
         });
         setContentView(list);

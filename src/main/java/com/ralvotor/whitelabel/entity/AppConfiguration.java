@@ -60,6 +60,8 @@ public class AppConfiguration {
     public static String POLL_RESULT_URL;
     /** The stories that carry polls (the polls opened from the menu). */
     public static String POLL_STORIES_URL;
+    /** Today's horoscope of one sign, by website key ({key}/sign/{sign}). */
+    public static String HOROSCOPE_URL;
     public static String STORY_LIST_FROM_ENTITIES_URL;
     public static String GET_POPULAR_CITIES_LISTING;
     public static String GET_CITIES_LISTING_BY_LAT_LONG;
@@ -154,6 +156,7 @@ public class AppConfiguration {
         SUBMIT_REVIEW = base + "v3/post/review/token/";
         POLL_RESULT_URL = base + "v3/poll/result/token/";
         POLL_STORIES_URL = base + "v3/post/pollstories/token/";
+        HOROSCOPE_URL = base + "v3/post/horoscope/token/";
         STORY_LIST_FROM_ENTITIES_URL = base + "v3/post/postbyentity/token/";
         GET_POPULAR_CITIES_LISTING = base + "v3/city/popular/token/";
         GET_CITIES_LISTING_BY_LAT_LONG = base + "v3/city/bylatlong/lat/";

@@ -784,7 +784,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                 x.printStackTrace();
             }
         } else if (index_ == 26) {
-            DataModel model = dataModels.get(position);
+            DataModel model = dataModels.get(getCategoryIndex(position));
             model.getCurrentCat();
             SectionConfig sectionConfig = model.getSectionConfig();
             HoroscopeCard card = new HoroscopeCard(activity);

@@ -345,10 +345,8 @@ public class PlayerPlaybackTest {
         assertTrue(activity.isInPictureInPictureMode());
     }
 
-    @Test
-    public void anAnalyticsListenerHearsTheExoPlayerOfTheProviderThePageMadeActive() throws Exception {
-        String clip = getClass().getResource("/com/ralvotor/whitelabel/playlist-clip.mp4").toString();
-        String item = PlaylistItemJsonFactory.create().toJson(items.get(0)).toString();
+    /** The page's first native provider loads the item's clip and is made active, as the page does once it has set it up. */
+    private ProviderJsBridge loadOnActiveProvider(String clip, String item) throws Exception {
         ProviderJsBridge provider = (ProviderJsBridge) shadowOf(webView).getJavascriptInterface("NativeProvider1");
         provider.init(item, "provider1");
         provider.setSource(clip, "mp4", item, -1, false, 1);
@@ -358,6 +356,14 @@ public class PlayerPlaybackTest {
         ((ActiveProviderTracker) shadowOf(webView).getJavascriptInterface("activeProviderTracker"))
                 .setActiveProvider("provider1");
         idle();
+        return provider;
+    }
+
+    @Test
+    public void anAnalyticsListenerHearsTheExoPlayerOfTheProviderThePageMadeActive() throws Exception {
+        String clip = getClass().getResource("/com/ralvotor/whitelabel/playlist-clip.mp4").toString();
+        String item = PlaylistItemJsonFactory.create().toJson(items.get(0)).toString();
+        ProviderJsBridge provider = loadOnActiveProvider(clip, item);
         player.addAnalyticsListener(new AnalyticsListener() {
             @Override
             public void onIsPlayingChanged(EventTime eventTime, boolean isPlaying) {
@@ -379,13 +385,7 @@ public class PlayerPlaybackTest {
         String vtt = serve("/captions/en.vtt", "WEBVTT\n\n00:00.000 --> 00:01.000\nHello\n".getBytes(StandardCharsets.UTF_8));
         String item = PlaylistItemJsonFactory.create().toJson(items.get(0)).put("tracks", new JSONArray()
                 .put(new JSONObject().put("file", vtt).put("kind", "captions").put("label", "English"))).toString();
-        ProviderJsBridge provider = (ProviderJsBridge) shadowOf(webView).getJavascriptInterface("NativeProvider1");
-        provider.init(item, "provider1");
-        provider.setSource(clip, "mp4", item, -1, false, 1);
-        provider.load();
-        idle();
-        ((ActiveProviderTracker) shadowOf(webView).getJavascriptInterface("activeProviderTracker"))
-                .setActiveProvider("provider1");
+        ProviderJsBridge provider = loadOnActiveProvider(clip, item);
         provider.play();
 
         // the captions the provider finds in the played source are listed in the settings menu

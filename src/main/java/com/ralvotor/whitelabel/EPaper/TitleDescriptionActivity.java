@@ -613,6 +613,7 @@ public class TitleDescriptionActivity extends BaseActivity implements StoryContr
 
         //user session to check login
         userSession = new UserSession(context);
+        sessionKey = userSession.getSessionKey();
     }
 
     private boolean loadSubscriptionState() {

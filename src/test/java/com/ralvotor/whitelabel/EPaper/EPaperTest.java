@@ -177,11 +177,12 @@ public class EPaperTest {
     }
 
     @Test
-    public void aPreviousIssueTappedOnTheTitleShowsThatIssueAndOpensItsPreviewForAGuest() throws Exception {
+    public void aPreviousIssueTappedOnTheTitleOpensAsAPreviewForAGuestAndWholeForItsOwner() throws Exception {
         TitleDescriptionActivity title = openTitle("200");
         GridView previousIssues = title.findViewById(R.id.prevIssueGridView);
         waitUntil("the previous issue is listed", () -> previousIssues.getAdapter() != null && previousIssues.getAdapter().getCount() == 1);
         previousIssues.performItemClick(previousIssues.getAdapter().getView(0, null, previousIssues), 0, 0);
+        Intent opened = shadowOf(app).peekNextStartedActivity();
 
         VolumeDescriptionActivity issue = Robolectric.buildActivity(VolumeDescriptionActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         RecyclerView digicases = issue.findViewById(R.id.digicaseRecyclerView);
@@ -195,6 +196,16 @@ public class EPaperTest {
         assertEquals(PdfViewerActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals("v-2001", viewer.getStringExtra(PdfViewerActivity.EXTRA_VOLUME_ID));
         assertTrue(viewer.getBooleanExtra(PdfViewerActivity.EXTRA_PREVIEW, false));
+
+        // the reader whose shelf holds that issue signs in and opens it again
+        new UserSession(app).saveLoginSession("demo-session-owner", "u-1", null, "Demo", "Owner", "owner@example.org",
+                null, null, true, null, null, null, null);
+        VolumeDescriptionActivity owned = Robolectric.buildActivity(VolumeDescriptionActivity.class, opened).setup().get();
+        waitUntil("the shelf answers", () -> "Read".equals(readLabel(owned)));
+        owned.findViewById(R.id.btn_pdf).performClick();
+        viewer = shadowOf(app).getNextStartedActivity();
+        assertEquals("v-2001", viewer.getStringExtra(PdfViewerActivity.EXTRA_VOLUME_ID));
+        assertFalse(viewer.getBooleanExtra(PdfViewerActivity.EXTRA_PREVIEW, true));
     }
 
     @Test

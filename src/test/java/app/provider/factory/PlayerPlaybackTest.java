@@ -207,6 +207,8 @@ public class PlayerPlaybackTest {
         report("SeekEventHandler", SeekEvent.TIME, new JSONObject().put("position", 30).put("duration", 60));
         assertEquals(View.VISIBLE, center.findViewById(R.id.controls_pause_btn).getVisibility());
         assertEquals(View.GONE, center.findViewById(R.id.controls_play_btn).getVisibility());
+        // the app makes no cast context: no cast button
+        assertEquals(View.GONE, center.findViewById(R.id.controls_cast_btn).getVisibility());
         ControlbarView bar = view.getControlsContainer().getControlbarView();
         assertEquals("0:30", ((TextView) bar.findViewById(R.id.controls_position)).getText().toString());
         assertEquals("1:00", ((TextView) bar.findViewById(R.id.controls_duration)).getText().toString());

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.jwplayer.pub.view.JWPlayerView;
+import com.longtailvideo.jwplayer.core.webview.DestroyAwareWebView;
 
 import app.playlist.PlaylistItem;
 import player.api.PlayerApi;
@@ -34,7 +35,8 @@ public class PlayerSetupTest {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
         AppCompatActivity activity = controller.get();
         JWPlayerView playerView = new JWPlayerView(activity);
-        WebView webView = new WebView(activity);
+        // as the README's example hands it in
+        WebView webView = new DestroyAwareWebView(activity);
         PlaylistItem item = new PlaylistItem.Builder().setTitle("Clip").build();
 
         PlayerApi player = createPlayer(activity, playerView, webView, item);

@@ -1,5 +1,6 @@
 package ad.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -93,7 +94,11 @@ public final class AdViewController implements AdListener2, ContentListener, Rea
                 Intent intent = new Intent("android.intent.action.VIEW",
                                            Uri.parse(AdViewController.this.clickThroughUrl.startsWith("//") ? "https:" + AdViewController.this.clickThroughUrl
                                                          : AdViewController.this.clickThroughUrl));
-                AdViewController.this.adContainer.getContext().startActivity(intent);
+                try {
+                    AdViewController.this.adContainer.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app can open the click-through URL.
+                }
                 AdViewController.this.player.d();
             }
         }

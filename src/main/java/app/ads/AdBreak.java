@@ -122,8 +122,10 @@ public class AdBreak implements Parcelable {
         List<String> cat1 = this.getCategories();
         List<String> cat2 = compared.getCategories();
 
-        // Throws a NullPointerException if either break has null categories, which is the builder
-        // default.
+        // Null categories, the builder default, only equal null categories.
+        if (cat1 == null || cat2 == null) {
+            return cat1 == cat2;
+        }
         if (cat1.size() != cat2.size()) {
             return false;
         }
@@ -145,9 +147,8 @@ public class AdBreak implements Parcelable {
 
     @Override
     public int hashCode() {
-        // Uses identity hash, so equal breaks can hash differently and may not be found in
-        // hash-based collections.
-        return super.hashCode();
+        // Uses the position and the category count, which equal breaks always share.
+        return getPosition().hashCode() * 31 + (categories == null ? 0 : categories.size());
     }
 
     @Override

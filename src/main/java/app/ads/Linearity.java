@@ -2,6 +2,8 @@ package app.ads;
 
 import androidx.annotation.NonNull;
 
+import java.util.Locale;
+
 public enum Linearity {
 
     LINEAR("LINEAR"), NONLINEAR("NONLINEAR");
@@ -13,16 +15,16 @@ public enum Linearity {
     }
 
     /**
-     * Upper-cases with the default locale, unlike AdClient, which uses Locale.US.
+     * Upper-cases with Locale.US, like AdClient.
      */
     public static Linearity valueByName(String name) {
-        return valueOf(name.toUpperCase());
+        return valueOf(name.toUpperCase(Locale.US));
     }
 
     @Override
     @NonNull
     public final String toString() {
         // Returns "linear" or "nonlinear".
-        return label.toLowerCase();
+        return label.toLowerCase(Locale.US);
     }
 }

@@ -33,5 +33,10 @@ public abstract class ImaRequest extends AdBase {
             super();
             adType = AdClient.IMA;
         }
+
+        public ImaRequestBuilder setImaSettings(ImaSdkSettings imaSettings) {
+            this.imaSettings = imaSettings;
+            return this;
+        }
     }
 }

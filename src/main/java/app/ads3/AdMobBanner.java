@@ -75,7 +75,8 @@ public class AdMobBanner {
                     .build();
         }
 
-        new BannerAdHelper().attachAdListener(placement, adView, container, activity, "MyBannerAd");
+        if (container != null)
+            new BannerAdHelper().attachAdListener(placement, adView, container, activity, "MyBannerAd");
         adView.loadAd(request);
 
 

@@ -91,7 +91,7 @@ public class InterstitialAdManager {
      * stays unset and showInterstitial() does nothing.
      */
     private static void resolveAdType() {
-        AppAdsConfig appAdsConfig = AppConfiguration.getInstance().platFormConfig.getAppAdsConfig();
+        AppAdsConfig appAdsConfig = instance.appAdsConfig;
         if (appAdsConfig != null && appAdsConfig.isStatus() && appAdsConfig.getAppAdsType() != null) {
             if (appAdsConfig.getAppAdsType().equals(AdType.GOOGLE_AD_MANAGER)) {
                 instance.adType = "ad_manager";

@@ -455,8 +455,8 @@ public class LiveAudioPlayer {
 
     /**
      * Pauses the player if the phone is in a call, in a communication mode or ringing, then
-     * requests transient exclusive focus on the music stream. Each call registers a new listener,
-     * and focusListener records the most recent one to fire so release() can abandon it.
+     * requests transient exclusive focus on the music stream. Every call registers the same
+     * listener, held in focusListener so release() can abandon it.
      */
     private void requestAudioFocus(Context context) {
         try {
@@ -477,7 +477,7 @@ public class LiveAudioPlayer {
                             exoPlayer.setPlayWhenReady(false);
                         }
                     }
-                    audioManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
+                    if (focusListener == null) focusListener = new AudioManager.OnAudioFocusChangeListener() {
                         @Override
                         public void onAudioFocusChange(int focusChange) {
                             try {
@@ -499,8 +499,7 @@ public class LiveAudioPlayer {
                                         }
                                         break;
                                     // A duck request is handled by pausing rather than lowering
-                                    // the volume. A plain transient loss only records the listener
-                                    // and keeps playing.
+                                    // the volume. A plain transient loss pauses as well.
                                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                                         focusListener = this;
                                         if (exoPlayer != null) {
@@ -509,6 +508,9 @@ public class LiveAudioPlayer {
                                         break;
                                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                                         focusListener = this;
+                                        if (exoPlayer != null) {
+                                            exoPlayer.setPlayWhenReady(false);
+                                        }
                                         break;
                                     default:
                                         Log.d(getTag(), "default");
@@ -519,7 +521,8 @@ public class LiveAudioPlayer {
                             }
                         }
 
-                    }, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE);
+                    };
+                    audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -575,7 +578,7 @@ public class LiveAudioPlayer {
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Log.d(getTag(), "inside onPlayerStateChanged playWhenReady: " + playWhenReady + " playbackState: " + playbackState);
                 try {
-                    // STATE_ENDED releases the player but does not null the static field or reset
+                    // STATE_ENDED runs release(), which nulls the static field and resets
                     // initialized.
                     if (playbackState == Player.STATE_IDLE) {
                         if (progressBar != null) {
@@ -594,7 +597,7 @@ public class LiveAudioPlayer {
                         }
                     } else if (playbackState == Player.STATE_ENDED) {
                         if (exoPlayer != null)
-                            exoPlayer.release();
+                            release();
                     }
                     if (playbackState == Player.STATE_READY) {
                         if (progressBar != null) {
@@ -764,12 +767,12 @@ public class LiveAudioPlayer {
                 // to the interstitial listener: the stream is prepared only when that listener
                 // fires, so nothing plays until then.
                 if (audioOnlyMode && getChannelConfig(channelId).isAdsEnabled() && !reloadFirst) {
-                    prepareAfterAd(exoPlayer, mediaSourceCorrect);
+                    prepareAfterAd(exoPlayer, adsMediaSourceCorrect);
                 } else {
                     if (audioOnlyMode) {
                         showAudioWave();
                     }
-                    exoPlayer.prepare(mediaSourceCorrect);
+                    exoPlayer.prepare(adsMediaSourceCorrect);
                     if (playRequested)
                         exoPlayer.setPlayWhenReady(true);
                     else

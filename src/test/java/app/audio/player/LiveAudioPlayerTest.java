@@ -1,10 +1,13 @@
 package app.audio.player;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static com.ralvotor.whitelabel.ScreenSteps.waitUntil;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.AudioManager;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 
@@ -18,8 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 
 /**
- * Live audio: a channel's stream (a local clip) starts playing in audio-only mode, and the
- * notification's stop action stops it.
+ * Live audio: a channel's stream (a local clip) starts playing in audio-only mode, gives way to
+ * another app's sound for a moment, and the notification's stop action stops it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveAudioPlayerTest {
@@ -36,6 +39,14 @@ public class LiveAudioPlayerTest {
 
         LiveAudioPlayer audio = new LiveAudioPlayer(activity, playerView, "news24", true);
         waitUntil("the channel plays", () -> audio.isPlaying() && playerView.getPlayer().isPlaying());
+
+        // another app takes the sound for a moment: the channel pauses, and plays on when it is given back
+        AudioManager.OnAudioFocusChangeListener focus =
+                shadowOf(activity.getSystemService(AudioManager.class)).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(playerView.getPlayer().getPlayWhenReady());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(playerView.getPlayer().getPlayWhenReady());
 
         activity.sendBroadcast(new Intent("LiveTV_Audio").putExtra("action_name", PlayerConstants.ACTION_STOP));
         waitUntil("the stop action pauses it", () -> !playerView.getPlayer().getPlayWhenReady());

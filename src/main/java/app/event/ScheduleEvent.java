@@ -24,7 +24,7 @@ public class ScheduleEvent extends PlayerEvent {
         super(playerApi);
         // Parsing runs only when the JSON is non-null and has an "adschedule" key; otherwise
         // nothing is parsed.
-        if (adScheduleJson != null && adScheduleJson.has("adschedule")) {
+        if (adScheduleJson != null && jsonParser != null && adScheduleJson.has("adschedule")) {
             try {
                 AdBreak adBreak = (AdBreak) jsonParser.parse(adScheduleJson);
             } catch (JSONException e) {

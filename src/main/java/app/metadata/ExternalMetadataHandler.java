@@ -70,10 +70,10 @@ public final class ExternalMetadataHandler implements PlayerApi.ReadyListener, M
                 // the cue gets no message and fires only through the queued path.
                 if ((ExoMediaPlayer) ((ExoProvider) this.playerProvider.getActiveProvider()).mediaPlayer != null) {
                     final ExternalMetadataHandler externalMetadataHandler = this;
-                    // The cast applies before the multiply, so fractional seconds are dropped. For
-                    // example, a start time of 12.7 becomes 12 * 1000 = 12000 ms. The message is
+                    // The multiply applies before the cast, so fractional seconds are kept. For
+                    // example, a start time of 12.7 becomes 12700 ms. The message is
                     // kept so that setCues can cancel it.
-                    this.scheduledMessages.add(((ExoMediaPlayer) ((ExoProvider) this.playerProvider.getActiveProvider()).mediaPlayer).scheduleMessage((int) key.getStartTime() * 1000, key, cue -> externalMetadataHandler.handleCue(cue)));
+                    this.scheduledMessages.add(((ExoMediaPlayer) ((ExoProvider) this.playerProvider.getActiveProvider()).mediaPlayer).scheduleMessage((int) (key.getStartTime() * 1000), key, cue -> externalMetadataHandler.handleCue(cue)));
                 }
             }
         }

@@ -105,11 +105,11 @@ public final class HlsTagScheduler implements PlayerMessage.Target, PlayerApi.Re
                             positionMs = date.getTime() - startTimeMs;
                         } else {
                             // With no START-DATE the value from getDuration, in seconds, is used
-                            // as the position, e.g. 4.5 becomes 4 500 ms after truncation.
-                            positionMs = ((long) dateRangeEvent.getDuration()) * 1000;
+                            // as the position, e.g. 4.5 becomes 4 500 ms.
+                            positionMs = (long) (dateRangeEvent.getDuration() * 1000);
                         }
                     } else {
-                        positionMs = ((long) tagEvent.getDuration()) * 1000;
+                        positionMs = (long) (tagEvent.getDuration() * 1000);
                     }
 
                     // Each message uses a new Handler on the calling thread, so handleMessage runs

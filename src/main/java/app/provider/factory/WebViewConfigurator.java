@@ -121,7 +121,7 @@ public final class WebViewConfigurator {
     }
 
     private static void allowUniversalFileAccess(WebView webView) {
-        webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
     }
 
     private static void enableJavaScript(WebView webView) {

@@ -124,9 +124,9 @@ public class AdParser {
 
     try {
       if (adBreak.getCategories() != null) {
-        // Writes an array only for two or more categories, mirroring parseTags; an empty list
-        // would throw at get(0), which is outside the try.
-        if (adBreak.getCategories().size() > 1) {
+        // Writes an array unless there is exactly one category, mirroring parseTags; an empty list
+        // is written as an empty array.
+        if (adBreak.getCategories().size() != 1) {
           JSONArray categoryArray = new JSONArray();
           for (String category : adBreak.getCategories()) {
             categoryArray.put(category);

@@ -103,8 +103,8 @@ public class PlayerConfigJson {
                 playerConfigBuilder.setMute(playerConfigJson.getBoolean("autostart"));
             }
             // A value such as "20%" becomes fade duration 20; any other value must read as an int
-            // and becomes the index. "20.5%" or "%" throws NumberFormatException, which the
-            // JSONException handler does not catch.
+            // and becomes the index. "20.5%" or "%" throws NumberFormatException, which ends the
+            // parse with null like a JSONException.
             if (playerConfigJson.has("nextupoffset")) {
                 txt = playerConfigJson.getString("nextupoffset");
                 if (txt.contains("%")){
@@ -198,7 +198,7 @@ public class PlayerConfigJson {
             }
 
             return playerConfigBuilder.build();
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
         return null;

@@ -48,5 +48,6 @@ public class PlayerConfigJsonTest {
     public void aMistypedFieldDiscardsTheWholeConfig() {
         assertNull(PlayerConfigJsonFactory.create().parse("{\"file\":\"x.mp4\",\"mute\":\"loud\"}"));
         assertNull(PlayerConfigJsonFactory.create().parse("not json"));
+        assertNull(PlayerConfigJsonFactory.create().parse("{\"file\":\"x.mp4\",\"nextupoffset\":\"20.5%\"}"));
     }
 }

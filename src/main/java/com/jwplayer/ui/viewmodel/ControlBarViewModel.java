@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.solver.widgets.Rectangle;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.jwplayer.ui.ControlsVisibilityController;
 import com.jwplayer.ui.HideTimer;
@@ -167,6 +168,7 @@ public final class ControlBarViewModel extends BaseControlBarViewModel implement
     private InteractionCallback layoutManager;
     public SettingsMenuListener overlayManager;
     private ControlsViewModel2 mediaState;
+    private final Observer<Boolean> readyObserver = this::onReadyChanged;
 
     // UI dispatchers
     private ControlsEventDispatcher uiEventDispatcher;
@@ -295,7 +297,7 @@ public final class ControlBarViewModel extends BaseControlBarViewModel implement
 
     // MediaState observers
     private void observeMediaState(ControlsViewModel2 mediaState) {
-        mediaState.anyVisible.observeForever(this::onReadyChanged);
+        mediaState.anyVisible.observeForever(readyObserver);
     }
 
     private void onReadyChanged(Boolean isReady) {
@@ -429,6 +431,7 @@ public final class ControlBarViewModel extends BaseControlBarViewModel implement
 
         // Unregister direct calls to the player
         player.cuesHandler.cuesListeners.remove(this);
+        mediaState.anyVisible.removeObserver(readyObserver);
 
         configManager.removeListener(this);
     }

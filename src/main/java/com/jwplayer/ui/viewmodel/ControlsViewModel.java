@@ -542,7 +542,7 @@ public final class ControlsViewModel extends BaseControlBarViewModel implements
         adEvents.register(AdEvent2.AD_BREAK_START, this);
         adEvents.register(AdEvent2.AD_BREAK_END, this);
         fullscreenEvents.register(FullscreenEvent.FULLSCREEN, this);
-        // CAST is registered here, but detach does not unregister it.
+        // CAST is registered here, and detach unregisters it.
         castEvents.register(CastEvent.CAST, this);
 
         // Initial visibility passes through the overridden setVisible, so it is still limited by
@@ -634,6 +634,7 @@ public final class ControlsViewModel extends BaseControlBarViewModel implements
         adEvents.unregister(AdEvent2.AD_BREAK_START, this);
         adEvents.unregister(AdEvent2.AD_BREAK_END, this);
         fullscreenEvents.unregister(FullscreenEvent.FULLSCREEN, this);
+        castEvents.unregister(CastEvent.CAST, this);
         this.adConfig = null;
     }
 

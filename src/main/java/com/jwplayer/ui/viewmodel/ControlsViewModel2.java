@@ -65,6 +65,7 @@ public final class ControlsViewModel2 extends BaseDisplayViewModel implements It
     MutableLiveData<Boolean> anyVisible;
     public MutableLiveData<String> titleText;
     private Handler handler;
+    private final Runnable observeSourcesTask = this::observeSources;
     boolean wasVisible = false;
 
     public ControlsViewModel2(@NonNull ControlsEventDispatcher eventDispatcher,
@@ -238,7 +239,7 @@ public final class ControlsViewModel2 extends BaseDisplayViewModel implements It
         // Posted to the handler so observeForever runs on the handler's thread after initialize
         // returns. If removeListeners runs before the post executes, the observer fields are still
         // null.
-        this.handler.post(() -> observeSources());
+        this.handler.post(observeSourcesTask);
     }
 
     @Override
@@ -259,13 +260,16 @@ public final class ControlsViewModel2 extends BaseDisplayViewModel implements It
             adPlaying = NullSafe.booleanOrDefault(this.adPlaying.getValue(), false);
             // Pauses only when the player is actually playing, and remembers that state so closing
             // the menu resumes playback.
+            if (show) {
+                this.playerState = null;
+            }
             if (show && stateSource.getState() == PlayerState.PLAYING && !adPlaying) {
                 this.playerState = stateSource.getState();
                 this.playbackController.pause();
             }
 
-            // The remembered state is never cleared here, so every later close resumes playback
-            // while it stays PLAYING.
+            // The remembered state is cleared on each open, so a close resumes playback only when
+            // that open paused it.
             if (!show && this.playerState == PlayerState.PLAYING) {
                 this.playbackController.play();
             }
@@ -289,6 +293,7 @@ public final class ControlsViewModel2 extends BaseDisplayViewModel implements It
 
         playerEvents.unregister(PlaylistEvent.PLAYLIST_ITEM, this);
         fullscreenEvents.unregister(FullscreenEvent.FULLSCREEN, this);
+        handler.removeCallbacks(observeSourcesTask);
 
         playlistVisibility.getVisibility().removeObserver(itemChangeObserver);
         controlsVisibility.getVisibility().removeObserver(playlistObserver);

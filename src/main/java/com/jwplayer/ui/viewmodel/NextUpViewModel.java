@@ -116,7 +116,7 @@ public final class NextUpViewModel extends BaseDisplayViewModel implements Index
         this.nextUpItem = currentIndex == this.playlistItems.size() ? null : this.playlistItems.get(this.currentIndex);
 
         if (this.nextUpItem == null && this.nextUpItems.size() > 0) {
-            this.nextUpItem = currentIndex == this.nextUpItems.size() ? null : this.nextUpItems.get(this.currentIndex);
+            this.nextUpItem = currentIndex >= this.nextUpItems.size() ? null : this.nextUpItems.get(this.currentIndex);
         }
 
         this.updateTexts(this.nextUpItem);
@@ -150,12 +150,12 @@ public final class NextUpViewModel extends BaseDisplayViewModel implements Index
 
     @Override
     public final void onRelatedPlaylist(RelatedPlaylistEvent event) {
-        this.usingNextUpList = true;
         this.nextUpItems = event.items;
 
-        // An empty related list still switches to usingNextUpList but keeps the previous
+        // An empty related list does not switch to usingNextUpList and keeps the previous
         // nextUpItem.
         if (this.nextUpItems.size() > 0) {
+            this.usingNextUpList = true;
             this.currentIndex = 0;
             this.nextUpItem = (PlaylistItem)this.nextUpItems.get(0);
         }

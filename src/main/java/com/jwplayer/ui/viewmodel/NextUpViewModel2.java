@@ -85,12 +85,10 @@ public final class NextUpViewModel2 extends BaseDisplayViewModel implements Comp
 				countdownRemaining -= 1;
 				handler.postDelayed(this, 1000);
 			} else {
-				// Auto-advance always plays index 0, while analytics are given the configured
-				// offset.
+				// Auto-advance always plays index 0, and analytics are given that same index.
 				int nextItemIndex = 0;
-				int nullSafeNextIndex = NullSafe.orZero(feed.nextUpConfig.getDisplaySeconds());
 
-				reportAutoAdvance(nullSafeNextIndex);
+				reportAutoAdvance(nextItemIndex);
 				playItemAt(nextItemIndex);
 
 				hideNextUp();
@@ -229,9 +227,8 @@ public final class NextUpViewModel2 extends BaseDisplayViewModel implements Comp
 	}
 
 	public void onItemSelected(int index) {
-		// Bounds are checked against feedItems, while playItem indexes into items; these lists can
-		// differ.
-		if (feedItems.getValue() != null && index < feedItems.getValue().size()) {
+		// Bounds are checked against items, the list that playItem indexes into.
+		if (items.getValue() != null && index < items.getValue().size()) {
 
 			// feedLoaded is set in onSetup, so getValue() is not null once setup has run.
 			if (!feedLoaded.getValue()) {
@@ -368,7 +365,7 @@ public final class NextUpViewModel2 extends BaseDisplayViewModel implements Comp
 					countdownTask.run();
 				} else {
 					autoAdvance = false;
-					reportAutoAdvance(nextUpConfig.getDisplaySeconds());
+					reportAutoAdvance(nextIndex);
 					playItemAt(nextIndex);
 				}
 			}
@@ -414,6 +411,7 @@ public final class NextUpViewModel2 extends BaseDisplayViewModel implements Comp
 	@Override
 	public void release() {
 		super.release();
+		handler.removeCallbacks(countdownTask);
 
 		// Remove references
 		playlistEvents = null;

@@ -162,7 +162,11 @@ public class RelatedShelfView extends RelativeLayout implements UiComponent {
             if (this.retryCount < 5 && getVisibility() == 0) {
                 this.retryCount++;
                 Log.w(TAG, "Shelf not ready trying again in 100ms");
-                postDelayed(() -> reportVisibleRange(), 100L);
+                postDelayed(() -> {
+                    if (isAttached()) {
+                        reportVisibleRange();
+                    }
+                }, 100L);
                 return;
             }
             Log.w(TAG, "Shelf was not ready after 500ms.");
@@ -177,9 +181,9 @@ public class RelatedShelfView extends RelativeLayout implements UiComponent {
         if (first != lastReported && lastReported != size - last - first) {
             this.lastReportedStart = first;
             ShelfViewModel shelfViewModel = this.viewModel;
-            // subList's end index is exclusive, so with first=2 and last=5 the page holds items 2,
-            // 3 and 4, and the last visible item is not included.
-            List<PlaylistItem> pageItems = this.items.subList(first, last);
+            // subList's end index is exclusive, so last + 1 is passed; with first=2 and last=5 the
+            // page holds items 2 through 5, and the last visible item is included.
+            List<PlaylistItem> pageItems = this.items.subList(first, last + 1);
             // The page start and page items are stored on the view model before the event is sent.
             shelfViewModel.pageStartIndex = first;
             shelfViewModel.pageItems = pageItems;

@@ -64,11 +64,13 @@ public final class AnalyticsComponent implements AnalyticsLifecycleListener, Ana
     @Override
     public final void onUpdated(byte status) {
         updateStatus = status;
+        send("updated");
     }
 
     @Override
     public final void onUpdateFailed(InstallResult result) {
         updateStatus = -1;
+        send("updateFailed");
     }
 
     @Override

@@ -131,10 +131,10 @@ public final class CastManager implements SeekCompletionListener {
                 casting = false;
                 castSession.removeCastListener(castListener);
                 // Codes 2104 and 2003 produce the media file warning; other codes produce the
-                // general warning, and code 8 produces none.
+                // general warning, and codes 0 and 8 produce none.
                 if (errorCode == 2104 || errorCode == 2003) {
                     playbackEvents.publish(PlaybackEvent.WARNING, new TextEvent(null, "Could not cast the chosen media file Chromecast error: ".concat(String.valueOf(errorCode)), errorCode));
-                } else if (errorCode != 8 || errorCode == 7) {
+                } else if (errorCode != 0 && (errorCode != 8 || errorCode == 7)) {
                     playbackEvents.publish(PlaybackEvent.WARNING, new TextEvent(null, "Encountered error with cast playback Chromecast error: ".concat(String.valueOf(errorCode)), errorCode));
                 }
             }
@@ -228,9 +228,13 @@ public final class CastManager implements SeekCompletionListener {
     }
 
     private void sendVolumeChanged() {
-        // Reads the volume from the current session, so it assumes a session still exists when the
+        // Reads the volume from the current session; nothing is sent if no session exists when the
         // posted task runs.
-        this.bridge.runScript("triggerVolumeChanged(" + this.currentSession().getVolume() + ");");
+        CastSession session = this.currentSession();
+        if (session == null) {
+            return;
+        }
+        this.bridge.runScript("triggerVolumeChanged(" + session.getVolume() + ");");
     }
 
     private void observeLifecycle(Lifecycle lifecycle) {

@@ -49,10 +49,10 @@ public final class CastPlaybackListener extends RemoteMediaClient.Callback imple
         this.timeObservers.publish(SeekEvent.TIME, new RangeEvent2(this.playlist, secondsDouble, secondsDouble2));
         JSONObject obj = new JSONObject();
         try {
-            obj.put("start", start);
+            obj.put("start", ((double) start) / 1000.0d);
             // An end of zero is replaced by the duration in seconds, so the script always gets a
             // nonzero end when the duration is known.
-            obj.put("end", end == 0 ? secondsDouble2 : end);
+            obj.put("end", end == 0 ? secondsDouble2 : ((double) end) / 1000.0d);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -275,7 +275,7 @@ public final class CastPlayerBridge implements PlayerApi.ReadyListener {
         if (remoteMediaClient != null) {
             MediaStatus status = remoteMediaClient.getMediaStatus();
             if (status != null) {
-                return status.getStreamVolume();
+                return status.getStreamVolume() * 100.0;
             }
         }
         // With no client or status, volume defaults to 100.0 and muted to false.
@@ -319,6 +319,9 @@ public final class CastPlayerBridge implements PlayerApi.ReadyListener {
 
         // Build the captions list from the remote text tracks, starting with an "Off" entry.
         List<MediaTrack> tracks = remoteMediaClient.getMediaStatus().getMediaInfo().getMediaTracks();
+        if (tracks == null) {
+            tracks = Collections.emptyList();
+        }
         List<TextTrack> captionsTracks = new ArrayList<>();
         TextTrack.Builder textTrackBuilder = new TextTrack.Builder();
         textTrackBuilder.setLabel("off");
@@ -498,10 +501,13 @@ public final class CastPlayerBridge implements PlayerApi.ReadyListener {
     }
 
     /**
-     * Returns 1 only when the second source is primary and the first is not. It never returns -1,
-     * so this is not a full ordering and depends on the stable sort.
+     * Returns 1 when only the second source is primary, -1 when only the first is primary, and 0
+     * otherwise, so the stable sort keeps the order within each group.
      */
     private static int compareSources(PlaybackSource item1, PlaybackSource item2) {
+        if (item1.isPrimary() && !item2.isPrimary()) {
+            return -1;
+        }
         if (!item1.isPrimary() && item2.isPrimary()) {
             return 1;
         }

@@ -2,6 +2,8 @@ package com.jwplayer.api;
 
 import app.ui.config.NextUpConfig;
 
+import java.util.Locale;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -24,7 +26,7 @@ public class RelatedJson {
 
         if (title != null) {
             // check for media id placeholder
-            int index = title.toLowerCase().indexOf("mediaid");
+            int index = title.toLowerCase(Locale.US).indexOf("mediaid");
             if (index >= 0 && defaultThumbnail != null) {
                 // replace the placeholder with the given value
                 String firstString = title.substring(0, index);

@@ -11,6 +11,8 @@ import com.longtailvideo.jwplayer.ima.BaseAdTracker;
 
 import app.ads.AdPosition;
 
+import java.util.Locale;
+
 /** Reports the client-side IMA ads to the player page. */
 final class ImaAdTracker extends BaseAdTracker {
 
@@ -27,12 +29,12 @@ final class ImaAdTracker extends BaseAdTracker {
     public String getAdPosition(AdPodInfo adPodInfo) {
         // The SDK numbers a preroll pod 0 and a postroll pod -1.
         if (adPodInfo.getPodIndex() == 0) {
-            return AdPosition.PRE.toString().toLowerCase();
+            return AdPosition.PRE.toString().toLowerCase(Locale.US);
         }
         if (adPodInfo.getPodIndex() == -1) {
-            return AdPosition.POST.toString().toLowerCase();
+            return AdPosition.POST.toString().toLowerCase(Locale.US);
         }
-        return AdPosition.MID.toString().toLowerCase();
+        return AdPosition.MID.toString().toLowerCase(Locale.US);
     }
 
     void dispatchAdEvent(AdEvent adEvent, VideoProgressUpdate adProgress) {

@@ -2,6 +2,8 @@ package com.longtailvideo.jwplayer.cast;
 
 import com.longtailvideo.jwplayer.core.ScriptExecutor;
 
+import java.util.Locale;
+
 import player.api.PlayerState;
 
 public final class PlayerScriptBridge {
@@ -16,7 +18,7 @@ public final class PlayerScriptBridge {
      * "playing".
      */
     public final void setState2(PlayerState state) {
-        runScript("setState('" + state.name().toLowerCase() + "');");
+        runScript("setState('" + state.name().toLowerCase(Locale.ROOT) + "');");
     }
 
     /**

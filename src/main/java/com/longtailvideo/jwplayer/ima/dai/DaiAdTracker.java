@@ -13,6 +13,7 @@ import com.longtailvideo.jwplayer.ima.BaseAdTracker;
 
 import app.ads.AdPosition;
 
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -41,12 +42,12 @@ public final class DaiAdTracker extends BaseAdTracker {
         // for example, offset 570 plus max 30 against a duration of 600 gives a postroll.
         double timeOffset = adPodInfo.getTimeOffset();
         if (timeOffset == 0.0d) {
-            return AdPosition.PRE.toString().toLowerCase();
+            return AdPosition.PRE.toString().toLowerCase(Locale.US);
         }
         if (timeOffset + adPodInfo.getMaxDuration() >= this.contentProgress.getDuration()) {
-            return AdPosition.POST.toString().toLowerCase();
+            return AdPosition.POST.toString().toLowerCase(Locale.US);
         }
-        return AdPosition.MID.toString().toLowerCase();
+        return AdPosition.MID.toString().toLowerCase(Locale.US);
     }
 
     public final void dispatchAdEvent(AdEvent adEvent, VideoProgressUpdate videoProgressUpdate, StreamManager streamManager) {

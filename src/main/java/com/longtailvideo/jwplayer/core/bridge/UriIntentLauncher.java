@@ -1,5 +1,6 @@
 package com.longtailvideo.jwplayer.core.bridge;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -37,7 +38,11 @@ public final class UriIntentLauncher implements StringListener {
         intent.setComponent(null);
         intent.setSelector(null);
 
-        // Throws if no activity can handle the intent, since the exception is not caught here.
-        context.startActivity(intent);
+        // If no activity can handle the intent, the failure is logged and no activity is started.
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.e("JWPlayerSDK", "No activity found for URI: " + e.getMessage());
+        }
     }
 }

@@ -482,9 +482,9 @@ public final class CastPlayerBridge implements PlayerApi.ReadyListener {
         public final void run() {
             RemoteMediaClient remoteMediaClient = getMediaClient();
             if (remoteMediaClient != null && remoteMediaClient.hasMediaSession()) {
-                // The cast to long happens before the multiply, so the fractional part of the
-                // seconds is dropped, e.g. 12.7 s becomes 12000 ms.
-                long seekMillis = (long) seekSeconds * 1000;
+                // The multiply happens before the cast to long, so the fractional part of the
+                // seconds is kept, e.g. 12.7 s becomes 12700 ms.
+                long seekMillis = (long) (seekSeconds * 1000);
                 MediaSeekOptions.Builder mediaSeekOptionsBuilder = new MediaSeekOptions.Builder();
                 mediaSeekOptionsBuilder.setPosition(seekMillis);
                 // resume playback after seeking

@@ -138,9 +138,9 @@ public class ExoProvider extends BaseProvider implements InitializationListener,
      */
     private long toAbsolutePosition(float position) {
         float position1 = position;
-        // The cast binds before the multiply, so the fraction is dropped first: 2.7 s becomes 2000
-        // ms, and -1.5 s becomes -1000 ms.
-        long positionMs = (long) position1 * 1000;
+        // The multiply happens before the cast, so only the sub-millisecond part is dropped: 2.7 s
+        // becomes 2700 ms, and -1.5 s becomes -1500 ms.
+        long positionMs = (long) (position1 * 1000);
         long durationMs = getDuration2();
         if (timeShifting) {
             if (positionMs < 0) {

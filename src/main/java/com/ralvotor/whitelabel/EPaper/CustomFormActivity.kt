@@ -76,7 +76,7 @@ class CustomFormActivity : BaseActivity() {
                             }
                         }
                     } else {
-                        fetchGifts()
+                        Toast.makeText(this@CustomFormActivity, "Try again", Toast.LENGTH_SHORT).show()
                     }
                 }
             }
@@ -128,7 +128,7 @@ class CustomFormActivity : BaseActivity() {
         }
 
         // With no custom form fields configured, every view keeps its layout default and the
-        // submit handler skips all checks.
+        // submit handler skips the field checks (the gift check still runs).
         customFormFields?.let { customFormFields ->
             if (customFormFields.name.isStatus) {
                 val mFirstNameTIL = findViewById<TextInputLayout>(R.id.firstNameTIL)!!
@@ -185,7 +185,9 @@ class CustomFormActivity : BaseActivity() {
                         customFormFields.submitButton.backgroundColor
                     )
                 )
-                mSubmitButton.setTextColor(Color.parseColor(customFormFields.submitButton.textColor))
+                if (!customFormFields.submitButton.textColor.isNullOrEmpty()) {
+                    mSubmitButton.setTextColor(Color.parseColor(customFormFields.submitButton.textColor))
+                }
             }
 
         }
@@ -379,6 +381,7 @@ class CustomFormActivity : BaseActivity() {
                         ).show()
                         return@OnClickListener
                     }
+            }
 
 
                 // The gift check runs whatever the field settings say, so a gift must be chosen
@@ -397,7 +400,6 @@ class CustomFormActivity : BaseActivity() {
                 submitProfile(
                     name, email, mobile, location
                 )
-            }
 
         })
     }

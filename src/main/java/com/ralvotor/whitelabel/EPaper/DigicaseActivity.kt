@@ -412,7 +412,7 @@ class DigicaseActivity : BaseActivity() {
                 // Show options sheet
                 val sheet = PurchaseOptionsSheet.PurchaseDialogFactory.create(
                     PurchaseCallback(it, this@DigicaseActivity),
-                    it.grossAmount.toFloat() / 100, it.name, it.currency
+                    (if (it.grossAmount != "") it.grossAmount.toFloat() else 0f) / 100, it.name, it.currency
                 )
                 sheet.show(
                     (context as AppCompatActivity).supportFragmentManager,

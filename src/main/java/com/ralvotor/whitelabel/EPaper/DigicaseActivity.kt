@@ -77,7 +77,7 @@ class DigicaseActivity : BaseActivity() {
             // The two leading spaces shift all offsets by two; start is taken after the body is
             // appended, so only the link is colored.
             val modifiedText = SpannableStringBuilder().append("  ")
-                .append(spanText.subSequence(0, textView.text.lastIndex).toString())
+                .append(spanText.toString())
             val start = modifiedText.length
             modifiedText.append(moreString)
             modifiedText.setSpan(
@@ -100,7 +100,7 @@ class DigicaseActivity : BaseActivity() {
                 val moreString = textView.context.getString(R.string.more_dots) + seeMoreString
                 val modizeLength = seeMoreString.length
                 val modifiedText = SpannableStringBuilder().append("  ")
-                    .append(spanText.subSequence(0, lineEndIndex - modizeLength - 3 - collapseText.length).toString())
+                    .append(spanText.subSequence(0, (lineEndIndex - modizeLength - 3 - collapseText.length).coerceAtLeast(0)).toString())
                 val start = modifiedText.length
                 modifiedText.append(moreString)
                 modifiedText.setSpan(

@@ -43,10 +43,10 @@ class DigicaseAdapter(
 ) : RecyclerView.Adapter<DigicaseAdapter.DigicaseViewHolder>() {
     private var listener: DigicaseClickListener? = null
     /**
-     * Shared by every row, so tapping one description toggles the expanded state used by all rows
-     * bound afterwards.
+     * Expanded state of the row being rebuilt; each row's own state is kept in expandedRows.
      */
     private var expanded = false
+    private val expandedRows = HashSet<Any?>()
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DigicaseViewHolder {
         val view: View = LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_digicase_view_new, parent, false)
@@ -57,6 +57,7 @@ class DigicaseAdapter(
         val digicase: Digicase? = items[position]
         if (digicase != null) {
             holder.titleView.setText(digicase.getTitle())
+            holder.descriptionView.tag = digicase
 
             AppLogger.logDebugWithTag("case","isAlreadyPurchasedDigicase "+digicase.isAlreadyPurchasedNeedRenewDigicase()+" ")
             // The flagged fromHtml overload exists only from API 24; older devices use the
@@ -244,7 +245,7 @@ class DigicaseAdapter(
             val collapseText = view.context.getString(com.disha.thedishaapp.R.string.read_less)
             val collapse = " $collapseText"
             val modifiedText = SpannableStringBuilder().append("  ")
-                    .append(orignalText.subSequence(0, view.text.lastIndex).toString())
+                    .append(orignalText.toString())
             val start = modifiedText.length
             modifiedText.append(collapse)
             modifiedText.setSpan(ForegroundColorSpan(Color.BLUE), start, modifiedText.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -260,8 +261,8 @@ class DigicaseAdapter(
             val ellipsizeText = view.context.getString(com.disha.thedishaapp.R.string.more_dots) + expand
             // Example: if line 2 ends at offset 120, "read more" is 9 characters and its prefixed
             // form is 10, this cuts the original at 120 - 10 - 3 - 9 = 98, leaving room for the
-            // dots and link on the second line; a short second line can make this negative.
-            val beforeEllipse = offsetForExpand - expand.length - 3 - expandString.length
+            // dots and link on the second line; a short second line is clamped to zero.
+            val beforeEllipse = (offsetForExpand - expand.length - 3 - expandString.length).coerceAtLeast(0)
             val modifiedText = SpannableStringBuilder().append("  ")
                     .append(orignalText.subSequence(0, beforeEllipse).toString())
             val start = modifiedText.length
@@ -274,8 +275,11 @@ class DigicaseAdapter(
         // Deferred until after layout because lineCount and layout are zero or null before the
         // view has been measured.
         textView.post {
+            expanded = expandedRows.contains(textView.tag)
+            if (expanded) textView.maxLines = Int.MAX_VALUE
             setExpandableText(textView, spanned)
             textView.setOnClickListener {
+                expanded = expandedRows.contains(textView.tag)
                 // maxLines is set before the text is reset so the next layout pass measures with
                 // the new limit.
                 if (expanded) textView.maxLines = 2
@@ -284,6 +288,7 @@ class DigicaseAdapter(
                 // The flag flips before the rebuild so setExpandableText picks the branch for the
                 // new state.
                 expanded = !expanded
+                if (expanded) expandedRows.add(textView.tag) else expandedRows.remove(textView.tag)
                 textView.text = spanned
                 setExpandableText(textView, spanned)
             }

@@ -87,7 +87,7 @@ class DigicaseGroupAdapter(
             val ellipsizedText= " $readLess"
             val spannable = SpannableStringBuilder()
                 .append("  ")
-                .append(spanned.subSequence(0, view.text.lastIndex).toString())
+                .append(spanned.toString())
                 .append(ellipsizedText)
             spannable.setSpan(
                 ForegroundColorSpan(Color.BLUE),
@@ -107,7 +107,7 @@ class DigicaseGroupAdapter(
 
             val spannable = SpannableStringBuilder()
                 .append("  ")
-                .append(spanned.subSequence(0, cutIndex - ellipsizedText.length - 3 - readMore.length).toString())
+                .append(spanned.subSequence(0, (cutIndex - ellipsizedText.length - 3 - readMore.length).coerceAtLeast(0)).toString())
                 .append(moreText)
             spannable.setSpan(
                 ForegroundColorSpan(Color.BLUE),

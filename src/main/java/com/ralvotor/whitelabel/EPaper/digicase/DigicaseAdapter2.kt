@@ -51,9 +51,9 @@ class DigicaseAdapter2(context: Context, private val items: List<Digicase>, priv
         // prices show just one plain amount.
         return if (mrp > sellingPrice) {
             val mrpText = SpannableString(currencySymbol + mrp)
-            // The second amount is built from gst, not sellingPrice; gstText is built but never
+            // The second amount is built from sellingPrice; gstText is built but never
             // joined into the result.
-            val discountedPriceText = SpannableString(" $currencySymbol ${gst}")
+            val discountedPriceText = SpannableString(" $currencySymbol ${sellingPrice}")
             val gstText = SpannableString("\n(including $gstPercent% GST)")
             mrpText.setSpan(StrikethroughSpan(), 0, mrpText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             mrpText.setSpan(

@@ -172,7 +172,9 @@ public class BreakingNewsView extends LinearLayout {
     }
 
     public void clearViews() {
+        handler.removeCallbacksAndMessages(null);
         removeAllViews();
+        stories.clear();
     }
 
 

@@ -335,6 +335,7 @@ public class BriefFragment extends Fragment implements StoryFeedRepository.Refre
                     // Skip the refresh when the first story is unchanged
                     if (dataModels.size() > 0 && dataModels.get(0).getNewStories().size() > 0 &&
                             (dataModelArrayList != null && dataModelArrayList.size() > 0 && dataModelArrayList.get(0).getNewStories().size() > 0 &&
+                                    dataModels.get(0).getNewStories().get(0).guid != null &&
                                     dataModels.get(0).getNewStories().get(0).guid.equalsIgnoreCase(dataModelArrayList.get(0).getNewStories().get(0).guid))) {
                         return;
                     }
@@ -344,6 +345,8 @@ public class BriefFragment extends Fragment implements StoryFeedRepository.Refre
                     dataModels.clear();
 
                     page = 1;
+                    adsOffset = 0;
+                    adsScanIndex = 0;
                 }
                 // A category change empties the stories at position before merging, so old and new
                 // feeds do not mix.

@@ -1354,8 +1354,8 @@ public class BriefNewsFragment  extends Fragment implements StoryContract.MenuCh
     }
 
     /**
-     * This resets the counts to the server values and then reapplies the local activities. Unlike
-     * bindViews, it does not check for an empty cachedOn.
+     * This resets the counts to the server values and then reapplies the local activities. Like
+     * bindViews, it skips the reapply when cachedOn is empty.
      */
     public void refreshCounts() {
         likeCountView.setText("" + story.getLikes());
@@ -1366,7 +1366,8 @@ public class BriefNewsFragment  extends Fragment implements StoryContract.MenuCh
         else
             commentCountView.setText("" + story.getComments());
 
-        restoreUserActivities(story.guid, Long.parseLong(story.cachedOn));
+        if (!TextUtils.isEmpty(story.cachedOn))
+            restoreUserActivities(story.guid, Long.parseLong(story.cachedOn));
     }
 
     public boolean hasStoragePermission()

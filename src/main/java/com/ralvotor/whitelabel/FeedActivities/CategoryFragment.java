@@ -35,6 +35,7 @@ public class CategoryFragment extends Fragment {
     private CategoryFeedPresenter presenter;
     private final HashMap<Integer, ArrayList<NewsStory>> storiesCache = new HashMap<>();
     private ArrayList<String> readIds;
+    private Category parentCategory;
 
     public static CategoryFragment newInstance(Category category, Queue<UnifiedNativeAd> nativeAds) {
         CategoryFragment fragment = new CategoryFragment();
@@ -127,8 +128,10 @@ public class CategoryFragment extends Fragment {
 
     /** Shows the feed of the category's sub category at this index. */
     public void selectChildTab(int index) {
-        if (category != null && category.subCategories != null && index >= 0 && index < category.subCategories.size()) {
-            category = category.subCategories.get(index);
+        Category parent = parentCategory != null ? parentCategory : category;
+        if (parent != null && parent.subCategories != null && index >= 0 && index < parent.subCategories.size()) {
+            parentCategory = parent;
+            category = parent.subCategories.get(index);
             reload();
         }
     }

@@ -113,8 +113,14 @@ abstract class SectionPostsLayout extends LinearLayout {
             if (caches != null) {
                 caches.put(pos, loaded);
             }
-            show(loaded);
-        }, error -> show(new ArrayList<>()), false, false);
+            if (this.category == category) {
+                show(loaded);
+            }
+        }, error -> {
+            if (this.category == category) {
+                show(new ArrayList<>());
+            }
+        }, false, false);
     }
 
     private void show(ArrayList<NewsStory> stories) {

@@ -1014,10 +1014,18 @@ public class StoryDetailFragment extends Fragment implements
         Picasso.get()
                 .load(imageUrls.get(index))
                 .error(R.drawable.placeholder_default_image_square)
-                .into(storyImage, (Callback) target);
-        // The flag is cleared right after the load is started, so the fades in onBitmapLoaded run
-        // only if Picasso delivers the bitmap before this line, as it can for an image already in
-        // memory.
+                .into(storyImage, new Callback() {
+                    @Override
+                    public void onSuccess() {
+                        storyImage.setVisibility(View.VISIBLE);
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        storyImage.setVisibility(View.VISIBLE);
+                    }
+                });
+        // The flag is cleared right after the load is started.
         isLoading.set(false);
         // Fade In animation
         Animation fadeIn = new AlphaAnimation(0, 1);
@@ -1162,7 +1170,7 @@ public class StoryDetailFragment extends Fragment implements
         // The request code 112 must match the one checked in the permission result handler.
         final int RC_HANDLE_STORAGE_PERM = 112;
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        ActivityCompat.requestPermissions(getActivity(), permissions, RC_HANDLE_STORAGE_PERM);
+        requestPermissions(permissions, RC_HANDLE_STORAGE_PERM);
     }
 
     private void loadBannerAd() {
@@ -1577,8 +1585,6 @@ public class StoryDetailFragment extends Fragment implements
             sourceHtml = sourceHtml.replace("<a href", "<a style= \"color :" + linkColor + "\"  href");
             mobileWrapper = mobileWrapper.replace("<a href", "<a style= \"color :" + linkColor + "\"  href");
 
-            if (source.startsWith("https"))
-                source = source.replace("https", "http");
             // With a middle ad the body is shown in two web views with the ad between them; a
             // reload coming from a web view always takes the single-view path so the split is not
             // repeated.
@@ -2724,8 +2730,8 @@ public class StoryDetailFragment extends Fragment implements
     private void showVideoPopup() {
         AppLogger.logDebugWithTag("Stories", "openVideoPopup");
         RelativeLayout.LayoutParams params;
-        ((ViewGroup) videoContainer.getParent()).removeView(videoContainer);
-        topAdLayout.addView(videoContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        ((ViewGroup) videoLayout.getParent()).removeView(videoLayout);
+        videoPopupFrame.addView(videoLayout, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         isLoaded = true;
         hideVideoViews();
         closeButton.setVisibility(View.VISIBLE);
@@ -3335,6 +3341,7 @@ public class StoryDetailFragment extends Fragment implements
         loadingLinearLayout = context.getLayoutInflater().inflate(R.layout.view_loading_video, null);
         videoLayout = (ViewGroup) rootLayout.findViewById(R.id.videoLayout);
         photoDescriptionTV = (TextView) rootLayout.findViewById(R.id.photoDescriptionTV);
+        captionText = photoDescriptionTV;
         detailText = (DescriptionTextView) rootLayout.findViewById(R.id.storyDesc);
         descriptionView = detailText;
         bodyText = (DescriptionTextView) rootLayout.findViewById(R.id.storyDesc1);
@@ -3352,9 +3359,11 @@ public class StoryDetailFragment extends Fragment implements
         tagsTV = (TitleTextView) rootLayout.findViewById(R.id.tagsTV);
         tagsTitle = tagsTV;
         entityTV = (TitleTextView) rootLayout.findViewById(R.id.entityTV);
+        entitiesTitle = entityTV;
         tagsRV = (RecyclerView) rootLayout.findViewById(R.id.storyTagsRV);
         tagsRecycler = tagsRV;
         entitiesRV = (RecyclerView) rootLayout.findViewById(R.id.entitiesRV);
+        entitiesRecycler = entitiesRV;
         categoriesRV = (RecyclerView) rootLayout.findViewById(R.id.categoryRV);
         categoryRecycler = categoriesRV;
         newsImageView = (ImageView) rootLayout.findViewById(R.id.storyThumbImage);
@@ -3419,7 +3428,10 @@ public class StoryDetailFragment extends Fragment implements
         liveCard = liveCardView;
         bottomAdLayout = (RelativeLayout) rootLayout.findViewById(R.id.bottom_ad_layout);
         bottomAdContainer = (LinearLayout) bottomAdLayout.findViewById(R.id.linearLayout);
+        bannerAdLayout = bottomAdContainer;
+        adLoader2 = new BannerAdManager(null, context, false, true);
         topAdLayout = (RelativeLayout) rootLayout.findViewById(R.id.top_ad_layout);
+        topAdLayout2 = topAdLayout;
         topAdContainer = (LinearLayout) topAdLayout.findViewById(R.id.linearLayout);
         afterDateAdLayout = (RelativeLayout) rootLayout.findViewById(R.id.afterDateAdViewRL);
         afterDateLayout = afterDateAdLayout;
@@ -3440,6 +3452,7 @@ public class StoryDetailFragment extends Fragment implements
         progressBar2 = progressBarAfterLoading;
 
         authorNameTV = (TextView) rootLayout.findViewById(R.id.authorNameTV);
+        adLabel = authorNameTV;
         authorDesc = (TextView) rootLayout.findViewById(R.id.authorDescTV);
         authorLayout = (RelativeLayout) rootLayout.findViewById(R.id.authorRL);
         authorImage = (ImageView) rootLayout.findViewById(R.id.authorIV);
@@ -3448,6 +3461,7 @@ public class StoryDetailFragment extends Fragment implements
 
         byLabelView = byLabelTV;
         bySourceTV = (TextView) rootLayout.findViewById(R.id.bySourceNameTV);
+        bySourceName = bySourceTV;
         bySourceIV = (ImageView) rootLayout.findViewById(R.id.bySourceImageIV);
         errorTextView = rootLayout.findViewById(R.id.videoErrorTV);
         errorTextView.setOnClickListener(v -> {
@@ -4612,6 +4626,7 @@ public class StoryDetailFragment extends Fragment implements
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        activity = getActivity();
 
         final Context fContext = context;
         try {

@@ -1,6 +1,7 @@
 package com.ralvotor.whitelabel.FeedActivities.adapters;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.Gravity;
@@ -418,7 +419,11 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
             }else{
                 intent1.setData(Uri.parse("market://details?id=" + AppConfiguration.appTestPackageName));
             }
-            mContext.startActivity(intent1);
+            try {
+                mContext.startActivity(intent1);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         });
 
     }

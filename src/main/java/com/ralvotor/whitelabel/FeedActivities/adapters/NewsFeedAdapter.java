@@ -107,8 +107,8 @@ public class NewsFeedAdapter extends BaseAdapter {
     private BriefFragment feedListener;
     /**
      * isLiked and isDisliked are adapter-wide, not per story, so they carry the last value set by
-     * whichever card touched them; updateLikeState and updateDislikeState read them to decide
-     * whether to undo the opposite reaction.
+     * whichever card touched them; updateLikeState and updateDislikeState read the card's own
+     * buttons instead to decide whether to undo the opposite reaction.
      */
     private boolean isLiked = false;
     private boolean isDisliked = false;
@@ -1281,7 +1281,7 @@ public class NewsFeedAdapter extends BaseAdapter {
         if (status) {
             ++locCount;
             isDisliked = true;
-            if (isLiked) {
+            if (holder.likeButton.isLiked()) {
                 holder.likeButton.setLiked(Boolean.FALSE);
                 updateLikeState(false, newsId, newEntry, holder);
             }
@@ -1310,7 +1310,7 @@ public class NewsFeedAdapter extends BaseAdapter {
         if (status) {
             isLiked = true;
             ++locCount;
-            if (isDisliked) {
+            if (holder.dislikeButton.isLiked()) {
                 holder.dislikeButton.setLiked(Boolean.FALSE);
                 updateDislikeState(false, newsId, newEntry, holder);
             }
@@ -1531,11 +1531,11 @@ public class NewsFeedAdapter extends BaseAdapter {
         float height = cardConfig.height;
         int placeholderId;
 
-        // As written, this branch runs only for the rightImageBanner card type; every other type
-        // uses the square placeholder and keeps its height.
+        // Banner card types use the square placeholder and keep their height; every other type
+        // gets the ratio height and the default placeholder.
         if (!cardConfig.cardTypeForiPhone.equalsIgnoreCase("banner")
                 && !cardConfig.cardTypeForiPhone.equalsIgnoreCase("leftImageBanner")
-                && cardConfig.cardTypeForiPhone.equalsIgnoreCase("rightImageBanner")) {
+                && !cardConfig.cardTypeForiPhone.equalsIgnoreCase("rightImageBanner")) {
             placeholderId = R.drawable.placeholder_default_image;
 
             if (heightFactor != 0.0) {

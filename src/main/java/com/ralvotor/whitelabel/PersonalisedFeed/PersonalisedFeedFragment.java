@@ -124,7 +124,7 @@ public class PersonalisedFeedFragment extends Fragment implements FeedAdapter.Ad
                     fetched.add(new NewsStory(item));
                 }
             }
-            dbExecutor.execute(() -> {
+            if (!dbExecutor.isShutdown()) dbExecutor.execute(() -> {
                 PersonalisedStoryDao dao = AppDatabase.getInstance(activity).personalisedFeedDao();
                 for (NewsStory story : fetched) {
                     dao.insertStory(story);
@@ -135,6 +135,9 @@ public class PersonalisedFeedFragment extends Fragment implements FeedAdapter.Ad
     }
 
     private void loadCached(final String categoryId) {
+        if (!isAdded()) {
+            return;
+        }
         final Activity activity = requireActivity();
         dbExecutor.execute(() -> {
             final List<NewsStory> cached = AppDatabase.getInstance(activity).personalisedFeedDao().getStoriesByCategory(categoryId);

@@ -395,16 +395,20 @@ class SubscribeEpaperCollection : BaseActivity(), Response.Listener<JSONObject?>
                                 subscribedItem.active = true
                                 if (subscribedList.size > 0) {
                                     for (i in 0 until subscribedList.size) {
-                                        if (subscribedList[i].collectionId != subSection.getValue()) {
-                                            subscribedList.add(subscribedItem)
+                                        if (subscribedList[i].collectionId == subSection.getValue()) {
+                                            subscribedList[i].subscribed = true
+                                            subscribedList[i].active = true
                                             break
+                                        } else if (i == subscribedList.size - 1) {
+                                            subscribedList.add(subscribedItem)
                                         }
                                     }
                                 } else {
                                     subscribedList.add(subscribedItem)
                                 }
                                 // The map is what checkSelected and the done button read. The list
-                                // is what gets written to storage when done is pressed.
+                                // is what gets written to storage when done is pressed; a title
+                                // already in it (a stored row too) is changed in place.
                                 selectionMap[subSection.getValue()] = true
                             }
                         } else {
@@ -417,9 +421,12 @@ class SubscribeEpaperCollection : BaseActivity(), Response.Listener<JSONObject?>
                                 subscribedItem.active = false
                                 if (subscribedList.size > 0) {
                                     for (i in 0 until subscribedList.size) {
-                                        if (subscribedList[i].collectionId != subSection.getValue()) {
-                                            subscribedList.add(subscribedItem)
+                                        if (subscribedList[i].collectionId == subSection.getValue()) {
+                                            subscribedList[i].subscribed = false
+                                            subscribedList[i].active = false
                                             break
+                                        } else if (i == subscribedList.size - 1) {
+                                            subscribedList.add(subscribedItem)
                                         }
                                     }
                                 } else {

@@ -1,5 +1,6 @@
 package com.ralvotor.whitelabel.localNews
 
+import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -110,18 +111,18 @@ class LocalNewsFragment : Fragment() {
             prgressBar.visibility = View.VISIBLE
         }
         val url =
-            AppConfiguration.STORY_LIST_FROM_ENTITIES_URL + AppConfiguration.getInstance(activity).websiteKey + "/keyword/" + keyword + "/page/" + page + "/object/full"
+            AppConfiguration.STORY_LIST_FROM_ENTITIES_URL + AppConfiguration.getInstance(activity).websiteKey + "/keyword/" + Uri.encode(keyword) + "/page/" + page + "/object/full"
 
         Log.d("getAllPosts: ", url)
         ApiClient.getInstance(activity).get(
             url,
             Response.Listener { response: JSONObject? ->
-                val prgressBar: ProgressBar = requireView().findViewById<ProgressBar>(R.id.prgressBar)!!
+                val prgressBar: ProgressBar = rootView!!.findViewById<ProgressBar>(R.id.prgressBar)!!
                 prgressBar.visibility = View.GONE
                 if (response != null) {
                     if (response.optBoolean("status")) {
                         val rlNoInternet: RelativeLayout =
-                            requireView().findViewById<RelativeLayout>(R.id.rlNoInternet)!!
+                            rootView!!.findViewById<RelativeLayout>(R.id.rlNoInternet)!!
                         rlNoInternet.visibility = View.GONE
                         val dataArr = response.optJSONArray("data")
                         if (dataArr != null && dataArr.length() > 0) {
@@ -148,13 +149,13 @@ class LocalNewsFragment : Fragment() {
 
             },
             Response.ErrorListener { error: VolleyError? ->
-                val prgressBar: ProgressBar = requireView().findViewById<ProgressBar>(R.id.prgressBar)!!
+                val prgressBar: ProgressBar = rootView!!.findViewById<ProgressBar>(R.id.prgressBar)!!
                 prgressBar.visibility = View.GONE
                 // A failure on the first page shows the no-internet view. On later pages errors
                 // are silent and whatever stories arrived from other cities are still appended.
                 if (page == 1) {
                     val rlNoInternet: RelativeLayout =
-                        requireView().findViewById<RelativeLayout>(R.id.rlNoInternet)!!
+                        rootView!!.findViewById<RelativeLayout>(R.id.rlNoInternet)!!
                     rlNoInternet.visibility = View.VISIBLE
                 }
                 appendStories(fetchedStories)
@@ -173,7 +174,7 @@ class LocalNewsFragment : Fragment() {
         pendingCount -= 1
         if (pendingCount == 0) {
             if (fetchedStories.size == 0 && page == 1) {
-                val rlNoArticle: RelativeLayout = requireView().findViewById<RelativeLayout>(R.id.rlNoArticle)!!
+                val rlNoArticle: RelativeLayout = rootView!!.findViewById<RelativeLayout>(R.id.rlNoArticle)!!
                 rlNoArticle.visibility = View.VISIBLE
             } else {
                 // loaded gates the scroll listener. It stays false if a page comes back empty, so

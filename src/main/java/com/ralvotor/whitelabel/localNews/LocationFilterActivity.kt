@@ -276,7 +276,7 @@ class LocationFilterActivity : BaseActivity(), CityListAdapter.CityClickListener
     fun init() {
         setupToolbar()
         loadPopularCities()
-        loadRecommendedCities()
+        if (hasLatLong) loadRecommendedCities()
     }
 
     fun setupToolbar() {
@@ -329,10 +329,16 @@ class LocationFilterActivity : BaseActivity(), CityListAdapter.CityClickListener
             latitude = java.lang.String.valueOf(intent.getStringExtra("lat"))
             longitude = java.lang.String.valueOf(intent.getStringExtra("long"))
         } else {
-            // The public IP is fetched here during setup, before loadRecommendedCities reads
-            // ipAddress; that call order in init matters.
-            ipAddress =
-                Helper.fetchUrlContent(AppConfiguration.getInstance().platFormConfig.featuresConfig.locationNews.ipUrl)
+            // The public IP is fetched off the main thread; loadRecommendedCities runs once it
+            // has arrived.
+            Thread {
+                val ip =
+                    Helper.fetchUrlContent(AppConfiguration.getInstance().platFormConfig.featuresConfig.locationNews.ipUrl)
+                runOnUiThread {
+                    ipAddress = ip
+                    if (!isFinishing && !isDestroyed) loadRecommendedCities()
+                }
+            }.start()
         }
         Analytics.getInstance(this).trackEvent("citySelOpen", "Local_news_citySelOpen")
 

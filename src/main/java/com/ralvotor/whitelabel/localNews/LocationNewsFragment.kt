@@ -109,7 +109,7 @@ class LocationNewsFragment : Fragment() {
 
         // Load cities from SharedPreferences
         selectedCities = loadSelectedCities()
-        val adapter: CityPagerAdapter = CityPagerAdapter(requireActivity().getSupportFragmentManager(), getLifecycle(), selectedCities)
+        val adapter: CityPagerAdapter = CityPagerAdapter(getChildFragmentManager(), getLifecycle(), selectedCities)
 
         view!!.findViewById<ViewPager2>(R.id.locationNewsPager)!!.adapter = adapter
 

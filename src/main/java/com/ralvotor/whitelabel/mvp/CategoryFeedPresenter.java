@@ -152,8 +152,8 @@ public abstract class CategoryFeedPresenter {
 
     /**
      * Requests the first page of this category. Design mode 1 shows the next five stories after
-     * the ones already shown. When baseIndex + postCount + 5 exceeds 20 it asks for page 2 with 5
-     * records per page. Example: base 10, count 8 gives 23, so page 2 of size 5 is fetched. Design
+     * the ones already shown. When baseIndex + postCount + 5 exceeds 20 it asks page 1 for that
+     * many records. Example: base 10, count 8 gives 23, so page 1 of size 23 is fetched. Design
      * mode 2 always asks for 5 records.
      */
     private void loadCategoryFeed(Context instance) {
@@ -161,8 +161,8 @@ public abstract class CategoryFeedPresenter {
         int recordPerPage = 20;
         if (designMode == 1) {
             if ((currentCategory.baseIndex + currentCategory.postCount + 5) > 20) {
-                pageIndex = 2;
-                recordPerPage = 5;
+                pageIndex = 1;
+                recordPerPage = currentCategory.baseIndex + currentCategory.postCount + 5;
             } else {
                 pageIndex = 1;
             }
@@ -645,6 +645,7 @@ public abstract class CategoryFeedPresenter {
         loadStoriesFromHelper(activity);
         itemsRecyclerView.setAdapter(adapter);
         currentPage = 1;
+        pageIndex = 1;
         adapter.setSectionIndex(1);
         bindHeaderViews(sectionView);
         prefs = RwPref.getInstance(activity, "AppConfig");

@@ -72,9 +72,9 @@ class IntroActivity : AppCompatActivity() {
             if (platformConfig != null) {
                 tourConfig = platformConfig!!.tourConfig
                 if (tourConfig != null) {
-                    // Shares the config's list, so clearing pages below also removes them from the
-                    // stored configuration.
-                    imageUrls = tourConfig!!.imageUrls
+                    // Copies the config's list, so clearing pages below leaves the stored
+                    // configuration intact.
+                    imageUrls = ArrayList(tourConfig!!.imageUrls)
                     skip_button.setTextColor(Color.parseColor(tourConfig!!.sbc))
                     tab_layout.setSelectedColor(Color.parseColor(tourConfig!!.dfc))
                     tab_layout.setUnselectedColor(Color.parseColor(tourConfig!!.dec))

@@ -380,10 +380,9 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoSelectio
     private fun setupUi() {
         menuConfig = AppConfiguration.getInstance(context).design.menuConfig
         if (intent != null) {
-            // Any extras with a PLAYLIST_NAME other than the empty string put the screen in
-            // playlist mode. A missing extra returns null, which also differs from "", so it
-            // counts as well.
-            if (intent.extras != null && intent.getStringExtra("PLAYLIST_NAME") != "") {
+            // Any extras with a non-empty PLAYLIST_NAME put the screen in playlist mode. A
+            // missing extra does not count.
+            if (intent.extras != null && !intent.getStringExtra("PLAYLIST_NAME").isNullOrEmpty()) {
                 addToWatchlistImageView.visibility = View.GONE
                 playlistMode = true
                 sourceType = "playlist"
@@ -966,7 +965,7 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoSelectio
         val castContext = try { CastContext.getSharedInstance(context) } catch (e: IllegalStateException) { null }
         sessionManager = castContext?.sessionManager
         sessionManager?.currentCastSession
-        castPlayer = CastPlayer(castContext)
+        castPlayer = castContext?.let { CastPlayer(it) }
         CastButtonFactory.setUpMediaRouteButton(applicationContext, castImageView)
 
     }
@@ -1393,6 +1392,8 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoSelectio
                 player_view.onResume()
                 player?.playWhenReady = true
                 player?.seekTo(startWindow, startPosition)
+            } else {
+                startPlayback()
             }
         }
         bannerAd?.resumeAd()
@@ -1413,6 +1414,9 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoSelectio
     public override fun onStart() {
         AppLogger.logDebugWithTag(TAG, "onStart()")
         super.onStart()
+        if (castPlayer == null) {
+            setupCast()
+        }
         if (Util.SDK_INT > 23) {
             player?.let {
                 it.playWhenReady = true
@@ -1425,8 +1429,8 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoSelectio
 
     /**
      * Releases the player and stores the window and position so onStart (API above 23) or onResume
-     * (API 23 and below) can seek back; also clears the cast player, which setupCast created only
-     * in onCreate.
+     * (API 23 and below) can seek back; also clears the cast player, which onStart sets up
+     * again.
      */
     public override fun onStop() {
         AppLogger.logDebugWithTag(TAG, "onStop()")
@@ -1441,6 +1445,8 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoSelectio
             it.release()
             player = null
         }
+        // The dropped cast player keeps following the session; its hand-off must not act any more.
+        castPlayer?.setSessionAvailabilityListener(null)
         castPlayer = null
         super.onStop()
     }

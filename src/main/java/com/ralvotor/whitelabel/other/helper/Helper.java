@@ -565,20 +565,20 @@ public class Helper {
     }
 
     /**
-     * Parses a UTC "yyyy-MM-dd hh:mm:ss" string and returns text relative to now, with seconds as
-     * the smallest unit. The pattern uses hh, which is a 12-hour field with no AM/PM marker.
+     * Parses a UTC "yyyy-MM-dd HH:mm:ss" string and returns text relative to now, with seconds as
+     * the smallest unit. The pattern uses HH, which is a 24-hour field.
      * Unparseable input returns an empty string.
      */
     public static CharSequence getRelativeTime(String date) {
         try {
-            SimpleDateFormat timeStringSdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+            SimpleDateFormat timeStringSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
             timeStringSdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date1 = timeStringSdf.parse(date);
 
 
             // Formatting and re-parsing with the same default-zone formatter gives back the same
             // instant, so x equals date1's time.
-            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
             inputFormat.setTimeZone(TimeZone.getDefault());
 
             String inputText = inputFormat.format(date1);

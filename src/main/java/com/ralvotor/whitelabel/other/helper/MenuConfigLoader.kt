@@ -41,9 +41,8 @@ object MenuConfigLoader {
     }
 
     private fun parseMenuData(menuData: JSONObject, context: AppCompatActivity) {
-        // optJSONArray returns null when "data" is absent, and the non-null parameter of
-        // fetchRemoteCategories then throws before any category is read.
-        val dataArray = menuData.optJSONArray("data")
+        // optJSONArray returns null when "data" is absent, and then no category is read.
+        val dataArray = menuData.optJSONArray("data") ?: return
         val categoriesAndFeatures = ArrayList<Category>()
         fetchRemoteCategories(dataArray, categoriesAndFeatures, context)
     }

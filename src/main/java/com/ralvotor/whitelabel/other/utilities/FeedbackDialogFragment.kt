@@ -212,12 +212,12 @@ class FeedbackDialogFragment(val source: String?, private val userRatingConfig: 
         }
         requireView().findViewById<Button>(R.id.positiveButton)!!.setOnClickListener {
             when {
-                // A rating of 1 or less (including no choice, which is 0) is rejected with a
-                // toast, so one star never counts as submitted.
-                rating > 1.0f -> {
+                // A rating below 1 (no choice, which is 0) is rejected with a
+                // toast.
+                rating >= 1.0f -> {
                     when (rating) {
                         // Only exactly 5 stars goes to the store page and turns off future
-                        // prompts. Ratings from 2 to 4 log a "down" event, record the time and
+                        // prompts. Ratings from 1 to 4 log a "down" event, record the time and
                         // open the feedback form instead.
                         5.0f -> {
                             Analytics.getInstance(context).trackEvent("rating", "up" + " / " + source)

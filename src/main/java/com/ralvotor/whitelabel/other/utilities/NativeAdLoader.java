@@ -68,6 +68,7 @@ public class NativeAdLoader {
         }
         loading = true;
         final int[] pending = {count};
+        final AdLoader[] loaderRef = new AdLoader[1];
         NativeAdOptions.Builder options = new NativeAdOptions.Builder()
                 .setVideoOptions(new VideoOptions.Builder().setStartMuted(!startUnmuted).build());
         if (brief) {
@@ -79,6 +80,10 @@ public class NativeAdLoader {
                         @Override
                         public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                             loadedAds.add(unifiedNativeAd);
+                            // the service may return fewer ads than asked; stop once it is done
+                            if (loaderRef[0] != null && !loaderRef[0].isLoading()) {
+                                pending[0] = 1;
+                            }
                             finishOne(activity, pending, listener);
                         }
                     })
@@ -93,6 +98,7 @@ public class NativeAdLoader {
                     })
                     .withNativeAdOptions(options.build())
                     .build();
+            loaderRef[0] = adLoader;
             if (count > 1) {
                 adLoader.loadAds(new AdRequest.Builder().build(), count);
             } else {

@@ -121,6 +121,9 @@ public class NewsForMeSelectionDialog {
         @Override
         protected void onPostExecute(ArrayList<NewsForMeSection> sections) {
             Activity activity = activityRef.get();
+            if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+                return;
+            }
 
             // The dialog is shown only after the background load has finished, so the list is
             // never displayed half-filled.

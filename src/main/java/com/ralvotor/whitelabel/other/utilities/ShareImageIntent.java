@@ -200,7 +200,7 @@ public class ShareImageIntent {
     @NonNull
     private Intent buildShareIntent(Bitmap bitmap) {
         String text = "";
-        if (!featuresConfig.hideStoryTitleFromShareText) {
+        if (featuresConfig == null || !featuresConfig.hideStoryTitleFromShareText) {
             text = newsStory.title + "\n";
         }
         text = text + newsStory.shareUrl +

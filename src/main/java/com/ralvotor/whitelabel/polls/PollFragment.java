@@ -179,6 +179,10 @@ public class PollFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if(polls==null){
+            // A fragment recreated by the system has no poll data, so it shows nothing.
+            return null;
+        }
         rootView=inflater.inflate(R.layout.polls_layout,container,false);
         // The options must be non-null here. The flag becomes true as soon as any option has an
         // image.

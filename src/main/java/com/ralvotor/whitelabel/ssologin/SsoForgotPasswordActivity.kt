@@ -126,12 +126,14 @@ class SsoForgotPasswordActivity : BaseActivity(), AccountConfirmListener {
         }
 
         // The resend button is styled once at setup, because only its visibility changes later.
-        ssoLoginHelper.styleButton(
-            resendOtpButton,
-            forgotPasswordOtpFields?.resendOtp?.backgroundColor,
-            forgotPasswordOtpFields?.resendOtp?.textColor,
-            forgotPasswordOtpFields?.resendOtp?.btnCornerRadius!!
-        )
+        if (forgotPasswordOtpFields?.resendOtp?.btnCornerRadius != null) {
+            ssoLoginHelper.styleButton(
+                resendOtpButton,
+                forgotPasswordOtpFields?.resendOtp?.backgroundColor,
+                forgotPasswordOtpFields?.resendOtp?.textColor,
+                forgotPasswordOtpFields?.resendOtp?.btnCornerRadius!!
+            )
+        }
     }
 
     /**
@@ -165,8 +167,8 @@ class SsoForgotPasswordActivity : BaseActivity(), AccountConfirmListener {
             return
         }
 
-        validateMobile = forgotPasswordFields?.userName?.shouldValidateMobile()!!
-        validateEmail = forgotPasswordFields?.userName?.shouldValidateEmail()!!
+        validateMobile = forgotPasswordFields?.userName?.shouldValidateMobile() ?: false
+        validateEmail = forgotPasswordFields?.userName?.shouldValidateEmail() ?: true
         // With both flags set, either format is accepted. With neither set, any non-empty input
         // passes.
         if (validateEmail && validateMobile) {
@@ -217,7 +219,7 @@ class SsoForgotPasswordActivity : BaseActivity(), AccountConfirmListener {
         val code = codeField.text.toString().trim { it <= ' ' }
         val password = passwordField.text.toString().trim { it <= ' ' }
         val rePassword = rePasswordField.text.toString().trim { it <= ' ' }
-        val minimumRequiredSize = forgotPasswordOtpFields?.password?.minCharacterPwd!!
+        val minimumRequiredSize = forgotPasswordOtpFields?.password?.minCharacterPwd ?: 0
 
         if (code.isEmpty()) {
             findViewById<TextInputLayout>(R.id.otpTIL)!!.error =
@@ -404,6 +406,13 @@ class SsoForgotPasswordActivity : BaseActivity(), AccountConfirmListener {
     override fun onConfirmFailed(error: VolleyError?, volleyTag: String?) {
         progressBar.visibility = View.GONE
         showError(null)
+        when (volleyTag) {
+            "request.password.volley.tag" -> submitButton.visibility = View.VISIBLE
+            "update.password.volley.tag" -> {
+                submitCodeButton.visibility = View.VISIBLE
+                resendOtpButton.visibility = View.VISIBLE
+            }
+        }
     }
 
     /**
@@ -458,7 +467,7 @@ class SsoForgotPasswordActivity : BaseActivity(), AccountConfirmListener {
             submitButton,
             forgotPasswordFields?.signupButton?.backgroundColor,
             forgotPasswordFields?.signupButton?.textColor,
-            forgotPasswordFields?.signupButton?.btnCornerRadius!!
+            forgotPasswordFields?.signupButton?.btnCornerRadius ?: 0
         )
     }
 
@@ -516,7 +525,7 @@ class SsoForgotPasswordActivity : BaseActivity(), AccountConfirmListener {
             submitCodeButton,
             forgotPasswordOtpFields?.signupButton?.backgroundColor,
             forgotPasswordOtpFields?.signupButton?.textColor,
-            forgotPasswordOtpFields?.signupButton?.btnCornerRadius!!
+            forgotPasswordOtpFields?.signupButton?.btnCornerRadius ?: 0
         )
     }
 

@@ -139,6 +139,17 @@ public class SsoLoginTest extends AppProcessTest {
     }
 
     @Test
+    public void aResetRequestThatCannotReachTheServerLetsTheReaderSendItAgain() throws Exception {
+        SsoForgotPasswordActivity forgot = Robolectric.buildActivity(SsoForgotPasswordActivity.class).setup().get();
+        server.stop();
+
+        type(forgot, R.id.et_email, "reader@example.com");
+        forgot.findViewById(R.id.btn_submit).performClick();
+        waitUntil("the submit button is back", () -> forgot.findViewById(R.id.btn_submit).isShown());
+        assertFalse(forgot.findViewById(R.id.otpTIL).isShown());
+    }
+
+    @Test
     public void aGoogleAccountSignsTheReaderInWithItsEmail() throws Exception {
         JSONObject config = new JSONObject(new String(
                 Files.readAllBytes(Paths.get("stubs/newsapi/data/config/demo.json")), StandardCharsets.UTF_8));

@@ -248,7 +248,7 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
                               val token = accessToken.token
                               AppLogger.logDebugWithTag(
                                   TAG,
-                                  token
+                                  "access token received"
                               )
                               // Fetch the profile fields of the logged-in user
                               val request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken()) { toJsonObj, response ->
@@ -343,7 +343,7 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
                     TAG, photoUrl?.toString()
                 )
                 AppLogger.logDebugWithTag(
-                    TAG, accessToken)
+                    TAG, "server auth code received")
                 AppLogger.logDebugWithTag(
                     TAG, account.givenName
                 )
@@ -382,13 +382,13 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
      }
 
     private fun parseSubCategories(json: JSONObject, subcatid: String): ArrayList<Category>{
-        // Without a "sub_category" array, the !! below throws; the recursive call at 318 only
+        // Without a "sub_category" array, an empty list is returned; the recursive call at 318 only
         // happens after checking that this array is present and non-empty.
         val temp_json: JSONArray?
         temp_json = json.optJSONArray("sub_category")
         val category = ArrayList<Category>()
-        for (i in 0 until temp_json!!.length()){
-            val jsonObject = temp_json.optJSONObject(i)
+        for (i in 0 until (temp_json?.length() ?: 0)){
+            val jsonObject = temp_json!!.optJSONObject(i)
             val id = jsonObject.optString("id")
             val name = jsonObject.optString("name")
             val icon = jsonObject.optString("icon")
@@ -1825,7 +1825,7 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
 
         }
 
-        if (skipLoginConfig?.isStatus!!) {
+        if (skipLoginConfig?.isStatus == true) {
             loadSkipLoginPref()
         }
 
@@ -1894,7 +1894,7 @@ class SsoLoginActivity : BaseActivity() , View.OnClickListener,
                         // returns RESULT_OK with "from"="skip" so the caller can go on. Every
                         // other source gets the skip dialog.
                         if (cachedValue == "epaper") {
-                            if (skipLoginConfig?.isStatus!!) {
+                            if (skipLoginConfig?.isStatus == true) {
                                 // The skip time is written only when no skip is active yet.
                                 // Repeated skips within the window therefore do not move the
                                 // 24-hour start forward.

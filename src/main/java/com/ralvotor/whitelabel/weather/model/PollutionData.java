@@ -74,13 +74,15 @@ public class PollutionData implements Parcelable {
     }
 
     /**
-     * Expects the object under "pollution_data"; the constructor throws if "pollution_description"
-     * is absent, since optJSONObject then returns null.
+     * Expects the object under "pollution_data"; level and implications stay unset if
+     * "pollution_description" is absent, since optJSONObject then returns null.
      */
     public PollutionData(JSONObject response) {
         setAqi(response.optString("aqi"));
         JSONObject pollutionDataObject = response.optJSONObject("pollution_description");
-        setPollutionLevel(pollutionDataObject.optString("air_pollution_level"));
-        setHealthImplications(pollutionDataObject.optString("health_implications"));
+        if (pollutionDataObject != null) {
+            setPollutionLevel(pollutionDataObject.optString("air_pollution_level"));
+            setHealthImplications(pollutionDataObject.optString("health_implications"));
+        }
     }
 }

@@ -262,6 +262,8 @@ public class TrendingWidgetProvider extends AppWidgetProvider implements Respons
 
                     int[] appWidgetIds = manager.getAppWidgetIds(thisAppWidget);
                     if (appWidgetIds != null && appWidgetIds.length > 0) {
+                        // onUpdate rebuilds the views from the cache, so the new response is stored first.
+                        saveCache(response + "");
                         onUpdate(context, manager, appWidgetIds);
                     }
                 }

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 
@@ -49,18 +48,15 @@ public class TrendingWidgetTest extends AppProcessTest {
         assertEquals("Trending now", text(widgets.getViewFor(id), R.id.tvTitle));
         waitUntil("the stories are cached", () -> !app.getSharedPreferences(TrendingWidgetProvider.class.getName(), 0)
                 .getString(TrendingWidgetProvider.cacheKey, "").isEmpty());
-
-        // the refresh the provider scheduled
-        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
-        ShadowAlarmManager.ScheduledAlarm refresh = alarms.getNextScheduledAlarm();
-        refresh.operation.send();
+        // the fetched stories are drawn at once, not only on the next refresh
         waitUntil("the widget is redrawn", () -> !app.getString(R.string.widget_defualt_text).equals(text(widgets.getViewFor(id), R.id.desc)));
 
         assertEquals("Leaders meet for climate talks", text(widgets.getViewFor(id), R.id.desc));
         assertTrue(text(widgets.getViewFor(id), R.id.tvTime).startsWith("World | "));
         // the other stories are the list's rows, served by WidgetService once a home screen hosts the widget
         new AppWidgetHostView(app).addView(widgets.getViewFor(id));
-        alarms.getNextScheduledAlarm().operation.send();
+        // the refresh the provider scheduled
+        shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation.send();
         ListView rows = widgets.getViewFor(id).findViewById(R.id.words);
         waitUntil("the list is filled", () -> rows.getAdapter() != null);
         assertEquals(3, rows.getAdapter().getCount());

@@ -19,14 +19,14 @@ object AdConfigFactory {
         async(Dispatchers.IO) {
             // containsKey rather than a null check, so a stored null result is also returned from
             // the cache and never fetched again.
-            if (adConfigCache.containsKey(id)) {
-                adConfigCache[id]
+            if (synchronized(adConfigCache) { adConfigCache.containsKey(id) }) {
+                synchronized(adConfigCache) { adConfigCache[id] }
             } else {
                 // Several calls for the same id can run in parallel
                 // before any one result gets into the memory cache.
                 val json = AdConfigRepositoryImpl.getAdConfigForApp(id)
                 // Stores the result even when it is null.
-                adConfigCache[id] = json
+                synchronized(adConfigCache) { adConfigCache[id] = json }
                 json
             }
         }.await()
@@ -34,13 +34,13 @@ object AdConfigFactory {
 
     suspend fun getAdConfigForChannel(id: String): AdRegistry? = coroutineScope{
         async(Dispatchers.IO) {
-            if (adConfigCache.containsKey(id)) {
-                adConfigCache[id]
+            if (synchronized(adConfigCache) { adConfigCache.containsKey(id) }) {
+                synchronized(adConfigCache) { adConfigCache[id] }
             } else {
                 // Several calls for the same id can run in parallel
                 // before any one result gets into the memory cache.
                 val json = AdConfigRepositoryImpl.getAdConfigForChannel(id)
-                adConfigCache[id] = json
+                synchronized(adConfigCache) { adConfigCache[id] = json }
                 json
             }
         }.await()
@@ -48,13 +48,13 @@ object AdConfigFactory {
 
     suspend fun getAdConfigForPlaylist(id: String): AdRegistry? = coroutineScope{
         async(Dispatchers.IO) {
-            if (adConfigCache.containsKey(id)) {
-                adConfigCache[id]
+            if (synchronized(adConfigCache) { adConfigCache.containsKey(id) }) {
+                synchronized(adConfigCache) { adConfigCache[id] }
             } else {
                 // Several calls for the same id can run in parallel
                 // before any one result gets into the memory cache.
                 val json = AdConfigRepositoryImpl.getAdConfigForPlaylist(id)
-                adConfigCache[id] = json
+                synchronized(adConfigCache) { adConfigCache[id] = json }
                 json
             }
         }.await()

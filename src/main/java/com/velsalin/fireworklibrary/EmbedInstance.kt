@@ -490,6 +490,7 @@ class EmbedInstance(
      */
     fun setFeedType(value: FeedType) {
         this.feedType = value
+        contextJson = JSONObject()
         createEmbedInstance(embeddedId())
     }
 
@@ -510,8 +511,8 @@ class EmbedInstance(
     }
 
     fun sendDisplayedVideos(videos: ArrayList<VideoItem>) {
-        // The shared context fields are filled in only on the first call. After that, feed type
-        // and ids stay as they were at first use, even if the feed changes later. Only the
+        // The shared context fields are filled in only on the first call after a feed type change.
+        // setFeedType clears them, so feed type and ids follow the current feed. Only the
         // timestamps and videos are refreshed on each call.
         if (contextJson.isNull("context")) {
             val contextType = getContextType(feedType)
@@ -589,8 +590,8 @@ class EmbedInstance(
     /**
      * Returns the first display tag once adCount has reached initialOffset, and either
      * adRetryCount has reached videoInterval or adCount is exactly at the offset. Otherwise it
-     * returns null. On a miss, adRetryCount grows by 2: once in the else branch and once below.
-     * With no registry it grows by only 1. A pick does not reset adRetryCount; callers use
+     * returns null. On a miss, adRetryCount grows by 1: in the else branch, or below when there
+     * is no registry. A pick does not reset adRetryCount; callers use
      * setAdRetryCount for that.
      */
     fun pickDisplayAd(): AdTag? {
@@ -611,7 +612,7 @@ class EmbedInstance(
                 adRetryCount += 1
             }
         }
-        if (pickedAd == null) {
+        if (pickedAd == null && adConfig == null) {
             adRetryCount += 1
         }
         return pickedAd

@@ -420,8 +420,15 @@ object FwSDK : LifecycleObserver, CoroutineScope {
     /** The fragment tag of the call-to-action page opened for actionUrl. */
     fun buildTag(actionUrl: String?): String = "cta:$actionUrl"
 
+    private val focusChangeListener = AudioManager.OnAudioFocusChangeListener { _ ->
+    }
+    private var focusRequest: AudioFocusRequest? = null
+    private var focusHeld = false
+
     fun requestAudioFocus(context: Context) {
-        val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        // The application's AudioManager, as in abandonAudioFocus: focus is held per AudioManager.
+        val audioManager = context.applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        focusHeld = true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val audioFocusRequest = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                 .setAudioAttributes(AudioAttributes.Builder().run {
@@ -430,21 +437,24 @@ object FwSDK : LifecycleObserver, CoroutineScope {
                     build()
                 })
                 .build()
+            focusRequest = audioFocusRequest
             audioManager.requestAudioFocus(audioFocusRequest)
         } else {
-            // Before API 26 focus is requested with a throwaway listener, so focus changes are
-            // ignored.
-            audioManager.requestAudioFocus({ _ ->
-            }, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+            // Before API 26 focus is requested with a listener that does nothing, so focus changes
+            // are ignored.
+            audioManager.requestAudioFocus(focusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
         }
     }
 
     private fun abandonAudioFocus(context: Context) {
-        // A new listener instance is passed here, not the one used when focus was requested.
-        val focusChangeListener = AudioManager.OnAudioFocusChangeListener { _ ->
-        }
+        // The same request or listener used when focus was requested is passed here.
         val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        audioManager.abandonAudioFocus(focusChangeListener)
+        val request = focusRequest
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && request != null) {
+            audioManager.abandonAudioFocusRequest(request)
+        } else {
+            audioManager.abandonAudioFocus(focusChangeListener)
+        }
     }
 
     private fun setupMedia(context: Context) {
@@ -720,7 +730,7 @@ object FwSDK : LifecycleObserver, CoroutineScope {
             // Stays null if the IO block throws before assigning it; then no JSON is read below.
             var response: Response<String?>? = null
             withContext(Dispatchers.IO) {
-                response = fwService.fetch(" https://api.videoplatform.example/api/player_urls/$shareId", headers)!!.execute()
+                response = runCatching { fwService.fetch(" https://api.videoplatform.example/api/player_urls/$shareId", headers)!!.execute() }.getOrNull()
             }
 
             var videoFeed: VideoFeedManager? = null
@@ -786,10 +796,10 @@ object FwSDK : LifecycleObserver, CoroutineScope {
         val applicationInfo = context.packageManager.getApplicationInfo(
             context.packageName, PackageManager.GET_META_DATA)
         // metaData may be null when the manifest declares no meta-data, in which case these
-        // lookups throw. Missing or non-Boolean-null values fall back to false.
-        this.rewardsEnabled = (applicationInfo.metaData.get("Firework:Rewards") as Boolean?) ?: false
-        this.redirectUri = applicationInfo.metaData.get("Firework:RedirectUri") as String?
-        this.checksumEnabled = (applicationInfo.metaData.get("Firework:Checksum") as Boolean?) ?: false
+        // lookups yield null. Missing or non-Boolean-null values fall back to false.
+        this.rewardsEnabled = (applicationInfo.metaData?.get("Firework:Rewards") as Boolean?) ?: false
+        this.redirectUri = applicationInfo.metaData?.get("Firework:RedirectUri") as String?
+        this.checksumEnabled = (applicationInfo.metaData?.get("Firework:Checksum") as Boolean?) ?: false
 
         //Use a unique persistent guest id
         guestId =
@@ -1246,18 +1256,20 @@ object FwSDK : LifecycleObserver, CoroutineScope {
             }
             return
         }
+        // Focus released in onAppBackgrounded is taken again once playback has asked for it.
+        if (focusHeld) appContext?.let { requestAudioFocus(it) }
 
 
-        // tokenExpiresIn is overwritten with the remaining seconds each time the app returns to
-        // the foreground, measured from the stored receive time. With a 1740 s lifetime and 2000 s
-        // elapsed the result is -260, and every player is hidden.
+        // The remaining seconds are worked out each time the app returns to the foreground,
+        // measured from the stored receive time. With a 1740 s lifetime and 2000 s elapsed the
+        // result is -260, and every player is hidden.
+        var remaining = tokenExpiresIn
         if (prefs.contains("token_received_time")) {
             val token_time = prefs.getLong("token_received_time", 0L)
-            // Because the field is replaced by its own remainder, a second foreground event
-            // subtracts the elapsed time from an already reduced value rather than from the
-            // original lifetime.
-            tokenExpiresIn = remainingSeconds(token_time, tokenExpiresIn)
-            if (tokenExpiresIn < 0) {
+            // The field keeps the original lifetime, so every foreground event subtracts the
+            // elapsed time from that lifetime.
+            remaining = remainingSeconds(token_time, tokenExpiresIn)
+            if (remaining < 0) {
 
                 setPlayersVisibility(players, false)
             }
@@ -1269,7 +1281,7 @@ object FwSDK : LifecycleObserver, CoroutineScope {
                     // The token refresh restarts only when a refresh token exists.
                     refreshToken?.let {
                         // A negative expiry is clamped to zero, e.g. -5 becomes 0.
-                        val expiresIn = if (tokenExpiresIn < 0) 0 else tokenExpiresIn
+                        val expiresIn = if (remaining < 0) 0 else remaining
                         restartTokenRefresh(it, expiresIn)
                     }
                     // The session check runs whether or not a token was present.

@@ -189,8 +189,11 @@ class FeedAdapter(
     private fun onItemClick(v: View?){
         v?.let { view ->
             view.tag?.let {
-                // The tag is cast to Int, so any non-Int tag on the item view throws here.
-                eventHandler.onPageSelected(it as Int)
+                // The tag only marks a bound item; the position is looked up when the view is tapped.
+                val position = recyclerView.getChildAdapterPosition(view)
+                if (position != RecyclerView.NO_POSITION) {
+                    eventHandler.onPageSelected(position)
+                }
             }
         }
     }
@@ -286,8 +289,8 @@ class FeedAdapter(
                 }
             })
 
-            // The adapter position is stored in the tag so the shared click listener can report
-            // which item was tapped.
+            // The tag marks the view as bound; the shared click listener looks up the current
+            // adapter position of the tapped item.
             holder.itemView.tag = position
             holder.itemView.setOnClickListener(onClickListener)
         } else if (holder is VideoViewHolder) {

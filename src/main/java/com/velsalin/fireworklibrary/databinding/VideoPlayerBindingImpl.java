@@ -353,7 +353,7 @@ public class VideoPlayerBindingImpl extends VideoPlayerBinding implements com.ve
     private boolean onChangeVideoStateShareEnabledAndroidXDatabindingObservableBoolean(androidx.databinding.ObservableBoolean VideoStateShareEnabled, int fieldId) {
         // Only a shareEnabled change counts. Setting 0x1 lets the next pass update closeIcon
         // visibility.
-        if (fieldId == com.velsalin.fireworklibrary.BR.shareEnabled) {
+        if (fieldId == com.velsalin.fireworklibrary.BR.all) {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }

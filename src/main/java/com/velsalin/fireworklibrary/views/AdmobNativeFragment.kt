@@ -76,8 +76,9 @@ class AdmobNativeFragment(val adType: AdType?, private val placement: String?) :
         rootView?.let { root ->
             adContainer = root.findViewById(ResourceIds.native_ad_container)
         }
-        // Subscribes again on every view creation, replacing the previous handle without disposing
+        // Subscribes again on every view creation, disposing the previous handle before replacing
         // it.
+        adSubscription?.dispose()
         adSubscription = FwSDK.instance.environment.nowPlayingEvents
             .subscribe {
                 onAdEvent(it)

@@ -26,6 +26,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import org.json.JSONObject
 
 /**
@@ -112,9 +113,9 @@ abstract class BaseVideoFragment<B : ViewDataBinding> : Fragment(), CoroutineSco
     override fun onDestroyView() {
         super.onDestroyView()
         // The fragment can outlive its view, so coroutines stop with the view rather than in
-        // onDestroy. A cancelled job stays cancelled, so coroutines launched after the view is
-        // recreated do not run.
-        job.takeIf { it.isCancelled.not() }?.cancel()
+        // onDestroy. Only the children are cancelled, so the job stays active and coroutines
+        // launched after the view is recreated still run.
+        job.cancelChildren()
     }
 
     override fun onStart() {

@@ -103,9 +103,10 @@ class EventReportingHelper(private val applicationContext: Context) {
     }
 
     private fun populateParams(video: VideoItem, params: HashMap<String, String>) {
-        // Params are filled only once, since video_id is always set below. Later calls leave the
-        // first video's values in place.
-        if (!params.containsKey("video_id")) {
+        // Params are refilled only when the video changes, since video_id is always set below.
+        // A call for the same video leaves the values in place.
+        if (params["video_id"] != (video.videoId ?: "")) {
+            params.clear()
             params["embed_instance_id"] = session?.embedInstanceId ?: ""
             params["format"] = "vast"
             params["video_id"] = video.videoId ?: ""
@@ -399,6 +400,9 @@ class EventReportingHelper(private val applicationContext: Context) {
         // until prepare loads new ones.
         if (this.video == null || this.video?.videoId != video.videoId) {
             loopCount = 0
+            lastSecond = Int.MIN_VALUE
+            lastCheckpoint = 0.0
+            previousCheckpoint = 0.0
             this.video = video
             this.secondaryVastModel = null
             this.primaryVastModel = null

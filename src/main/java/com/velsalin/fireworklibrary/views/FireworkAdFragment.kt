@@ -45,6 +45,7 @@ class FireworkAdFragment : Fragment(), CoroutineScope, ImaViewFragment.SkipImaLi
 
     private val job: Job = SupervisorJob()
     private val disposables = CompositeDisposable()
+    private val viewDisposables = CompositeDisposable()
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
@@ -217,8 +218,8 @@ class FireworkAdFragment : Fragment(), CoroutineScope, ImaViewFragment.SkipImaLi
     }
 
     override fun onDestroy() {
-        // The subscriptions are disposed here, not in onDestroyView, so they outlive a recreated
-        // view.
+        // The rewarded-page subscriptions are disposed here, not in onDestroyView, so they outlive a
+        // recreated view.
         sessionManager = null
 
         mainHandler.removeCallbacksAndMessages(null)
@@ -228,6 +229,7 @@ class FireworkAdFragment : Fragment(), CoroutineScope, ImaViewFragment.SkipImaLi
 
     override fun onDestroyView() {
         // Detaches the adapter so the pager does not keep page fragments after the view is gone.
+        viewDisposables.clear()
         pager?.adapter = null
         pager = null
         rootView = null
@@ -276,7 +278,7 @@ class FireworkAdFragment : Fragment(), CoroutineScope, ImaViewFragment.SkipImaLi
             })
         }
 
-        disposables.add(
+        viewDisposables.add(
             FwSDK.instance.environment.nowPlayingEvents
                 .subscribe { onAdDisplayed(it) }
         )

@@ -122,6 +122,7 @@ class FireworkPlayerFragment : Fragment(), CoroutineScope {
     // ------------------------------------------------------------------
 
     private fun subscribeEvents() {
+        eventDisposable?.dispose()
         eventDisposable = session?.feedFlow
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribeOn(Schedulers.io())
@@ -540,13 +541,13 @@ class FireworkPlayerFragment : Fragment(), CoroutineScope {
             adapter.setEmbedInstance(player)
             active = adapter.loadPreRoll(index)
             errorView?.visibility = View.GONE
-            // This signals the feed half of the readiness condition. It is set before the session
-            // field is assigned on the next line.
-            feedLoaded.value = true
             subscribeAutoAdvance()
             player.adCount = 0
             player.placementIndex = 0
             session = player
+            // This signals the feed half of the readiness condition. It is set after the session
+            // field is assigned on the previous line.
+            feedLoaded.value = true
         }
         context?.let { ctx ->
             val app = ctx.packageManager.getApplicationInfo(

@@ -20,6 +20,7 @@ import com.velsalin.fireworkplayer.FireworkExoPlayer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
@@ -50,8 +51,8 @@ internal class ImaVideoView @JvmOverloads constructor(
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main + job
     /**
-     * This is cancelled on detach and never recreated, so a view that is detached and re-attached
-     * cannot launch any more coroutines.
+     * Its children are cancelled on detach while the job itself stays active, so a view that is
+     * detached and re-attached can launch coroutines again.
      */
     private val job = SupervisorJob()
 
@@ -78,7 +79,7 @@ internal class ImaVideoView @JvmOverloads constructor(
         // This guard makes repeated detach calls harmless. Cancelling an already cancelled job
         // would also be a no-op.
         if (!(job.isCancelled)) {
-            job.cancel()
+            job.cancelChildren()
         }
         // The IMA listener is cleared here, so after a detach it stays null until the next
         // setVideo call.
@@ -137,17 +138,17 @@ internal class ImaVideoView @JvmOverloads constructor(
 
         var foundVideo = false
 
-        // The layout is inflated only once, and the listener is attached only at that point. Later
-        // setVideo calls update imaAdListener but do not re-attach it to the player.
+        // The layout is inflated only once. The listener is attached to the player on every
+        // setupPlayer call, so later setVideo calls replace it.
         if (rootView == null) {
             rootView = inflater.inflate(ResourceLayouts.fw_ima_videoview, this, true)
             // The cast fails with an exception if the PlayerView's parent is not a
             // FireworkExoPlayer.
             player = findViewById<PlayerView>(ResourceIds.imaPlayerView)?.parent as FireworkExoPlayer
-            player?.let {
-                imaAdListener?.let { nonNullImaAdListener ->
-                    it.setImaListener(nonNullImaAdListener)
-                }
+        }
+        player?.let {
+            imaAdListener?.let { nonNullImaAdListener ->
+                it.setImaListener(nonNullImaAdListener)
             }
         }
 

@@ -19,12 +19,13 @@ import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 
 /**
- * Runs its coroutines on the main thread under a job that is cancelled in onDestroyView, so a
+ * Runs its coroutines on the main thread under a job whose children are cancelled in onDestroyView, so a
  * pending loadIma wait ends with the view.
  */
 class ImaViewFragment : Fragment(), CoroutineScope, FireworkExoPlayer.AdListener2 {
@@ -120,10 +121,9 @@ class ImaViewFragment : Fragment(), CoroutineScope, FireworkExoPlayer.AdListener
 
 
     override fun onDestroyView() {
-        skipImaListener = null
-        // Cancelling here stops any running loadIma, so it cannot call a listener or view that has
-        // just been cleared.
-        job.cancel()
+        // Cancelling here stops any running loadIma, so it cannot call a view that has just been
+        // cleared. The skip listener stays, as it is set only when the page is created.
+        job.cancelChildren()
         mainHandler.removeCallbacksAndMessages(null)
         binding.setVideoState(null)
         imaVideoView?.clearImaListener()

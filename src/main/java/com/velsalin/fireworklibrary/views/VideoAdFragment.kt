@@ -183,12 +183,13 @@ class VideoAdFragment : BaseVideoFragment<ItemPlayerVariantBinding>() {
         // Pending posts, such as the delayed ad load, are dropped so they cannot run against
         // released views.
         mainHandler.removeCallbacksAndMessages(null)
-        layoutObserver?.removeOnGlobalLayoutListener(layoutListener)
+        ctaView?.viewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
         binding?.setActionListener(null)
         mainAnimatorSet?.cancel()
-        slideAnimator?.addUpdateListener(null)
-        colorfulAnimator?.addUpdateListener(null)
-        captionAnimator?.addUpdateListener(null)
+        mainAnimatorSet = null
+        slideAnimator?.removeUpdateListener(slideListener)
+        colorfulAnimator?.removeUpdateListener(colorfulListener)
+        captionAnimator?.removeUpdateListener(captionListener)
         player?.setPlaybackListener(null)
         player = null
         adParentLayout?.removeAllViews()
@@ -253,7 +254,7 @@ class VideoAdFragment : BaseVideoFragment<ItemPlayerVariantBinding>() {
                         // The listener removes itself after its first pass, so the heights are
                         // captured once. Later layouts do not overwrite them or reset the state
                         // mid-animation.
-                        layoutObserver?.removeOnGlobalLayoutListener(layoutListener)
+                        cta.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
 
                         // The container becomes visible only after resetLayoutState has values to
                         // place it below the content, so it is never shown at margin 0 first.

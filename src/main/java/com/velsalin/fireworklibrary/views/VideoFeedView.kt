@@ -774,9 +774,9 @@ class VideoFeedView(context: Context, attrs: AttributeSet?) :
             thumbnailBuffer.setLength(thumbnailBuffer.length - 1)
         }
 
-        // If any thumbnail is still loading, nothing is sent in this pass. The videos already
-        // collected stay in reportedIds, so they will not appear in the retried pass.
-        if (videos.size > 0 && !waitForView) {
+        // The videos collected in this pass are sent now. Thumbnails still loading were not added
+        // to reportedIds, so the retried pass reports them.
+        if (videos.size > 0) {
             trackEvent(
                 "feed:create_thumbnail_impression",
                 feed,

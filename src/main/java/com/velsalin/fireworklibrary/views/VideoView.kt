@@ -34,6 +34,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -97,6 +98,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         val tracker = EventReportingHelper(context.applicationContext)
         this.tracker = tracker
         tracker.session = listener
+        tracker.setVideoListener(playbackListener)
         if (tracker.bindVideo(video, position)) {
             prepareStart(video)
         }
@@ -395,6 +397,8 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         playbackListener?.onVideoUnavailable()
         player?.bPlay = false
         player?.exoPlayer?.setPlayWhenReady(false)
+        isTracking = false
+        handler?.removeCallbacks(progressRunnable)
         pauseTracker()
     }
 
@@ -476,10 +480,10 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Cancelling the job also cancels any prepareStart still running, so startPlayback never
-        // runs on a detached view. After this the job stays cancelled, so later launches from this
-        // view do nothing.
-        job.takeUnless { it.isCancelled }?.cancel()
+        // Cancelling the job's children also cancels any prepareStart still running, so
+        // startPlayback never runs on a detached view. The job itself stays active, so launches
+        // after the view is attached again still run.
+        job.cancelChildren()
         releaseResources()
     }
 

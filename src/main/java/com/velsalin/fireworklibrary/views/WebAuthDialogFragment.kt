@@ -58,11 +58,11 @@ internal class WebAuthDialogFragment : DialogFragment() {
         }
 
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-            // Only URLs that contain both the redirect URI and "code=" are intercepted. Everything
-            // after "code=" is taken as the code, including any later query parameters. Returning
+            // Only URLs that contain both the redirect URI and "code=" are intercepted. The text
+            // after "code=" up to the next "&" is taken as the code. Returning
             // false still lets the WebView load the URL.
             if(redirectUri != null && url!!.contains(redirectUri) && url.contains("code=")) {
-                val token = url.substringAfter("code=")
+                val token = url.substringAfter("code=").substringBefore("&")
                 fragment.dismiss()
                 FwSDK.exchangeCode(token)
 

@@ -393,6 +393,9 @@ class FireworkExoPlayer @JvmOverloads constructor(
             // early and nothing is prepared.
             if (bandwidthMeter == null) {
                 setUrl(srcUrl ?: "");
+                if (bFrameless && bPlay) {
+                    initFramelessModule();
+                }
             }
             if (srcUrl?.isNotEmpty() == true) {
                 val uri = Uri.parse(srcUrl!!)

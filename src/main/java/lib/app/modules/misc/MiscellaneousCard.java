@@ -31,6 +31,7 @@ public class MiscellaneousCard {
         title.setVisibility(View.VISIBLE);
         title.setText(category.Name);
         if (!TextUtils.isEmpty(category.icon)) {
+            image.setVisibility(View.VISIBLE);
             Picasso.get().load(category.icon).placeholder(R.drawable.placeholder_default_image).into(image);
         } else {
             image.setVisibility(View.GONE);

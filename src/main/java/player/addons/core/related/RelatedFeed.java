@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.jwplayer.api.PlaylistItemJson;
@@ -40,6 +41,7 @@ public final class RelatedFeed {
 
     private final Context context;
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
+    private RequestQueue requestQueue;
 
     /** The related settings of the current setup; the title holds the feed address. */
     public NextUpConfig nextUpConfig;
@@ -76,7 +78,10 @@ public final class RelatedFeed {
             notifyError("No related feed configured");
             return;
         }
-        Volley.newRequestQueue(context).add(new StringRequest(Request.Method.GET, url,
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
+        requestQueue.add(new StringRequest(Request.Method.GET, url,
                 this::onFeedResponse, error -> notifyError(String.valueOf(error.getMessage()))));
     }
 

@@ -12,9 +12,9 @@ public final class TimelineModeResolver {
     private TimelineModeResolver() {
     }
 
-    /** The part of the address the type is read from: its last path segment. */
+    /** The part of the address the type is read from: its path. */
     public static String resolveFormat(Uri uri) {
-        String segment = uri.getLastPathSegment();
+        String segment = uri.getPath();
         return segment == null ? "" : segment;
     }
 

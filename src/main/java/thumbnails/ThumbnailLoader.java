@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -34,6 +35,7 @@ public final class ThumbnailLoader implements IndexedItemListener {
     WebVttParser parser;
 
     private PlaylistDispatcher eventBus;
+    private RequestQueue requestQueue;
 
     /**
      * Registers itself for playlist item events at construction, so the loader starts listening as
@@ -73,8 +75,11 @@ public final class ThumbnailLoader implements IndexedItemListener {
             if (track.getKind() == TrackKind.THUMBNAILS) {
                 this.thumbnailsUrl = track.getLabel();
 
-                // Request method 0 is GET, and each call builds a new request queue.
-                Volley.newRequestQueue(this.context).add(new StringRequest(0, this.thumbnailsUrl,
+                // Request method 0 is GET, and the request queue is built once and reused.
+                if (this.requestQueue == null) {
+                    this.requestQueue = Volley.newRequestQueue(this.context);
+                }
+                this.requestQueue.add(new StringRequest(0, this.thumbnailsUrl,
                         new ThumbnailsResponseListener(this), new ThumbnailsErrorListener(this)));
             }
         }

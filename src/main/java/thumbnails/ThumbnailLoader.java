@@ -35,7 +35,7 @@ public final class ThumbnailLoader implements IndexedItemListener {
     WebVttParser parser;
 
     private PlaylistDispatcher eventBus;
-    private RequestQueue requestQueue;
+    RequestQueue requestQueue;
 
     /**
      * Registers itself for playlist item events at construction, so the loader starts listening as

@@ -1,7 +1,6 @@
 package thumbnails;
 
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,8 +34,7 @@ final class ThumbnailsResponseListener implements Response.Listener {
         }
 
         for (String imageUrl : imageUrls) {
-            Volley.newRequestQueue(this.loader.context)
-                    .add(ThumbnailLoader.createImageRequest(this.loader, imageUrl));
+            this.loader.requestQueue.add(ThumbnailLoader.createImageRequest(this.loader, imageUrl));
         }
     }
 }

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
@@ -75,11 +76,11 @@ public final class ThumbnailLoader implements IndexedItemListener {
             if (track.getKind() == TrackKind.THUMBNAILS) {
                 this.thumbnailsUrl = track.getLabel();
 
-                // Request method 0 is GET, and the request queue is built once and reused.
+                // The request queue is built once and reused.
                 if (this.requestQueue == null) {
                     this.requestQueue = Volley.newRequestQueue(this.context);
                 }
-                this.requestQueue.add(new StringRequest(0, this.thumbnailsUrl,
+                this.requestQueue.add(new StringRequest(Request.Method.GET, this.thumbnailsUrl,
                         new ThumbnailsResponseListener(this), new ThumbnailsErrorListener(this)));
             }
         }

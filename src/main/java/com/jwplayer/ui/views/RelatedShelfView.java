@@ -114,8 +114,8 @@ public class RelatedShelfView extends RelativeLayout implements UiComponent {
     private void updateExpandedState(Boolean isExpanded) {
         // 0 and 8 are View.VISIBLE and View.GONE; the container and the minimize button are always
         // shown or hidden together.
-        shelfContainer.setVisibility(isExpanded.booleanValue() ? 0 : 8);
-        minimizeButton.setVisibility(isExpanded.booleanValue() ? 0 : 8);
+        shelfContainer.setVisibility(isExpanded.booleanValue() ? View.VISIBLE : View.GONE);
+        minimizeButton.setVisibility(isExpanded.booleanValue() ? View.VISIBLE : View.GONE);
         // Only an expanded shelf reports, because a collapsed one shows no posters.
         if (isExpanded.booleanValue()) {
             reportVisibleRange();
@@ -131,10 +131,10 @@ public class RelatedShelfView extends RelativeLayout implements UiComponent {
         boolean booleanOrDefault = NullSafe.booleanOrDefault(value, false);
         boolean booleanOrDefault2 = NullSafe.booleanOrDefault(isFlagEnabled, true);
         if (booleanOrDefault2) {
-            setVisibility(booleanOrDefault ? 0 : 8);
+            setVisibility(booleanOrDefault ? View.VISIBLE : View.GONE);
             return;
         }
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 
     /**
@@ -144,8 +144,8 @@ public class RelatedShelfView extends RelativeLayout implements UiComponent {
     private void updateVisibility(Boolean isVisible) {
         boolean booleanOrDefault = NullSafe.booleanOrDefault(isVisible, false);
         boolean booleanOrDefault2 = NullSafe.booleanOrDefault(this.viewModel.getEnabled().getValue(), true);
-        setVisibility(booleanOrDefault2 && booleanOrDefault ? 0 : 8);
-        setVisibility(booleanOrDefault2 && booleanOrDefault ? 0 : 8);
+        setVisibility(booleanOrDefault2 && booleanOrDefault ? View.VISIBLE : View.GONE);
+        setVisibility(booleanOrDefault2 && booleanOrDefault ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -159,7 +159,7 @@ public class RelatedShelfView extends RelativeLayout implements UiComponent {
         this.firstVisiblePosition = findFirstVisibleItemPosition;
         this.lastVisiblePosition = findLastVisibleItemPosition;
         if (findFirstVisibleItemPosition == -1 || findLastVisibleItemPosition == -1) {
-            if (this.retryCount < 5 && getVisibility() == 0) {
+            if (this.retryCount < 5 && getVisibility() == View.VISIBLE) {
                 this.retryCount++;
                 Log.w(TAG, "Shelf not ready trying again in 100ms");
                 postDelayed(() -> {
@@ -261,6 +261,6 @@ public class RelatedShelfView extends RelativeLayout implements UiComponent {
             this.nextPageButton.setOnClickListener(null);
             this.viewModel = null;
         }
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,7 @@
 package com.longtailvideo.jwplayer.player;
 
+import android.view.View;
+
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
@@ -19,10 +21,10 @@ public class PrivateLifecycleObserverEmpc implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private void handleLifecycleResume() {
-        // the display view is visible (0) only while idle, else invisible (4)
+        // the display view is visible only while idle, else invisible
         int isIdle =
                 player.stateModel.state == PlayerState.IDLE ? 1 : 0;
-        player.displayView.setVisibility(isIdle == 0 ? 4 : 0);
+        player.displayView.setVisibility(isIdle == 0 ? View.INVISIBLE : View.VISIBLE);
         player.setInForeground(true);
     }
 

@@ -137,10 +137,9 @@ public class ExoProvider extends BaseProvider implements InitializationListener,
      * @return Absolute position for offset
      */
     private long toAbsolutePosition(float position) {
-        float position1 = position;
         // The multiply happens before the cast, so only the sub-millisecond part is dropped: 2.7 s
         // becomes 2700 ms, and -1.5 s becomes -1500 ms.
-        long positionMs = (long) (position1 * 1000);
+        long positionMs = (long) (position * 1000);
         long durationMs = getDuration2();
         if (timeShifting) {
             if (positionMs < 0) {

@@ -128,10 +128,10 @@ public class RelatedShelfView extends RelativeLayout implements UiComponent {
      */
     private void updateVisibilityFromFlag(Boolean isFlagEnabled) {
         Boolean value = this.viewModel.shelfVisible.getValue();
-        boolean booleanOrDefault = NullSafe.booleanOrDefault(value, false);
-        boolean booleanOrDefault2 = NullSafe.booleanOrDefault(isFlagEnabled, true);
-        if (booleanOrDefault2) {
-            setVisibility(booleanOrDefault ? View.VISIBLE : View.GONE);
+        boolean visible = NullSafe.booleanOrDefault(value, false);
+        boolean enabled = NullSafe.booleanOrDefault(isFlagEnabled, true);
+        if (enabled) {
+            setVisibility(visible ? View.VISIBLE : View.GONE);
             return;
         }
         setVisibility(View.GONE);
@@ -142,10 +142,10 @@ public class RelatedShelfView extends RelativeLayout implements UiComponent {
      * whatever isVisible holds.
      */
     private void updateVisibility(Boolean isVisible) {
-        boolean booleanOrDefault = NullSafe.booleanOrDefault(isVisible, false);
-        boolean booleanOrDefault2 = NullSafe.booleanOrDefault(this.viewModel.getEnabled().getValue(), true);
-        setVisibility(booleanOrDefault2 && booleanOrDefault ? View.VISIBLE : View.GONE);
-        setVisibility(booleanOrDefault2 && booleanOrDefault ? View.VISIBLE : View.GONE);
+        boolean visible = NullSafe.booleanOrDefault(isVisible, false);
+        boolean enabled = NullSafe.booleanOrDefault(this.viewModel.getEnabled().getValue(), true);
+        setVisibility(enabled && visible ? View.VISIBLE : View.GONE);
+        setVisibility(enabled && visible ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -197,12 +197,12 @@ class DigicaseGroupAdapter(
                     layoutManager.setFlexDirection(0) // FlexDirection.ROW
                     holder.onceRecycler.layoutManager = layoutManager
 
-                    val digicaseAdapter: DigicaseAdapter2 =
-                        DigicaseAdapter2(context, digicase.oneTimeDigicases,
+                    val digicaseAdapter: DigicasePriceAdapter =
+                        DigicasePriceAdapter(context, digicase.oneTimeDigicases,
                             selectedPositions[position]!!
                         )
                     holder.onceRecycler.adapter = digicaseAdapter
-                    digicaseAdapter.setOnItemClickListener(object : DigicaseAdapter2.OnDigicaseClickListener {
+                    digicaseAdapter.setOnItemClickListener(object : DigicasePriceAdapter.OnDigicaseClickListener {
                         override fun onItemClick(position1: Int) {
                             // position is the row index captured at bind time. If rows are
                             // inserted or removed without a rebind, the click updates the wrong
@@ -298,14 +298,14 @@ class DigicaseGroupAdapter(
                     subscribeLayoutManager.setFlexDirection(0) // FlexDirection.ROW
                     holder.subscribeRecycler.layoutManager = subscribeLayoutManager
 
-                    val digicaseAdapter: DigicaseAdapter2 =
-                        DigicaseAdapter2(
+                    val digicaseAdapter: DigicasePriceAdapter =
+                        DigicasePriceAdapter(
                             context,
                             digicase.subscribeDigicases,
                             selectedSubscribePosition
                         )
                     holder.subscribeRecycler.adapter = digicaseAdapter
-                    digicaseAdapter.setOnItemClickListener(object : DigicaseAdapter2.OnDigicaseClickListener {
+                    digicaseAdapter.setOnItemClickListener(object : DigicasePriceAdapter.OnDigicaseClickListener {
                         override fun onItemClick(position1: Int) {
                             selectedSubscribePosition = position1
                             digicaseAdapter.setSelectedPosition(selectedSubscribePosition)

@@ -23,16 +23,16 @@ import com.ralvotor.whitelabel.other.helper.CurrencySymbol
  * Shows one row per Digicase plan and highlights the row at selectedPosition; clicks are reported
  * by position through the listener.
  */
-class DigicaseAdapter2(context: Context, private val items: List<Digicase>, private var selectedPosition: Int) :
-    RecyclerView.Adapter<DigicaseAdapter2.PriceViewHolder>() {
+class DigicasePriceAdapter(context: Context, private val items: List<Digicase>, private var selectedPosition: Int) :
+    RecyclerView.Adapter<DigicasePriceAdapter.PriceViewHolder>() {
 
 
     private val context: Context
     private var listener: OnDigicaseClickListener? = null
 
     /**
-     * Amounts arrive in hundredths, so a() of "19900" shows as 199.0. A null or empty e() or m()
-     * falls back to 0.
+     * Amounts arrive in hundredths, so an old price of "19900" shows as 199.0. A null or empty
+     * gross amount or GST percent falls back to 0.
      */
     private fun buildPriceText(item: Digicase): CharSequence {
         val mrp = item.getOldPrice().toFloat() / 100

@@ -20,10 +20,10 @@ import com.jwplayer.ui.viewmodel.ErrorViewModel;
 import com.jwplayer.ui.viewmodel.MetadataViewModel;
 import com.jwplayer.ui.viewmodel.NextUpViewModel;
 import com.jwplayer.ui.viewmodel.PlaybackRateSubmenu;
-import com.jwplayer.ui.viewmodel.NextUpViewModel2;
+import com.jwplayer.ui.viewmodel.PlaylistViewModel;
 import com.jwplayer.ui.viewmodel.QualityLevelSubmenu;
 import com.jwplayer.ui.viewmodel.ShelfViewModel;
-import com.jwplayer.ui.viewmodel.ControlsViewModel2;
+import com.jwplayer.ui.viewmodel.SettingsMenuViewModel;
 
 import com.longtailvideo.jwplayer.core.PlayerApi;
 import com.longtailvideo.jwplayer.core.bridge.EventDispatchers;
@@ -169,7 +169,7 @@ public final class ControlsController implements player.api.PlayerApi.ReadyListe
 
     List<BooleanListener> menuViewModelList = new ArrayList<>();
     menuViewModelList.add(controlsViewModel);
-    ControlsViewModel2 settingsMenuViewModel = new ControlsViewModel2(playerConfig.controlsDispatcher, playerConfig.playlistDispatcher, playerConfig.fullscreenDispatcher, qualityViewModel, captionsViewModel, audiotracksViewModel, playbackRateViewModel, handler, player, player.state, menuViewModelList, viewState);
+    SettingsMenuViewModel settingsMenuViewModel = new SettingsMenuViewModel(playerConfig.controlsDispatcher, playerConfig.playlistDispatcher, playerConfig.fullscreenDispatcher, qualityViewModel, captionsViewModel, audiotracksViewModel, playbackRateViewModel, handler, player, player.state, menuViewModelList, viewState);
     viewModels.put(ControlComponent.SETTINGS_MENU, settingsMenuViewModel);
 
     SettingsMenuListener settingsMenuListener = new SettingsMenuListener() {
@@ -186,7 +186,7 @@ public final class ControlsController implements player.api.PlayerApi.ReadyListe
         BaseDisplayViewModel viewModel = viewModels.get(ControlComponent.SETTINGS_MENU);
         handler.post(() -> {
           viewModel.setVisible(true);
-          ((ControlsViewModel2) viewModel).setSelectedItem(ControlComponent.SETTINGS_CAPTIONS_SUBMENU);
+          ((SettingsMenuViewModel) viewModel).setSelectedItem(ControlComponent.SETTINGS_CAPTIONS_SUBMENU);
         });
       }
 
@@ -201,7 +201,7 @@ public final class ControlsController implements player.api.PlayerApi.ReadyListe
         BaseDisplayViewModel viewModel = viewModels.get(ControlComponent.SETTINGS_MENU);
         handler.post(() -> {
           viewModel.setVisible(true);
-          ((ControlsViewModel2) viewModel).setSelectedItem(ControlComponent.SETTINGS_PLAYBACK_SUBMENU);
+          ((SettingsMenuViewModel) viewModel).setSelectedItem(ControlComponent.SETTINGS_PLAYBACK_SUBMENU);
         });
       }
     };
@@ -215,7 +215,7 @@ public final class ControlsController implements player.api.PlayerApi.ReadyListe
     controlbarViewModelList2.add(controlbarViewModel);
     controlbarViewModelList2.add(controlsViewModel);
     controlbarViewModelList2.add(nextUpViewModel);
-    NextUpViewModel2 playlistViewModel = new NextUpViewModel2(playerConfig.controlsDispatcher, playerConfig.playlistDispatcher, playerConfig.viewableDispatcher, playerConfig.playbackDispatcher, playerConfig.fullscreenDispatcher, player, player.state, controlbarViewModelList2, relatedFeed);
+    PlaylistViewModel playlistViewModel = new PlaylistViewModel(playerConfig.controlsDispatcher, playerConfig.playlistDispatcher, playerConfig.viewableDispatcher, playerConfig.playbackDispatcher, playerConfig.fullscreenDispatcher, player, player.state, controlbarViewModelList2, relatedFeed);
     viewModels.put(ControlComponent.PLAYLIST, playlistViewModel);
 
     List<BooleanListener> castListenerList = new ArrayList<>();
@@ -300,7 +300,7 @@ public final class ControlsController implements player.api.PlayerApi.ReadyListe
   }
 
   private boolean togglePlaylist() {
-    NextUpViewModel2 playlistViewModel = (NextUpViewModel2) viewModels.get(ControlComponent.PLAYLIST);
+    PlaylistViewModel playlistViewModel = (PlaylistViewModel) viewModels.get(ControlComponent.PLAYLIST);
     if (playlistViewModel != null) {
       Boolean visible = playlistViewModel.visible.getValue();
       if (visible != null) {

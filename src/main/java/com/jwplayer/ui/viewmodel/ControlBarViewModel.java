@@ -167,7 +167,7 @@ public final class ControlBarViewModel extends BaseControlBarViewModel implement
     private ConfigManager configManager;
     private InteractionCallback layoutManager;
     public SettingsMenuListener overlayManager;
-    private ControlsViewModel2 mediaState;
+    private SettingsMenuViewModel mediaState;
     private final Observer<Boolean> readyObserver = this::onReadyChanged;
 
     // UI dispatchers
@@ -195,7 +195,7 @@ public final class ControlBarViewModel extends BaseControlBarViewModel implement
                                @NonNull AdEventDispatcher adEventDispatcher,
                                @NonNull InteractionCallback layoutManager,
                                @NonNull SettingsMenuListener overlayManager,
-                               @NonNull ControlsViewModel2 mediaState,
+                               @NonNull SettingsMenuViewModel mediaState,
                                @NonNull ControlsVisibilityController controlsVisibilityController,
                                @NonNull HideTimer hideTimer,
                                @NonNull ThumbnailLoader thumbnailTrack,
@@ -296,7 +296,7 @@ public final class ControlBarViewModel extends BaseControlBarViewModel implement
     }
 
     // MediaState observers
-    private void observeMediaState(ControlsViewModel2 mediaState) {
+    private void observeMediaState(SettingsMenuViewModel mediaState) {
         mediaState.anyVisible.observeForever(readyObserver);
     }
 

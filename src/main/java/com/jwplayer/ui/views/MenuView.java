@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.disha.thedishaapp.R;
 import com.jwplayer.ui.viewmodel.AudiotracksViewModel;
 import com.jwplayer.ui.viewmodel.CaptionsViewModel;
-import com.jwplayer.ui.viewmodel.ControlsViewModel2;
+import com.jwplayer.ui.viewmodel.SettingsMenuViewModel;
 import com.jwplayer.ui.viewmodel.PlaybackRateSubmenu;
 import com.jwplayer.ui.viewmodel.QualityLevelSubmenu;
 
@@ -25,7 +25,7 @@ import player.api.ControlComponent;
  * The settings menu: the submenus that have something to choose, and the submenu the user
  * opened.
  */
-public final class MenuView extends ListControlView<ControlsViewModel2> {
+public final class MenuView extends ListControlView<SettingsMenuViewModel> {
 
     private final SubmenuView<VideoRendition> qualitySubmenu;
     private final SubmenuView<TextTrack> captionsSubmenu;
@@ -99,7 +99,7 @@ public final class MenuView extends ListControlView<ControlsViewModel2> {
         }
     }
 
-    private void showAvailable(ControlsViewModel2 viewModel, HashMap<ControlComponent, Boolean> available) {
+    private void showAvailable(SettingsMenuViewModel viewModel, HashMap<ControlComponent, Boolean> available) {
         List<ControlComponent> shown = new ArrayList<>();
         if (available != null) {
             for (ControlComponent component : ControlComponent.values()) {
@@ -113,7 +113,7 @@ public final class MenuView extends ListControlView<ControlsViewModel2> {
     }
 
     @Override
-    protected void onBind(ControlsViewModel2 viewModel) {
+    protected void onBind(SettingsMenuViewModel viewModel) {
         title.setText(R.string.controls_settings);
         observe(viewModel.itemVisibility, available -> showAvailable(viewModel, available));
         observe(viewModel.selectedItem, this::showSubmenu);

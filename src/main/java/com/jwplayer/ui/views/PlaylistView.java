@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.disha.thedishaapp.R;
-import com.jwplayer.ui.viewmodel.NextUpViewModel2;
+import com.jwplayer.ui.viewmodel.PlaylistViewModel;
 import com.jwplayer.ui.views.adapters.PlaylistAdapter;
 
 import player.api.ControlComponent;
@@ -19,7 +19,7 @@ import player.api.ControlComponent;
  * as the next-up card (its poster also beside the title), and, while the related feed has items,
  * a last row that opens the feed's full list.
  */
-public final class PlaylistView extends ControlView<NextUpViewModel2> {
+public final class PlaylistView extends ControlView<PlaylistViewModel> {
     private final View close;
     private final ImageView nextUpImage;
     private final RecyclerView list;
@@ -38,14 +38,14 @@ public final class PlaylistView extends ControlView<NextUpViewModel2> {
     }
 
     /** The related feed's items in full; a row picked there plays it from the feed. */
-    private void showFeed(NextUpViewModel2 viewModel) {
+    private void showFeed(PlaylistViewModel viewModel) {
         PlaylistAdapter feed = new PlaylistAdapter(viewModel, registry.viewState, lifecycleOwner, null, nextUpImage, true);
         feed.setPlaylist(viewModel.feedItems.getValue(), false);
         list.setAdapter(feed);
     }
 
     @Override
-    protected void onBind(NextUpViewModel2 viewModel) {
+    protected void onBind(PlaylistViewModel viewModel) {
         PlaylistAdapter playlist = new PlaylistAdapter(viewModel, registry.viewState, lifecycleOwner,
                 () -> showFeed(viewModel), nextUpImage, false);
         list.setAdapter(playlist);

@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jwplayer.ui.image.ImageLoader;
-import com.jwplayer.ui.viewmodel.NextUpViewModel2;
+import com.jwplayer.ui.viewmodel.PlaylistViewModel;
 import com.jwplayer.ui.views.MoreVideosView;
 import com.jwplayer.ui.views.NextUpView;
 import com.jwplayer.ui.views.PlaylistPosterView;
@@ -31,7 +31,7 @@ public final class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public boolean nextUpEnabled;
     private Runnable onMoreVideosClick;
     private ImageView nextUpImage;
-    private NextUpViewModel2 viewModel;
+    private PlaylistViewModel viewModel;
     public int currentIndex;
     public boolean showNextUp;
     public boolean viewsCreated = false;
@@ -142,9 +142,9 @@ public final class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         return new PlaylistViewHolder(moreVideosView);
     }
 
-    public PlaylistAdapter(@NonNull NextUpViewModel2 nextUpViewModel2, @NonNull ImageLoader imageLoader, @NonNull LifecycleOwner lifecycleOwner, Runnable runnable, ImageView imageView, boolean isFullPlaylist) {
+    public PlaylistAdapter(@NonNull PlaylistViewModel playlistViewModel, @NonNull ImageLoader imageLoader, @NonNull LifecycleOwner lifecycleOwner, Runnable runnable, ImageView imageView, boolean isFullPlaylist) {
         this.imageLoader = imageLoader;
-        this.viewModel = nextUpViewModel2;
+        this.viewModel = playlistViewModel;
         this.lifecycleOwner = lifecycleOwner;
         this.isFullPlaylistFlag = isFullPlaylist;
         this.onMoreVideosClick = runnable;

@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * Aggregates the visibility of the submenus and pauses playback while the menu is shown.
  */
-public final class ControlsViewModel2 extends BaseDisplayViewModel implements ItemsChangeListener, IndexedItemListener {
+public final class SettingsMenuViewModel extends BaseDisplayViewModel implements ItemsChangeListener, IndexedItemListener {
 
     private PlaylistDispatcher playerEvents;
     private FullscreenDispatcher fullscreenEvents;
@@ -68,7 +68,7 @@ public final class ControlsViewModel2 extends BaseDisplayViewModel implements It
     private final Runnable observeSourcesTask = this::observeSources;
     boolean wasVisible = false;
 
-    public ControlsViewModel2(@NonNull ControlsEventDispatcher eventDispatcher,
+    public SettingsMenuViewModel(@NonNull ControlsEventDispatcher eventDispatcher,
                               @NonNull PlaylistDispatcher playerEvents,
                               @NonNull FullscreenDispatcher fullscreenEvents,
                               @NonNull QualityLevelSubmenu playlistVisibility,

@@ -59,7 +59,7 @@ import org.json.JSONObject;
  * Next-up overlay: counts down after playback completes, then plays from the player's playlist or,
  * once loaded, from the related feed.
  */
-public final class NextUpViewModel2 extends BaseDisplayViewModel implements CompleteListener, ItemsChangeListener, IndexedItemListener, MediaListener, CountListener, RelatedFeed.Listener {
+public final class PlaylistViewModel extends BaseDisplayViewModel implements CompleteListener, ItemsChangeListener, IndexedItemListener, MediaListener, CountListener, RelatedFeed.Listener {
 	private int currentIndex = 0;
 	private int countdownRemaining = 0;
 	private boolean hasNextItem = false;
@@ -119,7 +119,7 @@ public final class NextUpViewModel2 extends BaseDisplayViewModel implements Comp
 	public MutableLiveData<String> countdownText = new MutableLiveData<>();
 
 	/**
-	 * Creates a new {@link NextUpViewModel2} that responds to the events on the supplied {@link
+	 * Creates a new {@link PlaylistViewModel} that responds to the events on the supplied {@link
 	 * ControlsEventDispatcher}, {@link PlaylistDispatcher}, {@link ViewableDispatcher}, and {@link
 	 * PlaybackStateDispatcher}, and interacts with the provided {@link PlayerApi}.
 	 *
@@ -133,7 +133,7 @@ public final class NextUpViewModel2 extends BaseDisplayViewModel implements Comp
 	 * @param player	   the {@link PlayerApi} to interact with when updating the UI or when a
 	 * 		user interacts with the player
 	 */
-	public NextUpViewModel2(@NonNull ControlsEventDispatcher controlsEvents,
+	public PlaylistViewModel(@NonNull ControlsEventDispatcher controlsEvents,
 							@NonNull PlaylistDispatcher playlistEvents,
 							@NonNull ViewableDispatcher viewableEvents,
 							@NonNull PlaybackStateDispatcher completeEvents,

@@ -126,6 +126,27 @@ public class StoryDetailTest {
     }
 
     @Test
+    public void aStoryWithATopAdConfiguredShowsItsPageAndTheAdSlot() throws Exception {
+        // the same config with ads on and an ad unit for the top of story pages
+        JSONObject config = new JSONObject(read("config/demo.json"));
+        config.getJSONObject("platform").put("ads", new JSONObject("{\"s\":1,\"feeds\":{\"s\":1,"
+                + "\"programmatic\":{\"storyTop\":{\"s\":1,\"adunit\":\"/6499/story_top\",\"size\":\"320,50\"}}}}"));
+        AppConfiguration.getInstance().setAppConfigurationData(config.toString());
+        JSONArray data = new JSONArray(read("stories.json"));
+        ArrayList<NewsStory> stories = new ArrayList<>();
+        for (int i = 0; i < data.length(); i++) {
+            stories.add(new NewsStory(data.getJSONObject(i)));
+        }
+        Helper.openStoryDetail(feed, stories, 2, 2, null, 1, "Home");
+        ActivityController<StoryDetailActivity> controller = Robolectric.buildActivity(StoryDetailActivity.class,
+                shadowOf(feed).getNextStartedActivity()).setup();
+        View root = controller.get().getWindow().getDecorView();
+        idle(1);
+        assertTrue(shows(root, "Leaders meet for climate talks"));
+        assertTrue(root.findViewById(R.id.top_ad_layout).isShown());
+    }
+
+    @Test
     public void aPhotoStoryOpenedFromTheFeedPagesOnToTheNextPhotoStory() throws Exception {
         // the stories of a category page, as the feed got them from the API; two are photo stories
         ArrayList<NewsStory> stories = new ArrayList<>();

@@ -301,6 +301,9 @@ public class EPaperTest {
     public void theRegistrationFormIsSentAndTheCheckThenLetsTheReaderIn() throws Exception {
         JSONObject config = demoConfig();
         config.getJSONObject("platform").getJSONObject("features").getJSONObject("readAfterLogin").put("s", 1);
+        // the form's submit button is given a background colour only
+        config.getJSONObject("platform").getJSONObject("features").getJSONObject("readAfterLogin")
+                .getJSONObject("customForm").getJSONObject("fields").getJSONObject("submitButton").remove("t_color");
         serve(config);
         signInAsReader();
         TitleDescriptionActivity activity = openTitle("100");

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -71,7 +72,8 @@ public class PollTest extends AppProcessTest {
             polls.add(new Poll(data.getJSONObject(i)));
         }
         Intent intent = new Intent(app, PollsActivity.class).putExtra("screen", "home").putExtra("polls", polls);
-        PollsActivity activity = Robolectric.buildActivity(PollsActivity.class, intent).setup().get();
+        ActivityController<PollsActivity> screen = Robolectric.buildActivity(PollsActivity.class, intent).setup();
+        PollsActivity activity = screen.get();
         waitUntil("the first poll's options", () -> optionRow(activity, 2) != null);
         assertEquals(null, percent(activity, 0));
 
@@ -79,6 +81,8 @@ public class PollTest extends AppProcessTest {
         waitUntil("the result counts", () -> percent(activity, 0) != null && percent(activity, 1) != null);
         assertEquals("60%", percent(activity, 0));
         assertEquals("20%", percent(activity, 1));
+        // the device is turned: the system makes the screen again with its pages
+        screen.recreate();
     }
 
     @Test

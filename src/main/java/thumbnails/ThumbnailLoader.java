@@ -29,7 +29,7 @@ import java.util.List;
  * keyed by image URL.
  */
 public final class ThumbnailLoader implements IndexedItemListener {
-    public List<Cue2> cues;
+    public List<ThumbnailCue> cues;
     public HashMap<String, Bitmap> thumbnails;
     String thumbnailsUrl;
     Context context;

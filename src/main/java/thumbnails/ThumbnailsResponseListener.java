@@ -19,13 +19,13 @@ final class ThumbnailsResponseListener implements Response.Listener {
     public final void onResponse(Object response) {
         String webVttData = (String) response;
         String thumbnailsUrl = this.loader.thumbnailsUrl;
-        ArrayList<Cue2> parsedCues = new ArrayList<>();
+        ArrayList<ThumbnailCue> parsedCues = new ArrayList<>();
         // Relative image names resolve against the loader's current thumbnailsUrl, so that field
         // must still hold the track URL when the response arrives.
         WebVttParser.parseCues(webVttData, thumbnailsUrl, parsedCues);
         this.loader.cues = parsedCues;
         List<String> imageUrls = new ArrayList<>();
-        for (Cue2 cue : this.loader.cues) {
+        for (ThumbnailCue cue : this.loader.cues) {
             // Sprite cues share one image file, so duplicates are skipped; a list lookup makes
             // this quadratic in the cue count.
             if (!imageUrls.contains(cue.text)) {

@@ -21,7 +21,7 @@ public final class WebVttParser {
     }
 
     // Reads thumbnail cues; a "#xywh=" fragment marks a region inside a sprite image.
-    static void parseCues(String data, String url, List<Cue2> cues) {
+    static void parseCues(String data, String url, List<ThumbnailCue> cues) {
         String remaining = data;
 
         int arrowIndex;
@@ -61,7 +61,7 @@ public final class WebVttParser {
                     // Code 47 is '/'; the payload replaces the last path segment of the VTT URL,
                     // for example ".../vtt/t.vtt" with "a.jpg" gives ".../vtt/a.jpg".
                     String imageUrl = url.substring(0, url.lastIndexOf(47)) + "/" + payload;
-                    cues.add(new Cue2(start, end, (Rectangle) null, imageUrl));
+                    cues.add(new ThumbnailCue(start, end, (Rectangle) null, imageUrl));
                 } else {
                     Rectangle region = new Rectangle();
                     int fragmentEnd = payload.indexOf(10, fragmentIndex);
@@ -81,7 +81,7 @@ public final class WebVttParser {
                         // Keeps only the file name on the line before the fragment, trimmed.
                         String fileName = beforeFragment.substring(beforeFragment.lastIndexOf(10) + 1, fragmentIndex).trim();
                         String imageUrl = url.substring(0, url.lastIndexOf(47)) + "/" + fileName;
-                        cues.add(new Cue2(start, end, region, imageUrl));
+                        cues.add(new ThumbnailCue(start, end, region, imageUrl));
                     }
                 }
             } catch (NumberFormatException e) {

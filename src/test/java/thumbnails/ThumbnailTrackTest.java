@@ -87,7 +87,7 @@ public class ThumbnailTrackTest {
         waitFor(() -> !loader.thumbnails.isEmpty());
         // The cue with an unreadable region is dropped; both others point into one sprite.
         assertEquals(2, loader.cues.size());
-        Cue2 second = loader.cues.get(1);
+        ThumbnailCue second = loader.cues.get(1);
         assertEquals(base + "/vtt/sprite.png", second.text);
         assertEquals(160, second.region.x);
         assertEquals(90, second.region.height);

@@ -87,7 +87,7 @@ import app.seek.events.SeekEventType;
 import app.seek.events.SeekRangeEvent;
 import app.seek.events.SeekRangeHandler;
 import app.seek.model.TimeRange;
-import thumbnails.Cue2;
+import thumbnails.ThumbnailCue;
 import thumbnails.ThumbnailLoader;
 import app.cue.Cue;
 import lib.support.common.config.ConfigManager;
@@ -642,7 +642,7 @@ public final class ControlBarViewModel extends BaseControlBarViewModel implement
         // Find the thumbnail whose cue covers the given time
         double time = event.getStart();
         Bitmap bitmap = null;
-        for (Cue2 cue : thumbnailTrack.cues) {
+        for (ThumbnailCue cue : thumbnailTrack.cues) {
             // Only the first cue whose inclusive [start, end] range covers the time is used, and
             // only when its image has been loaded. With no match, thumbnailImage is set to null,
             // which clears any earlier thumbnail.

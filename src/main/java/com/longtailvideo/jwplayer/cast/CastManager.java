@@ -196,7 +196,7 @@ public final class CastManager implements SeekCompletionListener {
 
     private Boolean isSessionActive() {
         CastSession session = this.currentSession();
-        // A session counts as active only when it exists and its f() check is false.
+        // A session counts as active only when it exists and is not disconnected.
         return session != null && !session.isDisconnected();
     }
 

@@ -91,7 +91,7 @@ class DigicasePriceAdapter(context: Context, private val items: List<Digicase>, 
     }
 
     override fun onBindViewHolder(holder: PriceViewHolder, position: Int) {
-        // d() is compared as a string, so "1" gives "1 Month" and any other value, "01" included,
+        // The duration is compared as a string, so "1" gives "1 Month" and any other value, "01" included,
         // gives "Months".
         if (items[position].getDuration() == "1") {
             holder.titleView.text = items[position].getDuration() + " Month"

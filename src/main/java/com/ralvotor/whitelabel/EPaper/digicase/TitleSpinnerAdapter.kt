@@ -22,7 +22,7 @@ class TitleSpinnerAdapter(context: Context, private val items: List<EPaperTitle>
     }
 
     /**
-     * Both views reuse the stock text1 view and overwrite its text with j() and its colour with
+     * Both views reuse the stock text1 view and overwrite its text with the title and its colour with
      * black, instead of toString().
      */
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {

@@ -53,6 +53,7 @@ class AppSubscriptionActivity : BaseActivity() {
             VideoPlaylistViewModelFactory(this, ArrayList())
         ).get(AppSubscriptionViewModel::class.java)
         setupFeaturesRecyclerView()
+        observeViewModel()
 
         findViewById<Button>(R.id.subscribeButton)!!.setOnClickListener {
             val dialog = PurchaseOptionsSheet.PurchaseDialogFactory.create(object: PurchaseOptionsSheet.Listener {
@@ -173,7 +174,6 @@ class AppSubscriptionActivity : BaseActivity() {
     override fun onStart() {
         super.onStart()
         AppLogger.logDebugWithTag(TAG, "onStart()")
-        observeViewModel()
     }
 
     override fun onResume() {

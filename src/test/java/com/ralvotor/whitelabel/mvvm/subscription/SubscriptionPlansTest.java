@@ -4,6 +4,7 @@ import static com.ralvotor.whitelabel.ScreenSteps.findText;
 import static com.ralvotor.whitelabel.ScreenSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +45,7 @@ public class SubscriptionPlansTest extends AppProcessTest {
     }
 
     /** The premium screen's subscribe button, as the app offers it; the app subscription screen it opens. */
-    private AppSubscriptionActivity openSubscription() {
+    private ActivityController<AppSubscriptionActivity> openSubscription() {
         PremiumContentActivity premium = Robolectric.buildActivity(PremiumContentActivity.class,
                 new Intent(app, PremiumContentActivity.class)).setup().get();
         Button subscribe = premium.findViewById(R.id.premiumActionButton);
@@ -52,12 +53,12 @@ public class SubscriptionPlansTest extends AppProcessTest {
         subscribe.performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(AppSubscriptionActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(AppSubscriptionActivity.class, next).setup().get();
+        return Robolectric.buildActivity(AppSubscriptionActivity.class, next).setup();
     }
 
     @Test
     public void thePremiumScreenOpensTheSubscriptionWithThePlansListed() throws Exception {
-        AppSubscriptionActivity screen = openSubscription();
+        AppSubscriptionActivity screen = openSubscription().get();
         View root = screen.getWindow().getDecorView();
         waitUntil("the plans are listed", () -> findText(root, "Monthly plan, Rs 99 a month") != null);
         assertNotNull(findText(root, "Yearly plan, Rs 999 a year"));
@@ -67,7 +68,8 @@ public class SubscriptionPlansTest extends AppProcessTest {
 
     @Test
     public void theWebCheckoutOpensTheLinkTheApiGenerates() throws Exception {
-        AppSubscriptionActivity screen = openSubscription();
+        ActivityController<AppSubscriptionActivity> controller = openSubscription();
+        AppSubscriptionActivity screen = controller.get();
         screen.findViewById(R.id.subscribeButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PurchaseOptionsSheet sheet = (PurchaseOptionsSheet) screen.getSupportFragmentManager().findFragmentByTag(PurchaseOptionsSheet.class.getSimpleName());
@@ -86,5 +88,10 @@ public class SubscriptionPlansTest extends AppProcessTest {
         CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, next).setup().get();
         WebView page = (WebView) ((ViewGroup) checkout.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(link, shadowOf(page).getLastLoadedUrl());
+
+        // back from the checkout, the subscription screen shows again and opens no second checkout
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -133,7 +133,8 @@ public class AppStartTest extends AppProcessTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(IntroActivity.class.getName(), next.getComponent().getClassName());
 
-        IntroActivity tour = Robolectric.buildActivity(IntroActivity.class, next).setup().get();
+        // the tour survives the device turning, its pages built again from their saved state
+        IntroActivity tour = Robolectric.buildActivity(IntroActivity.class, next).setup().recreate().get();
         assertEquals(2, ((androidx.viewpager.widget.ViewPager) tour.findViewById(R.id.intro_view_pager)).getAdapter().getCount());
         // the demo config has sign-in on: skipping the tour asks the reader to sign up
         tour.findViewById(R.id.skip_button).performClick();

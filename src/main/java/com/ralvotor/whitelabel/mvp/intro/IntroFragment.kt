@@ -20,17 +20,18 @@ import android.widget.ImageView
 
 class IntroFragment() : Fragment() {
 
-    // Set only through newInstance; a fragment recreated by the system without it throws when the
-    // view is built.
-    private lateinit var imageUrl : String
-    private var position = 0
+    // Set through newInstance's arguments, which a fragment recreated by the system gets back.
+    private val imageUrl : String get() = requireArguments().getString("imageUrl")!!
+    private val position get() = requireArguments().getInt("position")
     private val intro_image_view: ImageView get() = requireView().findViewById<ImageView>(R.id.intro_image_view)!!
 
     companion object {
         fun newInstance(url: String, position: Int): Fragment {
             val fragment = IntroFragment()
-            fragment.imageUrl = url
-            fragment.position = position
+            fragment.arguments = Bundle().apply {
+                putString("imageUrl", url)
+                putInt("position", position)
+            }
             return fragment
         }
     }

@@ -32,7 +32,8 @@ import com.ralvotor.whitelabel.other.helper.Helper
 class FeedBackFormActivity : BaseActivity(), FeedbackOptionsAdapter.OnFeedbackOptionSelectedListener {
 
     /**
-     * Default heading, replaced by a "title" extra when the launching intent supplies one.
+     * Default heading, replaced by a "title" extra when the launching intent supplies one; a
+     * "message" extra fills the message field.
      */
     private var title = "Please provide your valuable feedback"
     private lateinit var activityContext: Context
@@ -58,6 +59,7 @@ class FeedBackFormActivity : BaseActivity(), FeedbackOptionsAdapter.OnFeedbackOp
             if (bundle != null) {
                 val temp = bundle.getString("title")
                 if (temp != null) title = temp
+                bundle.getString("message")?.let { findViewById<TextInputEditText>(R.id.et_message)!!.setText(it) }
             }
         }
         findViewById<TextView>(R.id.titleFeedback)!!.text = title

@@ -29,10 +29,20 @@ import com.ralvotor.whitelabel.other.helper.Helper
 
 /**
  * Rating dialog. It shows either a star rating bar or thumbs up and down buttons, depending on
- * userRatingConfig.isShowPopup, and can switch to a free-text feedback form.
+ * the rating config's isShowPopup, and can switch to a free-text feedback form.
  */
-class FeedbackDialogFragment(val source: String?, private val userRatingConfig: UserRatingConfig):DialogFragment() {
+class FeedbackDialogFragment():DialogFragment() {
 
+    // Kept in the arguments, which a dialog that the system re-creates gets back.
+    constructor(source: String?, userRatingConfig: UserRatingConfig) : this() {
+        arguments = Bundle().apply {
+            putString("source", source)
+            putBoolean("isShowPopup", userRatingConfig.isShowPopup)
+        }
+    }
+
+    val source: String? get() = arguments?.getString("source")
+    private val isShowPopup: Boolean get() = requireArguments().getBoolean("isShowPopup")
     var feedbackConfig : FeedbackConfig?=null
         private set
     private var rating: Float = 0.0f
@@ -111,7 +121,7 @@ class FeedbackDialogFragment(val source: String?, private val userRatingConfig: 
                 feedbackConfig?.let { config ->
                     when {
                         // A missing type or "email" sends mail. Any other type opens
-                        // FeedBackFormActivity, which gets a title but not the typed text.
+                        // FeedBackFormActivity with a title and the typed text.
                         config.type == null || config.type ==  "email" -> {
                             sendFeedbackEmail(editView.text.toString())
                         }
@@ -128,6 +138,7 @@ class FeedbackDialogFragment(val source: String?, private val userRatingConfig: 
                                     }
                                 }
                             )
+                            intent.putExtra("message", editView.text.toString())
                             startActivity(intent)
                         }
                     }
@@ -177,7 +188,7 @@ class FeedbackDialogFragment(val source: String?, private val userRatingConfig: 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Chooses which of the two rating styles is shown; the other one is hidden.
-        if(userRatingConfig.isShowPopup) {
+        if(isShowPopup) {
             requireView().findViewById<RatingBar>(R.id.ratingBar)!!.visibility=View.VISIBLE
             requireView().findViewById<Button>(R.id.positiveButton)!!.visibility=View.VISIBLE
             requireView().findViewById<Button>(R.id.negativeButton)!!.visibility=View.VISIBLE

@@ -3,20 +3,26 @@ package com.ralvotor.whitelabel.other.utilities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.RatingBar;
 
 import com.disha.thedishaapp.R;
 import com.google.firebase.database.FirebaseDatabase;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.UserFeedback;
+import com.ralvotor.whitelabel.entity.designConfigs.UserRatingConfig;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -58,5 +64,33 @@ public class FeedbackFormTest {
         assertTrue(form.isFinishing());
         assertEquals("The font is too small", stored.getMessage());
         assertEquals("Have a suggestion?", stored.getFeedbackType());
+    }
+
+    @Test
+    public void theRatingDialogSurvivesTurningAndHandsTheTypedFeedbackToTheForm() throws Exception {
+        // the config the launcher loaded at start: it sets no feedback type, so typed feedback goes to the form
+        AppConfiguration.getInstance(RuntimeEnvironment.getApplication()).setAppConfigurationData(
+                new String(Files.readAllBytes(Paths.get("stubs/newsapi/data/config/demo.json")), StandardCharsets.UTF_8));
+        ActivityController<FeedBackFormActivity> host = Robolectric.buildActivity(FeedBackFormActivity.class).setup();
+        FeedbackDialogFragment.Companion.newInstance("home", new UserRatingConfig(new JSONObject("{s: 1}")))
+                .show(host.get().getSupportFragmentManager(), "rating");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        // the device turns: the dialog comes back with its star rating
+        host.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        FeedbackDialogFragment dialog = (FeedbackDialogFragment) host.get().getSupportFragmentManager().findFragmentByTag("rating");
+        RatingBar stars = dialog.requireView().findViewById(R.id.ratingBar);
+        assertEquals(android.view.View.VISIBLE, stars.getVisibility());
+        assertEquals("home", dialog.getSource());
+
+        stars.setRating(3f);
+        dialog.requireView().findViewById(R.id.positiveButton).performClick();
+        ((EditText) dialog.requireView().findViewById(R.id.feedbackMessageET)).setText("Videos stall on mobile data");
+        dialog.requireView().findViewById(R.id.submitFeedbackButton).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FeedBackFormActivity.class.getName(), next.getComponent().getClassName());
+        FeedBackFormActivity form = Robolectric.buildActivity(FeedBackFormActivity.class, next).setup().get();
+        assertEquals("Videos stall on mobile data", ((EditText) form.findViewById(R.id.et_message)).getText().toString());
     }
 }

@@ -396,6 +396,21 @@ public class PlayerPlaybackTest {
                 () -> rows(menu.getCaptionsSubmenuView()).toString().contains(vtt));
     }
 
+    @Test
+    public void anItemThePageSendsThatCannotBeReadStillPlaysItsClip() throws Exception {
+        String clip = getClass().getResource("/com/ralvotor/whitelabel/playlist-clip.mp4").toString();
+        // a source without its file: the item's JSON can't be read
+        ProviderJsBridge provider = loadOnActiveProvider(clip, "{\"title\":\"Clip one\",\"sources\":[{\"label\":\"HD\"}]}");
+        player.addAnalyticsListener(new AnalyticsListener() {
+            @Override
+            public void onIsPlayingChanged(EventTime eventTime, boolean isPlaying) {
+                heard.add("playing " + isPlaying);
+            }
+        });
+        provider.play();
+        waitUntil("the clip playing", () -> heard.contains("playing true"));
+    }
+
     /** The rows a list control shows. */
     private static List<TextView> rows(View list) {
         ViewGroup group = list.findViewById(R.id.controls_list_items);

@@ -848,9 +848,10 @@ public class ExoProvider extends BaseProvider implements InitializationListener,
         bridge.onStateChanged(getProviderId(), ProviderState.LOADING);
 
         this.host.addProvider(this);
-        // playlistItem must not be null here; a setSource or init whose JSON failed to parse
-        // leaves it null.
-        this.host.prepare(url, resume, resumePosition, true, resumeId, this.playlistItem.getExtras(),
+        // A setSource or init whose JSON failed to parse leaves playlistItem null; the media then
+        // loads without the item's extras.
+        this.host.prepare(url, resume, resumePosition, true, resumeId,
+                this.playlistItem != null ? this.playlistItem.getExtras() : null,
                 this.playbackSpeed, captionTracks, needsResume());
     }
 

@@ -10,8 +10,8 @@ public final class CastControlBridge {
     }
 
     public final void setVolume(float volume) {
-        // Volume is passed to setPlaybackRate as it stands.
-        player.setPlaybackRate(volume);
+        // Volume is passed to the receiver's volume as it stands.
+        player.volume(volume);
     }
 
     public final void setPlaylistIndex(int index) {

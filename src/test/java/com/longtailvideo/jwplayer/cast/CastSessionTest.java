@@ -153,6 +153,30 @@ public class CastSessionTest {
     }
 
     @Test
+    public void theVolumeSetThroughTheControlBridgeReachesTheReceiver() throws Exception {
+        Context app = hostThatCasts();
+        CastContext.getSharedInstance(app).getSessionManager().startSession(new Intent());
+        idle();
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity activity = controller.get();
+        WebView webView = new WebView(activity);
+        PlaylistItem item = new PlaylistItem.Builder().setTitle("Clip one")
+                .setSources(Collections.singletonList(new PlaybackSource.Builder().setUrl("https://media.example/clip.mp4").build()))
+                .build();
+        PlayerSetupTest.createPlayer(activity, new JWPlayerView(activity), webView, item);
+        CastPlayerBridge castPlayer = (CastPlayerBridge) shadowOf(webView).getJavascriptInterface("CastPlayerBridge");
+        castPlayer.setCastMediaItem(PlaylistItemJsonFactory.create().toJson(item).toString(), 0, 0, false);
+        idle();
+
+        new CastControlBridge(castPlayer, null).setVolume(50);
+        idle();
+        RemoteMediaClient receiver = CastContext.getSharedInstance(app).getSessionManager().getCurrentCastSession().getRemoteMediaClient();
+        assertEquals(0.5, receiver.getMediaStatus().getStreamVolume(), 0.0);
+        assertEquals(1.0, receiver.getMediaStatus().getPlaybackRate(), 0.0);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void aCastDeviceFoundIsListedInTheCastMenu() throws Exception {
         Context app = hostThatCasts();
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();

@@ -305,6 +305,18 @@ public class PlayerPlaybackTest {
     }
 
     @Test
+    public void aSetupWithoutPlaybackRatesLeavesThemOutOfTheSettingsMenuAsTimePasses() throws Exception {
+        player.setAdListener(new PlayerConfig.PlayerConfigBuilder().setControlComponents(items)
+                .setPlaybackRates(new double[0]).build());
+        idle();
+        reportItem(0);
+        report("SeekEventHandler", SeekEvent.TIME, new JSONObject().put("position", 1).put("duration", 60));
+
+        MenuView menu = view.getControlsContainer().getMenuView();
+        assertFalse(rows(menu).toString(), rows(menu).toString().contains("Playback rate"));
+    }
+
+    @Test
     public void anAudioTrackListedByThePageIsPickedInTheSettingsMenu() throws Exception {
         report("AudioEventHandler", AudioEvent.AUDIO_TRACKS, new JSONObject().put("currentTrack", 0).put("tracks",
                 new JSONArray().put(new JSONObject().put("name", "English").put("language", "en"))

@@ -118,12 +118,11 @@ public final class PlaybackRateSubmenu extends SubmenuViewModel<String> implemen
 
 	@Override
 	public void onRangeEvent(RangeEvent2 event) {
-		// Each time tick overwrites the selection with the player's reported rate and forces the
-		// menu visible.
+		// Each time tick overwrites the selection with the player's reported rate; the menu's
+		// visibility stays as the item and rate handlers set it.
 		if (lastRate > 0) {
 			selected.setValue(String.valueOf(lastRate));
 		}
-		menuVisible.setValue(true);
 	}
 
 	@Override

@@ -181,6 +181,12 @@ public class PlayerPlaybackTest {
     }
 
     @Test
+    public void theNextUpOverlayShowsTheTitleOfTheNextItem() {
+        View overlay = view.getControlsContainer().getNextUpView();
+        assertEquals("Clip two", ((TextView) overlay.findViewById(R.id.controls_next_up_title)).getText().toString());
+    }
+
+    @Test
     public void fullscreenOnMovesThePlayerViewIntoTheFullscreenDialogAndOffPutsItBack() throws Exception {
         ViewGroup parent = (ViewGroup) view.getParent();
 

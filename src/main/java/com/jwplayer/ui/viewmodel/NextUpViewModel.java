@@ -241,12 +241,12 @@ public final class NextUpViewModel extends BaseDisplayViewModel implements Index
     }
 
     /**
-     * The title comes from getLink and the description from getTitle; null items clear both.
+     * The title comes from getTitle and the description from getDescription; null items clear both.
      */
     private void updateTexts(PlaylistItem item) {
-        String title = item == null ? null : item.getLink();
+        String title = item == null ? null : item.getTitle();
         this.titleText.setValue(title);
-        String description = item == null ? null : item.getTitle();
+        String description = item == null ? null : item.getDescription();
         this.descriptionText.setValue(description);
     }
 

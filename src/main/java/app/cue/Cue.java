@@ -7,7 +7,7 @@ package app.cue;
 public class Cue {
     public final String begin;
     /**
-     * Not set by the constructor, so it stays null for parsed cues.
+     * Not set by the constructor; the parser sets it from the cue's "end", if any.
      */
     public String end;
     public final String text;

@@ -53,14 +53,16 @@ public class CueListJsonParser {
         }
         // A missing "begin" yields an empty string rather than null.
         String begin = cueJson.optString("begin");
-        // "end" is read but not passed to the Cue, so it is lost on parsing.
+        // "end" is not a constructor argument; it is set on the Cue once made.
         String end = null;
         if (cueJson.has("end")) {
             end = cueJson.optString("end");
         }
         String text = cueJson.optString("text", null);
         String cueType = cueJson.optString("cueType", null);
-        return new Cue(begin, text, cueType);
+        Cue cue = new Cue(begin, text, cueType);
+        cue.end = end;
+        return cue;
     }
 
     public JSONObject toJson(Cue cue) {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static com.ralvotor.whitelabel.ScreenSteps.waitUntil;
 
 import android.app.Application;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.viewerlib.activity.PdfViewerActivity;
 import com.android.viewerlib.download.PdfDownloader;
@@ -59,5 +61,23 @@ public class OpenVolumeTest {
 
         // the whole volume is downloaded after the list; let it end before the test does
         waitUntil("volume download finished", () -> PdfDownloader.currentDownloadingPage == 10000);
+    }
+
+    @Test
+    public void aVolumeWhoseListFailsAfterAnotherLoadedListsNoPages() throws Exception {
+        server.lists.put("vol-open", "{\"mode\":\"n\",\"data\":[{\"key\":\"a1\"},{\"key\":\"a2\"},{\"key\":\"a3\"}]}");
+        controller = ViewerTestServer.openVolume(app, "vol-open");
+        ListView firstList = controller.get().findViewById(R.id.viewer_page_list);
+        waitUntil("three pages listed", () -> firstList.getAdapter().getCount() == 3);
+        waitUntil("volume download finished", () -> PdfDownloader.currentDownloadingPage == 10000);
+        controller.pause().stop().destroy();
+
+        // the server has no list for this volume
+        controller = ViewerTestServer.openVolume(app, "vol-missing");
+        PdfViewerActivity activity = controller.get();
+        TextView notice = activity.findViewById(R.id.viewer_notice);
+        waitUntil("list not available", () -> notice.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.viewer_list_not_available), notice.getText().toString());
+        assertEquals(0, ((ListView) activity.findViewById(R.id.viewer_page_list)).getAdapter().getCount());
     }
 }

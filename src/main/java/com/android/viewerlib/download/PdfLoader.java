@@ -23,8 +23,7 @@ import org.json.JSONObject;
 public class PdfLoader {
 
     /**
-     * Static and shared, so a parse that fails before this is reassigned leaves the previous
-     * volume's list in place.
+     * Static and shared; each parse starts it at null, so a parse that fails leaves no list.
      */
     private static ArrayList<PdfItem> pdfList;
     private String mode;
@@ -53,6 +52,7 @@ public class PdfLoader {
 
     private void parseResponse(Context _context, String response) {
 
+        pdfList = null;
         try {
             JSONObject responseObject = new JSONObject(response);
             mode = responseObject.getString("mode");
@@ -106,7 +106,7 @@ public class PdfLoader {
         } else {
             try {
                 // Without a payload the fetch branch returns null, which later makes parseResponse
-                // fail and leaves the static list unchanged.
+                // fail and leaves the static list null.
                 if (reqPayload != null) {
                     HttpSentry httpSentryInstance = new HttpSentry(context, null, volumeName, issueFolder);
                     if (httpSentryInstance.sendRequest(context, reqPayload.toString())) {

@@ -8,8 +8,8 @@ import com.velsalin.fireworklibrary.model.AdModel
 import java.util.UUID
 
 /**
- * Every terminal event (dismiss, failure to show, reward) clears the listener so it fires for one
- * ad only.
+ * Every terminal event (dismiss, failure to show) clears the listener so it fires for one ad only;
+ * the reward comes before the dismissal, so it keeps the listener.
  */
 class RewardedAdCallback(private val adCallback: AdCallback?) : AdManager.RewardListener {
     override fun onAdTypeChanged(adType: AdType?) {
@@ -40,6 +40,5 @@ class RewardedAdCallback(private val adCallback: AdCallback?) : AdManager.Reward
         Log.v("AdLog", " Reward received : $amount ")
         // A fresh random id is sent with each reward event.
         FwSDK.sendAdEvent(UUID.randomUUID().toString(), null, AdType.REWARDED_AD, amount)
-        AdManager.rewardListener = null
     }
 }

@@ -15,9 +15,13 @@ import android.webkit.WebView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import app.ads2.AdManager;
 import app.ads2.model.AdType;
 
+import com.google.android.gms.ads.rewarded.RewardItem;
+
 import com.velsalin.fireworklibrary.model.AdModel;
+import com.velsalin.fireworklibrary.model.PlaybackEvents;
 import com.velsalin.fireworklibrary.model.VideoItem;
 import com.velsalin.fireworklibrary.model.VideoListState;
 import com.velsalin.fireworklibrary.views.FwVideoPlayerFragment;
@@ -127,6 +131,30 @@ public class VideoEventsTest {
         assertNotNull("CTA page open", ctaPage);
         WebView web = ctaPage.requireView().findViewById(ResourceIds.webview);
         assertEquals(video.getActionUrl(), shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aRewardedAdWatchedToItsEndReportsItsCompletionWhenDismissed() throws Exception {
+        FeedLoadTest.startSdk();
+        List<Integer> completed = new ArrayList<>();
+        // as the ad page does: it listens for the rewarded ad's completion
+        PlaybackEvents.INSTANCE.getRewardedAdCompletedEvents().subscribe(completed::add);
+        FwSDK.INSTANCE.loadRewardedAd("rewarded-unit", null);
+
+        // the ad SDK's answers for an ad watched to its end: the reward, then the dismissal
+        AdManager.INSTANCE.getRewardedCallback().onUserEarnedReward(new RewardItem() {
+            @Override
+            public String getType() {
+                return "coins";
+            }
+
+            @Override
+            public int getAmount() {
+                return 5;
+            }
+        });
+        AdManager.INSTANCE.getRewardedCallback().onRewardedAdClosed();
+        assertEquals(1, completed.size());
     }
 
     static VideoItem firstVideo() throws InterruptedException {

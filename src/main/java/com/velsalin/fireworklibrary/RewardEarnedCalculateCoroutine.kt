@@ -26,14 +26,15 @@ internal suspend fun rewardEarnedCalculateCoroutine(
             bodyJson.toString()).execute()
     } catch (e: Throwable){
         Log.v("ErrorLog", " ${e.message}")
+        null
+    }
+    if(getRewards != null && !getRewards.isSuccessful){
         return
     }
-    if(!getRewards.isSuccessful){
-        return
-    }
-    // The server may return an adjusted reward; otherwise the requested one is kept
+    // The server may return an adjusted reward; otherwise, or when it can't be reached, the
+    // requested one is kept
     var finalReward = reward
-    getRewards.body()?.let {
+    getRewards?.body()?.let {
         JSONObject(it).optJSONObject("signedResult")?.optJSONObject("data")?.optInt("reward",
             finalReward)?.let {
                 returnedReward ->

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,15 +23,23 @@ import com.ralvotor.whitelabel.FeedActivities.BriefFragment;
 import com.ralvotor.whitelabel.FeedActivities.BriefNewsFragment;
 import com.ralvotor.whitelabel.FeedActivities.CommentActivity;
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
+import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.other.utilities.VerticalViewPager;
 import com.ralvotor.whitelabel.ssologin.SsoLoginActivity;
 
+import newsapi.NewsApiServer;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -168,5 +177,27 @@ public class BriefsTest extends AppProcessTest {
         });
         assertFalse(like.isLiked());
         assertEquals("3", ((TextView) card.getView().findViewById(R.id.tvLikeCount)).getText().toString());
+    }
+
+    @Test
+    public void aBriefSavedToTheGalleryIsSavedWhileShareLinksAreOn() throws Exception {
+        // the config turns share links on and offers the save button on brief cards
+        Path data = ScreenSteps.copyOfData();
+        Path demo = data.resolve("config/demo.json");
+        JSONObject config = new JSONObject(new String(Files.readAllBytes(demo), StandardCharsets.UTF_8));
+        config.getJSONObject("platform").getJSONObject("features").put("dynamicLinking", new JSONObject().put("s", 1));
+        config.getJSONObject("design").getJSONObject("otherCategory").getJSONArray("designs").getJSONObject(0)
+                .getJSONObject("design").getJSONObject("featuredCard").put("isSavedVisible", 1).put("saveMsg", "Saved to gallery");
+        Files.write(demo, config.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = new NewsApiServer(data.toFile()).start();
+        AppConfiguration.setApiBase(server.baseUrl());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivityNewDesign home = ScreenSteps.openHome(app);
+        BriefNewsFragment card = card(openBriefs(home).get());
+
+        card.getView().findViewById(R.id.imgBtnDownload).performClick();
+        // saved, not shared: the save's toast
+        waitUntil("the save is told", () -> "Saved to gallery".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -419,9 +419,9 @@ public class ShareImageIntent {
                 parentLayout.getMeasuredWidth();
                 final Bitmap bitmap = captureView(parentLayout);
                 if (!isPrepareLoad) {
-                    // Dynamic linking takes precedence over saveToGallery. So a gallery save
-                    // happens only when dynamic linking is off.
-                    if(null!=featuresConfig && featuresConfig.getDynamicLinkingConfig()!=null
+                    // A gallery save asked for takes precedence; otherwise dynamic linking, when
+                    // on, shares the card with its link.
+                    if(!saveToGallery && null!=featuresConfig && featuresConfig.getDynamicLinkingConfig()!=null
                             && featuresConfig.getDynamicLinkingConfig().isStatus()){
                         buildDynamicLink(bitmap,newsStory.shareUrl);
                     }else if(saveToGallery){

@@ -233,6 +233,8 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.homeMode = homeMode;
         this.categories = (ArrayList<Category>) categories.clone();
         this.activity = activity;
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        bookmarkHelper = BookmarkManager.getInstance(activity);
         if (homeConfig != null) {
             this.homeConfig = homeConfig;
         } else {

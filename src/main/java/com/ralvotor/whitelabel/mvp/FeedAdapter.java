@@ -728,12 +728,12 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                         adsEmptyListener.onAdsEmpty();
                     } else if (nativeAdHelper != null) {
                         // Without a listener the adapter fetches one ad itself. The result
-                        // replaces the queue and rebinds every row.
+                        // replaces the queue and rebinds this row.
                         nativeAdHelper.loadAds(activity, 1, new NativeAdLoader.NativeAdLoadListener() {
                             @Override
                             public void onAdsLoaded(Queue<UnifiedNativeAd> ads) {
                                 adsQueue = ads;
-                                notifyDataSetChanged();
+                                notifyItemChanged(position);
                             }
                         }, false, false);
                     }

@@ -1620,12 +1620,13 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         Category category = categories.get(catIndex);
         CustomDoubleCategory customCategory = category instanceof CustomDoubleCategory ? (CustomDoubleCategory) category : null;
-        // This branch expects at least two sub-sections: the first image opens the e-paper and the
-        // second opens live TV. Both sizes and margins come from the first sub-section.
+        // The first image opens the e-paper and the second, shown when there is a second
+        // sub-section, opens live TV. Both sizes and margins come from the first sub-section.
         ArrayList<CustomDoubleCategory.SubSection> sub_section_list = customCategory.sub_section_list;
         if (sub_section_list != null && sub_section_list.size() > 0) {
             Picasso.get().load(sub_section_list.get(0).getBanner()).into(holder.customDoubleImage1);
-            Picasso.get().load(sub_section_list.get(1).getBanner()).into(holder.customDoubleImage2);
+            if (sub_section_list.size() > 1)
+                Picasso.get().load(sub_section_list.get(1).getBanner()).into(holder.customDoubleImage2);
             applyMargins(holder.customDoubleImage1, sub_section_list);
             applyMargins(holder.customDoubleImage2, sub_section_list);
             final ArrayList<CustomDoubleCategory.SubSection> finalSubsection = sub_section_list;

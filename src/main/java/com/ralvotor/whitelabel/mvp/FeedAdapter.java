@@ -592,7 +592,8 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
             } else if (designType.equalsIgnoreCase("nativead")) {
-                return cardLayoutType(pickCardConfig(0, config, false, false, false));
+                return cardLayoutType(config != null ? pickCardConfig(0, config, false, false, false)
+                        : AppConfiguration.getInstance().design.newsCategoryConfig.featuredCardConfig);
             } else if (designType.equalsIgnoreCase("firework_video")) {
 
                 return AppConfiguration.getInstance().platFormConfig.isFireworkExist ? FIREWORK_VIDEO : 0;

@@ -35,6 +35,7 @@ import com.ralvotor.whitelabel.FeedActivities.adapters.NewsFeedAdapter;
 import com.ralvotor.whitelabel.FeedActivities.adapters.StoryPagerAdapter;
 import com.ralvotor.whitelabel.entity.AppAdsConfig;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
+import com.ralvotor.whitelabel.entity.designConfigs.OtherCategoryConfig;
 import com.ralvotor.whitelabel.entity.Category;
 import com.ralvotor.whitelabel.entity.DataModel;
 import com.ralvotor.whitelabel.entity.NewsStory;
@@ -432,8 +433,8 @@ public class BriefFragment extends Fragment implements StoryFeedRepository.Refre
     }
 
     /**
-     * This sets up the fields directly rather than through arguments, so a fragment that the
-     * system recreates has null category and config.
+     * This sets up the fields directly and keeps the category in the arguments, from which a
+     * fragment that the system recreates gets its category, config and host back (onCreate).
      */
     public static BriefFragment newInstance(Category category,
                                             ArrayList<Category> categories,
@@ -445,6 +446,9 @@ public class BriefFragment extends Fragment implements StoryFeedRepository.Refre
         fragment.category = category;
         fragment.config = config;
         fragment.hostActivity = activity;
+        Bundle args = new Bundle();
+        args.putSerializable("category", category);
+        fragment.setArguments(args);
         if (config != null) {
 
             // The configured post count is written onto the shared Category object passed in.
@@ -755,6 +759,22 @@ public class BriefFragment extends Fragment implements StoryFeedRepository.Refre
         }
     }
 
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (category == null && getArguments() != null) {
+            // the design of the category, found as the home screen finds it (catIdList lines up
+            // with otherConfigModelList)
+            category = (Category) getArguments().getSerializable("category");
+            OtherCategoryConfig otherCategoryConfig = AppConfiguration.getInstance(getActivity()).design.otherCategoryConfig;
+            int index = otherCategoryConfig.catIdList.indexOf(category.categoryId);
+            if (index >= 0) {
+                config = otherCategoryConfig.otherConfigModelList.get(index);
+            }
+            hostActivity = getActivity();
+        }
+    }
 
     @Override
     public void onAttach(@NonNull Context context) {

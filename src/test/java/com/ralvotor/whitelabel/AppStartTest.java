@@ -23,6 +23,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.disha.thedishaapp.R;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.ralvotor.whitelabel.FeedActivities.ChooseLanguage;
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
@@ -218,6 +219,18 @@ public class AppStartTest extends AppProcessTest {
             drawer.computeScroll();
             return shows(root, "Home side wins the series 2-1");
         });
+    }
+
+    @Test
+    public void aCategoryTappedInTheBottomStripLoadsItsStories() throws Exception {
+        serveConfigWith("{design: {menu: {bottomStrip: {s: 1, actions: [{key: 'home', value: {name: 'Home'}}, {key: 'cus_cat', value: {id: '103', name: 'Sports'}}]}}}}");
+        MainActivityNewDesign home = openHome();
+        View root = home.getWindow().getDecorView();
+        ScreenSteps.waitUntil("the first category's stories", () -> shows(root, "Monsoon reaches the coast two days early"));
+
+        // the strip's Sports item (its menu id is the custom category's, 25) is tapped
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(25);
+        ScreenSteps.waitUntil("the tapped category's stories", () -> shows(root, "Home side wins the series 2-1"));
     }
 
     @Test

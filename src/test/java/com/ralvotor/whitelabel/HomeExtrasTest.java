@@ -2,6 +2,7 @@ package com.ralvotor.whitelabel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -196,6 +197,19 @@ public class HomeExtrasTest extends AppProcessTest {
         View root = feed.getWindow().getDecorView();
         ScreenSteps.waitUntil("the chosen categories' stories", () -> AppStartTest.shows(root, "Home side wins the series 2-1") && AppStartTest.shows(root, "Monsoon reaches the coast two days early"));
         assertFalse(AppStartTest.shows(root, "Leaders meet for climate talks"));
+    }
+
+    @Test
+    public void withCategoriesPreferredTheHomeOffersMyFeedAmongItsSections() throws Exception {
+        serveWith("{platform: {features: {personalisation: {s: 1, t: 'My Feed', minCategoryCount: 1}}},"
+                + " design: {home: {s: 1, sections: [{category: {id: '103', name: 'Sports'}}], horizontalCategories: ['my_feed']}}}", "");
+        Helper.saveStringPref(app, MainActivityNewDesign.class.getName(), "preferCategory1", "[103]");
+        ExpandableListView menu = openHome().findViewById(R.id.left_drawer_list);
+        ScreenSteps.waitUntil("the menu", () -> menu.getExpandableListAdapter() != null && menu.getExpandableListAdapter().getGroupCount() > 0);
+
+        Category homeEntry = (Category) menu.getExpandableListAdapter().getGroup(0);
+        assertEquals("home", homeEntry.type);
+        assertTrue(homeEntry.subCategories.stream().anyMatch(section -> "My Feed".equals(section.Name)));
     }
 
     /** Opens the preference dialog from the home's "My Feed" menu entry and saves the categories of those names. */

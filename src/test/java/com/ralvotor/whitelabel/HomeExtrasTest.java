@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.disha.thedishaapp.R;
+import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
@@ -31,6 +34,7 @@ import com.google.android.gms.tasks.Tasks;
 
 import app.category.sync.AutoCategoryReceiver;
 
+import com.longtailvideo.jwplayer.cast.CastSessionTest;
 import com.ralvotor.whitelabel.FeedActivities.ChooseLanguage;
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
 import com.ralvotor.whitelabel.PersonalisedFeed.UserPersonalFeedActivity;
@@ -182,6 +186,21 @@ public class HomeExtrasTest extends AppProcessTest {
         TextView temp = screen.findViewById(R.id.weatherTemp);
         ScreenSteps.waitUntil("the weather", () -> "24\u00B0C".contentEquals(temp.getText()));
         assertEquals("Clear sky", ((TextView) screen.findViewById(R.id.weatherDescription)).getText().toString());
+    }
+
+    @Test
+    @Config(shadows = {CastSessionTest.HostPlayServices.class, CastSessionTest.HostPlayServicesLight.class}, instrumentedPackages = "com.google.android.gms.common")
+    public void theCastButtonShowsOnlyWhileACastDeviceIsThere() throws Exception {
+        serveWith("{platform: {features: {isChromeCast: 1}}}", "");
+        // the app's cast options, named in its meta-data
+        ApplicationInfo self = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        self.metaData = self.metaData != null ? self.metaData : new Bundle();
+        self.metaData.putString(CastContext.OPTIONS_PROVIDER_CLASS_NAME_KEY, CastSessionTest.HostCastOptions.class.getName());
+        View castButton = openHome().findViewById(R.id.media_route_button_casted);
+        assertEquals(View.GONE, castButton.getVisibility());
+
+        CastContext.getSharedInstance(app).getSessionManager().startSession(new Intent());
+        ScreenSteps.waitUntil("the cast button shows", () -> castButton.getVisibility() == View.VISIBLE);
     }
 
     @Test

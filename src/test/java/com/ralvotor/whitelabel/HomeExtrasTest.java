@@ -73,8 +73,10 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 /** Home screen extras: the weather of the reader's location, the preferred categories' feed, news for me. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,12 +90,17 @@ public class HomeExtrasTest extends AppProcessTest {
     @Implements(LocationServices.class)
     public static class HostPlayServices {
         static Location fix;
+        /** The callbacks that location updates go to now. */
+        static final Set<Object> updating = new HashSet<>();
 
         @Implementation
         protected static FusedLocationProviderClient getFusedLocationProviderClient(Activity activity) {
             return host(FusedLocationProviderClient.class, (proxy, method, args) -> {
                 if (method.getName().equals("requestLocationUpdates") && args.length == 3 && args[1] instanceof LocationCallback && fix != null) {
+                    updating.add(args[1]);
                     new Handler((Looper) args[2]).post(() -> ((LocationCallback) args[1]).onLocationResult(LocationResult.create(Collections.singletonList(fix))));
+                } else if (method.getName().equals("removeLocationUpdates")) {
+                    updating.remove(args[0]);
                 }
                 return Tasks.forResult(null);
             });
@@ -127,6 +134,7 @@ public class HomeExtrasTest extends AppProcessTest {
         AutoCategoryReceiver.Companion.getCategories().clear(); // the app's process ends with the test
         AwsPushRegistry.deviceToken = AwsPushRegistry.pushToken = AwsPushRegistry.endpointToken = "";
         AwsPushManager.instance = null;
+        HostPlayServices.updating.clear();
     }
 
     /** Serves the stand-in's data with the given parts merged into the demo config and the given menu entries added. */
@@ -156,10 +164,14 @@ public class HomeExtrasTest extends AppProcessTest {
     }
 
     private MainActivityNewDesign openHome() throws Exception {
+        return startHome().get();
+    }
+
+    private ActivityController<MainActivityNewDesign> startHome() throws Exception {
         app.getSharedPreferences(ChooseLanguage.class.getName(), 0).edit().putString("SELECTED_LANGUAGE_KEY", "demo").commit();
         ActivityController<AppConfigSplashScreen> splash = Robolectric.buildActivity(AppConfigSplashScreen.class, new Intent(app, AppConfigSplashScreen.class)).setup();
         ScreenSteps.waitUntil("the launcher finishes", () -> splash.get().isFinishing());
-        return Robolectric.buildActivity(MainActivityNewDesign.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(MainActivityNewDesign.class, shadowOf(app).getNextStartedActivity()).setup();
     }
 
     @Test
@@ -186,6 +198,20 @@ public class HomeExtrasTest extends AppProcessTest {
         TextView temp = screen.findViewById(R.id.weatherTemp);
         ScreenSteps.waitUntil("the weather", () -> "24\u00B0C".contentEquals(temp.getText()));
         assertEquals("Clear sky", ((TextView) screen.findViewById(R.id.weatherDescription)).getText().toString());
+    }
+
+    @Test
+    public void locationUpdatesStopWhileTheHomeIsPausedAndRunAgainWhenItResumes() throws Exception {
+        serveWith("{platform: {features: {weather: {s: 1}}}}", "");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        HostPlayServices.fix = new Location("fused");
+        ActivityController<MainActivityNewDesign> home = startHome();
+        ScreenSteps.waitUntil("location updates run", () -> !HostPlayServices.updating.isEmpty());
+
+        home.pause();
+        ScreenSteps.waitUntil("location updates stop", () -> HostPlayServices.updating.isEmpty());
+        home.resume();
+        ScreenSteps.waitUntil("location updates run again", () -> !HostPlayServices.updating.isEmpty());
     }
 
     @Test

@@ -207,6 +207,18 @@ public class PlayerPlaybackTest {
     }
 
     @Test
+    public void aDescriptionTheSetupHidesStaysHiddenAfterFullscreen() throws Exception {
+        player.setAdListener(new PlayerConfig.PlayerConfigBuilder().setControlComponents(items).setShowTitle(false).build());
+        idle();
+        View description = view.getControlsContainer().getOverlayView().findViewById(R.id.controls_overlay_description);
+        assertEquals(View.GONE, description.getVisibility());
+
+        report("ResizeEventHandler", FullscreenEvent.FULLSCREEN, new JSONObject().put("fullscreen", true));
+        report("ResizeEventHandler", FullscreenEvent.FULLSCREEN, new JSONObject().put("fullscreen", false));
+        assertEquals(View.GONE, description.getVisibility());
+    }
+
+    @Test
     public void theControlsShowThePlayingAndPausedStates() throws Exception {
         CenterControlsView center = view.getControlsContainer().getCenterControlsView();
         report("PlaybackEventHandler", PlaybackEvent.PLAY, new JSONObject().put("oldstate", "idle"));

@@ -141,13 +141,13 @@ public final class MetadataViewModel extends BaseDisplayViewModel implements Cou
     }
 
     /**
-     * Fullscreen hides both the title and the description; leaving fullscreen shows both, whatever
-     * the config flags were.
+     * Fullscreen hides both the title and the description; leaving fullscreen shows each again
+     * as the config flags set it in initialize.
      */
     @Override
     public final void onFlagEvent(FlagEvent fullscreenEvent) {
-        this.titleVisible.setValue(!fullscreenEvent.getEnabled());
-        this.descriptionVisible.setValue(!fullscreenEvent.getEnabled());
+        this.titleVisible.setValue(!fullscreenEvent.getEnabled() && playerConfig.isShowControls());
+        this.descriptionVisible.setValue(!fullscreenEvent.getEnabled() && playerConfig.isShowTitle());
     }
 
     @Override

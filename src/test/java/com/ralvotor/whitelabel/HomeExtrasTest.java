@@ -17,10 +17,13 @@ import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.disha.thedishaapp.R;
@@ -37,6 +40,10 @@ import app.category.sync.AutoCategoryReceiver;
 import com.longtailvideo.jwplayer.cast.CastSessionTest;
 import com.ralvotor.whitelabel.FeedActivities.ChooseLanguage;
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
+import com.ralvotor.whitelabel.FeedActivities.SearchActivityNew;
+import com.ralvotor.whitelabel.commonActivites.SettingsActivity;
+import com.ralvotor.whitelabel.localNews.LocationFilterActivity;
+import com.ralvotor.whitelabel.polls.PollsActivity;
 import com.ralvotor.whitelabel.PersonalisedFeed.UserPersonalFeedActivity;
 import com.ralvotor.whitelabel.awsPush.AwsPushManager;
 import com.ralvotor.whitelabel.awsPush.AwsPushRegistry;
@@ -292,6 +299,26 @@ public class HomeExtrasTest extends AppProcessTest {
         ScreenSteps.waitUntil("the push service delivers the topic to the device",
                 () -> server.pushTokensOf("arn:aws:sns:ap-south-1:000000000000:demo-sports").contains("device-token-1"));
         assertFalse(server.pushTokensOf("arn:aws:sns:ap-south-1:000000000000:demo-india").contains("device-token-1"));
+    }
+
+    @Test
+    public void eachToolbarActionOpensItsOwnScreen() throws Exception {
+        serveWith("{platform: {features: {polls: {s: 1, t: 'Polls'}}}, design: {toolbar: {actions: [{key: 'search', title: 'Search'},"
+                + " {key: 'poll', title: 'Polls'}, {key: 'setting', title: 'Settings'}, {key: 'news_for_me', title: 'News For Me'},"
+                + " {key: 'location_news', title: 'Local'}]}}}", "");
+        Helper.saveBooleanPref(app, "remote-config-pref", "is_user_part_of_news_for_me_audience", true);
+        MainActivityNewDesign home = openHome();
+        Menu menu = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu();
+        Class<?>[] screens = {SearchActivityNew.class, PollsActivity.class, SettingsActivity.class, NewsForMeActivity.class, LocationFilterActivity.class};
+        String[] titles = {"Search", "Polls", "Settings", "News For Me", "Local"};
+        for (int i = 0; i < titles.length; i++) {
+            MenuItem item = null;
+            for (int j = 0; j < menu.size(); j++) {
+                item = titles[i].contentEquals(menu.getItem(j).getTitle()) ? menu.getItem(j) : item;
+            }
+            home.onOptionsItemSelected(item);
+            assertEquals(titles[i], screens[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test

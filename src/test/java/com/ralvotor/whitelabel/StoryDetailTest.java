@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -28,6 +30,9 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.disha.thedishaapp.R;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.longtailvideo.jwplayer.cast.CastSessionTest;
 import com.ralvotor.whitelabel.FeedActivities.BookmarkManager;
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
 import com.ralvotor.whitelabel.FeedActivities.StoryDataHolder;
@@ -56,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -144,6 +150,24 @@ public class StoryDetailTest {
         idle(1);
         assertTrue(shows(root, "Leaders meet for climate talks"));
         assertTrue(root.findViewById(R.id.top_ad_layout).isShown());
+    }
+
+    @Test
+    public void aStoryWithAdsOnButNoTopAdGoesOnToTheSlotsAfterItsDateAndThumbnail() throws Exception {
+        JSONObject config = new JSONObject(read("config/demo.json"));
+        config.getJSONObject("platform").put("ads", new JSONObject("{\"s\":1,\"feeds\":{\"s\":1}}"));
+        AppConfiguration.getInstance().setAppConfigurationData(config.toString());
+        JSONArray data = new JSONArray(read("stories.json"));
+        ArrayList<NewsStory> stories = new ArrayList<>();
+        for (int i = 0; i < data.length(); i++) {
+            stories.add(new NewsStory(data.getJSONObject(i)));
+        }
+        Helper.openStoryDetail(feed, stories, 2, 2, null, 1, "Home");
+        View root = Robolectric.buildActivity(StoryDetailActivity.class, shadowOf(feed).getNextStartedActivity()).setup().get().getWindow().getDecorView();
+        idle(1);
+        assertTrue(shows(root, "Leaders meet for climate talks"));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.afterDateAdViewRL).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.afterThumbAdViewRL).getVisibility());
     }
 
     @Test
@@ -239,7 +263,33 @@ public class StoryDetailTest {
 
     @Test
     public void aVideoStoryStartsItsVideoInThePlayer() throws Exception {
-        // the stand-in serves the story's video from its data
+        PlayerView player = openVideoStory().get().findViewById(R.id.playerView);
+        ScreenSteps.waitUntil("the video plays", () -> player.getPlayer() != null && player.getPlayer().isPlaying());
+        assertEquals(server.baseUrl() + "media/5006.mp4", player.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+    }
+
+    @Test
+    @Config(shadows = {CastSessionTest.HostPlayServices.class, CastSessionTest.HostPlayServicesLight.class}, instrumentedPackages = "com.google.android.gms.common")
+    public void aVideoStoryPlayedWhereACastDeviceCanBeFoundGoesToTheDeviceWhenASessionStarts() throws Exception {
+        // the app's cast options, named in its meta-data
+        ApplicationInfo self = shadowOf(feed.getPackageManager()).getInternalMutablePackageInfo(feed.getPackageName()).applicationInfo;
+        self.metaData = self.metaData != null ? self.metaData : new Bundle();
+        self.metaData.putString(CastContext.OPTIONS_PROVIDER_CLASS_NAME_KEY, CastSessionTest.HostCastOptions.class.getName());
+        ActivityController<StoryDetailActivity> screen = openVideoStory();
+        PlayerView player = screen.get().findViewById(R.id.playerView);
+        ScreenSteps.waitUntil("the video plays", () -> player.getPlayer() != null && player.getPlayer().isPlaying());
+        // the reader leaves the story for a moment and comes back to it
+        screen.pause().stop().restart().start().resume();
+
+        CastContext.getSharedInstance(feed).getSessionManager().startSession(new Intent());
+        ScreenSteps.waitUntil("the story's video goes to the device", () -> {
+            RemoteMediaClient device = CastContext.getSharedInstance(feed).getSessionManager().getCurrentCastSession().getRemoteMediaClient();
+            return device != null && device.getMediaInfo() != null && (server.baseUrl() + "media/5006.mp4").equals(device.getMediaInfo().getContentId());
+        });
+    }
+
+    /** Opens the video story that the stand-in serves, with its video from the stand-in's data. */
+    private ActivityController<StoryDetailActivity> openVideoStory() throws Exception {
         Path data = ScreenSteps.copyOfData();
         Files.createDirectories(data.resolve("media"));
         Files.copy(Paths.get(getClass().getResource("playlist-clip.mp4").toURI()), data.resolve("media/5006.mp4"));
@@ -250,10 +300,7 @@ public class StoryDetailTest {
         String url = server.baseUrl() + "v3/post/postbyid/pid/5006/token/demo-site/object/full";
         stories.add(new NewsStory(new JSONObject(new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data")));
         Helper.openStoryDetail(feed, stories, 0, 2, null, 1, "Home");
-        StoryDetailActivity screen = Robolectric.buildActivity(StoryDetailActivity.class, shadowOf(feed).getNextStartedActivity()).setup().get();
-        PlayerView player = screen.findViewById(R.id.playerView);
-        ScreenSteps.waitUntil("the video plays", () -> player.getPlayer() != null && player.getPlayer().isPlaying());
-        assertEquals(server.baseUrl() + "media/5006.mp4", player.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+        return Robolectric.buildActivity(StoryDetailActivity.class, shadowOf(feed).getNextStartedActivity()).setup();
     }
 
     @Test

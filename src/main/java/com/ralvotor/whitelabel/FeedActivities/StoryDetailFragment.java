@@ -562,8 +562,9 @@ public class StoryDetailFragment extends Fragment implements
         }
         if (exoUri != null) {
             castPlayer = new CastPlayer(castContext);
-            // Once the first frame is shown, hand the stream over to an available cast session
-            castSession.configure(new IndexChangeListener() {
+            // Once the first frame is shown, hand the stream over to an available cast session.
+            // castSession is the JW player's; the story's own player leaves the hand-off to onStart.
+            if (castSession != null) castSession.configure(new IndexChangeListener() {
                 @Override
                 public void onDoubleEvent(DoubleEvent event) {
                     if (castPlayer != null && castPlayer.isCastSessionAvailable()) {
@@ -3436,6 +3437,8 @@ public class StoryDetailFragment extends Fragment implements
         afterDateAdLayout = (RelativeLayout) rootLayout.findViewById(R.id.afterDateAdViewRL);
         afterDateLayout = afterDateAdLayout;
         afterDateAdContainer = (LinearLayout) afterDateAdLayout.findViewById(R.id.linearLayout);
+        afterThumbLayout = (RelativeLayout) rootLayout.findViewById(R.id.afterThumbAdViewRL);
+        afterThumbAdLayout = (LinearLayout) afterThumbLayout.findViewById(R.id.linearLayout);
         aboveWebViewAdLayout = (RelativeLayout) rootLayout.findViewById(R.id.aboveWebViewAdViewRL);
         aboveWebViewAdContainer = (LinearLayout) aboveWebViewAdLayout.findViewById(R.id.linearLayout);
         bottomLayout = (LinearLayout) rootLayout.findViewById(R.id.bottomLL);

@@ -134,37 +134,15 @@ public class StoryDetailTest {
     @Test
     public void aStoryWithATopAdConfiguredShowsItsPageAndTheAdSlot() throws Exception {
         // the same config with ads on and an ad unit for the top of story pages
-        JSONObject config = new JSONObject(read("config/demo.json"));
-        config.getJSONObject("platform").put("ads", new JSONObject("{\"s\":1,\"feeds\":{\"s\":1,"
-                + "\"programmatic\":{\"storyTop\":{\"s\":1,\"adunit\":\"/6499/story_top\",\"size\":\"320,50\"}}}}"));
-        AppConfiguration.getInstance().setAppConfigurationData(config.toString());
-        JSONArray data = new JSONArray(read("stories.json"));
-        ArrayList<NewsStory> stories = new ArrayList<>();
-        for (int i = 0; i < data.length(); i++) {
-            stories.add(new NewsStory(data.getJSONObject(i)));
-        }
-        Helper.openStoryDetail(feed, stories, 2, 2, null, 1, "Home");
-        ActivityController<StoryDetailActivity> controller = Robolectric.buildActivity(StoryDetailActivity.class,
-                shadowOf(feed).getNextStartedActivity()).setup();
-        View root = controller.get().getWindow().getDecorView();
-        idle(1);
+        View root = openFeedStoryWithAds("{\"s\":1,\"feeds\":{\"s\":1,"
+                + "\"programmatic\":{\"storyTop\":{\"s\":1,\"adunit\":\"/6499/story_top\",\"size\":\"320,50\"}}}}");
         assertTrue(shows(root, "Leaders meet for climate talks"));
         assertTrue(root.findViewById(R.id.top_ad_layout).isShown());
     }
 
     @Test
     public void aStoryWithAdsOnButNoTopAdGoesOnToTheSlotsAfterItsDateAndThumbnail() throws Exception {
-        JSONObject config = new JSONObject(read("config/demo.json"));
-        config.getJSONObject("platform").put("ads", new JSONObject("{\"s\":1,\"feeds\":{\"s\":1}}"));
-        AppConfiguration.getInstance().setAppConfigurationData(config.toString());
-        JSONArray data = new JSONArray(read("stories.json"));
-        ArrayList<NewsStory> stories = new ArrayList<>();
-        for (int i = 0; i < data.length(); i++) {
-            stories.add(new NewsStory(data.getJSONObject(i)));
-        }
-        Helper.openStoryDetail(feed, stories, 2, 2, null, 1, "Home");
-        View root = Robolectric.buildActivity(StoryDetailActivity.class, shadowOf(feed).getNextStartedActivity()).setup().get().getWindow().getDecorView();
-        idle(1);
+        View root = openFeedStoryWithAds("{\"s\":1,\"feeds\":{\"s\":1}}");
         assertTrue(shows(root, "Leaders meet for climate talks"));
         assertEquals(View.VISIBLE, root.findViewById(R.id.afterDateAdViewRL).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.afterThumbAdViewRL).getVisibility());
@@ -286,6 +264,22 @@ public class StoryDetailTest {
             RemoteMediaClient device = CastContext.getSharedInstance(feed).getSessionManager().getCurrentCastSession().getRemoteMediaClient();
             return device != null && device.getMediaInfo() != null && (server.baseUrl() + "media/5006.mp4").equals(device.getMediaInfo().getContentId());
         });
+    }
+
+    /** Applies the demo config with the given ads part and opens the feed's third story, as the feed opens it. */
+    private View openFeedStoryWithAds(String ads) throws Exception {
+        JSONObject config = new JSONObject(read("config/demo.json"));
+        config.getJSONObject("platform").put("ads", new JSONObject(ads));
+        AppConfiguration.getInstance().setAppConfigurationData(config.toString());
+        JSONArray data = new JSONArray(read("stories.json"));
+        ArrayList<NewsStory> stories = new ArrayList<>();
+        for (int i = 0; i < data.length(); i++) {
+            stories.add(new NewsStory(data.getJSONObject(i)));
+        }
+        Helper.openStoryDetail(feed, stories, 2, 2, null, 1, "Home");
+        View root = Robolectric.buildActivity(StoryDetailActivity.class, shadowOf(feed).getNextStartedActivity()).setup().get().getWindow().getDecorView();
+        idle(1);
+        return root;
     }
 
     /** Opens the video story that the stand-in serves, with its video from the stand-in's data. */
